@@ -1,0 +1,28 @@
+package com.calvodex.ads.fw.ssl;
+
+import com.adventnet.mfw.service.WebService;
+import com.calvodex.ads.fw.util.CommonUtil;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class SSLWebService extends WebService {
+
+	private static Logger logger = Logger.getLogger("ADSLogger");
+
+	@Override
+	public void start() throws Exception {
+
+		// Must run before super.start so the ${tag.keystorePass} placeholder in server.xml
+		// resolves when the connector starts.
+		if (SSLHandler.isKeystoreEncryptionEnabled() && SSLHandler.isSSLEnabled()) {
+
+			logger.log(Level.INFO, "Keystore encryption enabled. Updating Keystore password in SEV");
+			System.setProperty(CommonUtil.getProductTagName() + ".keystorePass", SSLHandler.getKeystorePass());
+		}
+
+		logger.log(Level.INFO, "Starting tomcat service");
+
+		super.start();
+	}
+}

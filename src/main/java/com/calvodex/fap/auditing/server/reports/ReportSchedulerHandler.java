@@ -1,0 +1,4 @@
+package com.calvodex.fap.auditing.server.reports;
+
+public class ReportSchedulerHandler {
+}

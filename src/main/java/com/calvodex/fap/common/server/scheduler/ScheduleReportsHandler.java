@@ -1,0 +1,7 @@
+package com.calvodex.fap.common.server.scheduler;
+
+/**
+ * Declares no members.
+ */
+public class ScheduleReportsHandler {
+}
