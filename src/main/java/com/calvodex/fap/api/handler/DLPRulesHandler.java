@@ -508,7 +508,7 @@ public class DLPRulesHandler {
 		ArrayList<HashMap<String, Object>> rulesList = DLPRulesUtil.getAllRulesTableData(searchCriteria, sortColumn, isAscending, startValue, pageRange);
 		int recordSize = rulesList.size();
 
-		ArrayList<HashMap<String, Object>> tableMethodList = FrameworkTableUtil.getActionsMethodList(tableID);
+		HashMap<String, Object> tableMethodList = FrameworkTableUtil.getActionsMethodList(tableID);
 
 		if(jsonData.has("SORT_DATA")){ //No I18N
 			JSONObject sortObject = (JSONObject) jsonData.getJSONObject("SORT_DATA"); //No I18N

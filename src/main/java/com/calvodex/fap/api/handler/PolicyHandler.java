@@ -159,7 +159,7 @@ public class PolicyHandler {
 			navigationObject = jsonData.getJSONObject("navigationObject");
 		}
 
-		ArrayList actionList = FrameworkTableUtil.getActionsMethodList(tableID);
+		HashMap actionList = FrameworkTableUtil.getActionsMethodList(tableID);
 		// The count is taken before paging, so navigation sees the total number of matching
 		// policies, not the page size.
 		int count = (policyList.size());
@@ -232,7 +232,7 @@ public class PolicyHandler {
 			p.put("THRESHOLD", "Temporary details value for testing..");
 
 			JSONObject navigationObject = null;
-			ArrayList actionList = FrameworkTableUtil.getActionsMethodList(tableID);
+			HashMap actionList = FrameworkTableUtil.getActionsMethodList(tableID);
 			Properties navigationProp = FrameworkTableUtil.getNavigationInfo(tableID, navigationObject, rulesList.size());
 
 			FrameworkTableUtil.getNavigationActionInfo(tableID, navigationProp);
@@ -448,7 +448,7 @@ public class PolicyHandler {
 			rulesList.add(p1);
 
 			JSONObject navigationObject = null;
-			ArrayList actionList = FrameworkTableUtil.getActionsMethodList(tableID);
+			HashMap actionList = FrameworkTableUtil.getActionsMethodList(tableID);
 			Properties navigationProp = FrameworkTableUtil.getNavigationInfo(tableID, navigationObject, rulesList.size());
 
 			FrameworkTableUtil.getNavigationActionInfo(tableID, navigationProp);

@@ -21,7 +21,7 @@ public class HTMLExporter extends Exporter {
             this.setResponseParams(exportParams);
             this.generateTitle();
             this.generateHeader();
-            this.returnTypeMap = (Map<String, String>)exportParams.exportParamsMap.get("columnReturnTypeMap");
+            this.returnTypeMap = (Map<String, Object>)exportParams.exportParamsMap.get("columnReturnTypeMap");
             this.colNameList = exportParams.report_col_name_list;
             if(exportParams.isLuceneReport){
                 this.generateLuceneTable();
@@ -185,7 +185,7 @@ private void setTableHeader(StringBuilder tHtml) throws Exception{
         this.tHtml.append("<tr>");
         for(String colName:this.colNameList) {
             Object value = this.getStringValue(dataMap, colName);
-            String returnType = this.returnTypeMap.get(colName);
+            String returnType = (String) this.returnTypeMap.get(colName);
             // PermissionsJson and OdUserPermission values go out unescaped, so their markup is
             // rendered. Every other type is escaped, including a column with no return type.
             if(!"PermissionsJson".equals(returnType) && !"OdUserPermission".equals(returnType)) {

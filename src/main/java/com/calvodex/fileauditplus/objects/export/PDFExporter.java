@@ -66,7 +66,7 @@ public class PDFExporter extends Exporter {
       openPdfDocument(exportParams);
       addReportHeader(exportParams.headerData);
       addReportTable(exportParams.visible_column_display_list);
-      returnTypeMap = (Map<String, String>)exportParams.exportParamsMap.get("columnReturnTypeMap");
+      returnTypeMap = (Map<String, Object>)exportParams.exportParamsMap.get("columnReturnTypeMap");
       colNameList = exportParams.report_col_name_list;
       if(exportParams.isLuceneReport){
         fillLuceneTable();

@@ -36,7 +36,7 @@ public class XLSXExporter extends Exporter {
 	public void exportReport(ExportParams exportParams) throws IOException {
 		try {
 			setResponseParams(exportParams);
-			returnTypeMap = (Map<String, String>) exportParams.exportParamsMap.get("columnReturnTypeMap");
+			returnTypeMap = (Map<String, Object>) exportParams.exportParamsMap.get("columnReturnTypeMap");
 			colNameList = exportParams.report_col_name_list;
 			// SXSSFWorkbook keeps only the last 100 rows of each sheet in memory and spills older
 			// rows to temporary files, so exports of hundreds of thousands of rows do not have to
@@ -116,7 +116,7 @@ public class XLSXExporter extends Exporter {
 				// Fields are taken by position, so each line needs at least as many fields as
 				// colNameList. "time" columns must hold a long.
 				Object value = data[colNo++];
-				String returnType = returnTypeMap.get(column);
+				String returnType = (String) returnTypeMap.get(column);
 				if (returnType.equalsIgnoreCase("time")) {
 					value = Long.parseLong((String)value);
 				}

@@ -1,5 +1,7 @@
 package com.calvodex.fap.common.server.i18n;
 
+import com.calvodex.ads.fw.i18n.ADSResourceBundle;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Collections;
@@ -21,7 +23,7 @@ import java.util.Set;
  * 
  * 
  */
-public class AdventNetResourceBundle extends ResourceBundle
+public class AdventNetResourceBundle extends ADSResourceBundle
 {
 
 	/**

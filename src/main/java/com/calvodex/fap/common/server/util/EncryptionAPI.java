@@ -10,8 +10,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 //---------------------------AES ENCRYPTION---------------------------------
 public class EncryptionAPI {
@@ -79,7 +78,7 @@ public class EncryptionAPI {
         try {
 
             byte[] utf8 = ecipher.doFinal(plainText.getBytes());
-            cipherText = new BASE64Encoder().encode(utf8);
+            cipherText = Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(utf8);
 
 
         } catch (Exception ex) {
@@ -100,8 +99,7 @@ public class EncryptionAPI {
         String decipherText = "";
         try {
 
-            BASE64Decoder decod = new BASE64Decoder();
-            byte[] utf8 = dcipher.doFinal(decod.decodeBuffer(encString));
+            byte[] utf8 = dcipher.doFinal(Base64.getMimeDecoder().decode(encString));
             decipherText = new String(utf8);
 
         } catch (Exception ex) {

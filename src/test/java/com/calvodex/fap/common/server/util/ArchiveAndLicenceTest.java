@@ -1,0 +1,59 @@
+package com.calvodex.fap.common.server.util;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.persistence.PersistenceInitializer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** ZipUtility writes and reads back real (encrypted) 7z archives; every licence is refused. */
+class ArchiveAndLicenceTest
+{
+	@BeforeAll
+	static void init() throws Exception
+	{
+		PersistenceInitializer.initialize(System.getProperty("server.home", System.getProperty("user.dir")));
+	}
+
+	@Test
+	void archiveIsSevenZipAndReadsBack(@TempDir Path dir) throws Exception
+	{
+		Path source = Files.createDirectories(dir.resolve("export"));
+		Path report = Files.writeString(source.resolve("report.csv"), "user,action\nbob,read\n");
+		ArrayList<String> include = new ArrayList<>();
+		include.add(report.toString());
+		assertEquals(0, ZipUtility.createZipFiles(source.toString(), "report", new ArrayList<String>(), include, "secret", false, false, true));
+		Path archive = source.resolve("report.zip");
+		assertArrayEquals(new byte[] {'7', 'z', (byte) 0xBC, (byte) 0xAF, 0x27, 0x1C}, Arrays.copyOf(Files.readAllBytes(archive), 6));
+		assertFalse(Files.exists(report), "included files are deleted after zipping");
+
+		Path restore = Files.createDirectories(dir.resolve("restore"));
+		Files.copy(archive, restore.resolve("report.zip"));
+		ZipUtility.unZipFiles("report.zip", restore.toString(), "secret");
+		assertEquals("user,action\nbob,read\n", Files.readString(restore.resolve("report.csv")));
+		assertEquals(1, ZipUtility.unZipFiles(archive.toFile(), dir.resolve("wrong").toFile(), null, null, "wrong"));
+	}
+
+	@Test
+	void licenceIsRefused(@TempDir Path dir) throws Exception
+	{
+		assertEquals("F", LicenseUtil.getLicenseType());
+		assertTrue(LicenseUtil.isFreeEdition());
+		assertNull(LicenseUtil.getLicenseProperty("FileServer", "NumberOfFileServers"));
+		assertEquals(0, LicenseUtil.getDataDiscoveryServersCount());
+		Path licence = Files.writeString(dir.resolve("License.xml"), "<License User=\"anyone\"/>");
+		assertFalse(LicenseUtil.upgradeLicense(null, licence.toString()));
+		assertEquals("F", LicenseUtil.getLicenseType());
+	}
+}
