@@ -17,7 +17,9 @@ public class Launcher
 	{
 		String home = new File(System.getProperty("server.home", ".")).getCanonicalPath();
 		System.setProperty("server.home", home);
+		System.setProperty("server.dir", home);
 		new File(home, "bin").mkdirs();
+		new File(home, "pgsql").mkdirs();
 		PersistenceInitializer.initialize(home);
 		Scheduler.startEngine();
 		WebService web = new WebService();

@@ -10,6 +10,11 @@ import com.calvodex.fap.common.server.datasearch.DataSearchHandler;
 import com.calvodex.fap.common.server.datasearch.FileSearchTask;
 import com.calvodex.fap.common.server.model.NativeListener;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -387,9 +392,35 @@ public final class FAPSecurity
 		if (domain(p) == null) {
 			fail(e, errorKey(p), "8007054b", "The specified domain either does not exist or could not be contacted.");
 		} else if (bind(p, e)) {
+			for (JSONObject s : objs(get(), "servers")) {
+				for (JSONObject sh : objs(s, "shares")) {
+					File local = new File(file().getAbsoluteFile().getParentFile(), "shares/" + s.getString("name") + "/" + sh.getString("Name"));
+					link("\\\\" + s.getString("name") + "\\" + sh.getString("Name"), local);
+					link("\\\\" + s.optString("dnsName", s.getString("name")) + "\\" + sh.getString("Name"), local);
+				}
+			}
 			handler.doSearch();
 		}
 		return new Properties();
+	}
+
+	/** The crawl opens \\host\share\... names, which on Linux name entries of the working directory: each links to the share's local folder shares/<server>/<share> beside the directory file, or to an entry in it. */
+	private static void link(String name, File target)
+	{
+		if (!target.exists()) {
+			return;
+		}
+		try {
+			Path l = Paths.get(name).toAbsolutePath();
+			Files.deleteIfExists(l);
+			Files.createSymbolicLink(l, target.getAbsoluteFile().toPath());
+		} catch (IOException ex) {
+			logger.log(Level.WARNING, name, ex);
+			return;
+		}
+		for (String c : target.isDirectory() ? target.list() : new String[0]) {
+			link(name + "\\" + c, new File(target, c));
+		}
 	}
 
 	public static Properties ImpersonateAndCallFileSearchHandler(Properties p, FileSearchTask task, NativeError e)

@@ -26,8 +26,7 @@ public final class WinDirectory
 	static synchronized JSONObject get()
 	{
 		if (dir == null) {
-			String path = System.getProperty("winhost.directory");
-			File f = path != null ? new File(path) : new File(System.getProperty("server.home", "."), "stubs/windows-directory.json");
+			File f = file();
 			try {
 				dir = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 			} catch (Exception e) {
@@ -48,6 +47,12 @@ public final class WinDirectory
 			}
 		}
 		return dir;
+	}
+
+	static File file()
+	{
+		String path = System.getProperty("winhost.directory");
+		return path != null ? new File(path) : new File(System.getProperty("server.home", "."), "stubs/windows-directory.json");
 	}
 
 	static List<JSONObject> objs(JSONObject o, String name)
@@ -138,7 +143,7 @@ public final class WinDirectory
 		return String.valueOf(v);
 	}
 
-	static JSONObject domain(String... names)
+	public static JSONObject domain(String... names)
 	{
 		for (JSONObject d : objs(get(), "domains")) {
 			for (String n : names) {
@@ -203,7 +208,7 @@ public final class WinDirectory
 	}
 
 	/** A logon is good when no user is given, or the user is a domain account or a local account of the server whose "password" matches. */
-	static boolean auth(String user, String password, JSONObject server)
+	public static boolean auth(String user, String password, JSONObject server)
 	{
 		if (user == null || user.isEmpty()) {
 			return true;

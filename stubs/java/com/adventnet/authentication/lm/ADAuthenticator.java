@@ -1,4 +1,4 @@
-// Stand-in for the outside framework's authenticator: logs a user in (local Aaa* account or Active Directory bind) for the host's login.
+// Stand-in for the outside framework's authenticator: logs a user in (local Aaa* account, or a domain account checked by the Windows stand-in) for the host's login.
 package com.adventnet.authentication.lm;
 
 import com.adventnet.authentication.Credential;
@@ -8,16 +8,13 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.persistence.DataAccess;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
+import com.adventnet.winhost.WinDirectory;
 
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Logger;
 
-import javax.naming.Context;
-import javax.naming.NamingException;
-import javax.naming.directory.InitialDirContext;
 import javax.security.auth.login.LoginException;
 import javax.servlet.http.HttpServletRequest;
 
@@ -79,25 +76,10 @@ public class ADAuthenticator
 		}
 	}
 
-	/** A simple LDAP bind as domain\loginName on the domain controller. */
+	/** A logon as domain\loginName, checked by the Windows stand-in's directory. */
 	public boolean authenticateUser(String dcName, String domainName, String loginName, String password, boolean ssl)
 	{
-		if (password == null || password.isEmpty()) {
-			return false;
-		}
-		Hashtable<String, String> env = new Hashtable<>();
-		env.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
-		env.put(Context.PROVIDER_URL, (ssl ? "ldaps://" : "ldap://") + dcName + (ssl ? ":636" : ":389"));
-		env.put(Context.SECURITY_AUTHENTICATION, "simple");
-		env.put(Context.SECURITY_PRINCIPAL, domainName + "\\" + loginName);
-		env.put(Context.SECURITY_CREDENTIALS, password);
-		try {
-			new InitialDirContext(env).close();
-			return true;
-		} catch (NamingException e) {
-			logger.info("AD bind failed for " + domainName + "\\" + loginName + ": " + e);
-			return false;
-		}
+		return password != null && !password.isEmpty() && WinDirectory.domain(domainName) != null && WinDirectory.auth(domainName + "\\" + loginName, password, null);
 	}
 
 	protected void updateBadLoginCount() throws PAMException

@@ -187,6 +187,8 @@ public final class QuerySQL
 		}
 		if (like && v instanceof String) {
 			p.add(like(c));
+			Object t = c.column.table == null ? null : new Row(c.column.table).getColumnType(c.column.name);
+			r = t == null || String.valueOf(t).endsWith("CHAR") ? r : "CAST(" + r + " AS TEXT)";
 			return r + (op == NOT_CONTAINS ? " NOT" : "") + (c.caseSensitive ? " LIKE ?" : " ILIKE ?");
 		}
 		if (like) {

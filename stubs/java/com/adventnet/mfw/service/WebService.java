@@ -1,4 +1,4 @@
-// Stand-in for the outside framework's web server service: Jetty 9.4 serving server.home/src/main/webapp at "/" on webserver.port (conf/product.conf, default 8080).
+// Stand-in for the outside framework's web server service: Jetty 9.4 serving server.home/src/main/webapp at "/" on webserver.port (conf/product.conf, default 8080), with conf/web.xml (session timeout) as override descriptor.
 package com.adventnet.mfw.service;
 
 import java.io.File;
@@ -26,6 +26,10 @@ public class WebService
 		server = new Server(Integer.parseInt(conf.getProperty("webserver.port", "8080")));
 		WebAppContext webapp = new WebAppContext(new File(home, "src/main/webapp").getPath(), "/");
 		webapp.setParentLoaderPriority(true);
+		File sessionConf = new File(home, "conf/web.xml");
+		if (sessionConf.exists()) {
+			webapp.addOverrideDescriptor(sessionConf.getPath());
+		}
 		webapp.setAttribute("org.eclipse.jetty.containerInitializers", Collections.singletonList(new ContainerInitializer(new JettyJasperInitializer(), null)));
 		webapp.addBean(new ServletContainerInitializersStarter(webapp), true);
 		server.setHandler(webapp);

@@ -95,7 +95,7 @@ public class DataArchiver extends Thread {
     			e.printStackTrace();;
     		}
     		HashMap archiveConfigMap = new HashMap();
-    		archiveConfigMap.put("baseArchiveDirectory", baseArchiveDirectory);
+    		archiveConfigMap.put("BASE_ARCHIVE_DIRECTORY", baseArchiveDirectory);
     		archiveConfigMap.put("FILE_CREATION_INTERVAL", archiveFileCreationTime);
     		archiveConfigMap.put("ZIP_CREATION_INTERVAL", archiveZipCreationTime);
     		archiveConfigMap.put("ENABLE_ARCHIVING", false);

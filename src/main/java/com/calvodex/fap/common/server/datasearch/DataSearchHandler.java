@@ -54,6 +54,8 @@ public class DataSearchHandler {
 		no_of_threads = count;
 
 		if (threadPoolExecutor != null) {
+			// the core size may not exceed the maximum at any moment, so growing sets the maximum first
+			threadPoolExecutor.setMaximumPoolSize(Math.max(count, threadPoolExecutor.getCorePoolSize()));
 			threadPoolExecutor.setCorePoolSize(count);
 			threadPoolExecutor.setMaximumPoolSize(count);
 		}

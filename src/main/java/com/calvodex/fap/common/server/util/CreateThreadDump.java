@@ -114,9 +114,9 @@ public class CreateThreadDump {
 
 				dump.append("\n\n");
 			}
-			// Stripping "\bin" from the working directory places the dump in logs beside bin. The
+			// Stripping the "bin" folder from the working directory places the dump in logs beside bin. The
 			// millisecond timestamp keeps file names distinct.
-			String fileName = System.getProperty("user.dir").replace("\\bin", "")+File.separator+"logs"+File.separator+"Thread_Dump_"+time+".txt"; //No I18N
+			String fileName = System.getProperty("user.dir").replace(File.separator + "bin", "")+File.separator+"logs"+File.separator+"Thread_Dump_"+time+".txt"; //No I18N
 			FileWriter write = new FileWriter(fileName,false);
 			write.write(dump.toString());
 			write.close();

@@ -56,10 +56,10 @@ public class FAPPersUtil {
 	static Element rootElement = null;
 	static String fileName = null;
 	/**
-	 * Relative Windows-style paths. Callers prefix webFile with "..\\" or join it to the product
+	 * Relative paths. Callers prefix webFile with "../" or "..\\", or join it to the product
 	 * home; fapWebFile already carries the "..".
 	 */
-	public static String webFile = "conf\\web.xml";
+	public static String webFile = "conf/web.xml";
 	public static String fapWebFile = "..\\webapps\\fap\\WEB-INF\\web.xml";
 
 	static {
@@ -176,7 +176,7 @@ public class FAPPersUtil {
 			logger.log(Level.INFO, "getting Session Expiry Time starts");
 
 			logger.log(Level.INFO, "addconfidential starts");
-			String filePath = "..\\" + webFile;
+			String filePath = "../" + webFile;
 			Element rootElement = null;
 
 			logFile = new FileInputStream(filePath);
@@ -253,7 +253,7 @@ public class FAPPersUtil {
 		try {
 			logger.log(Level.INFO, "Adding Session Expiry Time starts");
 
-			String filePath = "..\\" + webFile;
+			String filePath = "../" + webFile;
 			Element rootElement = null;
 
 			logFile = new FileInputStream(filePath);
@@ -1120,7 +1120,7 @@ public class FAPPersUtil {
 		} else if (level.equalsIgnoreCase("DEBUG")) {
 			level = "ALL";
 		}
-		String loggerFile = "..\\conf\\logging.xml";
+		String loggerFile = "../conf/logging.xml";
 		getFileElement(loggerFile);
 		setFileElement(level);
 	}

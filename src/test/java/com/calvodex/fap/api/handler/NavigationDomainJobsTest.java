@@ -1,0 +1,166 @@
+package com.calvodex.fap.api.handler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.common.server.admin.TechnicianHandler;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class NavigationDomainJobsTest
+{
+	@BeforeAll
+	static void start() throws Exception
+	{
+		RestTestSupport.start();
+		for (int i = 0; i < 60 && !call("domainApiHandler/getDomainList", "DATA_OBJECT", "{}").contains("corp.example.com"); i++) {
+			Thread.sleep(500);
+		}
+	}
+
+	private static String call(String path, String param, String json) throws Exception
+	{
+		return RestTestSupport.post("/api/json/" + path, Map.of(param, json)).body();
+	}
+
+	/** The given column of every row of a UI table. */
+	private static List<Object> column(JSONArray rows, String name)
+	{
+		List<Object> values = new ArrayList<>();
+		for (int i = 0; i < rows.length(); i++) {
+			for (Object cell : rows.getJSONArray(i)) {
+				if (name.equals(((JSONObject) cell).optString("table_column_name"))) {
+					values.add(((JSONObject) cell).get("column_value"));
+				}
+			}
+		}
+		return values;
+	}
+
+	@Test
+	void tabsTreeAndReportMenu() throws Exception
+	{
+		JSONArray tabs = new JSONObject(call("tabsHandler/listTabs", "DATA_OBJECT", "{}")).getJSONArray("tabsList");
+		assertEquals("home", tabs.getJSONObject(0).getString("TAB_NAME"));
+		assertEquals("fileAudit", tabs.getJSONObject(2).getString("TAB_NAME"));
+		JSONArray tree = new JSONObject(call("defaultLeftTreeHandler/getTreeInfo?TAB_ID=3", "DATA_OBJECT", "{}")).getJSONArray("treeInfo");
+		assertEquals(2, tree.length());
+		assertEquals("dft_header_id_31", tree.getJSONObject(0).getString("header_html_id"));
+		assertEquals(2, tree.getJSONObject(0).getJSONArray("sub_link_list").length());
+		assertEquals(321, tree.getJSONObject(1).getJSONArray("sub_link_list").getJSONObject(0).getInt("sub_link_id"));
+		assertEquals("", call("defaultLeftTreeHandler/getTreeInfo", "DATA_OBJECT", "{}"));
+		assertEquals(3, new JSONArray(call("reportsAPIHandler/getReportSubTabs", "DATA_OBJECT", "{}")).length());
+		assertEquals("[]", call("reportsAPIHandler/getReportSubTabs", "DATA_OBJECT", "{\"tabId\":4}"));
+		JSONObject menu = new JSONObject(call("reportsAPIHandler/getReportSubTabsListMap", "DATA_OBJECT", "{\"tabId\":2}"));
+		assertTrue(menu.getJSONArray("SUB_TABS_LIST").getJSONObject(0).getBoolean("isActive"));
+		assertTrue(menu.has("3") && !menu.has("1"));
+	}
+
+	@Test
+	void userLicenceAndReportInputs() throws Exception
+	{
+		JSONObject user = new JSONObject(call("tabsHandler/getLoggedinUserInfo", "DATA_OBJECT", "{}"));
+		assertTrue(user.getBoolean("isAdminUser"));
+		assertEquals("admin", user.getString("loggedInUserName"));
+		assertEquals("Free Edition", new JSONObject(call("tabsHandler/licenseInfo", "DATA_OBJECT", "{}")).getString("licenseType"));
+		assertEquals("Invalid Params called", call("serverConfigurationHandler/checkLicensedFileServers", "DATA_OBJECT", "{\"DOMAIN_ID\":1}"));
+		JSONObject views = new JSONObject(call("reportsAPIHandler/getReportViewsFromSublinkID", "DATA_OBJECT", "{\"SUBLINK_ID\":\"1\"}"));
+		assertTrue(views.getJSONArray("Time_Periods").length() > 0);
+		assertEquals("Invalid Params called", call("reportsAPIHandler/getReportViewsFromSublinkID", "DATA_OBJECT", "{\"SUBLINK_ID\":1}"));
+	}
+
+	@Test
+	void columnLayoutIsKeptPerUser() throws Exception
+	{
+		JSONObject servers = new JSONObject(call("reportsAPIHandler/getDomainServers", "DATA_OBJECT", "{}"));
+		long tableId = servers.getJSONObject("NavigationObject").getLong("table_id");
+		assertEquals("SERVER_NAME", servers.getJSONArray("TABLE_CONFIG_LIST").getJSONObject(1).getString("column_value"));
+		List<Long> ids = new ArrayList<>();
+		try (java.sql.Connection c = com.adventnet.db.api.RelationalAPI.getInstance().getConnection();
+				java.sql.PreparedStatement ps = c.prepareStatement("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? ORDER BY COLUMN_INDEX")) {
+			ps.setLong(1, tableId);
+			java.sql.ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				ids.add(rs.getLong(1));
+			}
+		}
+		String layout = "{\"tableID\":" + tableId + ",\"COLUMN_CONFIGURATION\":[{\"column_conf_id\":" + ids.get(2) + ",\"column_Index\":1,\"column_Visible\":false},"
+				+ "{\"column_conf_id\":" + ids.get(1) + ",\"column_Index\":2,\"column_Visible\":true}]}";
+		assertTrue(new JSONObject(call("reportsAPIHandler/setColumnConfiguration", "DATA_OBJECT", layout)).getBoolean("success"));
+		JSONArray columns = new JSONObject(call("reportsAPIHandler/getDomainServers", "DATA_OBJECT", "{}")).getJSONArray("TABLE_CONFIG_LIST");
+		assertEquals(2, columns.length());
+		assertEquals("MESSAGE", columns.getJSONObject(0).getString("column_value"));
+		assertFalse(columns.getJSONObject(0).getBoolean("is_visible"));
+	}
+
+	@Test
+	void domainsDiscoverSaveListDefaultDelete() throws Exception
+	{
+		JSONObject dcs = new JSONObject(call("domainApiHandler/discoverDCs", "DATA_OBJECT", "{\"DOMAIN_NAME\":\"corp.example.com\"}"));
+		assertEquals(List.of("dc1.corp.example.com", "dc2.corp.example.com"), column(dcs.getJSONArray("dCList"), "DC_NAME"));
+		assertEquals(0, new JSONObject(call("domainApiHandler/discoverDCs", "DATA_OBJECT", "{\"DOMAIN_NAME\":\"nowhere.example.net\"}")).getJSONArray("dCList").length());
+		String details = "{\"DOMAIN_NAME\":\"corp.example.com\",\"DOMAIN_ID\":\"1\",\"USER_DISTINGUISHED_NAME\":\"Administrator\",\"PASSWORD\":\"Admin@123\",\"IS_AUTHENTICATION_REQUIRED\":\"true\",\"dcList\":[\"dc2.corp.example.com\"]}";
+		assertEquals("fap.DomainAction.Successfully_Updated_the_Values", new JSONObject(RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "update", "dcDetails", details)).body()).getString("MESSAGE"));
+		String unknown = "{\"DOMAIN_NAME\":\"nowhere.example.net\",\"USER_DISTINGUISHED_NAME\":\"x\",\"PASSWORD\":\"y\",\"dcList\":[\"dc9.nowhere.example.net\"]}";
+		assertFalse(new JSONObject(RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "save", "dcDetails", unknown)).body()).getString("MESSAGE").contains("added_successfully"));
+		JSONObject one = new JSONObject(call("domainApiHandler/getDomainConfiguration", "DATA_OBJECT", "{\"DOMAIN_ID\":1}")).getJSONArray("DOMAIN_VALUE").getJSONObject(0);
+		assertEquals("CORP", one.getString("DOMAIN_FLAT_NAME"));
+		assertEquals(1, one.getJSONArray("DOMAINCONTROLLERS").length());
+		JSONObject all = new JSONObject(call("domainApiHandler/getDomainConfiguration", "DATA_OBJECT", "{}"));
+		assertTrue(column(all.getJSONArray("DOMAIN_VALUES"), "DOMAIN_DNS_NAME").contains("corp.example.com"));
+		assertTrue(new JSONObject(call("domainApiHandler/setDefaultDomain", "DATA_OBJECT", "{\"DOMAIN_ID\":1}")).getBoolean("MESSAGE"));
+		assertFalse(new JSONObject(call("domainApiHandler/setDefaultDomain", "DATA_OBJECT", "{\"DOMAIN_ID\":999999}")).getBoolean("MESSAGE"));
+		assertEquals("corp.example.com", new JSONObject(call("domainApiHandler/getDomainList", "DATA_OBJECT", "{}")).getJSONObject("domainList").getJSONObject("1").getString("OBJECT_NAME"));
+		assertEquals("error", new JSONObject(call("domainApiHandler/deleteDomain", "DATA_OBJECT", "{\"SELECTED_LIST\":\"999999\"}")).getString("REMOVED"));
+		assertEquals("fap.domain.domain_object_updation_in_progress", new JSONObject(call("domainApiHandler/refreshDomainObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"isUsers\":true}")).getString("status"));
+	}
+
+	@Test
+	void objectPickerAndDomainAccountLogin() throws Exception
+	{
+		JSONObject ous = new JSONObject(call("viewObjectsHandler/getObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"OBJECT_CLASS\":\"organizationalunit\"}"));
+		assertEquals(List.of("Finance", "Servers"), column(ous.getJSONArray("SERVERS"), "NAME"));
+		String financeGuid = (String) column(ous.getJSONArray("SERVERS"), "OBJECT_GUID").get(0);
+		JSONObject fs = new JSONObject(call("viewObjectsHandler/getObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"OBJECT_CLASS\":\"computer\",\"SEARCH_DATA\":{\"NAME\":\"FS\"}}"));
+		assertEquals(List.of("FS1", "FS2"), column(fs.getJSONArray("SERVERS"), "NAME"));
+		assertEquals("", call("viewObjectsHandler/getObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"OBJECT_CLASS\":\"printer\"}"));
+		String ids = column(fs.getJSONArray("SERVERS"), "COMPUTER_ID").stream().map(String::valueOf).collect(Collectors.joining(","));
+		JSONObject names = new JSONObject(call("viewObjectsHandler/getObjectNames", "DATA_OBJECT", "{\"OBJECT_KEYS\":[\"c\"],\"c\":{\"OBJECT_CLASS\":\"computer\",\"OBJECT_ARRAY\":\"" + ids + "\"}}"));
+		assertEquals(2, names.getJSONArray("cOBJECTS_MAP").length());
+
+		HttpClient alice = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		assertEquals(401, form(alice, "/j_security_check", "j_username=alice&j_password=Alice@123&domainName=CORP").statusCode());
+		TechnicianHandler.createUser(1L, "CORP", financeGuid, "Finance", null, "Admin", "organizationalUnit");
+		assertEquals(401, form(alice, "/j_security_check", "j_username=alice&j_password=wrong&domainName=CORP").statusCode());
+		assertEquals(302, form(alice, "/j_security_check", "j_username=alice&j_password=Alice@123&domainName=CORP").statusCode());
+		assertEquals("CORP", new JSONObject(form(alice, "/api/json/tabsHandler/getLoggedinUserInfo", "DATA_OBJECT={}").body()).getString("domainName"));
+		assertTrue(form(alice, "/login.do", "").body().contains("CORP"));
+		form(alice, "/logout.do", "");
+		assertEquals(401, form(alice, "/api/json/tabsHandler/getLoggedinUserInfo", "DATA_OBJECT={}").statusCode());
+	}
+
+	private static HttpResponse<String> form(HttpClient client, String path, String body) throws Exception
+	{
+		String encoded = body.isEmpty() ? "" : java.util.Arrays.stream(body.split("&")).map(kv -> kv.substring(0, kv.indexOf('=') + 1)
+				+ URLEncoder.encode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8)).collect(Collectors.joining("&"));
+		return client.send(HttpRequest.newBuilder(URI.create(RestTestSupport.url(path))).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(encoded)).build(), HttpResponse.BodyHandlers.ofString());
+	}
+}

@@ -1,0 +1,251 @@
+package com.calvodex.fileauditplus.api.handler.reports.serverreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Persistence;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
+import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
+import com.calvodex.fap.auditing.server.ServerConfigConstants;
+import com.calvodex.fap.common.server.TemplateTableHandler;
+import com.calvodex.fap.common.server.util.DBObjectUtil;
+import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Storage, on-demand and scheduled server reports over data an agent posts for a configured server. */
+class ServerReportJobsTest
+{
+	private static long server;
+	private static long uid;
+	private static final long NOW = System.currentTimeMillis() / 1000;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		RestTestSupport.start();
+		String name = "fs" + System.nanoTime() + ".corp.example.com";
+		// The licence refuses adding a server, so it is put in place below that check.
+		Row row = new Row("FAPServers");
+		row.set("OBJECT_GUID", name);
+		DataObject dataObject = new WritableDataObject();
+		dataObject.addRow(row);
+		new Persistence().add(dataObject);
+		server = (Long) row.get("SERVER_ID");
+		HashMap<String, Object> info = new HashMap<>(Map.of("SERVER_ID", server, "OBJECT_GUID", name, "SERVER_NAME", name, "DOMAIN_ID", 1L));
+		FileServerManager.getInstance().createAuditServer(info);
+		try (Connection c = RelationalAPI.getInstance().getConnection();
+				PreparedStatement p = c.prepareStatement("UPDATE FAPServerConfig SET MACHINE_TYPE = ? WHERE FILE_SERVER_ID = ?")) {
+			p.setInt(1, ServerConfigConstants.FILE_SERVER);
+			p.setLong(2, server);
+			p.executeUpdate();
+		}
+		FileServerManager.getInstance().initialize();
+		TemplateTableHandler.createReportsTable(server);
+		ComputerObjectUtil.installAgentAndCreateObject(new JSONObject(info));
+		uid = FileServerManager.getInstance().getAuditComputerObject(server).getAgentUID();
+	}
+
+	private static long report(int n)
+	{
+		return DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:" + n);
+	}
+
+	private static long schedule(int n)
+	{
+		return DBObjectUtil.getUVHValues("FAPServerReportsDetail", "FAPServerReportsDetail:SCHEDULE_ID:" + n);
+	}
+
+	private static JSONObject call(String path, String json) throws Exception
+	{
+		return new JSONObject(RestTestSupport.post("/api/json/" + path, Map.of("DATA_OBJECT", json)).body());
+	}
+
+	private static void agentPost(long scheduleId, long generation, String entries) throws Exception
+	{
+		String body = "{\"Report_Data\":[" + entries + "],\"Meta_Data\":{\"schedule_id\":" + scheduleId + ",\"status\":3,\"ReportGenerationID\":" + generation
+				+ ",\"start_time\":" + NOW + ",\"end_time\":" + NOW + ",\"packet_count\":1,\"data_count\":2}}";
+		HttpRequest request = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData")))
+				.header("Content-Type", "application/json").header("AgentId", String.valueOf(server)).header("UID", String.valueOf(uid))
+				.header("AgentName", "fs").header("DomainName", "CORP").POST(HttpRequest.BodyPublishers.ofString(body)).build();
+		assertEquals(200, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
+	}
+
+	private static <T> T await(Callable<T> probe) throws Exception
+	{
+		for (int i = 0; i < 60; i++) {
+			T value = probe.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(1000);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	@Test
+	void diskUsageReportShowsLatestGenerationAndTrend() throws Exception
+	{
+		String types = call("serverReportHandler/getReportTypes", "{\"sub_tab_id\":2}").toString();
+		assertTrue(types.contains("Disk Usage") && types.contains("Large Files"));
+		long disk = report(15);
+		String drive = "{\"ReportID\":" + disk + ",\"DriveLetter\":\"C:\\\\\",\"FileSystem\":\"NTFS\",\"TotalSpace\":1000,\"Day\":" + NOW;
+		agentPost(schedule(2), 100, drive + ",\"UsedSpace\":300,\"FreeSpace\":700}");
+		agentPost(schedule(2), 200, drive + ",\"UsedSpace\":600,\"FreeSpace\":400}");
+		String ask = "{\"REPORT_ID\":" + disk + ",\"serverIdList\":" + server + "}";
+		JSONObject usage = await(() -> {
+			JSONObject r = call("serverReportHandler/getReports", ask);
+			return r.has("TREND") ? r : null;
+		});
+		JSONObject latest = usage.getJSONArray("DISK_USAGE").getJSONObject(0);
+		assertEquals(600, latest.getInt("USED_SPACE"));
+		assertEquals(400, latest.getInt("FREE_SPACE"));
+		assertTrue(usage.getJSONArray("TREND").toString().contains("\"USED_SPACE\":300"));
+		assertTrue(call("serverReportHandler/getReports", "{\"REPORT_ID\":-5,\"serverIdList\":" + server + "}").has("ERROR"));
+	}
+
+	@Test
+	void fileReportFiltersByDaysAndExports() throws Exception
+	{
+		long created = report(5);
+		String file = "{\"ReportID\":" + created + ",\"FileOwner\":\"CORP\\\\alice\",\"FileSize\":2048,\"FileName\":";
+		agentPost(schedule(1), NOW, file + "\"old.docx\",\"CreationTime\":1500000000}," + file + "\"new.xlsx\",\"CreationTime\":" + NOW + "}");
+		String ask = "{\"REPORT_ID\":" + created + ",\"serverIdList\":" + server + ",\"REPORT_INPUT\":{\"DAYS\":30},\"FILE_FORMAT\":\"csv\"}";
+		String rows = await(() -> {
+			String r = call("serverReportHandler/getReports", ask).toString();
+			return r.contains("tableDataList") ? r : null;
+		});
+		assertTrue(rows.contains("old.docx"));
+		assertFalse(rows.contains("new.xlsx"));
+		String csv = RestTestSupport.post("/api/json/serverReportHandler/exportReport", Map.of("data", ask)).body();
+		assertTrue(csv.contains("\"old.docx\"") && !csv.contains("new.xlsx"));
+	}
+
+	@Test
+	void onDemandSharesReportCompletesFromAgentData() throws Exception
+	{
+		long shares = report(16);
+		JSONObject started = call("serverReportHandler/generateReport", "{\"REPORT_ID\":" + shares + ",\"serverIdList\":" + server + "}");
+		long generation = started.getLong("reportGenerationID");
+		String count = "{\"ReportGenerationID\":" + generation + "}";
+		assertEquals("RUNNING", call("serverReportHandler/getOdCount", count).getString("status"));
+		String share = "{\"ReportID\":" + shares + ",\"ShareType\":\"Disk\",\"ShareName\":";
+		agentPost(schedule(3), generation, share + "\"Finance\",\"LocalPath\":\"D:\\\\Finance\"}," + share + "\"Public\",\"LocalPath\":\"D:\\\\Public\"}");
+		JSONObject done = await(() -> {
+			JSONObject r = call("serverReportHandler/getOdCount", count);
+			return "SUCCESS".equals(r.getString("status")) ? r : null;
+		});
+		assertEquals(2, done.getInt("count"));
+		String rows = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + shares + ",\"serverIdList\":" + server + ",\"reportGenerationID\":" + generation + "}").toString();
+		assertTrue(rows.contains("Finance") && rows.contains("Public"));
+		assertTrue(call("serverReportHandler/stopReport", "{\"REPORT_ID\":" + shares + ",\"ReportGenerationID\":" + generation + "}").has("msg"));
+		assertEquals("ERROR", call("serverReportHandler/getOdCount", "{\"ReportGenerationID\":42}").getString("status"));
+		assertEquals(2, call("serverReportHandler/getPermissionData", "{\"table_type\":\"security\"}").length());
+	}
+
+	@Test
+	void storageAnalysisConfigurationSetsThresholds() throws Exception
+	{
+		JSONObject saved = call("serverReportConfigurationHandler/setServerReportsConfiguration",
+				"{\"created_before\":400,\"accessed_before\":90,\"modified_before\":120,\"larger_than\":50,\"file_type\":[1]}");
+		assertEquals("Configuration added successfully", saved.getString("success_msg"));
+		JSONObject fileInfo = call("serverReportConfigurationHandler/getServerReportsConfiguration", "{}").getJSONObject("file_info");
+		assertEquals(90, fileInfo.getJSONObject("file_info_conf").getJSONObject("accessed_before").getInt("threshold"));
+		assertEquals(1, fileInfo.getJSONObject("file_type").length());
+		assertEquals("Configuration update failed", call("serverReportConfigurationHandler/setServerReportsConfiguration",
+				"{\"created_before\":1}").getString("success_msg"));
+	}
+
+	@Test
+	void scheduledReportIsExportedMailedListedAndDeleted() throws Exception
+	{
+		StringBuilder mail = new StringBuilder();
+		ServerSocket smtp = new ServerSocket(0);
+		Thread listener = new Thread(() -> {
+			try (Socket s = smtp.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+				out.print("220 test\r\n");
+				out.flush();
+				boolean data = false;
+				for (String line; (line = in.readLine()) != null;) {
+					synchronized (mail) {
+						mail.append(line).append('\n');
+					}
+					String reply = data ? (line.equals(".") ? "250 ok" : null) : line.startsWith("DATA") ? "354 go" : line.startsWith("QUIT") ? "221 bye" : "250 ok";
+					data = data ? !line.equals(".") : line.startsWith("DATA");
+					if (reply != null) {
+						out.print(reply + "\r\n");
+						out.flush();
+					}
+				}
+			} catch (Exception e) {
+			}
+		});
+		listener.start();
+		RestTestSupport.post("/api/json/adminHandler/updateMailConfig", Map.of("mailServerConfig", "{\"CONNECTION_SECURITY_ID\":-1,\"mailConfig\":{\"SERVER_NAME\":\"127.0.0.1\",\"PORT\":"
+				+ smtp.getLocalPort() + ",\"FROM_MAIL_ID\":\"fap@example.com\",\"ADMIN_MAIL_ID\":\"admin@example.com\",\"IS_AUTHENTICATION_ENABLED\":false,\"ENABLE_HTML_FORMAT\":false}}"));
+		Path dir = Files.createTempDirectory("sched");
+		String name = "nightly" + System.nanoTime();
+		String save = "{\"schedule_name\":\"" + name + "\",\"update\":false,\"description\":\"d\",\"storagePath\":\"" + dir + "/\",\"fileFormat\":\"csv\",\"selectedFrequency\":\"Onetime\",\"StartTime\":"
+				+ System.currentTimeMillis() + ",\"testNow\":false,\"mailSettingsEnabled\":true,\"mailAddress\":\"ops@example.com\",\"mailSubject\":\"Storage\",\"mailContent\":\"attached\",\"sendingOptions\":\"attachment\",\"isZipFile\":false,"
+				+ "\"selectedServers\":{\"0\":{\"serverID\":" + server + ",\"indexNumber\":0,\"reportInputObject\":{\"" + report(15) + "\":{}},\"reportInputSubTabMap\":{\"" + report(15) + "\":2}}}}";
+		assertTrue(call("scheduleHandler/SaveScheduleReport", save).getBoolean("SUCCESS"));
+		assertFalse(call("scheduleHandler/SaveScheduleReport", save).has("SUCCESS"));
+		Path csv = await(() -> {
+			try (Stream<Path> files = Files.walk(dir)) {
+				return files.filter(p -> p.toString().endsWith("Disk_Usage.csv")).findFirst().orElse(null);
+			}
+		});
+		assertTrue(csv.toString().contains(name));
+		await(() -> {
+			synchronized (mail) {
+				return mail.indexOf("filename=Disk_Usage.csv") >= 0 ? mail : null;
+			}
+		});
+		smtp.close();
+		assertTrue(mail.toString().contains("RCPT TO:<ops@example.com>"));
+		long id = scheduleId(name);
+		assertTrue(call("scheduleHandler/GetScheduleList", "{}").toString().contains(name));
+		call("scheduleHandler/enableDisableReportScheduler", "{\"SCHEDULE_ID\":" + id + ",\"STATUS\":false}");
+		assertEquals("onetime", call("scheduleHandler/ModifyScheduleReport", "{\"SCHEDULE_ID\":" + id + "}").getString("defaultFrequency"));
+		String history = RestTestSupport.post("/api/json/scheduleHandler/getReportSchedulerHistory", Map.of("JSON_OBJECT", "{\"SCHEDULE_ID\":" + id + "}")).body();
+		assertTrue(history.contains("SCHEDULE_HISTORY"));
+		call("scheduleHandler/DeleteScheduleReport", "{\"SCHEDULE_ID\":" + id + "}");
+		assertFalse(call("scheduleHandler/GetScheduleList", "{}").toString().contains(name));
+	}
+
+	private static Long scheduleId(String name) throws Exception
+	{
+		try (Connection c = RelationalAPI.getInstance().getConnection();
+				PreparedStatement p = c.prepareStatement("SELECT SCHEDULE_ID FROM Schedule WHERE SCHEDULE_NAME = ?")) {
+			p.setString(1, name);
+			java.sql.ResultSet rs = p.executeQuery();
+			return rs.next() ? rs.getLong(1) : null;
+		}
+	}
+}
