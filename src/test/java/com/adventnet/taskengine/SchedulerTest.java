@@ -43,6 +43,7 @@ class SchedulerTest
 	void dueScheduleRunsAndDisabledOneDoesNot() throws Exception
 	{
 		PersistenceInitializer.initialize(System.getProperty("server.home", System.getProperty("user.dir")));
+		// Left running: the program started by other tests in this JVM shares the one engine.
 		Scheduler.startEngine();
 		String name = "SchedulerTest-" + System.nanoTime();
 		Long taskId = query("INSERT INTO TaskEngine_Task (TASK_NAME, CLASS_NAME) VALUES (?, ?) RETURNING TASK_ID", name, RecordingTask.class.getName());
@@ -63,7 +64,6 @@ class SchedulerTest
 		} finally {
 			query("DELETE FROM Schedule WHERE SCHEDULE_ID IN (?, ?) RETURNING SCHEDULE_ID", enabled, disabled);
 			query("DELETE FROM TaskEngine_Task WHERE TASK_ID = ? RETURNING TASK_ID", taskId);
-			Scheduler.stopEngine();
 		}
 	}
 

@@ -403,7 +403,7 @@ public class ClusterUtil {
 	
 	private static Boolean isClusterNodeConfigured(Long clusterID, Long nodeID) throws DataAccessException {
 		Criteria ClusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_ID"),clusterID,0);
-		DataObject clusterNodedobj =  CommonUtil.getPersistence().get("FAPClusterNodeDetails",ClusterIDCriteria.and(new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_NODE_ID"), nodeID, 0)));
+		DataObject clusterNodedobj =  CommonUtil.getPersistence().get("FAPClusterNodeConfiguration",ClusterIDCriteria.and(new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_NODE_ID"), nodeID, 0)));
 		return !clusterNodedobj.isEmpty();
 	}
 	

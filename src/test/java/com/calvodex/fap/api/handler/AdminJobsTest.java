@@ -175,9 +175,12 @@ class AdminJobsTest
 		String privacy = "{\"isGDPREnabled\":true,\"isAnonymizeEnabled\":true,\"isExportPassChanged\":true,\"isExportPassEnabled\":true,\"exportPassword\":\"E1\",\"isMETrackEnabled\":false}";
 		RestTestSupport.post("/api/json/adminHandler/savePrivacySettings", Map.of("DATA_OBJECT", "{}", "privacySettings", privacy));
 		JSONObject saved = call("adminHandler/getPrivacySettings", "{}");
+		// Other tests read plain exports: turn the export password off again.
+		RestTestSupport.post("/api/json/adminHandler/savePrivacySettings", Map.of("DATA_OBJECT", "{}", "privacySettings", "{\"isExportPassChanged\":true,\"isMETrackEnabled\":false}"));
 		assertTrue(saved.getBoolean("isGDPREnabled") && saved.getBoolean("isExportPassEnabled"));
 		assertFalse(saved.getBoolean("isAnonymizeEnabled"));
 		assertEquals("", saved.getString("exportPassword"));
+		assertFalse(call("adminHandler/getPrivacySettings", "{}").getBoolean("isExportPassEnabled"));
 	}
 
 	@Test

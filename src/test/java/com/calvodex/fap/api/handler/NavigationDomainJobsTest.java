@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.db.api.RelationalAPI;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.common.server.admin.TechnicianHandler;
 
@@ -14,7 +15,11 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -37,7 +42,31 @@ class NavigationDomainJobsTest
 
 	private static String call(String path, String param, String json) throws Exception
 	{
-		return RestTestSupport.post("/api/json/" + path, Map.of(param, json)).body();
+		return RestTestSupport.post("/api/json/" + path, Map.of(param, json)).body().strip();
+	}
+
+	/** Posts again while the domain is busy with an earlier add or update of its objects. */
+	private static String untilIdle(String path, Map<String, String> form) throws Exception
+	{
+		String body = RestTestSupport.post("/api/json/" + path, form).body();
+		for (int i = 0; i < 120 && body.contains("Updating_this_domain_is_inprogress"); i++) {
+			Thread.sleep(500);
+			body = RestTestSupport.post("/api/json/" + path, form).body();
+		}
+		return body;
+	}
+
+	private static List<Long> longs(String sql, Object param) throws Exception
+	{
+		List<Long> values = new ArrayList<>();
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+			ps.setObject(1, param);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next()) {
+				values.add(rs.getLong(1));
+			}
+		}
+		return values;
 	}
 
 	/** The given column of every row of a UI table. */
@@ -92,15 +121,7 @@ class NavigationDomainJobsTest
 		JSONObject servers = new JSONObject(call("reportsAPIHandler/getDomainServers", "DATA_OBJECT", "{}"));
 		long tableId = servers.getJSONObject("NavigationObject").getLong("table_id");
 		assertEquals("SERVER_NAME", servers.getJSONArray("TABLE_CONFIG_LIST").getJSONObject(1).getString("column_value"));
-		List<Long> ids = new ArrayList<>();
-		try (java.sql.Connection c = com.adventnet.db.api.RelationalAPI.getInstance().getConnection();
-				java.sql.PreparedStatement ps = c.prepareStatement("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? ORDER BY COLUMN_INDEX")) {
-			ps.setLong(1, tableId);
-			java.sql.ResultSet rs = ps.executeQuery();
-			while (rs.next()) {
-				ids.add(rs.getLong(1));
-			}
-		}
+		List<Long> ids = longs("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? ORDER BY COLUMN_INDEX", tableId);
 		String layout = "{\"tableID\":" + tableId + ",\"COLUMN_CONFIGURATION\":[{\"column_conf_id\":" + ids.get(2) + ",\"column_Index\":1,\"column_Visible\":false},"
 				+ "{\"column_conf_id\":" + ids.get(1) + ",\"column_Index\":2,\"column_Visible\":true}]}";
 		assertTrue(new JSONObject(call("reportsAPIHandler/setColumnConfiguration", "DATA_OBJECT", layout)).getBoolean("success"));
@@ -117,8 +138,9 @@ class NavigationDomainJobsTest
 		assertEquals(List.of("dc1.corp.example.com", "dc2.corp.example.com"), column(dcs.getJSONArray("dCList"), "DC_NAME"));
 		assertEquals(0, new JSONObject(call("domainApiHandler/discoverDCs", "DATA_OBJECT", "{\"DOMAIN_NAME\":\"nowhere.example.net\"}")).getJSONArray("dCList").length());
 		String details = "{\"DOMAIN_NAME\":\"corp.example.com\",\"DOMAIN_ID\":\"1\",\"USER_DISTINGUISHED_NAME\":\"Administrator\",\"PASSWORD\":\"Admin@123\",\"IS_AUTHENTICATION_REQUIRED\":\"true\",\"dcList\":[\"dc2.corp.example.com\"]}";
-		assertEquals("fap.DomainAction.Successfully_Updated_the_Values", new JSONObject(RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "update", "dcDetails", details)).body()).getString("MESSAGE"));
-		String unknown = "{\"DOMAIN_NAME\":\"nowhere.example.net\",\"USER_DISTINGUISHED_NAME\":\"x\",\"PASSWORD\":\"y\",\"dcList\":[\"dc9.nowhere.example.net\"]}";
+		assertEquals("fap.domain.domain_object_updation_in_progress", new JSONObject(untilIdle("domainApiHandler/refreshDomainObjects", Map.of("OBJECT_DATA", "{\"DOMAIN_ID\":1,\"isUsers\":true}"))).getString("status"));
+		assertEquals("fap.DomainAction.Successfully_Updated_the_Values", new JSONObject(untilIdle("domainApiHandler/saveDCs", Map.of("action", "update", "dcDetails", details))).getString("MESSAGE"));
+		String unknown = "{\"DOMAIN_NAME\":\"nowhere.example.net\",\"USER_DISTINGUISHED_NAME\":\"x\",\"PASSWORD\":\"y\",\"IS_AUTHENTICATION_REQUIRED\":\"true\",\"dcList\":[\"dc9.nowhere.example.net\"]}";
 		assertFalse(new JSONObject(RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "save", "dcDetails", unknown)).body()).getString("MESSAGE").contains("added_successfully"));
 		JSONObject one = new JSONObject(call("domainApiHandler/getDomainConfiguration", "DATA_OBJECT", "{\"DOMAIN_ID\":1}")).getJSONArray("DOMAIN_VALUE").getJSONObject(0);
 		assertEquals("CORP", one.getString("DOMAIN_FLAT_NAME"));
@@ -129,7 +151,7 @@ class NavigationDomainJobsTest
 		assertFalse(new JSONObject(call("domainApiHandler/setDefaultDomain", "DATA_OBJECT", "{\"DOMAIN_ID\":999999}")).getBoolean("MESSAGE"));
 		assertEquals("corp.example.com", new JSONObject(call("domainApiHandler/getDomainList", "DATA_OBJECT", "{}")).getJSONObject("domainList").getJSONObject("1").getString("OBJECT_NAME"));
 		assertEquals("error", new JSONObject(call("domainApiHandler/deleteDomain", "DATA_OBJECT", "{\"SELECTED_LIST\":\"999999\"}")).getString("REMOVED"));
-		assertEquals("fap.domain.domain_object_updation_in_progress", new JSONObject(call("domainApiHandler/refreshDomainObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"isUsers\":true}")).getString("status"));
+		untilIdle("domainApiHandler/refreshDomainObjects", Map.of("OBJECT_DATA", "{\"DOMAIN_ID\":1}"));
 	}
 
 	@Test
@@ -141,7 +163,7 @@ class NavigationDomainJobsTest
 		JSONObject fs = new JSONObject(call("viewObjectsHandler/getObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"OBJECT_CLASS\":\"computer\",\"SEARCH_DATA\":{\"NAME\":\"FS\"}}"));
 		assertEquals(List.of("FS1", "FS2"), column(fs.getJSONArray("SERVERS"), "NAME"));
 		assertEquals("", call("viewObjectsHandler/getObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"OBJECT_CLASS\":\"printer\"}"));
-		String ids = column(fs.getJSONArray("SERVERS"), "COMPUTER_ID").stream().map(String::valueOf).collect(Collectors.joining(","));
+		String ids = longs("SELECT COMPUTER_ID FROM ADSMComputerGeneralDetails WHERE NAME LIKE ?", "FS%").stream().map(String::valueOf).collect(Collectors.joining(","));
 		JSONObject names = new JSONObject(call("viewObjectsHandler/getObjectNames", "DATA_OBJECT", "{\"OBJECT_KEYS\":[\"c\"],\"c\":{\"OBJECT_CLASS\":\"computer\",\"OBJECT_ARRAY\":\"" + ids + "\"}}"));
 		assertEquals(2, names.getJSONArray("cOBJECTS_MAP").length());
 
@@ -158,7 +180,7 @@ class NavigationDomainJobsTest
 
 	private static HttpResponse<String> form(HttpClient client, String path, String body) throws Exception
 	{
-		String encoded = body.isEmpty() ? "" : java.util.Arrays.stream(body.split("&")).map(kv -> kv.substring(0, kv.indexOf('=') + 1)
+		String encoded = body.isEmpty() ? "" : Arrays.stream(body.split("&")).map(kv -> kv.substring(0, kv.indexOf('=') + 1)
 				+ URLEncoder.encode(kv.substring(kv.indexOf('=') + 1), StandardCharsets.UTF_8)).collect(Collectors.joining("&"));
 		return client.send(HttpRequest.newBuilder(URI.create(RestTestSupport.url(path))).header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(encoded)).build(), HttpResponse.BodyHandlers.ofString());

@@ -21,8 +21,10 @@ import com.calvodex.fileauditplus.modules.exclude.ExcludeConfigurationManager;
 import com.calvodex.fileauditplus.objects.server.ComputerObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -185,7 +187,7 @@ public class SyncAgent {
 	 * Queries the agent and driver services and stores their states (AgentAndDriverStatus codes)
 	 * in the server's AgentMSIDetails row; null when there is no row or the query fails. The
 	 * service query answers "Error" (0 or a Windows error code) and, on success, "Status" (the
-	 * Windows service state 1-7).
+	 * Windows service state 1-7 or its name).
 	 */
 	public Row updateAgentDriverStatus(Long serverId, HashMap<String, Object> agent) {
 		try {
@@ -216,11 +218,14 @@ public class SyncAgent {
 	/**
 	 * states: the status for Windows service states 1-7, then the one for "not installed".
 	 */
+	private static final List<String> STATES = Arrays.asList("Stopped", "StartPending", "StopPending", "Running", "ContinuePending", "PausePending", "Paused");
+
 	private static void setStatus(Row row, String statusColumn, String installColumn, Hashtable result, AgentAndDriverStatus[] states) {
 		int error = result == null || result.get("Error") == null ? -1 : Integer.parseInt(result.get("Error").toString());
 		AgentAndDriverStatus status;
 		if (error == 0 && result.get("Status") != null) {
-			status = states[Integer.parseInt(result.get("Status").toString()) - 1];
+			String state = result.get("Status").toString().replace(" ", "");
+			status = states[state.matches("\\d") ? Integer.parseInt(state) - 1 : STATES.indexOf(state)];
 		} else if (error == 1060) {
 			status = states[7];
 		} else {

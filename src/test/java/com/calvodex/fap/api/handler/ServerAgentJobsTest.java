@@ -1,0 +1,236 @@
+package com.calvodex.fap.api.handler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.persistence.Row;
+import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
+import com.calvodex.fap.common.server.TemplateTableHandler;
+import com.calvodex.fap.common.server.util.DBObjectUtil;
+import com.calvodex.fileauditplus.modules.eventcollection.EventCollectionStatus;
+import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** File servers, shares, workstations, clusters, agent management and the agent API. */
+class ServerAgentJobsTest
+{
+	private static final String GUID = "6f1c2a7e-3b1d-4c55-9a51-0c1d2e3f4a3";
+	private static long fs1;
+	private static long uid;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		RestTestSupport.start();
+		fs1 = put("FS1", GUID + "1", 2, new JSONObject());
+		uid = FileServerManager.getInstance().getAuditComputerObject(fs1).getAgentUID();
+	}
+
+	/** The licence refuses adding a server, so the state a licensed add makes is put in place below that check. */
+	private static long put(String name, String guid, int machineType, JSONObject json) throws Exception
+	{
+		long id = (Long) ComputerObjectUtil.addFAPServersRow(guid).get("SERVER_ID");
+		HashMap<String, Object> info = new HashMap<>(Map.of("SERVER_ID", id, "OBJECT_GUID", guid, "SERVER_NAME", name, "DOMAIN_ID", 1L));
+		FileServerManager.getInstance().createAuditServer(info);
+		sql("UPDATE FAPServerConfig SET MACHINE_TYPE = ? WHERE FILE_SERVER_ID = ?", machineType, id);
+		TemplateTableHandler.createReportsTable(id);
+		FileServerManager.getInstance().initialize();
+		json.put("SERVER_ID", id).put("SERVER_NAME", name).put("DOMAIN_ID", 1).put("SHARE_ACTION", "ALL").put("OBJECT_ARRAY", new JSONArray());
+		FileServerManager.getInstance().getAuditComputerObject(id).initializeServer(json);
+		return id;
+	}
+
+	private static List<List<Object>> sql(String sql, Object... args) throws Exception
+	{
+		List<List<Object>> out = new ArrayList<>();
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement p = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				p.setObject(i + 1, args[i]);
+			}
+			if (p.execute()) {
+				ResultSet rs = p.getResultSet();
+				while (rs.next()) {
+					List<Object> row = new ArrayList<>();
+					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+						row.add(rs.getObject(i));
+					}
+					out.add(row);
+				}
+			}
+		}
+		return out;
+	}
+
+	private static String call(String path, String param, String json) throws Exception
+	{
+		return RestTestSupport.post("/api/json/" + path, Map.of(param, json)).body();
+	}
+
+	private static String call(String path, String json) throws Exception
+	{
+		return call(path, "DATA_OBJECT", json);
+	}
+
+	/** The values of one column of a UI table's rows. */
+	private static List<Object> column(JSONArray rows, String name)
+	{
+		List<Object> out = new ArrayList<>();
+		for (int i = 0; i < rows.length(); i++) {
+			JSONArray row = rows.getJSONArray(i);
+			for (int j = 0; j < row.length(); j++) {
+				if (name.equals(row.getJSONObject(j).optString("table_column_name"))) {
+					out.add(row.getJSONObject(j).opt("column_value"));
+				}
+			}
+		}
+		return out;
+	}
+
+	private static HttpResponse<String> agent(String path, long agentId, long agentUid, String name, String body) throws Exception
+	{
+		HttpRequest r = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/" + path))).header("Content-Type", "application/json")
+				.header("AgentId", String.valueOf(agentId)).header("UID", String.valueOf(agentUid)).header("AgentName", name).header("DomainName", "CORP")
+				.header("FapAgentVer", "6100").POST(HttpRequest.BodyPublishers.ofString(body)).build();
+		return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString());
+	}
+
+	@Test
+	void addServerIsRefusedUnlicensedAndPlacedServersAreListedAndDeleted() throws Exception
+	{
+		String guid = "refused-" + System.nanoTime();
+		assertFalse(call("serverConfigurationHandler/addServer", "{SHARE_ACTION:'ALL',SERVER_NAME:'FS9',SERVER_GUID:'" + guid + "',DOMAIN_NAME:'corp.example.com',DOMAIN_ID:1,OBJECT_ARRAY:[]}").contains("SERVER_ID"));
+		assertTrue(sql("SELECT 1 FROM FAPServers WHERE OBJECT_GUID = ?", guid).isEmpty());
+		long fs2 = put("FS2", GUID + "2", 2, new JSONObject());
+		JSONArray list = new JSONObject(call("serverConfigurationHandler/getConfiguredServers", "{DOMAIN_ID:1}")).getJSONArray("CONFIGURED_SERVER_LIST");
+		assertTrue(column(list, "SERVER_NAME").containsAll(List.of("FS1", "FS2")));
+		assertEquals("agentless", column(list, "MONITOR_TYPE").get(0));
+		assertTrue(new JSONObject(call("serverConfigurationHandler/deleteServer", "{SELECTED_LIST:'" + fs2 + "'}")).getBoolean("REMOVED"));
+		list = new JSONObject(call("serverConfigurationHandler/getConfiguredServers", "{DOMAIN_ID:1}")).getJSONArray("CONFIGURED_SERVER_LIST");
+		assertFalse(column(list, "SERVER_NAME").contains("FS2"));
+		assertEquals("", call("serverConfigurationHandler/deleteServer", "{SELECTED_LIST:'x'}").trim());
+	}
+
+	@Test
+	void sharesAreEnumeratedConfiguredAndRemoved() throws Exception
+	{
+		JSONObject found = new JSONObject(call("serverConfigurationHandler/getShares", "{SERVER_NAME:'FS1',DOMAIN_ID:1,refreshNative:true}"));
+		JSONArray rows = found.getJSONArray("TABLE_DATA_LIST");
+		assertEquals(List.of("Finance", "Public"), column(rows, "SHARE_NAME"));
+		List<Object> ids = column(rows, "SHARE_ID");
+		String update = "{SHARE_ACTION:'UPDATE',SERVER_ID:" + fs1 + ",SERVER_NAME:'FS1',DOMAIN_NAME:'corp.example.com',OBJECT_ARRAY:[{ID:" + ids.get(0) + "},{ID:" + ids.get(1) + "}]}";
+		assertTrue(call("serverConfigurationHandler/addServer", update).contains("SUCCESS_MESSAGE"));
+		assertEquals("{\"REMOVED\":1}", call("serverConfigurationHandler/editServerShares", "OBJECT_DATA", "{SERVER_ID:" + fs1 + ",editType:'SAVE',saveType:'removal',SHARE_ARRAY:[" + ids.get(1) + "]}"));
+		JSONObject configured = new JSONObject(call("serverConfigurationHandler/getShares", "{SERVER_ID:" + fs1 + ",CONFIG_TYPE:'configured'}"));
+		assertEquals(List.of("Finance"), column(configured.getJSONArray("TABLE_DATA_LIST"), "SHARE_NAME"));
+		String folders = "serverConfigurationHandler/getCustomFolderObjects";
+		assertTrue(new JSONObject(call(folders, "{SERVER_ID:" + fs1 + ",addFolderObj:{LOCAL_PATH:'D:\\\\Archive'}}")).has("ERROR_MESSAGE"));
+		JSONObject added = new JSONObject(call(folders, "{SERVER_ID:" + fs1 + ",addFolderObj:{LOCAL_PATH:'D:\\\\Archive',FOLDER_NAME:'Archive'}}"));
+		assertEquals(List.of("D:\\Archive"), column(added.getJSONArray("TABLE_DATA_LIST"), "LOCAL_PATH"));
+		JSONObject domain = new JSONObject(call("serverConfigurationHandler/getSharesForDomain", "{DOMAIN_ID:1,selectedList:[" + ids.get(0) + "]}"));
+		assertEquals(List.of("Finance"), column(domain.getJSONArray("TABLE_DATA_LIST"), "SHARE_NAME"));
+	}
+
+	@Test
+	void agentIsManagedThroughTheWindowsHost() throws Exception
+	{
+		JSONObject sync = new JSONObject(call("computerAgentHandler/getSyncData", "{ServerId:'" + fs1 + "'}"));
+		assertEquals("FS1", sync.getString("serverName"));
+		JSONArray props = sync.getJSONObject("PROPERTY_TABLE").getJSONArray("tableDataList");
+		assertEquals("6100", column(props, "IN_AGENT").get(column(props, "PROPERTY_NAME").indexOf("Agent version")));
+		String agentObject = "{AGENT_ID:" + fs1 + ",startAgent:false,stopAgent:true}";
+		assertTrue(call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", agentObject).contains("fap.agent.status.stopped"));
+		assertTrue(call("manageAgentHandler/updateAgentStatus", "AGENT_OBJECT", "{AGENT_ID:" + fs1 + "}").contains("stopped"));
+		assertTrue(call("adminHandler/agentServiceAction", "{SERVER_ID:" + fs1 + ",ACTION:'start'}").contains("\"SUCCESS\":true"));
+		assertTrue(call("manageAgentHandler/updateAgentStatus", "AGENT_OBJECT", "{AGENT_ID:" + fs1 + "}").contains("running"));
+		assertTrue(new JSONObject(call("computerAgentHandler/testCommunication", "{ServerId:'" + fs1 + "',isRPC:true}")).getBoolean("communicationStatus"));
+		assertTrue(new JSONObject(call("computerAgentHandler/getSyncData", "{ServerId:'abc'}")).getBoolean("ERROR"));
+	}
+
+	@Test
+	void agentApiRegistersPullsConfigurationAndUploadsEvents() throws Exception
+	{
+		JSONObject info = new JSONObject(agent("reportProfileAgentHandler/getServerInfo", 0, 0, "FS1", "").body());
+		assertEquals(fs1, info.getLong("AGENT_ID"));
+		assertEquals(uid, info.getLong("UID"));
+		assertFalse(agent("reportProfileAgentHandler/getServerInfo", 0, 0, "NOSUCH", "").body().contains("AGENT_ID"));
+		JSONObject conf = new JSONObject(agent("reportProfileAgentHandler/getReportProfilesForAgent", fs1, uid, "FS1", "").body());
+		assertEquals(fs1, conf.getJSONObject("serverInfo").getLong("AGENT_ID"));
+		assertTrue(conf.has("EXCLUDE_CONFIGURATION") && conf.has("ALL_CONFIGURED_SHARES"));
+		assertEquals(200, agent("agentDataHandler/updateHttpCommunication", fs1, uid, "FS1", "").statusCode());
+		assertFalse(sql("SELECT 1 FROM FapTestConnectionStatus WHERE SERVER_ID = ? AND CONNECTION_ID = ? AND CONNECTION_STATUS",
+				fs1, DBObjectUtil.getUVHValues("FapTestConnection", "FapTestConnection:CONNECTION_ID:2")).isEmpty());
+		long report = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9");
+		String ev = "{\"Report_Data\":[{\"ReportID\":" + report + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-1\",\"ActionID\":4,\"TimeGenerated\":"
+				+ System.currentTimeMillis() / 1000 + ",\"FileName\":\"";
+		String path = "agentDataHandler/receiveData";
+		EventCollectionStatus.getInstance().stopEventCollection();
+		try {
+			assertEquals(419, agent(path, fs1, uid, "FS1", ev + "late.txt\"}],\"Meta_Data\":{}}").statusCode());
+		} finally {
+			EventCollectionStatus.getInstance().startEventCollection();
+		}
+		agent(path, fs1, uid + 1, "FS1", ev + "intruder.txt\"}],\"Meta_Data\":{}}");
+		agent(path, 999999, uid, "FS1", ev + "ghost.txt\"}],\"Meta_Data\":{}}");
+		assertEquals(200, agent(path, fs1, uid, "FS1", ev + "budget.xlsx\"}],\"Meta_Data\":{}}").statusCode());
+		List<List<Object>> files = List.of();
+		for (int i = 0; i < 60 && files.isEmpty(); i++, Thread.sleep(1000)) {
+			files = sql("SELECT FILE_NAME FROM FapAuditReport_" + fs1);
+		}
+		assertEquals(List.of(List.of("budget.xlsx")), files);
+	}
+
+	@Test
+	void workgroupCredentialsAndWorkstationsAreChecked() throws Exception
+	{
+		String wg = "workgroupServerConfigurationHandler/saveConfiguration";
+		assertTrue(call(wg, "{SERVER_NAME:'WG1',SHARE_ACTION:'modifyCredentials',SERVER_ID:77,USER_NAME:'wgadmin',PASSWORD:'wrong'}").contains("MODIFY_CREDENTIALS_ERROR_MESSAGE"));
+		assertTrue(call(wg, "{SERVER_NAME:'WG1',SHARE_ACTION:'modifyCredentials',SERVER_ID:77,USER_NAME:'wgadmin',PASSWORD:'Wg@12345'}").contains("MODIFY_CREDENTIALS_SUCCESS_MESSAGE"));
+		assertEquals(List.of(List.of("wgadmin")), sql("SELECT USER_NAME FROM FAPWorkgroupServerConfiguration WHERE WORKGROUP_SERVER_ID = 77"));
+		put("WS1", GUID + "3", 11, new JSONObject().put("IS_WORKSTATION", true));
+		String list = "{DOMAIN_ID:1,IS_WORKSTATION:true}";
+		assertTrue(column(new JSONObject(call("serverConfigurationHandler/getConfiguredServers", list)).getJSONArray("CONFIGURED_SERVER_LIST"), "SERVER_NAME").contains("WS1"));
+		call("workstationConfigurationHandler/addWorkstation", "{DOMAIN_ID:'1',DOMAIN_NAME:'corp.example.com',ACTION:'UPDATE',WORKSTATIONS:[],ENABLED_PROFILES:[]}");
+		assertFalse(column(new JSONObject(call("serverConfigurationHandler/getConfiguredServers", list)).getJSONArray("CONFIGURED_SERVER_LIST"), "SERVER_NAME").contains("WS1"));
+	}
+
+	@Test
+	void clusterNodesAndAccessPointsComeFromTheCluster() throws Exception
+	{
+		call("domainApiHandler/refreshDomainObjects", "OBJECT_DATA", "{DOMAIN_ID:1,isComputers:true,isUsers:false,isGroups:false,isOrganizationalUnits:false}");
+		for (int i = 0; i < 30 && sql("SELECT 1 FROM ADSMComputerGeneralDetails WHERE NAME = 'FS2'").isEmpty(); i++) {
+			Thread.sleep(1000);
+		}
+		String c = "CLUSTER_REQ_PARAM";
+		assertFalse(new JSONObject(call("clusterAPIHandler/validateCluster", c, "{clusterName:'NOPE',DOMAIN_ID:1}")).getBoolean("status"));
+		long cluster = new JSONObject(call("clusterAPIHandler/validateCluster", c, "{clusterName:'FSCLUSTER',DOMAIN_ID:1}")).getLong("clusterID");
+		String ask = "{clusterID:" + cluster + ",DOMAIN_ID:1,clusterName:'FSCLUSTER',isRefresh:true}";
+		JSONArray nodes = new JSONObject(call("clusterAPIHandler/getClusterNodeDetails", c, ask)).getJSONArray("tableDataList");
+		assertEquals(List.of("FS1", "FS2"), column(nodes, "CLUSTER_NODE_NAME"));
+		JSONArray caps = new JSONObject(call("clusterAPIHandler/getClusterCAPDetails", c, ask)).getJSONArray("tableDataList");
+		assertTrue(column(caps, "CLUSTER_CAP_NAME").contains("FSCAP1"));
+		String add = "{clusterID:" + cluster + ",DOMAIN_ID:1,clusterNodeList:[" + column(nodes, "CLUSTER_NODE_ID").get(0) + "]}";
+		assertTrue(call("clusterAPIHandler/addClusterConfiguration", c, add).contains("fap.cluster.config.node.success"));
+		assertEquals(List.of(List.of(6)), sql("SELECT MACHINE_TYPE FROM FAPServerConfig WHERE FILE_SERVER_ID = ?", fs1));
+		JSONObject configured = new JSONObject(call("clusterAPIHandler/getClusterConfiguration", c, "{clusterID:" + cluster + ",DOMAIN_ID:1}"));
+		assertEquals(List.of("FS1"), column(configured.getJSONObject("nodeConfigTable").getJSONArray("tableDataList"), "CLUSTER_NODE_NAME"));
+	}
+}

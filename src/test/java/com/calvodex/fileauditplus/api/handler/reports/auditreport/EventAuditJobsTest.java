@@ -1,0 +1,304 @@
+package com.calvodex.fileauditplus.api.handler.reports.auditreport;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
+import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
+import com.calvodex.fap.common.server.TemplateTableHandler;
+import com.calvodex.fap.common.server.mail.SendMailAPI;
+import com.calvodex.fap.common.server.util.CommonUtil;
+import com.calvodex.fap.common.server.util.DBObjectUtil;
+import com.calvodex.fileauditplus.modules.scheduled_task.DashBoardGraphTask;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class EventAuditJobsTest
+{
+	private static final StringBuffer MAIL = new StringBuffer();
+	private static Long serverID;
+	private static long uid;
+	private static long now;
+	private static String auditTable;
+	private static String alertTable;
+	private static int smtpPort;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		RestTestSupport.start();
+		ServerSocket smtp = new ServerSocket(0);
+		smtpPort = smtp.getLocalPort();
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket s = smtp.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+					out.print("220 test\r\n");
+					out.flush();
+					boolean data = false;
+					for (String l; (l = in.readLine()) != null;) {
+						MAIL.append(l).append('\n');
+						String reply = data ? (l.equals(".") ? "250 ok" : null) : l.startsWith("DATA") ? "354 go" : l.startsWith("QUIT") ? "221 bye" : "250 ok";
+						data = data ? !l.equals(".") : l.startsWith("DATA");
+						if (reply != null) {
+							out.print(reply + "\r\n");
+							out.flush();
+						}
+					}
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		// Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them.
+		uid = System.nanoTime();
+		Row server = new Row("FAPServers");
+		server.set("OBJECT_GUID", "events-" + uid);
+		add(server);
+		serverID = (Long) server.get("SERVER_ID");
+		Row config = new Row("FAPServerConfig");
+		config.set("FILE_SERVER_ID", serverID);
+		config.set("OBJECT_GUID", server.get("OBJECT_GUID"));
+		config.set("SERVER_NAME", "fs-" + uid + ".corp.example.com");
+		config.set("DOMAIN_ID", CommonUtil.getPersistence().get("ADSDomainConfiguration", (Criteria) null).getFirstRow("ADSDomainConfiguration").get("DOMAIN_ID"));
+		config.set("MACHINE_TYPE", 2);
+		config.set("IS_ENABLED", true);
+		add(config);
+		Row agent = new Row("AgentMSIDetails");
+		agent.set("FILE_SERVER_ID", serverID);
+		agent.set("AGENT_UID", uid);
+		add(agent);
+		TemplateTableHandler.createReportsTable(serverID);
+		FileServerManager.getInstance().initialize();
+		auditTable = "FapAuditReport_" + serverID;
+		alertTable = "FapAlertReport_" + serverID;
+		now = System.currentTimeMillis() / 1000;
+		long audit = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9");
+		String ev = "{\"ReportID\":" + audit + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-7-";
+		// A batch whose UID does not match the agent's is refused before it is queued.
+		assertEquals(200, agentPost(uid + 1, "{\"Report_Data\":[" + ev + "1\",\"ActionID\":4,\"FileName\":\"intruder.txt\",\"TimeGenerated\":" + now + "}],\"Meta_Data\":{}}"));
+		assertEquals(200, agentPost(uid, "{\"Report_Data\":["
+				+ ev + "1\",\"ActionID\":4,\"FileName\":\"budget.xlsx\",\"FileExtension\":\"xlsx\",\"ClientIP\":\"10.0.0.5\",\"TimeGenerated\":" + (now - 60) + "},"
+				+ ev + "2\",\"ActionID\":1,\"FileName\":\"plan.docx\",\"FileExtension\":\"DOCX\",\"ClientIP\":\"10.0.0.6\",\"TimeGenerated\":" + (now - 30) + "},"
+				+ ev + "1\",\"ActionID\":4,\"FileName\":\"old.docx\",\"FileExtension\":\"docx\",\"TimeGenerated\":" + (now - 20) + "}],\"Meta_Data\":{\"ClientHost\":\"ws01\"}}"));
+		waitRows(auditTable, 3);
+	}
+
+	private static void add(Row row) throws Exception
+	{
+		DataObject d = new WritableDataObject();
+		d.addRow(row);
+		CommonUtil.getPersistence().add(d);
+	}
+
+	private static int agentPost(long agentUid, String body) throws Exception
+	{
+		HttpRequest r = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData")))
+				.header("Content-Type", "application/json").header("AgentId", serverID.toString()).header("UID", Long.toString(agentUid))
+				.header("AgentName", "fs-" + uid + ".corp.example.com").header("DomainName", "CORP").header("FapAgentVer", "6100")
+				.POST(HttpRequest.BodyPublishers.ofString(body)).build();
+		return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).statusCode();
+	}
+
+	private static List<List<Object>> rows(String sql) throws Exception
+	{
+		List<List<Object>> out = new ArrayList<>();
+		try (Connection c = RelationalAPI.getInstance().getConnection(); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				List<Object> row = new ArrayList<>();
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					row.add(rs.getString(i));
+				}
+				out.add(row);
+			}
+		}
+		return out;
+	}
+
+	private static void waitRows(String table, int n) throws Exception
+	{
+		for (int i = 0; i < 60 && rows("SELECT UNIQUE_ID FROM " + table).size() < n; i++) {
+			Thread.sleep(500);
+		}
+	}
+
+	private static HttpResponse<String> post(String path, String json) throws Exception
+	{
+		return RestTestSupport.post("/api/json/" + path, Map.of("DATA_OBJECT", json));
+	}
+
+	private static JSONObject call(String path, String json) throws Exception
+	{
+		HttpResponse<String> r = post(path, json);
+		assertEquals(200, r.statusCode());
+		return new JSONObject(r.body());
+	}
+
+	private static List<String> column(JSONObject table, String name)
+	{
+		List<String> out = new ArrayList<>();
+		JSONArray data = table.getJSONObject("tableComponentInfo").optJSONArray("tableDataList");
+		for (int i = 0; data != null && i < data.length(); i++) {
+			for (Object c : data.getJSONArray(i)) {
+				if (((JSONObject) c).getString("table_column_name").equals(name)) {
+					out.add(String.valueOf(((JSONObject) c).opt("column_value")));
+				}
+			}
+		}
+		return out;
+	}
+
+	private static Long viewID(String name) throws Exception
+	{
+		JSONArray views = call("auditReportViewHandler/getAuditReportViews", "{\"SERVER_ID\":" + serverID + "}").getJSONArray("reportViewList");
+		for (int i = 0; i < views.length(); i++) {
+			if (views.getJSONObject(i).getString("viewName").equals(name)) {
+				return views.getJSONObject(i).getLong("viewID");
+			}
+		}
+		return null;
+	}
+
+	private static String view(Long id, String extra)
+	{
+		return "{\"viewServerID\":" + serverID + ",\"viewID\":" + id + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":" + extra + "}";
+	}
+
+	@Test
+	void agentEventsAreLoadedIntoThePerServerTable() throws Exception
+	{
+		List<List<Object>> r = rows("SELECT FILE_FOLDER_NAME, MESSAGE, FILETYPE_EXTENSION, FILETYPE_CATEGORY, CLIENT_HOST, SERVERNAME, USERNAME FROM " + auditTable + " ORDER BY TIME_GENERATED");
+		assertEquals(3, r.size());
+		assertEquals(List.of("budget.xlsx", "Delete", "xlsx", "Documents", "ws01", "fs-" + uid + ".corp.example.com", "S-1-5-21-7-1"), r.get(0));
+		// The extension is lower-cased; the category is looked up with the extension as sent.
+		assertEquals(List.of("plan.docx", "Read", "docx"), r.get(1).subList(0, 3));
+		assertEquals(null, r.get(1).get(3));
+		assertTrue(rows("SELECT 1 FROM " + auditTable + " WHERE FILE_FOLDER_NAME = 'intruder.txt'").isEmpty());
+		assertEquals(200, agentPost(uid, "[{\"ReportID\":1}]"));
+	}
+
+	@Test
+	void auditReportViewsRunGraphExportAndSave() throws Exception
+	{
+		Long all = viewID("All File Accesses");
+		Long deleted = viewID("Deleted Files");
+		String day = "{\"ALIAS_NAME\":\"24HOURS\"}}";
+		assertEquals(List.of("old.docx", "plan.docx", "budget.xlsx"), column(call("auditReportViewHandler/getReports", view(all, day)), "FILE_FOLDER_NAME"));
+		assertEquals(List.of("Delete", "Delete"), column(call("auditReportViewHandler/getReports", view(deleted, day)), "MESSAGE"));
+		JSONArray graph = call("auditReportViewHandler/getGraph", view(all, day)).getJSONArray("graphData");
+		assertEquals(2, graph.length());
+		assertEquals(4, graph.getJSONObject(0).getInt("ACTION_ID"));
+		assertEquals(2, graph.getJSONObject(0).getInt("COUNT"));
+		// Exports are plain files while no export password is set.
+		RestTestSupport.post("/api/json/adminHandler/savePrivacySettings", Map.of("DATA_OBJECT", "{}", "privacySettings",
+				"{\"isGDPREnabled\":false,\"isAnonymizeEnabled\":false,\"isExportPassChanged\":true,\"isExportPassEnabled\":false,\"exportPassword\":\"\",\"isMETrackEnabled\":false}"));
+		String csv = post("auditReportViewHandler/exportAuditReport", view(all, day + ",\"FILE_FORMAT\":\"csv\"")).body();
+		assertTrue(csv.contains("\"budget.xlsx\"") && csv.contains("\"plan.docx\""), csv);
+		assertTrue(post("auditReportViewHandler/exportAuditReport", view(all, day + ",\"FILE_FORMAT\":\"pdf\"")).body().startsWith("%PDF"));
+		assertTrue(post("auditReportViewHandler/exportAuditReport", view(all, day + ",\"FILE_FORMAT\":\"html\"")).body().contains("old.docx"));
+		assertTrue(post("auditReportViewHandler/exportAuditReport", view(all, day + ",\"FILE_FORMAT\":\"xlsx\"")).body().startsWith("PK"));
+		long table = call("auditReportViewHandler/getReportViewObject", view(all, day)).getJSONObject("auditReportViewObject").getLong("viewTableID");
+		String saved = "{\"auditReportViewObject\":{\"viewServerID\":" + serverID + ",\"saveView\":true,\"newReportName\":\"Reads " + uid + "\",\"viewDescription\":\"reads\",\"viewGraphID\":1,\"viewTableID\":" + table
+				+ ",\"isAllActions\":false,\"actionsList\":[1],\"isAllUsers\":true,\"isAllShares\":true,\"isBusinessHour\":true,\"isMonitorType\":true,\"actionQueryType\":8,\"shareQueryType\":8,\"userQueryType\":8";
+		// overWriteView is required: without it nothing is saved and the call fails.
+		assertEquals("Invalid Params called", post("auditReportViewHandler/saveReportViewObject", saved + "}}").body().trim());
+		assertEquals("fap.report.audit.view.save_success", call("auditReportViewHandler/saveReportViewObject", saved + ",\"overWriteView\":false}}").getString("editStatus"));
+		assertEquals(List.of("plan.docx"), column(call("auditReportViewHandler/getReports", view(viewID("Reads " + uid), day)), "FILE_FOLDER_NAME"));
+	}
+
+	@Test
+	void alertRowsGraphAndMail() throws Exception
+	{
+		String name = "Deletes alert " + uid;
+		// The alert script gets the file name of each alert as its argument.
+		Path out = Files.createTempDirectory("alert").resolve("out.txt");
+		Path script = Files.writeString(out.resolveSibling("a.sh"), "echo \"$@\" >> " + out + "\n");
+		Object fileParam = rows("SELECT UNIQUE_ID FROM FapBatchFileParameterMapping WHERE PARAMETER_NAME = '%FILE_NAME%'").get(0).get(0);
+		assertEquals(1, new JSONObject(RestTestSupport.post("/api/json/reportProfileConfigurationHandler/addReportConfiguration", Map.of("REPORT_PROFILE_OBJECT", "{\"SERVER_ID\":" + serverID
+				+ ",\"addType\":\"save\",\"ReportName\":\"" + name + "\",\"isAlertProfile\":true,\"ReportDesc\":\"deletes\",\"includeRuleList\":[],\"excludeRuleList\":[],\"alertConfig\":{\"SEVERITY\":3,"
+				+ "\"is_threshold_configured\":false,\"script_file\":\"sh " + script + "\",\"script_params\":[{\"OBJECT_ID\":" + fileParam + "}],\"mailConfiguration\":{\"IS_EMAIL_NOTIFY\":true,"
+				+ "\"toAddress\":\"secops@corp.example.com\",\"priority\":{\"OBJECT_ID\":1},\"subject\":\"Deleted %FILE_NAME%\",\"content\":\"Check\"}}}")).body()).getInt("PROFILE_STATUS"));
+		long profile = (Long) CommonUtil.getPersistence().get("FAPReportProfileDetails", new Criteria(com.adventnet.ds.query.Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_NAME"), name, 0))
+				.getFirstRow("FAPReportProfileDetails").get("REPORTPROFILE_ID");
+		assertFalse(new JSONObject(RestTestSupport.post("/api/json/adminHandler/updateMailConfig", Map.of("mailServerConfig", "{\"CONNECTION_SECURITY_ID\":-1,\"mailConfig\":{\"SERVER_NAME\":\"127.0.0.1\",\"PORT\":\"" + smtpPort
+				+ "\",\"FROM_MAIL_ID\":\"dsp@corp.example.com\",\"ADMIN_MAIL_ID\":\"admin@corp.example.com\",\"IS_AUTHENTICATION_ENABLED\":false,\"ENABLE_HTML_FORMAT\":false}}")).body()).getBoolean("ERROR"));
+		long alert = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10");
+		assertEquals(200, agentPost(uid, "{\"Report_Data\":[{\"ReportID\":" + alert + ",\"ProfileID\":" + profile + ",\"ProfileType\":2,\"AlertDisplay\":true,\"Severity\":3,\"UserSid\":\"S-1-5-21-7-9\",\"ActionID\":4,"
+				+ "\"FileName\":\"payroll.xlsx\",\"Location\":\"D:\\\\hr\\\\payroll.xlsx\",\"TimeGenerated\":" + now + "}],\"Meta_Data\":{}}"));
+		waitRows(alertTable, 1);
+		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
+		assertEquals(List.of("payroll.xlsx"), column(call("alertsAPIHandler/getAlertData", data), "FILE_FOLDER_NAME"));
+		// A profile the server does not have gets no answer at all.
+		assertEquals("", post("alertsAPIHandler/getAlertData", data.replace("\"PROFILE_ID\":" + profile, "\"PROFILE_ID\":" + (profile + 1000))).body());
+		assertEquals(1, call("alertsAPIHandler/getAlertGraph", data).getJSONArray("graphData").getJSONObject(0).getInt("COUNT"));
+		for (int i = 0; i < 40 && !MAIL.toString().contains("payroll.xlsx"); i++) {
+			SendMailAPI.getInstance().processMailRequests();
+			Thread.sleep(500);
+		}
+		assertTrue(MAIL.toString().contains("RCPT TO:<secops@corp.example.com>") && MAIL.toString().contains("Subject: Deleted payroll.xlsx"), MAIL.toString());
+		for (int i = 0; i < 20 && !Files.exists(out); i++) {
+			Thread.sleep(500);
+		}
+		assertEquals("payroll.xlsx", Files.readString(out).trim());
+	}
+
+	@Test
+	void serverDashboardGraphsArePrecomputed() throws Exception
+	{
+		Long deleted = viewID("Deleted Files");
+		JSONObject added = call("reportsGraphHandler/deleteOrAddDashBoardGraph", "{\"IS_ADDED\":false,\"SERVER_ID\":" + serverID + ",\"REPORT_GRAPH_ID\":902,\"VIEW_ID\":" + deleted + ",\"TIMEPERIOD_ID\":1}");
+		assertTrue(added.getBoolean("addOrDeleteStatus"));
+		new DashBoardGraphTask().executeTask(null);
+		assertEquals(2, rows("SELECT GRAPH_DATA FROM FapServerDashboardGraphData WHERE SERVER_ID = " + serverID + " AND REPORT_GRAPH_ID = 902").size());
+		JSONObject graph = call("homeDashBoardHandler/getServerDashBoardGraph", "{\"SERVER_ID\":" + serverID + "}").getJSONArray("highChart").getJSONObject(0);
+		assertEquals(added.getLong("DASHBOARD_ID"), graph.getLong("DASHBOARD_ID"));
+		JSONObject point = graph.getJSONObject("Data1").getJSONObject("Data").getJSONObject("2").getJSONArray("series").getJSONObject(0).getJSONArray("data").getJSONObject(0);
+		assertEquals("S-1-5-21-7-1", point.getString("name"));
+		assertEquals(2, point.getInt("y"));
+	}
+
+	@Test
+	void customTimePeriodsSaveUseAndRemove() throws Exception
+	{
+		JSONObject fixed = call("inputHandler/saveCustomTimePeriod", "{\"CUSTOM_PERIOD_NAME\":\"Last 45 s " + uid + "\",\"FROM\":" + (now - 45) + ",\"TO\":" + now + "}");
+		assertTrue(fixed.getBoolean("SUCCESS"));
+		JSONObject last = call("inputHandler/saveCustomTimePeriod", "{\"CUSTOM_PERIOD_NAME\":\"Last hour " + uid + "\",\"FROM\":" + (now - 3600) + ",\"TO\":" + now + ",\"IS_LAST_SELECTED\":true}");
+		assertEquals(3600, last.getLong("TIME_DIFFERENCE"));
+		assertFalse(call("inputHandler/saveCustomTimePeriod", "{\"CUSTOM_PERIOD_NAME\":\"No end\",\"FROM\":" + now + "}").getBoolean("SUCCESS"));
+		Long all = viewID("All File Accesses");
+		assertEquals(List.of("old.docx", "plan.docx"), column(call("auditReportViewHandler/getReports", view(all, "{\"TIME_PERIOD_ID\":" + fixed.getLong("TIME_PERIOD_ID") + "}}")), "FILE_FOLDER_NAME"));
+		assertEquals(3, column(call("auditReportViewHandler/getReports", view(all, "{\"TIME_PERIOD_ID\":" + last.getLong("TIME_PERIOD_ID") + "}}")), "FILE_FOLDER_NAME").size());
+		assertTrue(call("inputHandler/removeCustomTimePeriod", "{\"TIME_PERIOD_ID\":" + fixed.getLong("TIME_PERIOD_ID") + "}").getBoolean("SUCCESS"));
+		assertFalse(call("auditReportViewHandler/getAuditReportViews", "{}").getJSONObject("REPORT_INPUT_MAP").toString().contains("Last 45 s " + uid));
+		assertFalse(call("inputHandler/removeCustomTimePeriod", "{}").has("SUCCESS"));
+	}
+}
