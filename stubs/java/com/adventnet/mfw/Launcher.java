@@ -1,10 +1,11 @@
-// Stand-in for the outside framework's start-up: opens the database, starts the task engine and the web server, then the product service.
+// Stand-in for the outside framework's start-up: opens the database, starts the task engine, the web server and the Windows hosts' RemCom service, then the product service.
 package com.adventnet.mfw;
 
 import com.adventnet.mfw.service.Service;
 import com.adventnet.mfw.service.WebService;
 import com.adventnet.persistence.PersistenceInitializer;
 import com.adventnet.taskengine.Scheduler;
+import com.adventnet.winhost.RemCom;
 import com.calvodex.fap.service.FAPService;
 
 import java.io.File;
@@ -24,6 +25,7 @@ public class Launcher
 		Scheduler.startEngine();
 		WebService web = new WebService();
 		web.start();
+		RemCom.listen();
 		Service service = new FAPService();
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			try {

@@ -1,5 +1,7 @@
 package com.calvodex.ads.fw.layout;
 
+import com.calvodex.ads.fw.api.RestAPIAuthorization;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,6 +20,30 @@ import org.json.JSONObject;
 public class LayoutAction extends DispatchAction {
 
 	private static Logger out = Logger.getLogger("ADSLogger");
+
+	/**
+	 * The mapping's "authorization" property names a RestAPIAuthorization checked first; a refusal
+	 * writes {ERROR_CODE} with the exception's message.
+	 */
+	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		String authorization = mapping.getProperty("authorization");
+		if (authorization != null) {
+			String error = null;
+			try {
+				if (!((RestAPIAuthorization) Class.forName(authorization).getDeclaredConstructor().newInstance()).isAuthorized(request)) {
+					error = "00000004";
+				}
+			} catch (Exception e) {
+				error = String.valueOf(e.getMessage());
+			}
+			if (error != null) {
+				response.setContentType("application/json");
+				response.getWriter().write(new JSONObject().put("ERROR_CODE", error).toString());
+				return null;
+			}
+		}
+		return super.execute(mapping, form, request, response);
+	}
 
 	/**
 	 * Writes {IS_DATA_AVAILABLE, DATA} for the component of params.containerId, as built by the

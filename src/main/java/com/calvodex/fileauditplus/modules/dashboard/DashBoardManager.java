@@ -199,9 +199,7 @@ public class DashBoardManager {
             graphDetails = serverReport.getDashBoardGraphData(inputParams);
 
             if (graphDetails != null && graphDetails.containsKey("graphData")) {
-                // The list's own toString is stored here, not the output of getJsonFormattedString
-                // as on the server path.
-                graphData = graphDetails.get("graphData").toString();
+                graphData = getJsonFormattedString((ArrayList<HashMap<String, Object>>) graphDetails.get("graphData"));
             }
             DashBoardUtil.UpdateDomainGraphDataInDB(domainID, timePeriodId, reportGraphId, graphData, 1L);
         } catch (Exception e) {

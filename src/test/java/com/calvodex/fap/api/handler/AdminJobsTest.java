@@ -5,26 +5,53 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.ds.query.Criteria;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
+import com.calvodex.fap.auditing.server.backupdata.FAPBackupDB;
+import com.calvodex.fap.auditing.server.util.MoveRecreateTableHandler;
+import com.calvodex.fap.common.server.TemplateTableHandler;
+import com.calvodex.fap.common.server.util.CommonUtil;
+import com.calvodex.fap.common.server.util.DBObjectUtil;
+import com.calvodex.fileauditplus.modules.scheduled_task.FileTypeDetailsUpdateTask;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipFile;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -246,6 +273,174 @@ class AdminJobsTest
 		assertEquals(6, call("adminHandler/getArchiveList", "{}").getJSONArray("tableHeadingList").length());
 		assertEquals("fap.admin.started_Archival_Process", call("adminHandler/runArchivalNow", "{}").getString("MESSAGE"));
 		assertFalse(call("adminHandler/loadBackupData", "{\"fileName\":\"none.zip\",\"action\":\"unload\"}").getBoolean("ERROR"));
+	}
+
+	private static String value(String sql, Object... args) throws Exception
+	{
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	private static void await(String sql, Object... args) throws Exception
+	{
+		for (int i = 0; i < 60 && value(sql, args) == null; i++) {
+			Thread.sleep(500);
+		}
+	}
+
+	private static void add(Row row) throws Exception
+	{
+		DataObject d = new WritableDataObject();
+		d.addRow(row);
+		CommonUtil.getPersistence().add(d);
+	}
+
+	@Test
+	void archivalMovesOldEventsIntoA7zFileAndLoadsThemBack() throws Exception
+	{
+		// Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them.
+		long uid = System.nanoTime();
+		Row server = new Row("FAPServers");
+		server.set("OBJECT_GUID", "archive-" + uid);
+		add(server);
+		Long serverID = (Long) server.get("SERVER_ID");
+		Row config = new Row("FAPServerConfig");
+		config.set("FILE_SERVER_ID", serverID);
+		config.set("OBJECT_GUID", server.get("OBJECT_GUID"));
+		config.set("SERVER_NAME", "fs-" + uid + ".corp.example.com");
+		config.set("DOMAIN_ID", CommonUtil.getPersistence().get("ADSDomainConfiguration", (Criteria) null).getFirstRow("ADSDomainConfiguration").get("DOMAIN_ID"));
+		config.set("MACHINE_TYPE", 2);
+		config.set("IS_ENABLED", true);
+		add(config);
+		Row agent = new Row("AgentMSIDetails");
+		agent.set("FILE_SERVER_ID", serverID);
+		agent.set("AGENT_UID", uid);
+		add(agent);
+		TemplateTableHandler.createReportsTable(serverID);
+		FileServerManager.getInstance().initialize();
+		String audit = "FapAuditReport_" + serverID;
+		long old = System.currentTimeMillis() / 1000 - 100 * 86400L;
+		String ev = "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9") + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-7-1\",\"ActionID\":4,\"FileName\":\"";
+		HttpRequest r = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData"))).header("Content-Type", "application/json")
+				.header("AgentId", serverID.toString()).header("UID", Long.toString(uid)).header("AgentName", "fs-" + uid + ".corp.example.com").header("DomainName", "CORP").header("FapAgentVer", "6100")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"Report_Data\":[" + ev + "q1.xlsx\",\"TimeGenerated\":" + old + "}," + ev + "q2.xlsx\",\"TimeGenerated\":" + (old + 60) + "}],\"Meta_Data\":{}}")).build();
+		assertEquals(200, HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).statusCode());
+		await("SELECT 1 FROM " + audit + " HAVING COUNT(*) = 2");
+		// The event loader moves a table aside once it passes MAX_TABLE_ROW_COUNT rows; done here directly.
+		MoveRecreateTableHandler.getInstance().moveRecreateTable(audit);
+		String lookup = value("SELECT LOOKUP_TABLENAME FROM FAPMetaTable WHERE TABLE_NAME = ?", audit);
+		Path dir = Files.createTempDirectory("archive");
+		call("adminHandler/setArchiveSettings", "{\"IS_BACKUP\":true,\"TIME_PERIOD\":90,\"BASE_ARCHIVE_DIRECTORY\":\"" + dir + "\"}");
+		call("adminHandler/runArchivalNow", "{}");
+		await("SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ?", lookup);
+		byte[] zip = Files.readAllBytes(Path.of(System.getProperty("server.home"), "EventBackup", lookup + ".zip"));
+		assertEquals("7z", new String(zip, 0, 2));
+		assertEquals(null, value("SELECT 1 FROM pg_tables WHERE tablename = lower(?)", lookup));
+		assertEquals(null, value("SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ?", audit));
+		JSONArray views = call("auditReportViewHandler/getAuditReportViews", "{\"SERVER_ID\":" + serverID + "}").getJSONArray("reportViewList");
+		long all = 0;
+		for (int i = 0; i < views.length(); i++) {
+			all = views.getJSONObject(i).getString("viewName").equals("All File Accesses") ? views.getJSONObject(i).getLong("viewID") : all;
+		}
+		String report = "{\"viewServerID\":" + serverID + ",\"viewID\":" + all + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"CUSTOM_TIME_PERIOD\":true,\"FROM\":" + (old - 10) + ",\"TO\":" + (old + 100) + "}}}";
+		assertFalse(call("auditReportViewHandler/getReports", report).toString().contains("q1.xlsx"));
+		assertFalse(call("adminHandler/loadBackupData", "{\"fileName\":\"" + lookup + ".zip\",\"action\":\"load\"}").getBoolean("ERROR"));
+		await("SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ? AND IS_REGENERATE_DATA", lookup);
+		String rows = call("auditReportViewHandler/getReports", report).toString();
+		assertTrue(rows.contains("q1.xlsx") && rows.contains("q2.xlsx"), rows);
+		call("adminHandler/loadBackupData", "{\"fileName\":\"" + lookup + ".zip\",\"action\":\"unload\"}");
+		await("SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ? AND NOT IS_REGENERATE_DATA", lookup);
+		assertEquals(null, value("SELECT 1 FROM pg_tables WHERE tablename = lower(?)", lookup));
+	}
+
+	@Test
+	void backupCommandLineZipsTheDatabaseDump() throws Exception
+	{
+		Path dir = Files.createTempDirectory("dbbackup");
+		Files.writeString(dir.resolve("nightly.zip"), "older");
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+				"-Dserver.home=" + System.getProperty("server.home"), FAPBackupDB.class.getName(), dir.toString(), "nightly").redirectErrorStream(true).start();
+		p.getInputStream().transferTo(OutputStream.nullOutputStream());
+		assertEquals(0, p.waitFor());
+		// An archive of the same name is kept under a new name.
+		assertEquals(2, dir.toFile().list().length);
+		try (ZipFile zip = new ZipFile(dir.resolve("nightly.zip").toFile())) {
+			String sql = new String(zip.getInputStream(zip.entries().nextElement()).readAllBytes());
+			assertTrue(sql.contains("CREATE TABLE public.fapmetatable") && sql.contains("COPY public.systemparams"));
+		}
+	}
+
+	@Test
+	void fileTypeUpdateTaskStoresTheDownloadedExtensions() throws Exception
+	{
+		// The list's host is answered here: a local proxy ends the tunnel with a self-signed certificate for that name.
+		String host = "fsrm.experiant.ca";
+		char[] pw = "secret1".toCharArray();
+		Path ks = Files.createTempDirectory("tls").resolve("ks.p12");
+		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "t", "-keyalg", "RSA", "-dname", "CN=" + host,
+				"-ext", "san=dns:" + host, "-validity", "2", "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", "secret1").start().waitFor());
+		KeyStore store = KeyStore.getInstance(ks.toFile(), pw);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(store, pw);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+		tmf.init(store);
+		SSLContext server = SSLContext.getInstance("TLS");
+		server.init(kmf.getKeyManagers(), null, null);
+		SSLContext client = SSLContext.getInstance("TLS");
+		client.init(null, tmf.getTrustManagers(), null);
+		String ext = "enc" + System.nanoTime() % 100000;
+		String body = "{\"api\":{\"file_group_count\":1},\"filters\":[\"*." + ext + "\",\"*.[" + ext + "]\",\"*." + ext + ".b\",\"read" + ext + "*.txt\"]}";
+		StringBuffer seen = new StringBuffer();
+		ServerSocket proxy = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread t = new Thread(() -> {
+			try (Socket s = proxy.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				for (String l; !(l = in.readLine()).isEmpty();) {
+					seen.append(l).append('\n');
+				}
+				s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+				SSLSocket tls = (SSLSocket) server.getSocketFactory().createSocket(s, host, 443, false);
+				tls.setUseClientMode(false);
+				in = new BufferedReader(new InputStreamReader(tls.getInputStream()));
+				for (String l; !(l = in.readLine()).isEmpty();) {
+					seen.append(l).append('\n');
+				}
+				tls.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: " + body.length() + "\r\nConnection: close\r\n\r\n" + body).getBytes());
+				tls.close();
+			} catch (Exception e) {
+				seen.append(e);
+			}
+		});
+		t.start();
+		ProxySelector old = ProxySelector.getDefault();
+		SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri)
+			{
+				return host.equals(uri.getHost()) ? List.of(new Proxy(Proxy.Type.HTTP, proxy.getLocalSocketAddress())) : old.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e)
+			{
+			}
+		});
+		HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+		try {
+			new FileTypeDetailsUpdateTask().executeTask(null);
+		} finally {
+			ProxySelector.setDefault(old);
+			HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
+			proxy.close();
+		}
+		assertTrue(seen.toString().startsWith("CONNECT " + host + ":443") && seen.toString().contains("GET /api/v1/get"), seen.toString());
+		assertEquals("2", value("SELECT COUNT(*) FROM FAPFileTypeDetails WHERE FILETYPE_CATEGORY = 'Ransomware' AND FILETYPE_EXTENSION LIKE ?", "%" + ext + "%"));
+		assertEquals("1", value("SELECT COUNT(*) FROM FAPFileTypeDetails WHERE FILETYPE_EXTENSION = ?", "[" + ext + "]"));
 	}
 
 	@Test

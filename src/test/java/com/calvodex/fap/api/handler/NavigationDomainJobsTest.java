@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.db.api.RelationalAPI;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.common.server.admin.TechnicianHandler;
+import com.calvodex.fap.common.server.util.DBObjectUtil;
 
 import java.net.CookieManager;
 import java.net.URI;
@@ -100,6 +101,13 @@ class NavigationDomainJobsTest
 		JSONObject menu = new JSONObject(call("reportsAPIHandler/getReportSubTabsListMap", "DATA_OBJECT", "{\"tabId\":2}"));
 		assertTrue(menu.getJSONArray("SUB_TABS_LIST").getJSONObject(0).getBoolean("isActive"));
 		assertTrue(menu.has("3") && !menu.has("1"));
+		String op = "op" + System.nanoTime();
+		call("adminHandler/updateTechnicianConfig", "DATA_OBJECT", "{\"object_class\":\"user\",\"selectedUser\":\"" + op
+				+ "\",\"domain_name\":\"DataSecurityPlus Authentication\",\"password\":\"Pw1!\",\"roleName\":\"Operator\"}");
+		HttpClient operator = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		assertEquals(302, form(operator, "/j_security_check", "j_username=" + op + "&j_password=Pw1!&domainName=DataSecurityPlus Authentication").statusCode());
+		JSONArray opTabs = new JSONObject(form(operator, "/api/json/tabsHandler/listTabs", "DATA_OBJECT={}").body()).getJSONArray("tabsList");
+		assertEquals(List.of("home", "reports", "alerts"), opTabs.toList().stream().map(t -> ((Map<?, ?>) t).get("TAB_NAME")).collect(Collectors.toList()));
 	}
 
 	@Test
@@ -112,6 +120,9 @@ class NavigationDomainJobsTest
 		assertEquals("Invalid Params called", call("serverConfigurationHandler/checkLicensedFileServers", "DATA_OBJECT", "{\"DOMAIN_ID\":1}"));
 		JSONObject views = new JSONObject(call("reportsAPIHandler/getReportViewsFromSublinkID", "DATA_OBJECT", "{\"SUBLINK_ID\":\"1\"}"));
 		assertTrue(views.getJSONArray("Time_Periods").length() > 0);
+		String audit = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9").toString();
+		JSONObject auditViews = new JSONObject(call("reportsAPIHandler/getReportViewsFromSublinkID", "DATA_OBJECT", "{\"SUBLINK_ID\":\"" + audit + "\"}")).getJSONObject("Report_Views");
+		assertEquals(5001, auditViews.getJSONObject("audit report").getInt("CV_ID"));
 		assertEquals("Invalid Params called", call("reportsAPIHandler/getReportViewsFromSublinkID", "DATA_OBJECT", "{\"SUBLINK_ID\":1}"));
 	}
 

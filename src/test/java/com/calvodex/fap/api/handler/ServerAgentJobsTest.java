@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.db.api.RelationalAPI;
-import com.adventnet.persistence.Row;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.TemplateTableHandler;
@@ -132,13 +131,13 @@ class ServerAgentJobsTest
 	@Test
 	void sharesAreEnumeratedConfiguredAndRemoved() throws Exception
 	{
-		JSONObject found = new JSONObject(call("serverConfigurationHandler/getShares", "{SERVER_NAME:'FS1',DOMAIN_ID:1,refreshNative:true}"));
+		JSONObject found = new JSONObject(call("serverConfigurationHandler/getShares", "{SERVER_NAME:'FS1',DOMAIN_ID:1,refreshNative:true,sharesOnly:true}"));
 		JSONArray rows = found.getJSONArray("TABLE_DATA_LIST");
 		assertEquals(List.of("Finance", "Public"), column(rows, "SHARE_NAME"));
 		List<Object> ids = column(rows, "SHARE_ID");
 		String update = "{SHARE_ACTION:'UPDATE',SERVER_ID:" + fs1 + ",SERVER_NAME:'FS1',DOMAIN_NAME:'corp.example.com',OBJECT_ARRAY:[{ID:" + ids.get(0) + "},{ID:" + ids.get(1) + "}]}";
 		assertTrue(call("serverConfigurationHandler/addServer", update).contains("SUCCESS_MESSAGE"));
-		assertEquals("{\"REMOVED\":1}", call("serverConfigurationHandler/editServerShares", "OBJECT_DATA", "{SERVER_ID:" + fs1 + ",editType:'SAVE',saveType:'removal',SHARE_ARRAY:[" + ids.get(1) + "]}"));
+		assertEquals("{\"REMOVED\":1}", call("serverConfigurationHandler/editServerShares", "OBJECT_DATA", "{SERVER_ID:" + fs1 + ",editType:'SAVE',saveType:'removal',SHARE_ARRAY:[" + ids.get(1) + "]}").trim());
 		JSONObject configured = new JSONObject(call("serverConfigurationHandler/getShares", "{SERVER_ID:" + fs1 + ",CONFIG_TYPE:'configured'}"));
 		assertEquals(List.of("Finance"), column(configured.getJSONArray("TABLE_DATA_LIST"), "SHARE_NAME"));
 		String folders = "serverConfigurationHandler/getCustomFolderObjects";
@@ -152,16 +151,19 @@ class ServerAgentJobsTest
 	@Test
 	void agentIsManagedThroughTheWindowsHost() throws Exception
 	{
-		JSONObject sync = new JSONObject(call("computerAgentHandler/getSyncData", "{ServerId:'" + fs1 + "'}"));
-		assertEquals("FS1", sync.getString("serverName"));
+		JSONObject sync = new JSONObject(call("computerAgentHandler/syncConfigurationDetail", "{ServerId:'" + fs1 + "',SelectedConfig:0}"));
 		JSONArray props = sync.getJSONObject("PROPERTY_TABLE").getJSONArray("tableDataList");
 		assertEquals("6100", column(props, "IN_AGENT").get(column(props, "PROPERTY_NAME").indexOf("Agent version")));
-		String agentObject = "{AGENT_ID:" + fs1 + ",startAgent:false,stopAgent:true}";
-		assertTrue(call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", agentObject).contains("fap.agent.status.stopped"));
-		assertTrue(call("manageAgentHandler/updateAgentStatus", "AGENT_OBJECT", "{AGENT_ID:" + fs1 + "}").contains("stopped"));
+		String status = "manageAgentHandler/updateAgentStatus", agent = "{AGENT_ID:" + fs1 + "}";
+		String stop = "{AGENT_ID:" + fs1 + ",startAgent:false,stopAgent:true}";
+		call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", stop);
 		assertTrue(call("adminHandler/agentServiceAction", "{SERVER_ID:" + fs1 + ",ACTION:'start'}").contains("\"SUCCESS\":true"));
-		assertTrue(call("manageAgentHandler/updateAgentStatus", "AGENT_OBJECT", "{AGENT_ID:" + fs1 + "}").contains("running"));
+		assertTrue(call(status, "AGENT_OBJECT", agent).contains("running"));
+		assertTrue(call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", stop).contains("stopped"));
+		assertTrue(call(status, "AGENT_OBJECT", agent).contains("stopped"));
+		assertTrue(call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", "{AGENT_ID:" + fs1 + ",startAgent:true}").contains("\"SUCCESS\":true"));
 		assertTrue(new JSONObject(call("computerAgentHandler/testCommunication", "{ServerId:'" + fs1 + "',isRPC:true}")).getBoolean("communicationStatus"));
+		assertEquals("FS1", new JSONObject(call("computerAgentHandler/getSyncData", "{ServerId:'" + fs1 + "'}")).getString("serverName"));
 		assertTrue(new JSONObject(call("computerAgentHandler/getSyncData", "{ServerId:'abc'}")).getBoolean("ERROR"));
 	}
 
@@ -193,9 +195,9 @@ class ServerAgentJobsTest
 		assertEquals(200, agent(path, fs1, uid, "FS1", ev + "budget.xlsx\"}],\"Meta_Data\":{}}").statusCode());
 		List<List<Object>> files = List.of();
 		for (int i = 0; i < 60 && files.isEmpty(); i++, Thread.sleep(1000)) {
-			files = sql("SELECT FILE_NAME FROM FapAuditReport_" + fs1);
+			files = sql("SELECT FILE_FOLDER_NAME FROM FapAuditReport_" + fs1);
 		}
-		assertEquals(List.of(List.of("budget.xlsx")), files);
+		assertEquals("[[budget.xlsx]]", files.toString());
 	}
 
 	@Test
@@ -231,6 +233,6 @@ class ServerAgentJobsTest
 		assertTrue(call("clusterAPIHandler/addClusterConfiguration", c, add).contains("fap.cluster.config.node.success"));
 		assertEquals(List.of(List.of(6)), sql("SELECT MACHINE_TYPE FROM FAPServerConfig WHERE FILE_SERVER_ID = ?", fs1));
 		JSONObject configured = new JSONObject(call("clusterAPIHandler/getClusterConfiguration", c, "{clusterID:" + cluster + ",DOMAIN_ID:1}"));
-		assertEquals(List.of("FS1"), column(configured.getJSONObject("nodeConfigTable").getJSONArray("tableDataList"), "CLUSTER_NODE_NAME"));
+		assertEquals(List.of("FS1"), column(configured.getJSONObject("nodeConfigTable").getJSONArray("tableDataList"), "SERVER_NAME"));
 	}
 }

@@ -1,17 +1,27 @@
 package com.calvodex.fap.common.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.winhost.FapServerRpc;
+import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.model.NativeListener;
 import com.calvodex.fap.common.server.rpc.FsRpcHandler;
 import com.calvodex.fap.common.server.rpc.FsRpcMsgType;
+import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
 
 import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** ADHandler and FsRpcHandler reach the FAPSecurity and FapServerRpc libraries in target/native, which answer from stubs/windows-directory.json. */
@@ -58,7 +68,7 @@ class WindowsHostsTest
 		assertEquals(0L, notify.invoke(null, "fs1.corp.example.com", "Administrator", "Admin@123", "CORP", test, "{\"AGENT_UID\":\"u1\"}"));
 		assertEquals(1326L, notify.invoke(null, "fs1.corp.example.com", "Administrator", "wrong", "CORP", test, "{}"));
 		assertEquals(53L, notify.invoke(null, "nas9.corp.example.com", "Administrator", "Admin@123", "CORP", test, "{}"));
-		assertEquals(1722L, notify.invoke(null, "FS2", "Administrator", "Admin@123", "CORP", test, "{}"));
+		assertEquals(1722L, notify.invoke(null, "WG1", "Administrator", "Admin@123", "CORP", test, "{}"));
 
 		assertEquals(0, ADHandler.stopService("FS1", "Administrator", "Admin@123", AGENT, "CORP"));
 		assertEquals(1722L, notify.invoke(null, "FS1", "Administrator", "Admin@123", "CORP", test, "{}"));
@@ -67,5 +77,41 @@ class WindowsHostsTest
 		for (int i = 0; i < 200 && FapServerRpc.LOC_StopFapServerRpcListener() != 0; i++) {
 			Thread.sleep(10);
 		}
+	}
+
+	/** Places a server below the licence check; adding it installs its agent through RemCom.exe (stubs/bin) and the RemCom stand-in. */
+	private static long place(String name) throws Exception
+	{
+		String guid = "hosts-" + name + System.nanoTime();
+		long id = (Long) ComputerObjectUtil.addFAPServersRow(guid).get("SERVER_ID");
+		FileServerManager.getInstance().createAuditServer(new HashMap<>(Map.of("SERVER_ID", id, "OBJECT_GUID", guid, "SERVER_NAME", name, "DOMAIN_ID", 1L)));
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement p = c.prepareStatement("UPDATE FAPServerConfig SET MACHINE_TYPE = 2 WHERE FILE_SERVER_ID = ?")) {
+			p.setLong(1, id);
+			p.execute();
+		}
+		ComputerObjectUtil.installAgentAndCreateObject(new JSONObject().put("SERVER_ID", id).put("SERVER_NAME", name).put("DOMAIN_ID", 1));
+		return id;
+	}
+
+	private static String agent(String method, long id, String flags) throws Exception
+	{
+		return RestTestSupport.post("/api/json/manageAgentHandler/" + method, Map.of("AGENT_OBJECT", "{AGENT_ID:" + id + flags + "}")).body();
+	}
+
+	@Test
+	void agentIsInstalledThroughRemCom() throws Exception
+	{
+		RestTestSupport.start();
+		long fs2 = place("FS2");
+		assertTrue(agent("updateAgentStatus", fs2, "").contains("fap.agent.status.running"));
+		assertTrue(agent("startStopAgentService", fs2, ",startAgent:false,stopAgent:true").contains("fap.agent.status.stopped"));
+		assertTrue(agent("updateAgentStatus", fs2, "").contains("fap.agent.status.stopped"));
+		assertEquals("{\"uninstallStatus\":true}", agent("installuninstallAgent", fs2, ",installAgent:false,uninstallAgent:true").trim());
+		assertEquals(1060, ADHandler.startService("FS2", "Administrator", "Admin@123", AGENT, "CORP"));
+		assertTrue(agent("updateAgentStatus", fs2, "").contains("fap.agent.status.not_installed"));
+		assertEquals("{\"uninstallStatus\":false}", agent("installuninstallAgent", fs2, ",installAgent:false,uninstallAgent:true").trim());
+		assertEquals("{\"installStatus\":true}", agent("installuninstallAgent", fs2, ",installAgent:true").trim());
+		assertTrue(agent("updateAgentStatus", fs2, "").contains("fap.agent.status.running"));
+		assertEquals("{\"installStatus\":false}", agent("installuninstallAgent", place("NAS9"), ",installAgent:true").trim());
 	}
 }

@@ -6,6 +6,7 @@ import com.calvodex.fap.api.JsonResponse;
 import com.calvodex.fap.auditing.server.fileaudit.FileServerHandler;
 import com.calvodex.fap.common.server.TimePeriodManager;
 import com.calvodex.fap.common.server.sql.query.AlertsQuerySelector;
+import com.calvodex.fap.common.server.util.TimeUtil;
 import com.calvodex.fileauditplus.modules.dashboard.DashBoardManager;
 
 import java.math.BigDecimal;
@@ -113,6 +114,7 @@ public class HomeDashBoardHandler {
 
 		// Alerts always cover a fixed 24-hour period, whatever the request holds.
 		alertConfigurationHashMap.put("time_period_id", TimePeriodManager.getInstance().getTimePeriodID("24HOURS"));
+		alertConfigurationHashMap.put("TIME_PERIOD_MAP", TimeUtil.getTimePeriod("24HOURS"));
 
 		ArrayList<HashMap<String, Object>> alertsCount = AlertsQuerySelector.getInstance().getReportsQueryCount(alertConfigurationHashMap);
 

@@ -99,6 +99,11 @@ class ProfileRuleExcludeJobsTest
 		assertEquals(1, profile(alert, true, ",\"ReportDesc\":\"many\",\"includeRuleList\":[],\"excludeRuleList\":[],\"alertConfig\":{\"SEVERITY\":3,\"is_threshold_configured\":true,"
 				+ "\"thresh_count\":50,\"time_interval\":60,\"source_type\":{\"OBJECT_ID\":1},\"script_file\":\"s.bat\",\"script_params\":[{\"OBJECT_ID\":1},{\"OBJECT_ID\":3}]}")
 				.getInt("PROFILE_STATUS"));
+		// Without script_file the script-parameters flag takes its column default (false).
+		assertEquals(1, profile("NoScript " + uid, true, ",\"ReportDesc\":\"d\",\"includeRuleList\":[],\"excludeRuleList\":[],\"alertConfig\":{\"SEVERITY\":1,\"is_threshold_configured\":false}")
+				.getInt("PROFILE_STATUS"));
+		assertEquals(Boolean.FALSE, CommonUtil.getPersistence().get("FAPAlertConfigMapping", new Criteria(Column.getColumn("FAPAlertConfigMapping", "ALERTPROFILE_ID"),
+				profileID("NoScript " + uid), 0)).getFirstRow("FAPAlertConfigMapping").get("SCRIPT_PARAMS_USED"));
 		// A profile without a description is refused and not stored.
 		assertEquals(0, profile("NoDesc " + uid, false, ",\"includeRuleList\":[],\"excludeRuleList\":[]").getInt("PROFILE_STATUS"));
 		Long auditID = profileID(audit);

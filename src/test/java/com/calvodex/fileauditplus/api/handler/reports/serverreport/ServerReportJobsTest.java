@@ -90,6 +90,11 @@ class ServerReportJobsTest
 	{
 		String body = "{\"Report_Data\":[" + entries + "],\"Meta_Data\":{\"schedule_id\":" + scheduleId + ",\"status\":3,\"ReportGenerationID\":" + generation
 				+ ",\"start_time\":" + NOW + ",\"end_time\":" + NOW + ",\"packet_count\":1,\"data_count\":2}}";
+		post(body);
+	}
+
+	private static void post(String body) throws Exception
+	{
 		HttpRequest request = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData")))
 				.header("Content-Type", "application/json").header("AgentId", String.valueOf(server)).header("UID", String.valueOf(uid))
 				.header("AgentName", "fs").header("DomainName", "CORP").POST(HttpRequest.BodyPublishers.ofString(body)).build();
@@ -147,6 +152,59 @@ class ServerReportJobsTest
 	}
 
 	@Test
+	void hiddenMediaAndFacetSumFileReports() throws Exception
+	{
+		String file = "{\"ReportID\":" + report(19) + ",\"CreationTime\":" + NOW + ",\"FileName\":";
+		agentPost(schedule(1), NOW, file + "\"a.mp4\",\"FileExtension\":\"MP4\",\"FileCategory\":\"Video\",\"FileOwner\":\"CORP\\\\bob\",\"FileSize\":100,\"MediaFile\":\"true\"},"
+				+ file + "\"b.mp4\",\"FileExtension\":\"mp4\",\"FileCategory\":\"Video\",\"FileOwner\":\"CORP\\\\carol\",\"FileSize\":50,\"IsHidden\":true},"
+				+ file + "\"c.pdf\",\"FileExtension\":\"pdf\",\"FileCategory\":\"Document\",\"FileOwner\":\"CORP\\\\bob\",\"FileSize\":7,\"IsHidden\":false}");
+		String types = await(() -> {
+			String r = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + report(19) + ",\"serverIdList\":" + server + "}").toString();
+			return r.contains("pdf") ? r : null;
+		});
+		assertTrue(types.contains("mp4") && types.contains("FILETYPE_EXTENSION_COUNT"), types);
+		String owners = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + report(20) + ",\"serverIdList\":" + server + "}").toString();
+		assertTrue(owners.contains("CORP\\\\bob") && owners.contains("107 Bytes"), owners);
+		assertTrue(call("serverReportHandler/getReports", "{\"REPORT_ID\":" + report(21) + ",\"serverIdList\":" + server + "}").toString().contains("Video"));
+		String hidden = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + report(11) + ",\"serverIdList\":" + server + "}").toString();
+		assertTrue(hidden.contains("b.mp4") && !hidden.contains("c.pdf"), hidden);
+		String media = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + report(14) + ",\"serverIdList\":" + server + "}").toString();
+		assertTrue(media.contains("a.mp4") && !media.contains("b.mp4"), media);
+		String obj = "{\"ReportID\":" + report(17) + ",\"FileOwner\":\"CORP\\\\bob\",\"SecurityPermissions\":\"Everyone:Read\",\"ObjectName\":";
+		agentPost(schedule(1), NOW, obj + "\"D:\\\\Data\",\"ObjectType\":\"FOLDER\"}," + obj + "\"Public\",\"ObjectType\":\"SHARE\",\"SharePermissions\":\"Everyone:Full\"}");
+		String folders = await(() -> {
+			String r = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + report(17) + ",\"serverIdList\":" + server + "}").toString();
+			return r.contains("Public") ? r : null;
+		});
+		assertTrue(folders.contains("D:\\\\Data") && folders.contains("Everyone:Read"), folders);
+		String shares = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + report(18) + ",\"serverIdList\":" + server + "}").toString();
+		assertTrue(shares.contains("Everyone:Full") && !shares.contains("D:\\\\Data"), shares);
+	}
+
+	@Test
+	void cumulativeReportCountsAuditEventsPerFolderAndGraphs() throws Exception
+	{
+		String ev = "{\"ReportID\":" + report(9) + ",\"ProfileType\":1,\"TimeGenerated\":" + NOW + ",\"FileName\":\"f.txt\",\"Location\":";
+		post("{\"Report_Data\":[" + ev + "\"D:\\\\Finance\",\"ActionID\":1}," + ev + "\"D:\\\\Finance\",\"ActionID\":4}," + ev + "\"D:\\\\HR\",\"ActionID\":1},"
+				+ ev + "\"D:\\\\HR\",\"ActionID\":7}],\"Meta_Data\":{}}");
+		String ask = "{\"REPORT_ID\":" + report(1) + ",\"serverIdList\":" + server + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
+		String rows = await(() -> {
+			String r = call("serverReportHandler/getReports", ask).toString();
+			return r.contains("HR") ? r : null;
+		});
+		assertTrue(rows.contains("Finance") && rows.contains("ACTION_ID_4"), rows);
+		String graph = call("serverReportHandler/getGraphReports", ask).toString();
+		assertTrue(graph.contains("Finance"), graph);
+		String old = ev + "\"D:\\\\Old\",\"ActionID\":1,\"LastAccessTime\":";
+		post("{\"Report_Data\":[" + old.replace("f.txt", "stale.doc") + (NOW - 8640000) + ",\"LastWriteTime\":" + (NOW - 8640000) + "}," + old.replace("f.txt", "fresh.doc") + (NOW - 86400) + ",\"LastWriteTime\":" + (NOW - 86400) + "}],\"Meta_Data\":{}}");
+		String stale = await(() -> {
+			String r = call("serverReportHandler/getReports", ask.replace(report(1) + ",", report(12) + ",").replace("}}}", "},\"DAYS\":30}}")).toString();
+			return r.contains("stale.doc") ? r : null;
+		});
+		assertFalse(stale.contains("fresh.doc"), stale);
+	}
+
+	@Test
 	void onDemandSharesReportCompletesFromAgentData() throws Exception
 	{
 		long shares = report(16);
@@ -166,6 +224,13 @@ class ServerReportJobsTest
 		assertTrue(call("serverReportHandler/stopReport", "{\"REPORT_ID\":" + shares + ",\"ReportGenerationID\":" + generation + "}").has("msg"));
 		assertEquals("ERROR", call("serverReportHandler/getOdCount", "{\"ReportGenerationID\":42}").getString("status"));
 		assertEquals(2, call("serverReportHandler/getPermissionData", "{\"table_type\":\"security\"}").length());
+		long perms = report(22);
+		long permGen = call("serverReportHandler/generateReport", "{\"REPORT_ID\":" + perms + ",\"serverIdList\":" + server + "}").getLong("reportGenerationID");
+		String perm = "{\"ReportID\":" + perms + ",\"FileName\":\"D:\\\\Finance\",\"EffectivePermissions\":\"Modify\",\"UserName\":";
+		agentPost(schedule(4), permGen, perm + "\"CORP\\\\dave\"}," + perm + "\"CORP\\\\erin\"}");
+		await(() -> "SUCCESS".equals(call("serverReportHandler/getOdCount", "{\"ReportGenerationID\":" + permGen + "}").getString("status")) ? "" : null);
+		rows = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + perms + ",\"serverIdList\":" + server + ",\"reportGenerationID\":" + permGen + "}").toString();
+		assertTrue(rows.contains("dave") && rows.contains("erin") && rows.contains("Modify"), rows);
 	}
 
 	@Test
@@ -237,6 +302,24 @@ class ServerReportJobsTest
 		assertTrue(history.contains("SCHEDULE_HISTORY"));
 		call("scheduleHandler/DeleteScheduleReport", "{\"SCHEDULE_ID\":" + id + "}");
 		assertFalse(call("scheduleHandler/GetScheduleList", "{}").toString().contains(name));
+	}
+
+	@Test
+	void weeklyMonthlyAndHourlySchedulesReadBack() throws Exception
+	{
+		String base = "{\"schedule_name\":\"%s\",\"update\":false,\"description\":\"d\",\"storagePath\":\"/tmp/\",\"fileFormat\":\"csv\",\"StartTime\":" + (System.currentTimeMillis() + 86400000L)
+				+ ",\"testNow\":false,\"mailSettingsEnabled\":false,\"mailAddress\":\"\",\"mailSubject\":\"\",\"mailContent\":\"\",\"sendingOptions\":\"attachment\",\"isZipFile\":false,\"selectedServers\":{\"0\":{\"serverID\":" + server
+				+ ",\"indexNumber\":0,\"reportInputObject\":{\"" + report(15) + "\":{}},\"reportInputSubTabMap\":{\"" + report(15) + "\":2}}},\"selectedFrequency\":%s}";
+		String[][] cases = {{"\"Weekly\",\"selectedMonthWeeks\":\"1 3\"", "weekly"}, {"\"Monthly\",\"selectedYearMonths\":\"0 6\",\"selectedDay\":{\"OBJECT_ID\":15}", "monthly"},
+				{"\"Hourly\"", "hourly"}};
+		for (String[] c : cases) {
+			String name = c[1] + System.nanoTime();
+			assertTrue(call("scheduleHandler/SaveScheduleReport", String.format(base, name, c[0])).getBoolean("SUCCESS"), c[1]);
+			JSONObject read = call("scheduleHandler/ModifyScheduleReport", "{\"SCHEDULE_ID\":" + scheduleId(name) + "}");
+			assertEquals(c[1], read.getString("defaultFrequency").toLowerCase(), read.toString());
+			call("scheduleHandler/DeleteScheduleReport", "{\"SCHEDULE_ID\":" + scheduleId(name) + "}");
+		}
+		assertFalse(call("scheduleHandler/SaveScheduleReport", String.format(base, "none" + System.nanoTime(), "\"Weekly\",\"selectedMonthWeeks\":\"\"")).has("SUCCESS"));
 	}
 
 	private static Long scheduleId(String name) throws Exception

@@ -1,0 +1,242 @@
+package com.calvodex.fileauditplus.api.handler.home;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
+import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
+import com.calvodex.fap.common.server.DomainHandler;
+import com.calvodex.fap.common.server.TemplateTableHandler;
+import com.calvodex.fap.common.server.util.CommonUtil;
+import com.calvodex.fap.common.server.util.DBObjectUtil;
+import com.calvodex.fileauditplus.modules.dumptodb.DumpFileToDB;
+import com.calvodex.fileauditplus.modules.scheduled_task.DashBoardGraphTask;
+
+import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class DashboardSiemJobsTest
+{
+	private static Long serverID;
+	private static Long domainID;
+	private static String domainName;
+	private static long uid;
+	private static long now;
+	private static String table;
+
+	@BeforeAll
+	static void start() throws Exception
+	{
+		RestTestSupport.start();
+		// Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them.
+		uid = System.nanoTime();
+		Row server = new Row("FAPServers");
+		server.set("OBJECT_GUID", "dash-" + uid);
+		add(server);
+		serverID = (Long) server.get("SERVER_ID");
+		// A domain of its own gets the default dashboard graphs as a discovered domain does.
+		domainName = "dash" + uid + ".example";
+		Row domain = new Row("ADSDomainConfiguration");
+		domain.set("DOMAIN_NAME", domainName);
+		domain.set("DOMAIN_FLAT_NAME", "DASH" + uid);
+		domain.set("IS_DEFAULT_DOMAIN", "false");
+		add(domain);
+		domainID = (Long) domain.get("DOMAIN_ID");
+		DomainHandler.loadDomainGraph(domainID);
+		Row config = new Row("FAPServerConfig");
+		config.set("FILE_SERVER_ID", serverID);
+		config.set("OBJECT_GUID", server.get("OBJECT_GUID"));
+		config.set("SERVER_NAME", "dash-" + uid + ".corp.example.com");
+		config.set("DOMAIN_ID", domainID);
+		config.set("MACHINE_TYPE", 2);
+		config.set("IS_ENABLED", true);
+		add(config);
+		Row agent = new Row("AgentMSIDetails");
+		agent.set("FILE_SERVER_ID", serverID);
+		agent.set("AGENT_UID", uid);
+		add(agent);
+		TemplateTableHandler.createReportsTable(serverID);
+		FileServerManager.getInstance().initialize();
+		table = "FapAuditReport_" + serverID;
+		now = System.currentTimeMillis() / 1000;
+		post(event("a", 4, now - 60) + "," + event("a", 4, now - 50) + "," + event("b", 1, now - 40));
+		waitRows(table, 3);
+	}
+
+	private static void add(Row row) throws Exception
+	{
+		DataObject d = new WritableDataObject();
+		d.addRow(row);
+		CommonUtil.getPersistence().add(d);
+	}
+
+	private static String event(String user, int action, long time) throws Exception
+	{
+		return "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9") + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-" + uid + "-" + user
+				+ "\",\"ActionID\":" + action + ",\"FileName\":\"" + user + time + ".txt\",\"TimeGenerated\":" + time + "}";
+	}
+
+	private static void post(String events) throws Exception
+	{
+		HttpRequest r = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData")))
+				.header("Content-Type", "application/json").header("AgentId", serverID.toString()).header("UID", Long.toString(uid))
+				.header("AgentName", "dash-" + uid + ".corp.example.com").header("DomainName", "DASH" + uid).header("FapAgentVer", "6100")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"Report_Data\":[" + events + "],\"Meta_Data\":{}}")).build();
+		assertEquals(200, HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).statusCode());
+	}
+
+	private static List<String> column(String sql, Object... params) throws Exception
+	{
+		List<String> out = new ArrayList<>();
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++) {
+				s.setObject(i + 1, params[i]);
+			}
+			try (ResultSet rs = s.executeQuery()) {
+				while (rs.next()) {
+					out.add(rs.getString(1));
+				}
+			}
+		}
+		return out;
+	}
+
+	private static void waitRows(String t, int n) throws Exception
+	{
+		for (int i = 0; i < 60 && column("SELECT UNIQUE_ID FROM " + t).size() < n; i++) {
+			Thread.sleep(500);
+		}
+	}
+
+	private static JSONObject call(String path, String json) throws Exception
+	{
+		HttpResponse<String> r = RestTestSupport.post("/api/json/" + path, Map.of("DATA_OBJECT", json));
+		assertEquals(200, r.statusCode());
+		return new JSONObject(r.body());
+	}
+
+	private static JSONObject dashboard(String method, String params) throws Exception
+	{
+		return new JSONObject(RestTestSupport.post("/GetDashboard.do", Map.of("method", method, "userName", "admin", "isProductUser", "true", "params", params)).body());
+	}
+
+	private static int points(JSONObject chart, String user)
+	{
+		int y = 0;
+		for (Object series : chart.getJSONArray("series")) {
+			for (Object p : ((JSONObject) series).getJSONArray("data")) {
+				y += ((JSONObject) p).getString("name").equals("S-1-5-21-" + uid + "-" + user) ? ((JSONObject) p).getInt("y") : 0;
+			}
+		}
+		return y;
+	}
+
+	@Test
+	void domainDashboardAndConsoleWidgetsShowPostedEvents() throws Exception
+	{
+		new DashBoardGraphTask().executeTask(null);
+		JSONArray graphs = call("homeDashBoardHandler/getDashBoardGraph", "{\"DOMAIN_ID\":" + domainID + "}").getJSONArray("highChart");
+		assertEquals(1, graphs.length());
+		JSONObject users = graphs.getJSONObject(0).getJSONObject("Data1");
+		assertEquals(2, points(users.getJSONObject("Data").getJSONObject(users.get("DEFAULT_GRAPH_ID").toString()), "a"));
+		String domain = "{\"domainName\":\"" + domainName + "\",\"isEmber\":true";
+		JSONArray columns = dashboard("loadContainers", domain + "}").getJSONArray("DATA");
+		assertEquals("Most Active Users", columns.getJSONArray(1).getJSONObject(0).getString("CONTAINER_NAME"));
+		assertEquals(4, dashboard("loadContainers", domain + ",\"layoutCategory\":\"riskAssetment\"}").getJSONArray("DATA").toString().split("CONTAINER_ID").length - 1);
+		JSONObject widget = dashboard("loadComponent", domain + ",\"containerId\":\"2\",\"duration\":1}");
+		assertEquals("chart-component", widget.getString("NAME"));
+		assertEquals(1, points(widget.getJSONObject("DATA"), "b"));
+		JSONObject model = dashboard("loadComponent", "{\"domainName\":\"" + domainName + "\",\"containerId\":\"2\",\"duration\":1}");
+		assertEquals("Most Active Users", model.getJSONObject("DATA").getString("GRAPH_TITLE"));
+		// The authorization plug-in refuses a call without the domain and an unknown domain.
+		assertEquals("00000009", dashboard("loadContainers", "{\"isEmber\":true}").getString("ERROR_CODE"));
+		assertEquals("00000010", dashboard("loadContainers", "{\"domainName\":\"nowhere.example\"}").getString("ERROR_CODE"));
+	}
+
+	@Test
+	void homeAlertsCoverTheLast24Hours() throws Exception
+	{
+		JSONObject alerts = call("homeDashBoardHandler/getHomeAlerts", "{\"DOMAIN_ID\":" + domainID + "}");
+		assertEquals("Last 24 Hours", alerts.getString("timePeriodAlias"));
+		// Before the period map was passed on, a domain with servers failed here with a NullPointerException.
+		assertTrue(alerts.get("alertsCount") instanceof JSONArray, alerts.toString());
+	}
+
+	@Test
+	void auditRowsAreForwardedToSyslog() throws Exception
+	{
+		try (DatagramSocket listener = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
+			listener.setSoTimeout(20000);
+			JSONObject set = call("sIEMHandler/setData", "{\"config_array\":[{\"HOST\":\"127.0.0.1\",\"PORT\":" + listener.getLocalPort() + ",\"type\":\"syslog\",\"class\":\"syslog\",\"protocol\":\"UDP\",\"version\":\"3164\"}]}");
+			assertTrue(set.getBoolean("success"));
+			String id = column("SELECT CONFIG_ID FROM ADSLogForwardConfig WHERE PORT = ?", listener.getLocalPort()).get(0);
+			try {
+				post(event("siem", 4, now - 5));
+				String message = "";
+				byte[] buf = new byte[4096];
+				while (!message.contains("siem" + (now - 5))) {
+					DatagramPacket p = new DatagramPacket(buf, buf.length);
+					listener.receive(p);
+					message = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+				}
+				assertTrue(message.startsWith("<14>") && message.contains("MESSAGE=Delete") && message.contains("SERVERNAME=dash-" + uid), message);
+			} finally {
+				call("sIEMHandler/deleteConfiguration", "{\"SELECTED_LIST\":\"" + id + "\"}");
+			}
+		}
+		// A request without config_array saves nothing.
+		assertFalse(call("sIEMHandler/setData", "{}").has("success"));
+	}
+
+	@Test
+	void fullTableIsRotatedAndStillReported() throws Exception
+	{
+		Field max = DumpFileToDB.class.getDeclaredField("maxTableRowCount");
+		max.setAccessible(true);
+		Object old = max.get(null);
+		// The limit is read from SystemParams once, when the loader starts; a test-only small limit is set in place.
+		max.set(null, 2L);
+		try {
+			post(event("c", 1, now - 10));
+			for (int i = 0; i < 60 && column("SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ?", table).isEmpty(); i++) {
+				Thread.sleep(500);
+			}
+			waitRows(table, 1);
+		} finally {
+			max.set(null, old);
+		}
+		String rotated = column("SELECT LOOKUP_TABLENAME FROM FAPMetaTable WHERE TABLE_NAME = ?", table).get(0);
+		assertTrue(column("SELECT FILE_FOLDER_NAME FROM " + table).contains("c" + (now - 10) + ".txt"));
+		assertTrue(column("SELECT FILE_FOLDER_NAME FROM " + rotated).contains("a" + (now - 60) + ".txt"));
+		JSONArray views = call("auditReportViewHandler/getAuditReportViews", "{\"SERVER_ID\":" + serverID + "}").getJSONArray("reportViewList");
+		long all = 0;
+		for (int i = 0; i < views.length(); i++) {
+			all = views.getJSONObject(i).getString("viewName").equals("All File Accesses") ? views.getJSONObject(i).getLong("viewID") : all;
+		}
+		String rows = call("auditReportViewHandler/getReports", "{\"viewServerID\":" + serverID + ",\"viewID\":" + all + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}").toString();
+		assertTrue(rows.contains("c" + (now - 10) + ".txt") && rows.contains("b" + (now - 40) + ".txt"), rows);
+	}
+}
