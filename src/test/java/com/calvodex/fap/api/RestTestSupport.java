@@ -1,6 +1,14 @@
 package com.calvodex.fap.api;
 
+import com.adventnet.ds.query.Criteria;
 import com.adventnet.mfw.Launcher;
+import com.adventnet.persistence.DataObject;
+import com.adventnet.persistence.Row;
+import com.adventnet.persistence.WritableDataObject;
+import com.calvodex.fap.auditing.server.FileServerManager;
+import com.calvodex.fap.common.server.TemplateTableHandler;
+import com.calvodex.fap.common.server.util.CommonUtil;
+import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,5 +71,28 @@ public final class RestTestSupport
 				.header("Content-Type", "application/x-www-form-urlencoded")
 				.POST(HttpRequest.BodyPublishers.ofString(body)).build();
 		return client.send(request, HttpResponse.BodyHandlers.ofString());
+	}
+
+	/** Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them. */
+	public static Long placeServer(String name, Object domainID, long uid) throws Exception
+	{
+		Long id = (Long) ComputerObjectUtil.addFAPServersRow(name + "-" + uid).get("SERVER_ID");
+		Row config = new Row("FAPServerConfig");
+		config.set("FILE_SERVER_ID", id);
+		config.set("OBJECT_GUID", name + "-" + uid);
+		config.set("SERVER_NAME", name + "-" + uid + ".corp.example.com");
+		config.set("DOMAIN_ID", domainID != null ? domainID : CommonUtil.getPersistence().get("ADSDomainConfiguration", (Criteria) null).getFirstRow("ADSDomainConfiguration").get("DOMAIN_ID"));
+		config.set("MACHINE_TYPE", 2);
+		config.set("IS_ENABLED", true);
+		Row agent = new Row("AgentMSIDetails");
+		agent.set("FILE_SERVER_ID", id);
+		agent.set("AGENT_UID", uid);
+		DataObject d = new WritableDataObject();
+		d.addRow(config);
+		d.addRow(agent);
+		CommonUtil.getPersistence().add(d);
+		TemplateTableHandler.createReportsTable(id);
+		FileServerManager.getInstance().initialize();
+		return id;
 	}
 }

@@ -5,16 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.db.api.RelationalAPI;
-import com.adventnet.ds.query.Criteria;
-import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Row;
-import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.api.RestTestSupport;
-import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.auditing.server.backupdata.FAPBackupDB;
 import com.calvodex.fap.auditing.server.util.MoveRecreateTableHandler;
-import com.calvodex.fap.common.server.TemplateTableHandler;
-import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 import com.calvodex.fileauditplus.modules.scheduled_task.FileTypeDetailsUpdateTask;
 
@@ -294,36 +287,11 @@ class AdminJobsTest
 		}
 	}
 
-	private static void add(Row row) throws Exception
-	{
-		DataObject d = new WritableDataObject();
-		d.addRow(row);
-		CommonUtil.getPersistence().add(d);
-	}
-
 	@Test
 	void archivalMovesOldEventsIntoA7zFileAndLoadsThemBack() throws Exception
 	{
-		// Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them.
 		long uid = System.nanoTime();
-		Row server = new Row("FAPServers");
-		server.set("OBJECT_GUID", "archive-" + uid);
-		add(server);
-		Long serverID = (Long) server.get("SERVER_ID");
-		Row config = new Row("FAPServerConfig");
-		config.set("FILE_SERVER_ID", serverID);
-		config.set("OBJECT_GUID", server.get("OBJECT_GUID"));
-		config.set("SERVER_NAME", "fs-" + uid + ".corp.example.com");
-		config.set("DOMAIN_ID", CommonUtil.getPersistence().get("ADSDomainConfiguration", (Criteria) null).getFirstRow("ADSDomainConfiguration").get("DOMAIN_ID"));
-		config.set("MACHINE_TYPE", 2);
-		config.set("IS_ENABLED", true);
-		add(config);
-		Row agent = new Row("AgentMSIDetails");
-		agent.set("FILE_SERVER_ID", serverID);
-		agent.set("AGENT_UID", uid);
-		add(agent);
-		TemplateTableHandler.createReportsTable(serverID);
-		FileServerManager.getInstance().initialize();
+		Long serverID = RestTestSupport.placeServer("fs", null, uid);
 		String audit = "FapAuditReport_" + serverID;
 		long old = System.currentTimeMillis() / 1000 - 100 * 86400L;
 		String ev = "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9") + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-7-1\",\"ActionID\":4,\"FileName\":\"";

@@ -9,9 +9,7 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.api.RestTestSupport;
-import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.DomainHandler;
-import com.calvodex.fap.common.server.TemplateTableHandler;
 import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 import com.calvodex.fileauditplus.modules.dumptodb.DumpFileToDB;
@@ -51,46 +49,23 @@ class DashboardSiemJobsTest
 	static void start() throws Exception
 	{
 		RestTestSupport.start();
-		// Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them.
 		uid = System.nanoTime();
-		Row server = new Row("FAPServers");
-		server.set("OBJECT_GUID", "dash-" + uid);
-		add(server);
-		serverID = (Long) server.get("SERVER_ID");
 		// A domain of its own gets the default dashboard graphs as a discovered domain does.
 		domainName = "dash" + uid + ".example";
 		Row domain = new Row("ADSDomainConfiguration");
 		domain.set("DOMAIN_NAME", domainName);
 		domain.set("DOMAIN_FLAT_NAME", "DASH" + uid);
 		domain.set("IS_DEFAULT_DOMAIN", "false");
-		add(domain);
+		DataObject d = new WritableDataObject();
+		d.addRow(domain);
+		CommonUtil.getPersistence().add(d);
 		domainID = (Long) domain.get("DOMAIN_ID");
 		DomainHandler.loadDomainGraph(domainID);
-		Row config = new Row("FAPServerConfig");
-		config.set("FILE_SERVER_ID", serverID);
-		config.set("OBJECT_GUID", server.get("OBJECT_GUID"));
-		config.set("SERVER_NAME", "dash-" + uid + ".corp.example.com");
-		config.set("DOMAIN_ID", domainID);
-		config.set("MACHINE_TYPE", 2);
-		config.set("IS_ENABLED", true);
-		add(config);
-		Row agent = new Row("AgentMSIDetails");
-		agent.set("FILE_SERVER_ID", serverID);
-		agent.set("AGENT_UID", uid);
-		add(agent);
-		TemplateTableHandler.createReportsTable(serverID);
-		FileServerManager.getInstance().initialize();
+		serverID = RestTestSupport.placeServer("dash", domainID, uid);
 		table = "FapAuditReport_" + serverID;
 		now = System.currentTimeMillis() / 1000;
 		post(event("a", 4, now - 60) + "," + event("a", 4, now - 50) + "," + event("b", 1, now - 40));
 		waitRows(table, 3);
-	}
-
-	private static void add(Row row) throws Exception
-	{
-		DataObject d = new WritableDataObject();
-		d.addRow(row);
-		CommonUtil.getPersistence().add(d);
 	}
 
 	private static String event(String user, int action, long time) throws Exception
@@ -221,7 +196,8 @@ class DashboardSiemJobsTest
 		max.set(null, 2L);
 		try {
 			post(event("c", 1, now - 10));
-			for (int i = 0; i < 60 && column("SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ?", table).isEmpty(); i++) {
+			// The move is recorded before the empty table is made again.
+			for (int i = 0; i < 60 && column("SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ? AND to_regclass(?) IS NOT NULL", table, table).isEmpty(); i++) {
 				Thread.sleep(500);
 			}
 			waitRows(table, 1);

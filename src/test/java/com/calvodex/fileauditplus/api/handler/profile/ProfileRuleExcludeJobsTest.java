@@ -6,11 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Row;
-import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.api.RestTestSupport;
-import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.util.CommonUtil;
 
 import java.net.URI;
@@ -41,32 +37,8 @@ class ProfileRuleExcludeJobsTest
 			Thread.sleep(500);
 		}
 		domainID = (Long) CommonUtil.getPersistence().get("FAPReportProfileDetails", domainProfiles).getFirstRow("FAPReportProfileDetails").get("DOMAIN_ID");
-		// Adding a server is refused by the licence check; its rows are written as the code below that check writes them.
 		uid = System.nanoTime();
-		Row server = new Row("FAPServers");
-		server.set("OBJECT_GUID", "profiles-" + uid);
-		add(server);
-		serverID = (Long) server.get("SERVER_ID");
-		Row config = new Row("FAPServerConfig");
-		config.set("FILE_SERVER_ID", serverID);
-		config.set("OBJECT_GUID", server.get("OBJECT_GUID"));
-		config.set("SERVER_NAME", "fs-" + uid + ".corp.example.com");
-		config.set("DOMAIN_ID", domainID);
-		config.set("MACHINE_TYPE", 2);
-		config.set("IS_ENABLED", true);
-		add(config);
-		Row agent = new Row("AgentMSIDetails");
-		agent.set("FILE_SERVER_ID", serverID);
-		agent.set("AGENT_UID", uid);
-		add(agent);
-		FileServerManager.getInstance().initialize();
-	}
-
-	private static void add(Row row) throws Exception
-	{
-		DataObject d = new WritableDataObject();
-		d.addRow(row);
-		CommonUtil.getPersistence().add(d);
+		serverID = RestTestSupport.placeServer("fs", domainID, uid);
 	}
 
 	private static JSONObject call(String path, String key, String json) throws Exception

@@ -6,12 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Criteria;
-import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Row;
-import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.api.RestTestSupport;
-import com.calvodex.fap.auditing.server.FileServerManager;
-import com.calvodex.fap.common.server.TemplateTableHandler;
 import com.calvodex.fap.common.server.mail.SendMailAPI;
 import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
@@ -79,26 +74,8 @@ class EventAuditJobsTest
 		});
 		t.setDaemon(true);
 		t.start();
-		// Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them.
 		uid = System.nanoTime();
-		Row server = new Row("FAPServers");
-		server.set("OBJECT_GUID", "events-" + uid);
-		add(server);
-		serverID = (Long) server.get("SERVER_ID");
-		Row config = new Row("FAPServerConfig");
-		config.set("FILE_SERVER_ID", serverID);
-		config.set("OBJECT_GUID", server.get("OBJECT_GUID"));
-		config.set("SERVER_NAME", "fs-" + uid + ".corp.example.com");
-		config.set("DOMAIN_ID", CommonUtil.getPersistence().get("ADSDomainConfiguration", (Criteria) null).getFirstRow("ADSDomainConfiguration").get("DOMAIN_ID"));
-		config.set("MACHINE_TYPE", 2);
-		config.set("IS_ENABLED", true);
-		add(config);
-		Row agent = new Row("AgentMSIDetails");
-		agent.set("FILE_SERVER_ID", serverID);
-		agent.set("AGENT_UID", uid);
-		add(agent);
-		TemplateTableHandler.createReportsTable(serverID);
-		FileServerManager.getInstance().initialize();
+		serverID = RestTestSupport.placeServer("fs", null, uid);
 		auditTable = "FapAuditReport_" + serverID;
 		alertTable = "FapAlertReport_" + serverID;
 		now = System.currentTimeMillis() / 1000;
@@ -111,13 +88,6 @@ class EventAuditJobsTest
 				+ ev + "2\",\"ActionID\":1,\"FileName\":\"plan.docx\",\"FileExtension\":\"DOCX\",\"ClientIP\":\"10.0.0.6\",\"TimeGenerated\":" + (now - 30) + "},"
 				+ ev + "1\",\"ActionID\":4,\"FileName\":\"old.docx\",\"FileExtension\":\"docx\",\"TimeGenerated\":" + (now - 20) + "}],\"Meta_Data\":{\"ClientHost\":\"ws01\"}}"));
 		waitRows(auditTable, 3);
-	}
-
-	private static void add(Row row) throws Exception
-	{
-		DataObject d = new WritableDataObject();
-		d.addRow(row);
-		CommonUtil.getPersistence().add(d);
 	}
 
 	private static int agentPost(long agentUid, String body) throws Exception
