@@ -230,7 +230,10 @@ class ServerAgentJobsTest
 		JSONArray caps = new JSONObject(call("clusterAPIHandler/getClusterCAPDetails", c, ask)).getJSONArray("tableDataList");
 		assertTrue(column(caps, "CLUSTER_CAP_NAME").contains("FSCAP1"));
 		String add = "{clusterID:" + cluster + ",DOMAIN_ID:1,clusterNodeList:[" + column(nodes, "CLUSTER_NODE_ID").get(0) + "]}";
+		String info = "{clusterID:" + cluster + ",DOMAIN_ID:1}";
+		assertTrue(call("clusterAPIHandler/getClusterInfo", c, info).contains("fap.cluster.invalid_cluster_id"));
 		assertTrue(call("clusterAPIHandler/addClusterConfiguration", c, add).contains("fap.cluster.config.node.success"));
+		assertEquals("FSCLUSTER", new JSONObject(call("clusterAPIHandler/getClusterInfo", c, info)).getJSONObject("clusterInfo").getString("clusterName"));
 		assertEquals(List.of(List.of(6)), sql("SELECT MACHINE_TYPE FROM FAPServerConfig WHERE FILE_SERVER_ID = ?", fs1));
 		JSONObject configured = new JSONObject(call("clusterAPIHandler/getClusterConfiguration", c, "{clusterID:" + cluster + ",DOMAIN_ID:1}"));
 		assertEquals(List.of("FS1"), column(configured.getJSONObject("nodeConfigTable").getJSONArray("tableDataList"), "SERVER_NAME"));

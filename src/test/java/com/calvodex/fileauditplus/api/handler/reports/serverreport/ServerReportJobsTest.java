@@ -125,7 +125,7 @@ class ServerReportJobsTest
 		String ask = "{\"REPORT_ID\":" + disk + ",\"serverIdList\":" + server + "}";
 		JSONObject usage = await(() -> {
 			JSONObject r = call("serverReportHandler/getReports", ask);
-			return r.has("TREND") ? r : null;
+			return r.has("TREND") && r.has("DISK_USAGE") ? r : null;
 		});
 		JSONObject latest = usage.getJSONArray("DISK_USAGE").getJSONObject(0);
 		assertEquals(600, latest.getInt("USED_SPACE"));
