@@ -11,8 +11,13 @@ import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
 
 import java.io.File;
+import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
 import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -94,5 +99,39 @@ public final class RestTestSupport
 		TemplateTableHandler.createReportsTable(id);
 		FileServerManager.getInstance().initialize();
 		return id;
+	}
+
+	/** Starts an SMTP listener on this machine that appends every line it receives to mail; returns its port. */
+	public static int smtpListener(StringBuffer mail) throws Exception
+	{
+		ServerSocket smtp = new ServerSocket(0);
+		Thread t = new Thread(() -> {
+			while (true) {
+				try (Socket s = smtp.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+					out.print("220 test\r\n");
+					out.flush();
+					boolean data = false;
+					for (String l; (l = in.readLine()) != null;) {
+						mail.append(l).append('\n');
+						String reply = data ? (l.equals(".") ? "250 ok" : null) : l.startsWith("DATA") ? "354 go" : l.startsWith("QUIT") ? "221 bye" : "250 ok";
+						data = data ? !l.equals(".") : l.startsWith("DATA");
+						if (reply != null) {
+							out.print(reply + "\r\n");
+							out.flush();
+						}
+						if (l.startsWith("QUIT")) {
+							break;
+						}
+					}
+				} catch (Exception e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return smtp.getLocalPort();
 	}
 }

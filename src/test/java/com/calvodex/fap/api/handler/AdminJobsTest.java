@@ -15,7 +15,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.PrintWriter;
 import java.net.CookieManager;
 import java.net.InetAddress;
 import java.net.Proxy;
@@ -60,35 +59,7 @@ class AdminJobsTest
 	static void start() throws Exception
 	{
 		RestTestSupport.start();
-		ServerSocket smtp = new ServerSocket(0);
-		smtpPort = smtp.getLocalPort();
-		Thread t = new Thread(() -> {
-			while (true) {
-				try (Socket s = smtp.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-					out.print("220 test\r\n");
-					out.flush();
-					boolean data = false;
-					for (String l; (l = in.readLine()) != null;) {
-						MAIL.append(l).append('\n');
-						String reply = data ? (l.equals(".") ? "250 ok" : null) : l.startsWith("DATA") ? "354 go" : l.startsWith("QUIT") ? "221 bye" : "250 ok";
-						data = data ? !l.equals(".") : l.startsWith("DATA");
-						if (reply != null) {
-							out.print(reply + "\r\n");
-							out.flush();
-						}
-						if (l.startsWith("QUIT")) {
-							break;
-						}
-					}
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		smtpPort = RestTestSupport.smtpListener(MAIL);
 		mailConfig("updateMailConfig", "{}");
 	}
 

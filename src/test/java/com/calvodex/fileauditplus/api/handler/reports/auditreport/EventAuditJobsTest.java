@@ -12,11 +12,6 @@ import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 import com.calvodex.fileauditplus.modules.scheduled_task.DashBoardGraphTask;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -48,32 +43,7 @@ class EventAuditJobsTest
 	static void start() throws Exception
 	{
 		RestTestSupport.start();
-		ServerSocket smtp = new ServerSocket(0);
-		smtpPort = smtp.getLocalPort();
-		Thread t = new Thread(() -> {
-			while (true) {
-				try (Socket s = smtp.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-					PrintWriter out = new PrintWriter(s.getOutputStream(), true);
-					out.print("220 test\r\n");
-					out.flush();
-					boolean data = false;
-					for (String l; (l = in.readLine()) != null;) {
-						MAIL.append(l).append('\n');
-						String reply = data ? (l.equals(".") ? "250 ok" : null) : l.startsWith("DATA") ? "354 go" : l.startsWith("QUIT") ? "221 bye" : "250 ok";
-						data = data ? !l.equals(".") : l.startsWith("DATA");
-						if (reply != null) {
-							out.print(reply + "\r\n");
-							out.flush();
-						}
-					}
-				} catch (Exception e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		smtpPort = RestTestSupport.smtpListener(MAIL);
 		uid = System.nanoTime();
 		serverID = RestTestSupport.placeServer("fs", null, uid);
 		auditTable = "FapAuditReport_" + serverID;

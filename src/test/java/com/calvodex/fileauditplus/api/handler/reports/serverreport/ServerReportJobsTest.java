@@ -16,11 +16,6 @@ import com.calvodex.fap.common.server.TemplateTableHandler;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -249,31 +244,10 @@ class ServerReportJobsTest
 	@Test
 	void scheduledReportIsExportedMailedListedAndDeleted() throws Exception
 	{
-		StringBuilder mail = new StringBuilder();
-		ServerSocket smtp = new ServerSocket(0);
-		Thread listener = new Thread(() -> {
-			try (Socket s = smtp.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-					PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
-				out.print("220 test\r\n");
-				out.flush();
-				boolean data = false;
-				for (String line; (line = in.readLine()) != null;) {
-					synchronized (mail) {
-						mail.append(line).append('\n');
-					}
-					String reply = data ? (line.equals(".") ? "250 ok" : null) : line.startsWith("DATA") ? "354 go" : line.startsWith("QUIT") ? "221 bye" : "250 ok";
-					data = data ? !line.equals(".") : line.startsWith("DATA");
-					if (reply != null) {
-						out.print(reply + "\r\n");
-						out.flush();
-					}
-				}
-			} catch (Exception e) {
-			}
-		});
-		listener.start();
+		StringBuffer mail = new StringBuffer();
+		int smtpPort = RestTestSupport.smtpListener(mail);
 		RestTestSupport.post("/api/json/adminHandler/updateMailConfig", Map.of("mailServerConfig", "{\"CONNECTION_SECURITY_ID\":-1,\"mailConfig\":{\"SERVER_NAME\":\"127.0.0.1\",\"PORT\":"
-				+ smtp.getLocalPort() + ",\"FROM_MAIL_ID\":\"fap@example.com\",\"ADMIN_MAIL_ID\":\"admin@example.com\",\"IS_AUTHENTICATION_ENABLED\":false,\"ENABLE_HTML_FORMAT\":false}}"));
+				+ smtpPort + ",\"FROM_MAIL_ID\":\"fap@example.com\",\"ADMIN_MAIL_ID\":\"admin@example.com\",\"IS_AUTHENTICATION_ENABLED\":false,\"ENABLE_HTML_FORMAT\":false}}"));
 		Path dir = Files.createTempDirectory("sched");
 		String name = "nightly" + System.nanoTime();
 		String save = "{\"schedule_name\":\"" + name + "\",\"update\":false,\"description\":\"d\",\"storagePath\":\"" + dir + "/\",\"fileFormat\":\"csv\",\"selectedFrequency\":\"Onetime\",\"StartTime\":"
@@ -287,12 +261,7 @@ class ServerReportJobsTest
 			}
 		});
 		assertTrue(csv.toString().contains(name));
-		await(() -> {
-			synchronized (mail) {
-				return mail.indexOf("filename=Disk_Usage.csv") >= 0 ? mail : null;
-			}
-		});
-		smtp.close();
+		await(() -> mail.indexOf("filename=Disk_Usage.csv") >= 0 ? mail : null);
 		assertTrue(mail.toString().contains("RCPT TO:<ops@example.com>"));
 		long id = scheduleId(name);
 		assertTrue(call("scheduleHandler/GetScheduleList", "{}").toString().contains(name));
