@@ -30,6 +30,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -154,10 +155,19 @@ class DashboardSiemJobsTest
 	@Test
 	void homeAlertsCoverTheLast24Hours() throws Exception
 	{
+		// Two shown alerts of severity 3 and one of 1 in the period; a hidden (threshold) alert and one older than a day are not counted.
+		String alert = "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10") + ",\"ProfileID\":1,\"ProfileType\":2,\"UserSid\":\"S-1-5-21-" + uid + "-a\",\"ActionID\":4,";
+		post(alert + "\"AlertDisplay\":true,\"Severity\":3,\"TimeGenerated\":" + (now - 30) + "}," + alert + "\"AlertDisplay\":true,\"Severity\":3,\"TimeGenerated\":" + (now - 20) + "},"
+				+ alert + "\"AlertDisplay\":true,\"Severity\":1,\"TimeGenerated\":" + (now - 10) + "}," + alert + "\"AlertDisplay\":false,\"Severity\":1,\"TimeGenerated\":" + (now - 10) + "},"
+				+ alert + "\"AlertDisplay\":true,\"Severity\":1,\"TimeGenerated\":" + (now - 90000) + "}");
+		waitRows("FapAlertReport_" + serverID, 5);
 		JSONObject alerts = call("homeDashBoardHandler/getHomeAlerts", "{\"DOMAIN_ID\":" + domainID + "}");
 		assertEquals("Last 24 Hours", alerts.getString("timePeriodAlias"));
-		// Before the period map was passed on, a domain with servers failed here with a NullPointerException.
-		assertTrue(alerts.get("alertsCount") instanceof JSONArray, alerts.toString());
+		Map<Integer, Integer> counts = new TreeMap<>();
+		for (Object c : alerts.getJSONArray("alertsCount")) {
+			counts.put(((JSONObject) c).getInt("severity"), ((JSONObject) c).getInt("fapcount"));
+		}
+		assertEquals(Map.of(1, 1, 3, 2), counts, alerts.toString());
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.auditing.server.reports.FAPCustomViewAPI;
 import com.calvodex.fap.common.server.DomainDetailsAPI;
+import com.calvodex.fap.common.server.sql.FAPSQLQueryUtil;
 import com.calvodex.fap.common.server.sql.QueryUtil;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 import com.calvodex.fap.common.server.util.DataTableUtil;
 import com.calvodex.fap.common.server.util.TimeUtil;
+import com.calvodex.fileauditplus.objects.reports.querybuilder.CriteriaUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,10 +186,13 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
             tempString = tempString.replace("${SCRITERIA}", searchString.length() == 0 ? "AND ALERT_DISPLAY=false" : "AND ALERT_DISPLAY=false AND " + searchString);
             tempString = tempString.replace("${TUID}", "TUID=" + Long.parseLong(inputParamsMap.get("tuid").toString().trim()));
         } else {
-            tempString = tempString.replace("${SCRITERIA}", searchString.length() == 0 ? "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL)" : "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL) AND " + searchString);
+            tempString = tempString.replace("${alertCriteria}", searchString.length() == 0 ? "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL)" : "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL) AND " + searchString);
         }
 
-        tempString = this.setTimePeriod((HashMap)inputParamsMap.get("TIME_PERIOD_MAP"), tempString);
+        // CV 100001 is the alerts screen's view too: its time and alert tokens are filled here, and
+        // the screen's own criteria tokens are removed.
+        tempString = CriteriaUtil.setTimePeriod((HashMap)inputParamsMap.get("TIME_PERIOD_MAP"), tempString);
+        tempString = FAPSQLQueryUtil.removeCharSequence(tempString, new String[]{"${tuidCriteria}", "${searchCriteria}", "${filterCriteria}"});
         return tempString;
     }
 
@@ -270,10 +275,11 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
             tempString = tempString.replace("${SCRITERIA}", searchString.length() == 0 ? "AND ALERT_DISPLAY=false" : "AND ALERT_DISPLAY=false AND " + searchString);
             tempString = tempString.replace("${TUID}", "TUID=" + Long.parseLong(inputParamsMap.get("tuid").toString().trim()));
         } else {
-            tempString = tempString.replace("${SCRITERIA}", searchString.length() == 0 ? "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL)" : "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL) AND " + searchString);
+            tempString = tempString.replace("${alertCriteria}", searchString.length() == 0 ? "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL)" : "AND (ALERT_DISPLAY=true OR ALERT_DISPLAY is NULL) AND " + searchString);
         }
 
-        tempString = this.setTimePeriod((HashMap)inputParamsMap.get("TIME_PERIOD_MAP"), tempString);
+        tempString = CriteriaUtil.setTimePeriod((HashMap)inputParamsMap.get("TIME_PERIOD_MAP"), tempString);
+        tempString = FAPSQLQueryUtil.removeCharSequence(tempString, new String[]{"${tuidCriteria}", "${searchCriteria}", "${filterCriteria}"});
         return tempString;
     }
 
