@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 
 import org.json.JSONObject;
 
-public class DomainBasedReport extends ServerReport {
+public class DomainBasedReport extends CumulativeReport {
 
 	protected static Logger logger = Logger.getLogger(ReportView.class.getName());
 
@@ -57,32 +57,48 @@ public class DomainBasedReport extends ServerReport {
 			String columnNameList = FrameworkTableUtil.getColumnString(tableConfigList);
 			criteriaHM.put("${COLUMNS}", columnNameList);
 
-			if(criteriaHM.get("${TIME_GENERATED}") != null){
-				HashMap timePeriodMap = (HashMap) criteriaHM.get("${TIME_GENERATED}");
-				ArrayList serverIdList = new ArrayList();
-				// A null server ID is passed on as 0L.
-				if(this.getServerID() == null){
-					serverIdList = DomainDetailsAPI.getServersList(0L);
-				}else{
-					serverIdList = DomainDetailsAPI.getServersList(this.getServerID());
-				}
-				// Data tables of every listed server are concatenated; with no servers, TABLE_LIST
-				// is left unset.
-				if(!serverIdList.isEmpty()) {
-					ArrayList tableNames = new ArrayList();
-					int size = serverIdList.size();
-					for(int i=0;i<size ;i++){
-						// FROM and TO are cast straight to Long here, so string values would throw
-						// ClassCastException.
-						tableNames.addAll(DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverIdList.get(i), this.getReportID()));
-					}
-					criteriaHM.put("TABLE_LIST", tableNames);
-				}
-			}
+			setDomainTableList(criteriaHM);
 
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Error while constructing graph criteria HM---> "+criteriaHM+"--> ARV ",e);
 		}
 		return criteriaHM;
+	}
+
+	/**
+	 * The table view takes the columns and criteria of a cumulative report, over the data tables
+	 * of every server of the domain, as the graph does.
+	 */
+	@Override
+	protected HashMap<String, Object> constructCriteria(HashMap<String, Object> inputParams) {
+		super.constructCriteria(inputParams);
+		inputParams.remove("TABLE_LIST");
+		setDomainTableList(inputParams);
+		return inputParams;
+	}
+
+	private void setDomainTableList(HashMap<String, Object> criteriaHM) {
+		if(criteriaHM.get("${TIME_GENERATED}") != null){
+			HashMap timePeriodMap = (HashMap) criteriaHM.get("${TIME_GENERATED}");
+			ArrayList serverIdList = new ArrayList();
+			// A null server ID is passed on as 0L.
+			if(this.getServerID() == null){
+				serverIdList = DomainDetailsAPI.getServersList(0L);
+			}else{
+				serverIdList = DomainDetailsAPI.getServersList(this.getServerID());
+			}
+			// Data tables of every listed server are concatenated; with no servers, TABLE_LIST
+			// is left unset.
+			if(!serverIdList.isEmpty()) {
+				ArrayList tableNames = new ArrayList();
+				int size = serverIdList.size();
+				for(int i=0;i<size ;i++){
+					// FROM and TO are cast straight to Long here, so string values would throw
+					// ClassCastException.
+					tableNames.addAll(DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverIdList.get(i), this.getReportID()));
+				}
+				criteriaHM.put("TABLE_LIST", tableNames);
+			}
+		}
 	}
 }

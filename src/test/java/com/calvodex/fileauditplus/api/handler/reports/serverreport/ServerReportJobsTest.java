@@ -188,6 +188,9 @@ class ServerReportJobsTest
 			return r.contains("HR") ? r : null;
 		});
 		assertTrue(rows.contains("Finance") && rows.contains("ACTION_ID_4"), rows);
+		// The domain report's table sums the same folders over the servers of domain 1.
+		String domain = call("serverReportHandler/getReports", ask.replace(report(1) + ",\"serverIdList\":" + server, report(23) + ",\"serverIdList\":1")).toString();
+		assertTrue(domain.contains("Finance") && domain.contains("HR"), domain);
 		String graph = call("serverReportHandler/getGraphReports", ask).toString();
 		assertTrue(graph.contains("Finance"), graph);
 		String old = ev + "\"D:\\\\Old\",\"ActionID\":1,\"LastAccessTime\":";
