@@ -89,6 +89,7 @@ class WindowsHostsTest
 			p.setLong(1, id);
 			p.execute();
 		}
+		TemplateTableHandler.createReportsTable(id);
 		ComputerObjectUtil.installAgentAndCreateObject(new JSONObject().put("SERVER_ID", id).put("SERVER_NAME", name).put("DOMAIN_ID", 1));
 		return id;
 	}
