@@ -1,5 +1,6 @@
 package com.calvodex.fap.api;
 
+import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.mfw.Launcher;
 import com.adventnet.persistence.DataObject;
@@ -24,6 +25,11 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -99,6 +105,39 @@ public final class RestTestSupport
 		TemplateTableHandler.createReportsTable(id);
 		FileServerManager.getInstance().initialize();
 		return id;
+	}
+
+	/** Runs the statement with the values as parameters; answers the rows of a query (empty for an update). */
+	public static List<List<Object>> sql(String sql, Object... args) throws Exception
+	{
+		List<List<Object>> out = new ArrayList<>();
+		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement p = c.prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				p.setObject(i + 1, args[i]);
+			}
+			if (p.execute()) {
+				ResultSet rs = p.getResultSet();
+				while (rs.next()) {
+					List<Object> row = new ArrayList<>();
+					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+						row.add(rs.getObject(i));
+					}
+					out.add(row);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** Waits up to 30 seconds until the query answers at least n rows; answers them. */
+	public static List<List<Object>> waitRows(int n, String sql, Object... args) throws Exception
+	{
+		List<List<Object>> rows = sql(sql, args);
+		for (int i = 0; i < 60 && rows.size() < n; i++) {
+			Thread.sleep(500);
+			rows = sql(sql, args);
+		}
+		return rows;
 	}
 
 	/** Starts an SMTP listener on this machine that appends every line it receives to mail; returns its port. */
