@@ -1,14 +1,9 @@
 package com.calvodex.fap.api;
 
 import com.adventnet.db.api.RelationalAPI;
-import com.adventnet.ds.query.Criteria;
 import com.adventnet.mfw.Launcher;
-import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Row;
-import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.TemplateTableHandler;
-import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
 
 import java.io.File;
@@ -28,11 +23,16 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Starts the program once per test run as the README's start command does (Launcher), logs in the
@@ -84,26 +84,21 @@ public final class RestTestSupport
 		return client.send(request, HttpResponse.BodyHandlers.ofString());
 	}
 
-	/** Adding a server is refused by the licence check; its rows and tables are made as the code below that check makes them. */
-	public static Long placeServer(String name, Object domainID, long uid) throws Exception
+	/**
+	 * Adding a server is refused by the licence check; the state a licensed add makes is put in place below that check: its rows,
+	 * report tables, agent (installed through RemCom.exe, stubs/bin, where the Windows stand-in knows the host) and shares.
+	 * The guid is the directory object's GUID of the computer. Answers the server id; its agent's UID is
+	 * FileServerManager.getInstance().getAuditComputerObject(id).getAgentUID().
+	 */
+	public static long placeServer(String name, String guid, long domainID) throws Exception
 	{
-		Long id = (Long) ComputerObjectUtil.addFAPServersRow(name + "-" + uid).get("SERVER_ID");
-		Row config = new Row("FAPServerConfig");
-		config.set("FILE_SERVER_ID", id);
-		config.set("OBJECT_GUID", name + "-" + uid);
-		config.set("SERVER_NAME", name + "-" + uid + ".corp.example.com");
-		config.set("DOMAIN_ID", domainID != null ? domainID : CommonUtil.getPersistence().get("ADSDomainConfiguration", (Criteria) null).getFirstRow("ADSDomainConfiguration").get("DOMAIN_ID"));
-		config.set("MACHINE_TYPE", 2);
-		config.set("IS_ENABLED", true);
-		Row agent = new Row("AgentMSIDetails");
-		agent.set("FILE_SERVER_ID", id);
-		agent.set("AGENT_UID", uid);
-		DataObject d = new WritableDataObject();
-		d.addRow(config);
-		d.addRow(agent);
-		CommonUtil.getPersistence().add(d);
+		long id = (Long) ComputerObjectUtil.addFAPServersRow(guid).get("SERVER_ID");
+		FileServerManager.getInstance().createAuditServer(new HashMap<>(Map.of("SERVER_ID", id, "OBJECT_GUID", guid, "SERVER_NAME", name, "DOMAIN_ID", domainID)));
+		sql("UPDATE FAPServerConfig SET MACHINE_TYPE = 2 WHERE FILE_SERVER_ID = ?", id);
 		TemplateTableHandler.createReportsTable(id);
 		FileServerManager.getInstance().initialize();
+		FileServerManager.getInstance().getAuditComputerObject(id).initializeServer(new JSONObject().put("SERVER_ID", id).put("SERVER_NAME", name)
+				.put("DOMAIN_ID", domainID).put("SHARE_ACTION", "ALL").put("OBJECT_ARRAY", new JSONArray()));
 		return id;
 	}
 
@@ -120,7 +115,8 @@ public final class RestTestSupport
 				while (rs.next()) {
 					List<Object> row = new ArrayList<>();
 					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-						row.add(rs.getObject(i));
+						// CITEXT and other non-standard types are read as their text.
+						row.add(rs.getMetaData().getColumnType(i) == Types.OTHER ? rs.getString(i) : rs.getObject(i));
 					}
 					out.add(row);
 				}

@@ -1,11 +1,13 @@
 package com.calvodex.fap.api.handler;
 
+import static com.calvodex.fap.api.RestTestSupport.sql;
+import static com.calvodex.fap.api.RestTestSupport.waitRows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.db.api.RelationalAPI;
 import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.auditing.server.backupdata.FAPBackupDB;
 import com.calvodex.fap.auditing.server.util.MoveRecreateTableHandler;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
@@ -29,9 +31,6 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
@@ -81,25 +80,10 @@ class AdminJobsTest
 	private static String runSchedule(String name) throws Exception
 	{
 		Timestamp now = new Timestamp(System.currentTimeMillis() - 1000);
-		try (Connection c = RelationalAPI.getInstance().getConnection()) {
-			PreparedStatement ps = c.prepareStatement("UPDATE Task_Input SET SCHEDULE_TIME = ? WHERE SCHEDULE_ID = (SELECT SCHEDULE_ID FROM Schedule WHERE SCHEDULE_NAME = ?)");
-			ps.setTimestamp(1, now);
-			ps.setString(2, name);
-			ps.executeUpdate();
-			ps = c.prepareStatement("SELECT a.TASK_EXECUTION_STATUS FROM Schedule_Audit a JOIN Schedule s ON s.SCHEDULE_ID = a.SCHEDULE_ID"
-					+ " WHERE s.SCHEDULE_NAME = ? AND a.SCHEDULE_START_TIME >= ? AND a.SCHEDULE_END_TIME IS NOT NULL");
-			ps.setString(1, name);
-			ps.setTimestamp(2, now);
-			for (int i = 0; i < 60; i++) {
-				try (ResultSet rs = ps.executeQuery()) {
-					if (rs.next()) {
-						return rs.getString(1);
-					}
-				}
-				Thread.sleep(500);
-			}
-		}
-		return "TIMEOUT";
+		sql("UPDATE Task_Input SET SCHEDULE_TIME = ? WHERE SCHEDULE_ID = (SELECT SCHEDULE_ID FROM Schedule WHERE SCHEDULE_NAME = ?)", now, name);
+		List<List<Object>> runs = waitRows(1, "SELECT a.TASK_EXECUTION_STATUS FROM Schedule_Audit a JOIN Schedule s ON s.SCHEDULE_ID = a.SCHEDULE_ID"
+				+ " WHERE s.SCHEDULE_NAME = ? AND a.SCHEDULE_START_TIME >= ? AND a.SCHEDULE_END_TIME IS NOT NULL", name, now);
+		return runs.isEmpty() ? "TIMEOUT" : String.valueOf(runs.get(0).get(0));
 	}
 
 	private static int login(HttpClient client, String user, String password) throws Exception
@@ -239,49 +223,30 @@ class AdminJobsTest
 		assertFalse(call("adminHandler/loadBackupData", "{\"fileName\":\"none.zip\",\"action\":\"unload\"}").getBoolean("ERROR"));
 	}
 
-	private static String value(String sql, Object... args) throws Exception
-	{
-		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
-	}
-
-	private static void await(String sql, Object... args) throws Exception
-	{
-		for (int i = 0; i < 60 && value(sql, args) == null; i++) {
-			Thread.sleep(500);
-		}
-	}
-
 	@Test
 	void archivalMovesOldEventsIntoA7zFileAndLoadsThemBack() throws Exception
 	{
 		long uid = System.nanoTime();
-		Long serverID = RestTestSupport.placeServer("fs", null, uid);
+		Long serverID = RestTestSupport.placeServer("fs-" + uid + ".corp.example.com", "fs-" + uid, 1L);
 		String audit = "FapAuditReport_" + serverID;
 		long old = System.currentTimeMillis() / 1000 - 100 * 86400L;
 		String ev = "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9") + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-7-1\",\"ActionID\":4,\"FileName\":\"";
 		HttpRequest r = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData"))).header("Content-Type", "application/json")
-				.header("AgentId", serverID.toString()).header("UID", Long.toString(uid)).header("AgentName", "fs-" + uid + ".corp.example.com").header("DomainName", "CORP").header("FapAgentVer", "6100")
+				.header("AgentId", serverID.toString()).header("UID", Long.toString(FileServerManager.getInstance().getAuditComputerObject(serverID).getAgentUID())).header("AgentName", "fs-" + uid + ".corp.example.com").header("DomainName", "CORP").header("FapAgentVer", "6100")
 				.POST(HttpRequest.BodyPublishers.ofString("{\"Report_Data\":[" + ev + "q1.xlsx\",\"TimeGenerated\":" + old + "}," + ev + "q2.xlsx\",\"TimeGenerated\":" + (old + 60) + "}],\"Meta_Data\":{}}")).build();
 		assertEquals(200, HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).statusCode());
-		await("SELECT 1 FROM " + audit + " HAVING COUNT(*) = 2");
+		waitRows(1, "SELECT 1 FROM " + audit + " HAVING COUNT(*) = 2");
 		// The event loader moves a table aside once it passes MAX_TABLE_ROW_COUNT rows; done here directly.
 		MoveRecreateTableHandler.getInstance().moveRecreateTable(audit);
-		String lookup = value("SELECT LOOKUP_TABLENAME FROM FAPMetaTable WHERE TABLE_NAME = ?", audit);
+		String lookup = (String) sql("SELECT LOOKUP_TABLENAME FROM FAPMetaTable WHERE TABLE_NAME = ?", audit).get(0).get(0);
 		Path dir = Files.createTempDirectory("archive");
 		call("adminHandler/setArchiveSettings", "{\"IS_BACKUP\":true,\"TIME_PERIOD\":90,\"BASE_ARCHIVE_DIRECTORY\":\"" + dir + "\"}");
 		call("adminHandler/runArchivalNow", "{}");
-		await("SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ?", lookup);
+		waitRows(1, "SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ?", lookup);
 		byte[] zip = Files.readAllBytes(Path.of(System.getProperty("server.home"), "EventBackup", lookup + ".zip"));
 		assertEquals("7z", new String(zip, 0, 2));
-		assertEquals(null, value("SELECT 1 FROM pg_tables WHERE tablename = lower(?)", lookup));
-		assertEquals(null, value("SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ?", audit));
+		assertTrue(sql("SELECT 1 FROM pg_tables WHERE tablename = lower(?)", lookup).isEmpty());
+		assertTrue(sql("SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ?", audit).isEmpty());
 		JSONArray views = call("auditReportViewHandler/getAuditReportViews", "{\"SERVER_ID\":" + serverID + "}").getJSONArray("reportViewList");
 		long all = 0;
 		for (int i = 0; i < views.length(); i++) {
@@ -290,12 +255,12 @@ class AdminJobsTest
 		String report = "{\"viewServerID\":" + serverID + ",\"viewID\":" + all + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"CUSTOM_TIME_PERIOD\":true,\"FROM\":" + (old - 10) + ",\"TO\":" + (old + 100) + "}}}";
 		assertFalse(call("auditReportViewHandler/getReports", report).toString().contains("q1.xlsx"));
 		assertFalse(call("adminHandler/loadBackupData", "{\"fileName\":\"" + lookup + ".zip\",\"action\":\"load\"}").getBoolean("ERROR"));
-		await("SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ? AND IS_REGENERATE_DATA", lookup);
+		waitRows(1, "SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ? AND IS_REGENERATE_DATA", lookup);
 		String rows = call("auditReportViewHandler/getReports", report).toString();
 		assertTrue(rows.contains("q1.xlsx") && rows.contains("q2.xlsx"), rows);
 		call("adminHandler/loadBackupData", "{\"fileName\":\"" + lookup + ".zip\",\"action\":\"unload\"}");
-		await("SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ? AND NOT IS_REGENERATE_DATA", lookup);
-		assertEquals(null, value("SELECT 1 FROM pg_tables WHERE tablename = lower(?)", lookup));
+		waitRows(1, "SELECT 1 FROM FAPBackUpMetaTable WHERE LOOKUP_TABLENAME = ? AND NOT IS_REGENERATE_DATA", lookup);
+		assertTrue(sql("SELECT 1 FROM pg_tables WHERE tablename = lower(?)", lookup).isEmpty());
 	}
 
 	@Test
@@ -378,8 +343,8 @@ class AdminJobsTest
 			proxy.close();
 		}
 		assertTrue(seen.toString().startsWith("CONNECT " + host + ":443") && seen.toString().contains("GET /api/v1/get"), seen.toString());
-		assertEquals("2", value("SELECT COUNT(*) FROM FAPFileTypeDetails WHERE FILETYPE_CATEGORY = 'Ransomware' AND FILETYPE_EXTENSION LIKE ?", "%" + ext + "%"));
-		assertEquals("1", value("SELECT COUNT(*) FROM FAPFileTypeDetails WHERE FILETYPE_EXTENSION = ?", "[" + ext + "]"));
+		assertEquals(List.of(List.of(2L)), sql("SELECT COUNT(*) FROM FAPFileTypeDetails WHERE FILETYPE_CATEGORY = 'Ransomware' AND FILETYPE_EXTENSION LIKE ?", "%" + ext + "%"));
+		assertEquals(List.of(List.of(1L)), sql("SELECT COUNT(*) FROM FAPFileTypeDetails WHERE FILETYPE_EXTENSION = ?", "[" + ext + "]"));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.db.api.RelationalAPI;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.common.server.admin.TechnicianHandler;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
@@ -16,9 +15,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,19 +53,6 @@ class NavigationDomainJobsTest
 		return body;
 	}
 
-	private static List<Long> longs(String sql, Object param) throws Exception
-	{
-		List<Long> values = new ArrayList<>();
-		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement ps = c.prepareStatement(sql)) {
-			ps.setObject(1, param);
-			ResultSet rs = ps.executeQuery();
-			while (rs.next()) {
-				values.add(rs.getLong(1));
-			}
-		}
-		return values;
-	}
-
 	/** The given column of every row of a UI table. */
 	private static List<Object> column(JSONArray rows, String name)
 	{
@@ -90,6 +73,10 @@ class NavigationDomainJobsTest
 		JSONArray tabs = new JSONObject(call("tabsHandler/listTabs", "DATA_OBJECT", "{}")).getJSONArray("tabsList");
 		assertEquals("home", tabs.getJSONObject(0).getString("TAB_NAME"));
 		assertEquals("fileAudit", tabs.getJSONObject(2).getString("TAB_NAME"));
+		// An unknown method is not found; a call without a logged-in session is refused.
+		assertEquals(404, RestTestSupport.post("/api/json/tabsHandler/noSuchMethod", Map.of()).statusCode());
+		assertEquals(401, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/json/tabsHandler/listTabs"))).build(),
+				HttpResponse.BodyHandlers.ofString()).statusCode());
 		JSONArray tree = new JSONObject(call("defaultLeftTreeHandler/getTreeInfo?TAB_ID=3", "DATA_OBJECT", "{}")).getJSONArray("treeInfo");
 		assertEquals(2, tree.length());
 		assertEquals("dft_header_id_31", tree.getJSONObject(0).getString("header_html_id"));
@@ -132,9 +119,9 @@ class NavigationDomainJobsTest
 		JSONObject servers = new JSONObject(call("reportsAPIHandler/getDomainServers", "DATA_OBJECT", "{}"));
 		long tableId = servers.getJSONObject("NavigationObject").getLong("table_id");
 		assertEquals("SERVER_NAME", servers.getJSONArray("TABLE_CONFIG_LIST").getJSONObject(1).getString("column_value"));
-		List<Long> ids = longs("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? ORDER BY COLUMN_INDEX", tableId);
-		String layout = "{\"tableID\":" + tableId + ",\"COLUMN_CONFIGURATION\":[{\"column_conf_id\":" + ids.get(2) + ",\"column_Index\":1,\"column_Visible\":false},"
-				+ "{\"column_conf_id\":" + ids.get(1) + ",\"column_Index\":2,\"column_Visible\":true}]}";
+		List<List<Object>> ids = RestTestSupport.sql("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? ORDER BY COLUMN_INDEX", tableId);
+		String layout = "{\"tableID\":" + tableId + ",\"COLUMN_CONFIGURATION\":[{\"column_conf_id\":" + ids.get(2).get(0) + ",\"column_Index\":1,\"column_Visible\":false},"
+				+ "{\"column_conf_id\":" + ids.get(1).get(0) + ",\"column_Index\":2,\"column_Visible\":true}]}";
 		assertTrue(new JSONObject(call("reportsAPIHandler/setColumnConfiguration", "DATA_OBJECT", layout)).getBoolean("success"));
 		JSONArray columns = new JSONObject(call("reportsAPIHandler/getDomainServers", "DATA_OBJECT", "{}")).getJSONArray("TABLE_CONFIG_LIST");
 		assertEquals(2, columns.length());
@@ -174,7 +161,7 @@ class NavigationDomainJobsTest
 		JSONObject fs = new JSONObject(call("viewObjectsHandler/getObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"OBJECT_CLASS\":\"computer\",\"SEARCH_DATA\":{\"NAME\":\"FS\"}}"));
 		assertEquals(List.of("FS1", "FS2"), column(fs.getJSONArray("SERVERS"), "NAME"));
 		assertEquals("", call("viewObjectsHandler/getObjects", "OBJECT_DATA", "{\"DOMAIN_ID\":1,\"OBJECT_CLASS\":\"printer\"}"));
-		String ids = longs("SELECT COMPUTER_ID FROM ADSMComputerGeneralDetails WHERE NAME LIKE ?", "FS%").stream().map(String::valueOf).collect(Collectors.joining(","));
+		String ids = RestTestSupport.sql("SELECT COMPUTER_ID FROM ADSMComputerGeneralDetails WHERE NAME LIKE ?", "FS%").stream().map(r -> String.valueOf(r.get(0))).collect(Collectors.joining(","));
 		JSONObject names = new JSONObject(call("viewObjectsHandler/getObjectNames", "DATA_OBJECT", "{\"OBJECT_KEYS\":[\"c\"],\"c\":{\"OBJECT_CLASS\":\"computer\",\"OBJECT_ARRAY\":\"" + ids + "\"}}"));
 		assertEquals(2, names.getJSONArray("cOBJECTS_MAP").length());
 

@@ -1,26 +1,20 @@
 package com.calvodex.fap.api.handler;
 
+import static com.calvodex.fap.api.RestTestSupport.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.db.api.RelationalAPI;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.auditing.server.FileServerManager;
-import com.calvodex.fap.common.server.TemplateTableHandler;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 import com.calvodex.fileauditplus.modules.eventcollection.EventCollectionStatus;
-import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,43 +34,8 @@ class ServerAgentJobsTest
 	static void start() throws Exception
 	{
 		RestTestSupport.start();
-		fs1 = put("FS1", GUID + "1", 2, new JSONObject());
+		fs1 = RestTestSupport.placeServer("FS1", GUID + "1", 1L);
 		uid = FileServerManager.getInstance().getAuditComputerObject(fs1).getAgentUID();
-	}
-
-	/** The licence refuses adding a server, so the state a licensed add makes is put in place below that check. */
-	private static long put(String name, String guid, int machineType, JSONObject json) throws Exception
-	{
-		long id = (Long) ComputerObjectUtil.addFAPServersRow(guid).get("SERVER_ID");
-		HashMap<String, Object> info = new HashMap<>(Map.of("SERVER_ID", id, "OBJECT_GUID", guid, "SERVER_NAME", name, "DOMAIN_ID", 1L));
-		FileServerManager.getInstance().createAuditServer(info);
-		sql("UPDATE FAPServerConfig SET MACHINE_TYPE = ? WHERE FILE_SERVER_ID = ?", machineType, id);
-		TemplateTableHandler.createReportsTable(id);
-		FileServerManager.getInstance().initialize();
-		json.put("SERVER_ID", id).put("SERVER_NAME", name).put("DOMAIN_ID", 1).put("SHARE_ACTION", "ALL").put("OBJECT_ARRAY", new JSONArray());
-		FileServerManager.getInstance().getAuditComputerObject(id).initializeServer(json);
-		return id;
-	}
-
-	private static List<List<Object>> sql(String sql, Object... args) throws Exception
-	{
-		List<List<Object>> out = new ArrayList<>();
-		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement p = c.prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				p.setObject(i + 1, args[i]);
-			}
-			if (p.execute()) {
-				ResultSet rs = p.getResultSet();
-				while (rs.next()) {
-					List<Object> row = new ArrayList<>();
-					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-						row.add(rs.getObject(i));
-					}
-					out.add(row);
-				}
-			}
-		}
-		return out;
 	}
 
 	private static String call(String path, String param, String json) throws Exception
@@ -118,7 +77,7 @@ class ServerAgentJobsTest
 		String guid = "refused-" + System.nanoTime();
 		assertFalse(call("serverConfigurationHandler/addServer", "{SHARE_ACTION:'ALL',SERVER_NAME:'FS9',SERVER_GUID:'" + guid + "',DOMAIN_NAME:'corp.example.com',DOMAIN_ID:1,OBJECT_ARRAY:[]}").contains("SERVER_ID"));
 		assertTrue(sql("SELECT 1 FROM FAPServers WHERE OBJECT_GUID = ?", guid).isEmpty());
-		long fs2 = put("FS2", GUID + "2", 2, new JSONObject());
+		long fs2 = RestTestSupport.placeServer("FS2", GUID + "2", 1L);
 		JSONArray list = new JSONObject(call("serverConfigurationHandler/getConfiguredServers", "{DOMAIN_ID:1}")).getJSONArray("CONFIGURED_SERVER_LIST");
 		assertTrue(column(list, "SERVER_NAME").containsAll(List.of("FS1", "FS2")));
 		assertEquals("agentless", column(list, "MONITOR_TYPE").get(0));
@@ -207,7 +166,7 @@ class ServerAgentJobsTest
 		assertTrue(call(wg, "{SERVER_NAME:'WG1',SHARE_ACTION:'modifyCredentials',SERVER_ID:77,USER_NAME:'wgadmin',PASSWORD:'wrong'}").contains("MODIFY_CREDENTIALS_ERROR_MESSAGE"));
 		assertTrue(call(wg, "{SERVER_NAME:'WG1',SHARE_ACTION:'modifyCredentials',SERVER_ID:77,USER_NAME:'wgadmin',PASSWORD:'Wg@12345'}").contains("MODIFY_CREDENTIALS_SUCCESS_MESSAGE"));
 		assertEquals(List.of(List.of("wgadmin")), sql("SELECT USER_NAME FROM FAPWorkgroupServerConfiguration WHERE WORKGROUP_SERVER_ID = 77"));
-		put("WS1", GUID + "3", 11, new JSONObject().put("IS_WORKSTATION", true));
+		sql("UPDATE FAPServerConfig SET MACHINE_TYPE = 11 WHERE FILE_SERVER_ID = ?", RestTestSupport.placeServer("WS1", GUID + "3", 1L));
 		String list = "{DOMAIN_ID:1,IS_WORKSTATION:true}";
 		assertTrue(column(new JSONObject(call("serverConfigurationHandler/getConfiguredServers", list)).getJSONArray("CONFIGURED_SERVER_LIST"), "SERVER_NAME").contains("WS1"));
 		call("workstationConfigurationHandler/addWorkstation", "{DOMAIN_ID:'1',DOMAIN_NAME:'corp.example.com',ACTION:'UPDATE',WORKSTATIONS:[],ENABLED_PROFILES:[]}");

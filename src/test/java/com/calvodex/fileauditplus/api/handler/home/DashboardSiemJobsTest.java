@@ -1,14 +1,16 @@
 package com.calvodex.fileauditplus.api.handler.home;
 
+import static com.calvodex.fap.api.RestTestSupport.sql;
+import static com.calvodex.fap.api.RestTestSupport.waitRows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.DomainHandler;
 import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
@@ -24,10 +26,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -62,11 +60,11 @@ class DashboardSiemJobsTest
 		CommonUtil.getPersistence().add(d);
 		domainID = (Long) domain.get("DOMAIN_ID");
 		DomainHandler.loadDomainGraph(domainID);
-		serverID = RestTestSupport.placeServer("dash", domainID, uid);
+		serverID = RestTestSupport.placeServer("dash-" + uid + ".corp.example.com", "dash-" + uid, domainID);
 		table = "FapAuditReport_" + serverID;
 		now = System.currentTimeMillis() / 1000;
 		post(event("a", 4, now - 60) + "," + event("a", 4, now - 50) + "," + event("b", 1, now - 40));
-		waitRows(table, 3);
+		waitRows(3, "SELECT UNIQUE_ID FROM " + table);
 	}
 
 	private static String event(String user, int action, long time) throws Exception
@@ -78,33 +76,10 @@ class DashboardSiemJobsTest
 	private static void post(String events) throws Exception
 	{
 		HttpRequest r = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData")))
-				.header("Content-Type", "application/json").header("AgentId", serverID.toString()).header("UID", Long.toString(uid))
+				.header("Content-Type", "application/json").header("AgentId", serverID.toString()).header("UID", Long.toString(FileServerManager.getInstance().getAuditComputerObject(serverID).getAgentUID()))
 				.header("AgentName", "dash-" + uid + ".corp.example.com").header("DomainName", "DASH" + uid).header("FapAgentVer", "6100")
 				.POST(HttpRequest.BodyPublishers.ofString("{\"Report_Data\":[" + events + "],\"Meta_Data\":{}}")).build();
 		assertEquals(200, HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).statusCode());
-	}
-
-	private static List<String> column(String sql, Object... params) throws Exception
-	{
-		List<String> out = new ArrayList<>();
-		try (Connection c = RelationalAPI.getInstance().getConnection(); PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++) {
-				s.setObject(i + 1, params[i]);
-			}
-			try (ResultSet rs = s.executeQuery()) {
-				while (rs.next()) {
-					out.add(rs.getString(1));
-				}
-			}
-		}
-		return out;
-	}
-
-	private static void waitRows(String t, int n) throws Exception
-	{
-		for (int i = 0; i < 60 && column("SELECT UNIQUE_ID FROM " + t).size() < n; i++) {
-			Thread.sleep(500);
-		}
 	}
 
 	private static JSONObject call(String path, String json) throws Exception
@@ -160,7 +135,7 @@ class DashboardSiemJobsTest
 		post(alert + "\"AlertDisplay\":true,\"Severity\":3,\"TimeGenerated\":" + (now - 30) + "}," + alert + "\"AlertDisplay\":true,\"Severity\":3,\"TimeGenerated\":" + (now - 20) + "},"
 				+ alert + "\"AlertDisplay\":true,\"Severity\":1,\"TimeGenerated\":" + (now - 10) + "}," + alert + "\"AlertDisplay\":false,\"Severity\":1,\"TimeGenerated\":" + (now - 10) + "},"
 				+ alert + "\"AlertDisplay\":true,\"Severity\":1,\"TimeGenerated\":" + (now - 90000) + "}");
-		waitRows("FapAlertReport_" + serverID, 5);
+		waitRows(5, "SELECT UNIQUE_ID FROM FapAlertReport_" + serverID);
 		JSONObject alerts = call("homeDashBoardHandler/getHomeAlerts", "{\"DOMAIN_ID\":" + domainID + "}");
 		assertEquals("Last 24 Hours", alerts.getString("timePeriodAlias"));
 		Map<Integer, Integer> counts = new TreeMap<>();
@@ -177,7 +152,7 @@ class DashboardSiemJobsTest
 			listener.setSoTimeout(20000);
 			JSONObject set = call("sIEMHandler/setData", "{\"config_array\":[{\"HOST\":\"127.0.0.1\",\"PORT\":" + listener.getLocalPort() + ",\"type\":\"syslog\",\"class\":\"syslog\",\"protocol\":\"UDP\",\"version\":\"3164\"}]}");
 			assertTrue(set.getBoolean("success"));
-			String id = column("SELECT CONFIG_ID FROM ADSLogForwardConfig WHERE PORT = ?", listener.getLocalPort()).get(0);
+			String id = String.valueOf(sql("SELECT CONFIG_ID FROM ADSLogForwardConfig WHERE PORT = ?", listener.getLocalPort()).get(0).get(0));
 			try {
 				post(event("siem", 4, now - 5));
 				String message = "";
@@ -207,16 +182,14 @@ class DashboardSiemJobsTest
 		try {
 			post(event("c", 1, now - 10));
 			// The move is recorded before the empty table is made again.
-			for (int i = 0; i < 60 && column("SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ? AND to_regclass(?) IS NOT NULL", table, table).isEmpty(); i++) {
-				Thread.sleep(500);
-			}
-			waitRows(table, 1);
+			waitRows(1, "SELECT 1 FROM FAPMetaTable WHERE TABLE_NAME = ? AND to_regclass(?) IS NOT NULL", table, table);
+			waitRows(1, "SELECT UNIQUE_ID FROM " + table);
 		} finally {
 			max.set(null, old);
 		}
-		String rotated = column("SELECT LOOKUP_TABLENAME FROM FAPMetaTable WHERE TABLE_NAME = ?", table).get(0);
-		assertTrue(column("SELECT FILE_FOLDER_NAME FROM " + table).contains("c" + (now - 10) + ".txt"));
-		assertTrue(column("SELECT FILE_FOLDER_NAME FROM " + rotated).contains("a" + (now - 60) + ".txt"));
+		String rotated = (String) sql("SELECT LOOKUP_TABLENAME FROM FAPMetaTable WHERE TABLE_NAME = ?", table).get(0).get(0);
+		assertTrue(sql("SELECT FILE_FOLDER_NAME FROM " + table).contains(List.of("c" + (now - 10) + ".txt")));
+		assertTrue(sql("SELECT FILE_FOLDER_NAME FROM " + rotated).contains(List.of("a" + (now - 60) + ".txt")));
 		JSONArray views = call("auditReportViewHandler/getAuditReportViews", "{\"SERVER_ID\":" + serverID + "}").getJSONArray("reportViewList");
 		long all = 0;
 		for (int i = 0; i < views.length(); i++) {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.util.CommonUtil;
 
 import java.net.URI;
@@ -38,7 +39,7 @@ class ProfileRuleExcludeJobsTest
 		}
 		domainID = (Long) CommonUtil.getPersistence().get("FAPReportProfileDetails", domainProfiles).getFirstRow("FAPReportProfileDetails").get("DOMAIN_ID");
 		uid = System.nanoTime();
-		serverID = RestTestSupport.placeServer("fs", domainID, uid);
+		serverID = RestTestSupport.placeServer("fs", "fs-" + uid, domainID);
 	}
 
 	private static JSONObject call(String path, String key, String json) throws Exception
@@ -143,10 +144,10 @@ class ProfileRuleExcludeJobsTest
 		assertEquals(3, server.length());
 		assertEquals("~", got.getJSONArray("domainRuleList").getJSONObject(1).getString("value"));
 
-		JSONObject pulled = agentPull(uid);
+		JSONObject pulled = agentPull(FileServerManager.getInstance().getAuditComputerObject(serverID).getAgentUID());
 		String excludes = pulled.getJSONArray("EXCLUDE_CONFIGURATION").toString();
 		assertTrue(excludes.contains("\"tmp\"") && excludes.contains("\"lnk\"") && excludes.contains("backup.exe"), excludes);
-		assertEquals("Error: UID did not match.", agentPull(uid + 1).getString("error_msg"));
+		assertEquals("Error: UID did not match.", agentPull(FileServerManager.getInstance().getAuditComputerObject(serverID).getAgentUID() + 1).getString("error_msg"));
 	}
 
 	private static JSONObject agentPull(long agentUID) throws Exception

@@ -1,12 +1,14 @@
 package com.calvodex.fileauditplus.api.handler.reports.auditreport;
 
+import static com.calvodex.fap.api.RestTestSupport.sql;
+import static com.calvodex.fap.api.RestTestSupport.waitRows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Criteria;
 import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.mail.SendMailAPI;
 import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
@@ -18,8 +20,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +34,7 @@ class EventAuditJobsTest
 	private static final StringBuffer MAIL = new StringBuffer();
 	private static Long serverID;
 	private static long uid;
+	private static long agentUID;
 	private static long now;
 	private static String auditTable;
 	private static String alertTable;
@@ -45,19 +46,20 @@ class EventAuditJobsTest
 		RestTestSupport.start();
 		smtpPort = RestTestSupport.smtpListener(MAIL);
 		uid = System.nanoTime();
-		serverID = RestTestSupport.placeServer("fs", null, uid);
+		serverID = RestTestSupport.placeServer("fs-" + uid + ".corp.example.com", "fs-" + uid, 1L);
+		agentUID = FileServerManager.getInstance().getAuditComputerObject(serverID).getAgentUID();
 		auditTable = "FapAuditReport_" + serverID;
 		alertTable = "FapAlertReport_" + serverID;
 		now = System.currentTimeMillis() / 1000;
 		long audit = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9");
 		String ev = "{\"ReportID\":" + audit + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-7-";
 		// A batch whose UID does not match the agent's is refused before it is queued.
-		assertEquals(200, agentPost(uid + 1, "{\"Report_Data\":[" + ev + "1\",\"ActionID\":4,\"FileName\":\"intruder.txt\",\"TimeGenerated\":" + now + "}],\"Meta_Data\":{}}"));
-		assertEquals(200, agentPost(uid, "{\"Report_Data\":["
+		assertEquals(200, agentPost(agentUID + 1, "{\"Report_Data\":[" + ev + "1\",\"ActionID\":4,\"FileName\":\"intruder.txt\",\"TimeGenerated\":" + now + "}],\"Meta_Data\":{}}"));
+		assertEquals(200, agentPost(agentUID, "{\"Report_Data\":["
 				+ ev + "1\",\"ActionID\":4,\"FileName\":\"budget.xlsx\",\"FileExtension\":\"xlsx\",\"ClientIP\":\"10.0.0.5\",\"TimeGenerated\":" + (now - 60) + "},"
 				+ ev + "2\",\"ActionID\":1,\"FileName\":\"plan.docx\",\"FileExtension\":\"DOCX\",\"ClientIP\":\"10.0.0.6\",\"TimeGenerated\":" + (now - 30) + "},"
 				+ ev + "1\",\"ActionID\":4,\"FileName\":\"old.docx\",\"FileExtension\":\"docx\",\"TimeGenerated\":" + (now - 20) + "}],\"Meta_Data\":{\"ClientHost\":\"ws01\"}}"));
-		waitRows(auditTable, 3);
+		waitRows(3, "SELECT UNIQUE_ID FROM " + auditTable);
 	}
 
 	private static int agentPost(long agentUid, String body) throws Exception
@@ -67,28 +69,6 @@ class EventAuditJobsTest
 				.header("AgentName", "fs-" + uid + ".corp.example.com").header("DomainName", "CORP").header("FapAgentVer", "6100")
 				.POST(HttpRequest.BodyPublishers.ofString(body)).build();
 		return HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).statusCode();
-	}
-
-	private static List<List<Object>> rows(String sql) throws Exception
-	{
-		List<List<Object>> out = new ArrayList<>();
-		try (Connection c = RelationalAPI.getInstance().getConnection(); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				List<Object> row = new ArrayList<>();
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					row.add(rs.getString(i));
-				}
-				out.add(row);
-			}
-		}
-		return out;
-	}
-
-	private static void waitRows(String table, int n) throws Exception
-	{
-		for (int i = 0; i < 60 && rows("SELECT UNIQUE_ID FROM " + table).size() < n; i++) {
-			Thread.sleep(500);
-		}
 	}
 
 	private static HttpResponse<String> post(String path, String json) throws Exception
@@ -136,14 +116,14 @@ class EventAuditJobsTest
 	@Test
 	void agentEventsAreLoadedIntoThePerServerTable() throws Exception
 	{
-		List<List<Object>> r = rows("SELECT FILE_FOLDER_NAME, MESSAGE, FILETYPE_EXTENSION, FILETYPE_CATEGORY, CLIENT_HOST, SERVERNAME, USERNAME FROM " + auditTable + " ORDER BY TIME_GENERATED");
+		List<List<Object>> r = sql("SELECT FILE_FOLDER_NAME, MESSAGE, FILETYPE_EXTENSION, FILETYPE_CATEGORY, CLIENT_HOST, SERVERNAME, USERNAME FROM " + auditTable + " ORDER BY TIME_GENERATED");
 		assertEquals(3, r.size());
 		assertEquals(List.of("budget.xlsx", "Delete", "xlsx", "Documents", "ws01", "fs-" + uid + ".corp.example.com", "S-1-5-21-7-1"), r.get(0));
 		// The extension is lower-cased; the category is looked up with the extension as sent.
 		assertEquals(List.of("plan.docx", "Read", "docx"), r.get(1).subList(0, 3));
 		assertEquals(null, r.get(1).get(3));
-		assertTrue(rows("SELECT 1 FROM " + auditTable + " WHERE FILE_FOLDER_NAME = 'intruder.txt'").isEmpty());
-		assertEquals(200, agentPost(uid, "[{\"ReportID\":1}]"));
+		assertTrue(sql("SELECT 1 FROM " + auditTable + " WHERE FILE_FOLDER_NAME = 'intruder.txt'").isEmpty());
+		assertEquals(200, agentPost(agentUID, "[{\"ReportID\":1}]"));
 	}
 
 	@Test
@@ -182,7 +162,7 @@ class EventAuditJobsTest
 		// The alert script gets the file name of each alert as its argument.
 		Path out = Files.createTempDirectory("alert").resolve("out.txt");
 		Path script = Files.writeString(out.resolveSibling("a.sh"), "echo \"$@\" >> " + out + "\n");
-		Object fileParam = rows("SELECT UNIQUE_ID FROM FapBatchFileParameterMapping WHERE PARAMETER_NAME = '%FILE_NAME%'").get(0).get(0);
+		Object fileParam = sql("SELECT UNIQUE_ID FROM FapBatchFileParameterMapping WHERE PARAMETER_NAME = '%FILE_NAME%'").get(0).get(0);
 		assertEquals(1, new JSONObject(RestTestSupport.post("/api/json/reportProfileConfigurationHandler/addReportConfiguration", Map.of("REPORT_PROFILE_OBJECT", "{\"SERVER_ID\":" + serverID
 				+ ",\"addType\":\"save\",\"ReportName\":\"" + name + "\",\"isAlertProfile\":true,\"ReportDesc\":\"deletes\",\"includeRuleList\":[],\"excludeRuleList\":[],\"alertConfig\":{\"SEVERITY\":3,"
 				+ "\"is_threshold_configured\":false,\"script_file\":\"sh " + script + "\",\"script_params\":[{\"OBJECT_ID\":" + fileParam + "}],\"mailConfiguration\":{\"IS_EMAIL_NOTIFY\":true,"
@@ -192,9 +172,9 @@ class EventAuditJobsTest
 		assertFalse(new JSONObject(RestTestSupport.post("/api/json/adminHandler/updateMailConfig", Map.of("mailServerConfig", "{\"CONNECTION_SECURITY_ID\":-1,\"mailConfig\":{\"SERVER_NAME\":\"127.0.0.1\",\"PORT\":\"" + smtpPort
 				+ "\",\"FROM_MAIL_ID\":\"dsp@corp.example.com\",\"ADMIN_MAIL_ID\":\"admin@corp.example.com\",\"IS_AUTHENTICATION_ENABLED\":false,\"ENABLE_HTML_FORMAT\":false}}")).body()).getBoolean("ERROR"));
 		long alert = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10");
-		assertEquals(200, agentPost(uid, "{\"Report_Data\":[{\"ReportID\":" + alert + ",\"ProfileID\":" + profile + ",\"ProfileType\":2,\"AlertDisplay\":true,\"Severity\":3,\"UserSid\":\"S-1-5-21-7-9\",\"ActionID\":4,"
+		assertEquals(200, agentPost(agentUID, "{\"Report_Data\":[{\"ReportID\":" + alert + ",\"ProfileID\":" + profile + ",\"ProfileType\":2,\"AlertDisplay\":true,\"Severity\":3,\"UserSid\":\"S-1-5-21-7-9\",\"ActionID\":4,"
 				+ "\"FileName\":\"payroll.xlsx\",\"Location\":\"D:\\\\hr\\\\payroll.xlsx\",\"TimeGenerated\":" + now + "}],\"Meta_Data\":{}}"));
-		waitRows(alertTable, 1);
+		waitRows(1, "SELECT UNIQUE_ID FROM " + alertTable);
 		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
 		assertEquals(List.of("payroll.xlsx"), column(call("alertsAPIHandler/getAlertData", data), "FILE_FOLDER_NAME"));
 		// A profile the server does not have gets no answer at all.
@@ -218,7 +198,7 @@ class EventAuditJobsTest
 		JSONObject added = call("reportsGraphHandler/deleteOrAddDashBoardGraph", "{\"IS_ADDED\":false,\"SERVER_ID\":" + serverID + ",\"REPORT_GRAPH_ID\":902,\"VIEW_ID\":" + deleted + ",\"TIMEPERIOD_ID\":1}");
 		assertTrue(added.getBoolean("addOrDeleteStatus"));
 		new DashBoardGraphTask().executeTask(null);
-		assertEquals(2, rows("SELECT GRAPH_DATA FROM FapServerDashboardGraphData WHERE SERVER_ID = " + serverID + " AND REPORT_GRAPH_ID = 902").size());
+		assertEquals(2, sql("SELECT GRAPH_DATA FROM FapServerDashboardGraphData WHERE SERVER_ID = ? AND REPORT_GRAPH_ID = 902", serverID).size());
 		JSONObject graph = call("homeDashBoardHandler/getServerDashBoardGraph", "{\"SERVER_ID\":" + serverID + "}").getJSONArray("highChart").getJSONObject(0);
 		assertEquals(added.getLong("DASHBOARD_ID"), graph.getLong("DASHBOARD_ID"));
 		JSONObject point = graph.getJSONObject("Data1").getJSONObject("Data").getJSONObject("2").getJSONArray("series").getJSONObject(0).getJSONArray("data").getJSONObject(0);

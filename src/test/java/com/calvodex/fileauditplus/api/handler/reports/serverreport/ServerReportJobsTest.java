@@ -4,17 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.adventnet.db.api.RelationalAPI;
-import com.adventnet.persistence.DataObject;
-import com.adventnet.persistence.Persistence;
-import com.adventnet.persistence.Row;
-import com.adventnet.persistence.WritableDataObject;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.auditing.server.FileServerManager;
-import com.calvodex.fap.auditing.server.ServerConfigConstants;
-import com.calvodex.fap.common.server.TemplateTableHandler;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
-import com.calvodex.fileauditplus.objects.server.ComputerObjectUtil;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -22,9 +14,6 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -45,24 +34,7 @@ class ServerReportJobsTest
 	{
 		RestTestSupport.start();
 		String name = "fs" + System.nanoTime() + ".corp.example.com";
-		// The licence refuses adding a server, so it is put in place below that check.
-		Row row = new Row("FAPServers");
-		row.set("OBJECT_GUID", name);
-		DataObject dataObject = new WritableDataObject();
-		dataObject.addRow(row);
-		new Persistence().add(dataObject);
-		server = (Long) row.get("SERVER_ID");
-		HashMap<String, Object> info = new HashMap<>(Map.of("SERVER_ID", server, "OBJECT_GUID", name, "SERVER_NAME", name, "DOMAIN_ID", 1L));
-		FileServerManager.getInstance().createAuditServer(info);
-		try (Connection c = RelationalAPI.getInstance().getConnection();
-				PreparedStatement p = c.prepareStatement("UPDATE FAPServerConfig SET MACHINE_TYPE = ? WHERE FILE_SERVER_ID = ?")) {
-			p.setInt(1, ServerConfigConstants.FILE_SERVER);
-			p.setLong(2, server);
-			p.executeUpdate();
-		}
-		FileServerManager.getInstance().initialize();
-		TemplateTableHandler.createReportsTable(server);
-		ComputerObjectUtil.installAgentAndCreateObject(new JSONObject(info));
+		server = RestTestSupport.placeServer(name, name, 1L);
 		uid = FileServerManager.getInstance().getAuditComputerObject(server).getAgentUID();
 	}
 
@@ -296,11 +268,6 @@ class ServerReportJobsTest
 
 	private static Long scheduleId(String name) throws Exception
 	{
-		try (Connection c = RelationalAPI.getInstance().getConnection();
-				PreparedStatement p = c.prepareStatement("SELECT SCHEDULE_ID FROM Schedule WHERE SCHEDULE_NAME = ?")) {
-			p.setString(1, name);
-			java.sql.ResultSet rs = p.executeQuery();
-			return rs.next() ? rs.getLong(1) : null;
-		}
+		return (Long) RestTestSupport.sql("SELECT SCHEDULE_ID FROM Schedule WHERE SCHEDULE_NAME = ?", name).get(0).get(0);
 	}
 }

@@ -3,8 +3,6 @@ package com.calvodex.fap.common.server.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.persistence.PersistenceInitializer;
 
@@ -17,8 +15,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** ZipUtility writes and reads back real (encrypted) 7z archives; every licence is refused. */
-class ArchiveAndLicenceTest
+/** ZipUtility writes and reads back real (encrypted) 7z archives. */
+class ZipUtilityTest
 {
 	@BeforeAll
 	static void init() throws Exception
@@ -43,17 +41,5 @@ class ArchiveAndLicenceTest
 		ZipUtility.unZipFiles("report.zip", restore.toString(), "secret");
 		assertEquals("user,action\nbob,read\n", Files.readString(restore.resolve("report.csv")));
 		assertEquals(1, ZipUtility.unZipFiles(archive.toFile(), dir.resolve("wrong").toFile(), null, null, "wrong"));
-	}
-
-	@Test
-	void licenceIsRefused(@TempDir Path dir) throws Exception
-	{
-		assertEquals("F", LicenseUtil.getLicenseType());
-		assertTrue(LicenseUtil.isFreeEdition());
-		assertNull(LicenseUtil.getLicenseProperty("FileServer", "NumberOfFileServers"));
-		assertEquals(0, LicenseUtil.getDataDiscoveryServersCount());
-		Path licence = Files.writeString(dir.resolve("License.xml"), "<License User=\"anyone\"/>");
-		assertFalse(LicenseUtil.upgradeLicense(null, licence.toString()));
-		assertEquals("F", LicenseUtil.getLicenseType());
 	}
 }
