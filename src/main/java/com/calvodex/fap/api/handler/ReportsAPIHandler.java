@@ -353,7 +353,7 @@ public class ReportsAPIHandler
 		HashMap<Object, Object> returnListMap = new HashMap<>();
 		try {
 			Table baseTable = Table.getTable("FapReportCategory");
-			Table joinTable = Table.getTable("FapServerReports");
+			Table joinTable = Table.getTable("FapReportsMapping");
 			SelectQuery sq = new SelectQueryImpl(baseTable);
 			Join serverReportsJoin = new Join(baseTable, joinTable,
 					new String[]{"CATEGORY_ID"}, new String[]{"CATEGORY_ID"}, 1);
@@ -374,10 +374,10 @@ public class ReportsAPIHandler
 					reportCategoryProps.put("CATEGORY_ID", reportCategory.get("CATEGORY_ID"));
 					reportCategoryProps.put("CATEGORY_NAME", reportCategory.get("CATEGORY_NAME"));
 					ArrayList<HashMap<String, Object>> reports = new ArrayList<>();
-					Criteria categoryCrit = new Criteria(Column.getColumn("FapServerReports", "CATEGORY_ID"),reportCategory.get("CATEGORY_ID"),0);
+					Criteria categoryCrit = new Criteria(Column.getColumn("FapReportsMapping", "CATEGORY_ID"),reportCategory.get("CATEGORY_ID"),0);
 					// Reports are filtered in memory from the already-fetched DataObject, so no
 					// extra query runs per category.
-					Iterator<Row> reportsItr = dataObj.getRows("FapServerReports", categoryCrit);
+					Iterator<Row> reportsItr = dataObj.getRows("FapReportsMapping", categoryCrit);
 					while (reportsItr.hasNext()) {
 						Row report = reportsItr.next();
 						HashMap<String, Object> reportProps = new HashMap<>();

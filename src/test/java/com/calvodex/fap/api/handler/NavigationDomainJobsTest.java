@@ -101,6 +101,10 @@ class NavigationDomainJobsTest
 		JSONObject menu = new JSONObject(call("reportsAPIHandler/getReportSubTabsListMap", "DATA_OBJECT", "{\"tabId\":2}"));
 		assertTrue(menu.getJSONArray("SUB_TABS_LIST").getJSONObject(0).getBoolean("isActive"));
 		assertTrue(menu.has("3") && !menu.has("1"));
+		assertTrue(menu.get("3").toString().contains("Disk Usage") && menu.get("4").toString().contains("Share Permissions"));
+		JSONArray categories = new JSONObject(call("reportsAPIHandler/getServerReports", "DATA_OBJECT", "{}")).getJSONArray("reportCategories");
+		assertEquals(5, categories.length());
+		assertFalse(categories.toString().contains("[]"));
 		String op = "op" + System.nanoTime();
 		call("adminHandler/updateTechnicianConfig", "DATA_OBJECT", "{\"object_class\":\"user\",\"selectedUser\":\"" + op
 				+ "\",\"domain_name\":\"DataSecurityPlus Authentication\",\"password\":\"Pw1!\",\"roleName\":\"Operator\"}");

@@ -111,7 +111,7 @@ class ServerReportJobsTest
 	@Test
 	void diskUsageReportShowsLatestGenerationAndTrend() throws Exception
 	{
-		String types = call("serverReportHandler/getReportTypes", "{\"sub_tab_id\":2}").toString();
+		String types = call("serverReportHandler/getReportTypes", "{\"sub_tab_id\":3}").toString();
 		assertTrue(types.contains("Disk Usage") && types.contains("Large Files"));
 		long disk = report(15);
 		String drive = "{\"ReportID\":" + disk + ",\"DriveLetter\":\"C:\\\\\",\"FileSystem\":\"NTFS\",\"TotalSpace\":1000,\"Day\":" + NOW;
@@ -255,7 +255,7 @@ class ServerReportJobsTest
 		String name = "nightly" + System.nanoTime();
 		String save = "{\"schedule_name\":\"" + name + "\",\"update\":false,\"description\":\"d\",\"storagePath\":\"" + dir + "/\",\"fileFormat\":\"csv\",\"selectedFrequency\":\"Onetime\",\"StartTime\":"
 				+ System.currentTimeMillis() + ",\"testNow\":false,\"mailSettingsEnabled\":true,\"mailAddress\":\"ops@example.com\",\"mailSubject\":\"Storage\",\"mailContent\":\"attached\",\"sendingOptions\":\"attachment\",\"isZipFile\":false,"
-				+ "\"selectedServers\":{\"0\":{\"serverID\":" + server + ",\"indexNumber\":0,\"reportInputObject\":{\"" + report(15) + "\":{}},\"reportInputSubTabMap\":{\"" + report(15) + "\":2}}}}";
+				+ "\"selectedServers\":{\"0\":{\"serverID\":" + server + ",\"indexNumber\":0,\"reportInputObject\":{\"" + report(15) + "\":{}},\"reportInputSubTabMap\":{\"" + report(15) + "\":3}}}}";
 		assertTrue(call("scheduleHandler/SaveScheduleReport", save).getBoolean("SUCCESS"));
 		assertFalse(call("scheduleHandler/SaveScheduleReport", save).has("SUCCESS"));
 		Path csv = await(() -> {
@@ -281,7 +281,7 @@ class ServerReportJobsTest
 	{
 		String base = "{\"schedule_name\":\"%s\",\"update\":false,\"description\":\"d\",\"storagePath\":\"/tmp/\",\"fileFormat\":\"csv\",\"StartTime\":" + (System.currentTimeMillis() + 86400000L)
 				+ ",\"testNow\":false,\"mailSettingsEnabled\":false,\"mailAddress\":\"\",\"mailSubject\":\"\",\"mailContent\":\"\",\"sendingOptions\":\"attachment\",\"isZipFile\":false,\"selectedServers\":{\"0\":{\"serverID\":" + server
-				+ ",\"indexNumber\":0,\"reportInputObject\":{\"" + report(15) + "\":{}},\"reportInputSubTabMap\":{\"" + report(15) + "\":2}}},\"selectedFrequency\":%s}";
+				+ ",\"indexNumber\":0,\"reportInputObject\":{\"" + report(15) + "\":{}},\"reportInputSubTabMap\":{\"" + report(15) + "\":3}}},\"selectedFrequency\":%s}";
 		String[][] cases = {{"\"Weekly\",\"selectedMonthWeeks\":\"1 3\"", "weekly"}, {"\"Monthly\",\"selectedYearMonths\":\"0 6\",\"selectedDay\":{\"OBJECT_ID\":15}", "monthly"},
 				{"\"Hourly\"", "hourly"}};
 		for (String[] c : cases) {
