@@ -229,6 +229,10 @@ class ServerAgentJobsTest
 		assertEquals(List.of("FS1", "FS2"), column(nodes, "CLUSTER_NODE_NAME"));
 		JSONArray caps = new JSONObject(call("clusterAPIHandler/getClusterCAPDetails", c, ask)).getJSONArray("tableDataList");
 		assertTrue(column(caps, "CLUSTER_CAP_NAME").contains("FSCAP1"));
+		Object share = column(new JSONObject(call("serverConfigurationHandler/getShares", "{SERVER_NAME:'FS1',DOMAIN_ID:1,refreshNative:true,sharesOnly:true}")).getJSONArray("TABLE_DATA_LIST"), "SHARE_ID").get(0);
+		String review = "{clusterID:" + cluster + ",clusterCAPList:[{clusterCAPID:" + column(caps, "CLUSTER_CAP_ID").get(0) + ",clusterCAPShares:[" + share + "]}]}";
+		JSONArray capShares = new JSONObject(call("clusterAPIHandler/reviewClusterSummary", c, review)).getJSONObject("capReviewInfo").getJSONArray("clusterCAPSharesInfo");
+		assertEquals("Finance", capShares.getJSONObject(0).getString("OBJECT_NAME"));
 		String add = "{clusterID:" + cluster + ",DOMAIN_ID:1,clusterNodeList:[" + column(nodes, "CLUSTER_NODE_ID").get(0) + "]}";
 		String info = "{clusterID:" + cluster + ",DOMAIN_ID:1}";
 		assertTrue(call("clusterAPIHandler/getClusterInfo", c, info).contains("fap.cluster.invalid_cluster_id"));
