@@ -194,7 +194,7 @@ class EventAuditJobsTest
 		long alert = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10");
 		assertEquals(200, agentPost(uid, "{\"Report_Data\":[{\"ReportID\":" + alert + ",\"ProfileID\":" + profile + ",\"ProfileType\":2,\"AlertDisplay\":true,\"Severity\":3,\"UserSid\":\"S-1-5-21-7-9\",\"ActionID\":4,"
 				+ "\"FileName\":\"payroll.xlsx\",\"Location\":\"D:\\\\hr\\\\payroll.xlsx\",\"TimeGenerated\":" + now + "}],\"Meta_Data\":{}}"));
-		waitRows(alertTable, 1);
+		RestTestSupport.waitRows(1, "SELECT 1 FROM " + alertTable + " WHERE FILE_FOLDER_NAME = ?", "payroll.xlsx");
 		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
 		assertEquals(List.of("payroll.xlsx"), column(call("alertsAPIHandler/getAlertData", data), "FILE_FOLDER_NAME"));
 		// A profile the server does not have gets no answer at all.
@@ -209,6 +209,22 @@ class EventAuditJobsTest
 			Thread.sleep(500);
 		}
 		assertEquals("payroll.xlsx", Files.readString(out).trim());
+	}
+
+	@Test
+	void thresholdAlertRowsOfAThresholdProfile() throws Exception
+	{
+		String name = "Bulk deletes " + uid;
+		assertEquals(1, new JSONObject(RestTestSupport.post("/api/json/reportProfileConfigurationHandler/addReportConfiguration", Map.of("REPORT_PROFILE_OBJECT", "{\"SERVER_ID\":" + serverID
+				+ ",\"addType\":\"save\",\"ReportName\":\"" + name + "\",\"isAlertProfile\":true,\"ReportDesc\":\"bulk\",\"includeRuleList\":[],\"excludeRuleList\":[],\"alertConfig\":{\"SEVERITY\":2,"
+				+ "\"is_threshold_configured\":true,\"thresh_count\":2,\"time_interval\":1,\"source_type\":{\"OBJECT_ID\":1}}}")).body()).getInt("PROFILE_STATUS"));
+		Object profile = RestTestSupport.sql("SELECT REPORTPROFILE_ID FROM FAPReportProfileDetails WHERE REPORTPROFILE_NAME = ?", name).get(0).get(0);
+		String ev = "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10") + ",\"ProfileID\":" + profile + ",\"ProfileType\":2,\"AlertDisplay\":false,\"ActionID\":4,\"TimeGenerated\":" + now;
+		assertEquals(200, agentPost(uid, "{\"Report_Data\":[" + ev + ",\"TUID\":" + now + ",\"FileName\":\"a.txt\"}," + ev + ",\"TUID\":" + now + ",\"FileName\":\"b.txt\"},"
+				+ ev + ",\"TUID\":" + (now + 1) + ",\"FileName\":\"c.txt\"}],\"Meta_Data\":{}}"));
+		RestTestSupport.waitRows(3, "SELECT 1 FROM " + alertTable + " WHERE PROFILE_ID = ?", profile);
+		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"tuid\":\"" + now + "\",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
+		assertEquals(List.of("a.txt", "b.txt"), column(call("alertsAPIHandler/getThresholdedAlertData", data), "FILE_FOLDER_NAME").stream().sorted().toList());
 	}
 
 	@Test
