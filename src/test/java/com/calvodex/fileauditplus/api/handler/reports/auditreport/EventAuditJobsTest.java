@@ -254,6 +254,8 @@ class EventAuditJobsTest
 		assertEquals(List.of("old.docx", "plan.docx"), column(call("auditReportViewHandler/getReports", view(all, "{\"TIME_PERIOD_ID\":" + fixed.getLong("TIME_PERIOD_ID") + "}}")), "FILE_FOLDER_NAME"));
 		assertEquals(3, column(call("auditReportViewHandler/getReports", view(all, "{\"TIME_PERIOD_ID\":" + last.getLong("TIME_PERIOD_ID") + "}}")), "FILE_FOLDER_NAME").size());
 		assertTrue(call("inputHandler/removeCustomTimePeriod", "{\"TIME_PERIOD_ID\":" + fixed.getLong("TIME_PERIOD_ID") + "}").getBoolean("SUCCESS"));
+		assertTrue(RestTestSupport.sql("SELECT 1 FROM FAPCustomTimePeriod WHERE TIME_PERIOD_ID = ? UNION ALL SELECT 1 FROM FAPReportTimePeriodMapping WHERE TIME_PERIOD_ID = ?",
+				fixed.getLong("TIME_PERIOD_ID"), fixed.getLong("TIME_PERIOD_ID")).isEmpty());
 		assertFalse(call("auditReportViewHandler/getAuditReportViews", "{}").getJSONObject("REPORT_INPUT_MAP").toString().contains("Last 45 s " + uid));
 		assertFalse(call("inputHandler/removeCustomTimePeriod", "{}").has("SUCCESS"));
 	}
