@@ -50,7 +50,7 @@ class NavigationDomainJobsTest
 	private static String untilIdle(String path, Map<String, String> form) throws Exception
 	{
 		String body = RestTestSupport.post("/api/json/" + path, form).body();
-		for (int i = 0; i < 120 && body.contains("Updating_this_domain_is_inprogress"); i++) {
+		for (int i = 0; i < 120 && body.contains("This domain is being updated."); i++) {
 			Thread.sleep(500);
 			body = RestTestSupport.post("/api/json/" + path, form).body();
 		}

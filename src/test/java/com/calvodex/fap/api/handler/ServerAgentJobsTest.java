@@ -235,8 +235,8 @@ class ServerAgentJobsTest
 		assertEquals("Finance", capShares.getJSONObject(0).getString("OBJECT_NAME"));
 		String add = "{clusterID:" + cluster + ",DOMAIN_ID:1,clusterNodeList:[" + column(nodes, "CLUSTER_NODE_ID").get(0) + "]}";
 		String info = "{clusterID:" + cluster + ",DOMAIN_ID:1}";
-		assertTrue(call("clusterAPIHandler/getClusterInfo", c, info).contains("fap.cluster.invalid_cluster_id"));
-		assertTrue(call("clusterAPIHandler/addClusterConfiguration", c, add).contains("fap.cluster.config.node.success"));
+		assertTrue(call("clusterAPIHandler/getClusterInfo", c, info).contains("Invalid cluster id."));
+		assertTrue(call("clusterAPIHandler/addClusterConfiguration", c, add).contains("Cluster node configured."));
 		assertEquals("FSCLUSTER", new JSONObject(call("clusterAPIHandler/getClusterInfo", c, info)).getJSONObject("clusterInfo").getString("clusterName"));
 		assertEquals(List.of(List.of(6)), sql("SELECT MACHINE_TYPE FROM FAPServerConfig WHERE FILE_SERVER_ID = ?", fs1));
 		JSONObject configured = new JSONObject(call("clusterAPIHandler/getClusterConfiguration", c, "{clusterID:" + cluster + ",DOMAIN_ID:1}"));

@@ -171,7 +171,7 @@ class EventAuditJobsTest
 				+ ",\"isAllActions\":false,\"actionsList\":[1],\"isAllUsers\":true,\"isAllShares\":true,\"isBusinessHour\":true,\"isMonitorType\":true,\"actionQueryType\":8,\"shareQueryType\":8,\"userQueryType\":8";
 		// overWriteView is required: without it nothing is saved and the call fails.
 		assertEquals("Invalid Params called", post("auditReportViewHandler/saveReportViewObject", saved + "}}").body().trim());
-		assertEquals("fap.report.audit.view.save_success", call("auditReportViewHandler/saveReportViewObject", saved + ",\"overWriteView\":false}}").getString("editStatus"));
+		assertEquals("View saved.", call("auditReportViewHandler/saveReportViewObject", saved + ",\"overWriteView\":false}}").getString("editStatus"));
 		assertEquals(List.of("plan.docx"), column(call("auditReportViewHandler/getReports", view(viewID("Reads " + uid), day)), "FILE_FOLDER_NAME"));
 	}
 

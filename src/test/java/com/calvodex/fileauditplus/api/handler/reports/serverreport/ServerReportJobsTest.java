@@ -267,7 +267,8 @@ class ServerReportJobsTest
 		await(() -> mail.indexOf("filename=Disk_Usage.csv") >= 0 ? mail : null);
 		assertTrue(mail.toString().contains("RCPT TO:<ops@example.com>"));
 		long id = scheduleId(name);
-		assertTrue(call("scheduleHandler/GetScheduleList", "{}").toString().contains(name));
+		String list = call("scheduleHandler/GetScheduleList", "{}").toString();
+		assertTrue(list.contains(name) && list.contains("One time"), list);
 		call("scheduleHandler/enableDisableReportScheduler", "{\"SCHEDULE_ID\":" + id + ",\"STATUS\":false}");
 		assertEquals("onetime", call("scheduleHandler/ModifyScheduleReport", "{\"SCHEDULE_ID\":" + id + "}").getString("defaultFrequency"));
 		String history = RestTestSupport.post("/api/json/scheduleHandler/getReportSchedulerHistory", Map.of("JSON_OBJECT", "{\"SCHEDULE_ID\":" + id + "}")).body();
