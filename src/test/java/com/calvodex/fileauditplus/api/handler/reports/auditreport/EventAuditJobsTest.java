@@ -151,7 +151,7 @@ class EventAuditJobsTest
 				+ ",\"isAllActions\":false,\"actionsList\":[1],\"isAllUsers\":true,\"isAllShares\":true,\"isBusinessHour\":true,\"isMonitorType\":true,\"actionQueryType\":8,\"shareQueryType\":8,\"userQueryType\":8";
 		// overWriteView is required: without it nothing is saved and the call fails.
 		assertEquals("Invalid Params called", post("auditReportViewHandler/saveReportViewObject", saved + "}}").body().trim());
-		assertEquals("fap.report.audit.view.save_success", call("auditReportViewHandler/saveReportViewObject", saved + ",\"overWriteView\":false}}").getString("editStatus"));
+		assertEquals("View saved.", call("auditReportViewHandler/saveReportViewObject", saved + ",\"overWriteView\":false}}").getString("editStatus"));
 		assertEquals(List.of("plan.docx"), column(call("auditReportViewHandler/getReports", view(viewID("Reads " + uid), day)), "FILE_FOLDER_NAME"));
 	}
 
@@ -174,7 +174,7 @@ class EventAuditJobsTest
 		long alert = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10");
 		assertEquals(200, agentPost(agentUID, "{\"Report_Data\":[{\"ReportID\":" + alert + ",\"ProfileID\":" + profile + ",\"ProfileType\":2,\"AlertDisplay\":true,\"Severity\":3,\"UserSid\":\"S-1-5-21-7-9\",\"ActionID\":4,"
 				+ "\"FileName\":\"payroll.xlsx\",\"Location\":\"D:\\\\hr\\\\payroll.xlsx\",\"TimeGenerated\":" + now + "}],\"Meta_Data\":{}}"));
-		waitRows(1, "SELECT UNIQUE_ID FROM " + alertTable);
+		waitRows(1, "SELECT 1 FROM " + alertTable + " WHERE FILE_FOLDER_NAME = ?", "payroll.xlsx");
 		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
 		assertEquals(List.of("payroll.xlsx"), column(call("alertsAPIHandler/getAlertData", data), "FILE_FOLDER_NAME"));
 		// A profile the server does not have gets no answer at all.
@@ -189,6 +189,22 @@ class EventAuditJobsTest
 			Thread.sleep(500);
 		}
 		assertEquals("payroll.xlsx", Files.readString(out).trim());
+	}
+
+	@Test
+	void thresholdAlertRowsOfAThresholdProfile() throws Exception
+	{
+		String name = "Bulk deletes " + uid;
+		assertEquals(1, new JSONObject(RestTestSupport.post("/api/json/reportProfileConfigurationHandler/addReportConfiguration", Map.of("REPORT_PROFILE_OBJECT", "{\"SERVER_ID\":" + serverID
+				+ ",\"addType\":\"save\",\"ReportName\":\"" + name + "\",\"isAlertProfile\":true,\"ReportDesc\":\"bulk\",\"includeRuleList\":[],\"excludeRuleList\":[],\"alertConfig\":{\"SEVERITY\":2,"
+				+ "\"is_threshold_configured\":true,\"thresh_count\":2,\"time_interval\":1,\"source_type\":{\"OBJECT_ID\":1}}}")).body()).getInt("PROFILE_STATUS"));
+		Object profile = sql("SELECT REPORTPROFILE_ID FROM FAPReportProfileDetails WHERE REPORTPROFILE_NAME = ?", name).get(0).get(0);
+		String ev = "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10") + ",\"ProfileID\":" + profile + ",\"ProfileType\":2,\"AlertDisplay\":false,\"ActionID\":4,\"TimeGenerated\":" + now;
+		assertEquals(200, agentPost(agentUID, "{\"Report_Data\":[" + ev + ",\"TUID\":" + now + ",\"FileName\":\"a.txt\"}," + ev + ",\"TUID\":" + now + ",\"FileName\":\"b.txt\"},"
+				+ ev + ",\"TUID\":" + (now + 1) + ",\"FileName\":\"c.txt\"}],\"Meta_Data\":{}}"));
+		waitRows(3, "SELECT 1 FROM " + alertTable + " WHERE PROFILE_ID = ?", profile);
+		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"tuid\":\"" + now + "\",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
+		assertEquals(List.of("a.txt", "b.txt"), column(call("alertsAPIHandler/getThresholdedAlertData", data), "FILE_FOLDER_NAME").stream().sorted().toList());
 	}
 
 	@Test
@@ -218,6 +234,8 @@ class EventAuditJobsTest
 		assertEquals(List.of("old.docx", "plan.docx"), column(call("auditReportViewHandler/getReports", view(all, "{\"TIME_PERIOD_ID\":" + fixed.getLong("TIME_PERIOD_ID") + "}}")), "FILE_FOLDER_NAME"));
 		assertEquals(3, column(call("auditReportViewHandler/getReports", view(all, "{\"TIME_PERIOD_ID\":" + last.getLong("TIME_PERIOD_ID") + "}}")), "FILE_FOLDER_NAME").size());
 		assertTrue(call("inputHandler/removeCustomTimePeriod", "{\"TIME_PERIOD_ID\":" + fixed.getLong("TIME_PERIOD_ID") + "}").getBoolean("SUCCESS"));
+		assertTrue(sql("SELECT 1 FROM FAPCustomTimePeriod WHERE TIME_PERIOD_ID = ? UNION ALL SELECT 1 FROM FAPReportTimePeriodMapping WHERE TIME_PERIOD_ID = ?",
+				fixed.getLong("TIME_PERIOD_ID"), fixed.getLong("TIME_PERIOD_ID")).isEmpty());
 		assertFalse(call("auditReportViewHandler/getAuditReportViews", "{}").getJSONObject("REPORT_INPUT_MAP").toString().contains("Last 45 s " + uid));
 		assertFalse(call("inputHandler/removeCustomTimePeriod", "{}").has("SUCCESS"));
 	}
