@@ -21,6 +21,7 @@ import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.apache.tika.Tika;
 import org.apache.tika.exception.TikaException;
 import org.apache.tika.io.TikaInputStream;
@@ -140,7 +141,13 @@ public class FileSearchTask implements Runnable {
 						} finally {
 							stream.close();
 						}
-					} catch (ExclusionSatisfiedException ex) {
+					} catch (ExclusionSatisfiedException | TikaException ex) {
+						// The handler's exclusion arrives inside a TikaException: the SAX catch above wraps
+						// it, and on Java 17 Tika 1.15 already has (its TaggedSAXException sets a cause the
+						// JDK's SAXException has set, and the resulting failure is wrapped).
+						if (ExceptionUtils.indexOfType(ex, ExclusionSatisfiedException.class) < 0) {
+							throw ex;
+						}
 						AuditHandler.auditFileRecord(filename, false, true, "fap.risk_assessment.data_discovery.exclusion_criteria_matched");
 					}
 				}
