@@ -496,8 +496,8 @@ public class DLPRulesHandler {
 		// getNavigationActionInfo then works on the replaced values.
 		if(jsonData.has("PAGE_CRITERIA")){ //No I18N
 			JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA"); //No I18N
-			navigationProp.put("start_range_value", pageData.getLong("rangeValue")); //No I18N
-			navigationProp.put("start_value", pageData.getLong("startValue")); //No I18N
+			navigationProp.put("start_range_value", pageData.getInt("rangeValue")); //No I18N
+			navigationProp.put("start_value", pageData.getInt("startValue")); //No I18N
 		}
 
 		FrameworkTableUtil.getNavigationActionInfo(tableID, navigationProp);

@@ -146,8 +146,8 @@ public class DLPScheduleHandler {
         // getNavigationActionInfo so that call sees the requested page.
         if(jsonData.has("PAGE_CRITERIA")){
             JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA");
-            navigationProp.put("start_range_value", pageData.getLong("rangeValue"));
-            navigationProp.put("start_value", pageData.getLong("startValue"));
+            navigationProp.put("start_range_value", pageData.getInt("rangeValue"));
+            navigationProp.put("start_value", pageData.getInt("startValue"));
         }
 
         FrameworkTableUtil.getNavigationActionInfo(tableID, navigationProp);
@@ -287,8 +287,8 @@ public class DLPScheduleHandler {
         // the one acted on.
         if(jsonData.has("PAGE_CRITERIA")){
             JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA");
-            navigationProp.put("start_range_value", pageData.getLong("rangeValue"));
-            navigationProp.put("start_value", pageData.getLong("startValue"));
+            navigationProp.put("start_range_value", pageData.getInt("rangeValue"));
+            navigationProp.put("start_value", pageData.getInt("startValue"));
         }
 
         // The sort choice is echoed back in the navigation properties as ASC or DESC, so the next

@@ -283,8 +283,8 @@ public class ReportsAPIHandler
             // which receives that same object.
             if(jsonData.has("PAGE_CRITERIA")){
             	JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA");
-            	navigationProp.put("start_range_value", pageData.getLong("rangeValue"));
-            	navigationProp.put("start_value", pageData.getLong("startValue"));
+            	navigationProp.put("start_range_value", pageData.getInt("rangeValue"));
+            	navigationProp.put("start_value", pageData.getInt("startValue"));
             }
             if(jsonData.has("SORT_DATA")){
             	JSONObject sortObject = jsonData.getJSONObject("SORT_DATA");

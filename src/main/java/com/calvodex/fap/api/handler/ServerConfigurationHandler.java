@@ -327,8 +327,8 @@ public void enableDisableServer(HttpServletRequest request, HttpServletResponse 
             Properties navigationProp = FrameworkTableUtil.getNavigationInfo(tableID, navigationObject, count);
             if (jsonData.has("PAGE_CRITERIA")) {
                 JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA");
-                navigationProp.put("start_range_value", pageData.getLong("rangeValue"));
-                navigationProp.put("start_value", pageData.getLong("startValue"));
+                navigationProp.put("start_range_value", pageData.getInt("rangeValue"));
+                navigationProp.put("start_value", pageData.getInt("startValue"));
             }
             if (jsonData.has("SORT_DATA")) {
                 JSONObject sortObject = jsonData.getJSONObject("SORT_DATA");
@@ -660,8 +660,8 @@ public void getShares(HttpServletRequest request, HttpServletResponse response) 
         	Properties navigationProp = FrameworkTableUtil.getNavigationInfo(tableID, navigationObject, count);
         	if(jsonData.has("PAGE_CRITERIA")) {
         		JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA");
-        		navigationProp.put("start_range_value", pageData.getLong("rangeValue"));
-        		navigationProp.put("start_value", pageData.getLong("startValue"));
+        		navigationProp.put("start_range_value", pageData.getInt("rangeValue"));
+        		navigationProp.put("start_value", pageData.getInt("startValue"));
         	}
         	if(jsonData.has("SORT_DATA")) {
         		JSONObject sortObject = jsonData.getJSONObject("SORT_DATA");
@@ -795,8 +795,8 @@ public void getSharesForDomain(HttpServletRequest request, HttpServletResponse r
         	Properties navigationProp = FrameworkTableUtil.getNavigationInfo(tableID, navigationObject, count);
         	if(jsonData.has("PAGE_CRITERIA")) {
         		JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA");
-        		navigationProp.put("start_range_value", pageData.getLong("rangeValue"));
-        		navigationProp.put("start_value", pageData.getLong("startValue"));
+        		navigationProp.put("start_range_value", pageData.getInt("rangeValue"));
+        		navigationProp.put("start_value", pageData.getInt("startValue"));
         	}
         	if(jsonData.has("SORT_DATA")) {
         		JSONObject sortObject = jsonData.getJSONObject("SORT_DATA");
@@ -899,8 +899,8 @@ public void getCustomFolderObjects(HttpServletRequest request, HttpServletRespon
         	Properties navigationProp = FrameworkTableUtil.getNavigationInfo(tableID, navigationObject, count);
         	if(jsonData.has("PAGE_CRITERIA")) {
         		JSONObject pageData = jsonData.getJSONObject("PAGE_CRITERIA");
-        		navigationProp.put("start_range_value", pageData.getLong("rangeValue"));
-        		navigationProp.put("start_value", pageData.getLong("startValue"));
+        		navigationProp.put("start_range_value", pageData.getInt("rangeValue"));
+        		navigationProp.put("start_value", pageData.getInt("startValue"));
         	}
         	if(jsonData.has("SORT_DATA")) {
         		JSONObject sortObject = jsonData.getJSONObject("SORT_DATA");
