@@ -129,9 +129,10 @@ public class Row
 
 	public JSONObject getAsJSON()
 	{
-		JSONObject json = new JSONObject();
+		LinkedHashMap<String, Object> json = new LinkedHashMap<>();
 		values.forEach((c, v) -> json.put(c, QuerySQL.value(v)));
-		return json;
+		json.values().removeIf(v -> v == null);
+		return new JSONObject(json);
 	}
 
 	@Override

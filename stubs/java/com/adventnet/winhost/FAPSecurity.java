@@ -45,17 +45,17 @@ public final class FAPSecurity
 
 	public static long GetSystemRAMSizeInBytes()
 	{
-		return get().getJSONObject("host").optLong("ramBytes");
+		return get().optJSONObject("host").optLong("ramBytes");
 	}
 
 	public static long GetLocaleID(int primaryLangId, int subLangId, NativeError e)
 	{
-		return primaryLangId == 0 && subLangId == 0 ? get().getJSONObject("host").optLong("lcid") : ((long) subLangId << 10) | primaryLangId;
+		return primaryLangId == 0 && subLangId == 0 ? get().optJSONObject("host").optLong("lcid") : ((long) subLangId << 10) | primaryLangId;
 	}
 
 	public static String GetServiceStartupType(String name, NativeError e)
 	{
-		JSONObject s = services(get().getJSONObject("host")).optJSONObject(name);
+		JSONObject s = services(get().optJSONObject("host")).optJSONObject(name);
 		if (s == null) {
 			fail(e, name, "80070424", "The specified service does not exist as an installed service.");
 			return null;
@@ -65,18 +65,18 @@ public final class FAPSecurity
 
 	public static synchronized void SetServiceStartupType(String name, boolean automatic, NativeError e)
 	{
-		JSONObject s = services(get().getJSONObject("host")).optJSONObject(name);
+		JSONObject s = services(get().optJSONObject("host")).optJSONObject(name);
 		if (s == null) {
 			fail(e, name, "80070424", "The specified service does not exist as an installed service.");
 		} else {
-			s.put("startType", automatic ? "Automatic" : "Manual");
+			set(s, "startType", automatic ? "Automatic" : "Manual");
 		}
 	}
 
 	public static void GetValidDomains()
 	{
 		for (JSONObject d : objs(get(), "domains")) {
-			String name = d.getString("DOMAIN_DNS_NAME");
+			String name = d.optString("DOMAIN_DNS_NAME");
 			try {
 				if (DomainHandler.getDomainIdFromName(name) == null) {
 					DomainHandler.addDomain(name, new ArrayList<>(vals(d, "dcs")));
@@ -102,9 +102,9 @@ public final class FAPSecurity
 		} else if (!auth(p, null)) {
 			fail(e, p.getProperty("DOMAIN_NAME"), "8007052e", LOGON);
 		} else {
-			for (String k : d.keySet()) {
-				if (d.get(k) instanceof String) {
-					r.put(k, d.get(k));
+			for (String k : keys(d)) {
+				if (d.opt(k) instanceof String) {
+					r.put(k, d.opt(k));
 				}
 			}
 		}
@@ -288,7 +288,7 @@ public final class FAPSecurity
 		JSONObject s = reach(p, serverName, e, serverName);
 		ArrayList shares = new ArrayList();
 		for (JSONObject sh : objs(s, "shares")) {
-			String name = sh.getString("Name");
+			String name = sh.optString("Name");
 			if (hiddenShares || !name.endsWith("$")) {
 				Properties share = attrs(sh, null);
 				share.put("Location", new ArrayList<>(List.of("\\\\" + serverName + "\\" + name)));
@@ -322,7 +322,7 @@ public final class FAPSecurity
 	public static ArrayList GetserverDrives(Properties p, NativeError e, String serverName)
 	{
 		JSONObject s = reach(p, serverName, e, serverName);
-		return (ArrayList) plain(s == null || !s.has("drives") ? new JSONArray() : s.getJSONArray("drives"));
+		return (ArrayList) plain(s == null || !s.has("drives") ? new JSONArray() : s.optJSONArray("drives"));
 	}
 
 	/** Folder entry for a UNC path (\\server\share\rest) or a local path on any server, as {server, local path, entry or null}. */
@@ -333,14 +333,14 @@ public final class FAPSecurity
 		for (JSONObject s : objs(get(), "servers")) {
 			String local = unc ? null : path;
 			for (JSONObject sh : unc && s == server(m.group(1)) ? objs(s, "shares") : new ArrayList<JSONObject>()) {
-				if (sh.getString("Name").equalsIgnoreCase(m.group(2))) {
-					local = sh.getString("Local Path") + m.group(3);
+				if (sh.optString("Name").equalsIgnoreCase(m.group(2))) {
+					local = sh.optString("Local Path") + m.group(3);
 				}
 			}
 			JSONObject folders = s.optJSONObject("folders");
 			String k = local == null || folders == null ? null : key(folders, local.replaceAll("\\\\$", ""));
 			if (k != null || local != null && folders != null && unc) {
-				return new Object[] {s, k != null ? k : local, k != null ? folders.getJSONObject(k) : null};
+				return new Object[] {s, k != null ? k : local, k != null ? folders.optJSONObject(k) : null};
 			}
 		}
 		return null;
@@ -353,7 +353,7 @@ public final class FAPSecurity
 			fail(e, folderPath, "80070003", "The system cannot find the path specified.");
 			return new ArrayList();
 		}
-		return (ArrayList) plain(((JSONObject) f[2]).optJSONArray("permissions") == null ? new JSONArray() : ((JSONObject) f[2]).getJSONArray("permissions"));
+		return (ArrayList) plain(((JSONObject) f[2]).optJSONArray("permissions") == null ? new JSONArray() : ((JSONObject) f[2]).optJSONArray("permissions"));
 	}
 
 	public static void GetFilesAndFolders(Properties p, String directoryPath, String directoryLocalPath, String lastFileCreatedTime, long updateCount, ArrayList attrs, NativeListener l, NativeError e)
@@ -367,10 +367,10 @@ public final class FAPSecurity
 			return;
 		}
 		long max = 0;
-		JSONObject folders = ((JSONObject) f[0]).getJSONObject("folders");
+		JSONObject folders = ((JSONObject) f[0]).optJSONObject("folders");
 		String base = ((String) f[1]).toLowerCase();
-		for (String k : folders.keySet()) {
-			JSONObject o = folders.getJSONObject(k);
+		for (String k : keys(folders)) {
+			JSONObject o = folders.optJSONObject(k);
 			long created = o.optLong("Creation Time");
 			if ((k.toLowerCase().equals(base) || k.toLowerCase().startsWith(base + "\\")) && (updateCount == 0 || created > Long.parseLong(lastFileCreatedTime)) && !l.isCompleted()) {
 				Properties row = attrs(o, attrs);
@@ -394,9 +394,9 @@ public final class FAPSecurity
 		} else if (bind(p, e)) {
 			for (JSONObject s : objs(get(), "servers")) {
 				for (JSONObject sh : objs(s, "shares")) {
-					File local = new File(file().getAbsoluteFile().getParentFile(), "shares/" + s.getString("name") + "/" + sh.getString("Name"));
-					link("\\\\" + s.getString("name") + "\\" + sh.getString("Name"), local);
-					link("\\\\" + s.optString("dnsName", s.getString("name")) + "\\" + sh.getString("Name"), local);
+					File local = new File(file().getAbsoluteFile().getParentFile(), "shares/" + s.optString("name") + "/" + sh.optString("Name"));
+					link("\\\\" + s.optString("name") + "\\" + sh.optString("Name"), local);
+					link("\\\\" + s.optString("dnsName", s.optString("name")) + "\\" + sh.optString("Name"), local);
 				}
 			}
 			handler.doSearch();
@@ -453,9 +453,9 @@ public final class FAPSecurity
 			}
 			if (ok) {
 				Properties row = new Properties();
-				for (String k : prop == null ? o.keySet().toArray(new String[0]) : prop) {
+				for (String k : prop == null ? keys(o).toArray(new String[0]) : prop) {
 					String key = key(o, k);
-					Object v = key == null ? null : o.get(key);
+					Object v = key == null ? null : o.opt(key);
 					if (v instanceof JSONObject) {
 						row.putAll((Properties) plain(v));
 					} else if (v != null) {
@@ -479,7 +479,7 @@ public final class FAPSecurity
 		} else if (k == null) {
 			h.put("Error", "The system cannot find the file specified.");
 		} else {
-			h.putAll((Properties) plain(reg.getJSONObject(k)));
+			h.putAll((Properties) plain(reg.optJSONObject(k)));
 		}
 		ArrayList r = new ArrayList();
 		r.add(h);
@@ -493,7 +493,7 @@ public final class FAPSecurity
 			return false;
 		}
 		for (String svc : vals(get(), "agentServices")) {
-			services(s).put(svc, new JSONObject().put("state", "Running").put("startType", "Automatic"));
+			set(services(s), svc, set(set(new JSONObject(), "state", "Running"), "startType", "Automatic"));
 		}
 		return true;
 	}
@@ -514,15 +514,15 @@ public final class FAPSecurity
 		Hashtable<String, Object> h = new Hashtable<>();
 		JSONObject s = server(computerName);
 		String k = s == null ? null : key(services(s), serviceName);
-		JSONObject svc = k == null ? null : services(s).getJSONObject(k);
+		JSONObject svc = k == null ? null : services(s).optJSONObject(k);
 		int code = s == null ? 53 : !auth(userName, password, s) ? 1326 : svc == null ? 1060 : 0;
 		boolean running = svc != null && "Running".equals(svc.optString("state"));
 		if (code == 0 && action == 1) {
 			code = running ? 1056 : 0;
-			svc.put("state", "Running");
+			set(svc, "state", "Running");
 		} else if (code == 0 && action == 2) {
 			code = running ? 0 : 1062;
-			svc.put("state", "Stopped");
+			set(svc, "state", "Stopped");
 		} else if (code == 0 && action == 3) {
 			services(s).remove(k);
 		} else if (code == 0 && action == 4) {

@@ -8,6 +8,7 @@ import com.calvodex.fap.common.server.rpc.FsRpcHandler;
 
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class FapServerRpc
@@ -27,13 +28,17 @@ public final class FapServerRpc
 		JSONObject s = server(hostName);
 		List<String> agent = vals(get(), "agentServices");
 		String k = s == null || agent.isEmpty() ? null : key(services(s), agent.get(0));
-		boolean running = k != null && "Running".equals(services(s).getJSONObject(k).optString("state"));
+		boolean running = k != null && "Running".equals(services(s).optJSONObject(k).optString("state"));
 		long rc = s == null ? 53 : !auth(userName, password, s) ? 1326 : !running ? 1722 : 0;
 		if (rc == 0) {
 			if (!s.has("rpc")) {
-				s.put("rpc", new JSONObject());
+				set(s, "rpc", new JSONObject());
 			}
-			s.getJSONObject("rpc").put(String.valueOf(notificationId), new JSONObject(msgJObject));
+			try {
+				s.optJSONObject("rpc").put(String.valueOf(notificationId), new JSONObject(msgJObject));
+			} catch (JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 		boolean ack;
 		synchronized (FapServerRpc.class) {

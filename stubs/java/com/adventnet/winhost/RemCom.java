@@ -71,7 +71,7 @@ public final class RemCom
 	}
 
 	/** RemCom's output for the arguments: lines starting "1" go to stdout, "2" to stderr. */
-	static List<String> run(List<String> args, String password)
+	static List<String> run(List<String> args, String password) throws Exception
 	{
 		String host = "", user = null;
 		List<String> cmd = new ArrayList<>();
@@ -107,7 +107,7 @@ public final class RemCom
 			rc = had ? 0 : 1605;
 		} else if (!cmd.isEmpty() && cmd.get(0).toLowerCase().endsWith(".msi")) {
 			JSONObject fixed = get().optJSONObject("agentRegistry");
-			JSONObject values = fixed == null ? new JSONObject() : new JSONObject(fixed.toMap());
+			JSONObject values = fixed == null ? new JSONObject() : new JSONObject(fixed, keys(fixed).toArray(new String[0]));
 			for (String a : cmd) {
 				for (int i = 0; i < PROPS.length; i += 2) {
 					if (a.startsWith(PROPS[i] + "=")) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -15,6 +16,7 @@ import java.util.logging.Logger;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class WinDirectory
@@ -40,7 +42,7 @@ public final class WinDirectory
 						if (o != null && !has(vals(o, "memberOf"), dn(g))) {
 							List<String> l = vals(o, "memberOf");
 							l.add(dn(g));
-							o.put(key(o, "memberOf") != null ? key(o, "memberOf") : "memberOf", new JSONArray(l));
+							set(o, key(o, "memberOf") != null ? key(o, "memberOf") : "memberOf", new JSONArray(l));
 						}
 					}
 				}
@@ -60,14 +62,14 @@ public final class WinDirectory
 		List<JSONObject> l = new ArrayList<>();
 		JSONArray a = o == null ? null : o.optJSONArray(name);
 		for (int i = 0; a != null && i < a.length(); i++) {
-			l.add(a.getJSONObject(i));
+			l.add(a.optJSONObject(i));
 		}
 		return l;
 	}
 
 	static String key(JSONObject o, String name)
 	{
-		for (String k : o.keySet()) {
+		for (String k : keys(o)) {
 			if (k.equalsIgnoreCase(name)) {
 				return k;
 			}
@@ -75,13 +77,41 @@ public final class WinDirectory
 		return null;
 	}
 
+	static List<String> keys(JSONObject o)
+	{
+		List<String> l = new ArrayList<>();
+		for (Iterator it = o.keys(); it.hasNext();) {
+			l.add((String) it.next());
+		}
+		return l;
+	}
+
+	/** put without the checked JSONException of org.json's put */
+	static JSONObject set(JSONObject o, String k, Object v)
+	{
+		try {
+			return o.put(k, v);
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
+
+	static List<Object> items(JSONArray a)
+	{
+		List<Object> l = new ArrayList<>();
+		for (int i = 0; i < a.length(); i++) {
+			l.add(a.opt(i));
+		}
+		return l;
+	}
+
 	static List<String> vals(JSONObject o, String name)
 	{
 		List<String> l = new ArrayList<>();
 		String k = key(o, name);
-		Object v = k == null ? null : o.get(k);
+		Object v = k == null ? null : o.opt(k);
 		if (v instanceof JSONArray) {
-			for (Object x : (JSONArray) v) {
+			for (Object x : items((JSONArray) v)) {
 				l.add(String.valueOf(x));
 			}
 		} else if (v != null && !(v instanceof JSONObject)) {
@@ -115,9 +145,9 @@ public final class WinDirectory
 	static Properties attrs(JSONObject o, List names)
 	{
 		Properties p = new Properties();
-		for (Object n : names == null || names.isEmpty() ? o.keySet() : names) {
+		for (Object n : names == null || names.isEmpty() ? keys(o) : names) {
 			String k = key(o, (String) n);
-			if (k != null && !k.equals("password") && !(o.get(k) instanceof JSONObject)) {
+			if (k != null && !k.equals("password") && !(o.opt(k) instanceof JSONObject)) {
 				p.put(n, new ArrayList<>(vals(o, k)));
 			}
 		}
@@ -128,14 +158,14 @@ public final class WinDirectory
 	{
 		if (v instanceof JSONObject) {
 			Properties p = new Properties();
-			for (String k : ((JSONObject) v).keySet()) {
-				p.put(k, plain(((JSONObject) v).get(k)));
+			for (String k : keys((JSONObject) v)) {
+				p.put(k, plain(((JSONObject) v).opt(k)));
 			}
 			return p;
 		}
 		if (v instanceof JSONArray) {
 			ArrayList<Object> l = new ArrayList<>();
-			for (Object x : (JSONArray) v) {
+			for (Object x : items((JSONArray) v)) {
 				l.add(plain(x));
 			}
 			return l;
@@ -174,9 +204,9 @@ public final class WinDirectory
 	static JSONObject services(JSONObject s)
 	{
 		if (!s.has("services")) {
-			s.put("services", new JSONObject());
+			set(s, "services", new JSONObject());
 		}
-		return s.getJSONObject("services");
+		return s.optJSONObject("services");
 	}
 
 	static JSONObject byDn(String dn)

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,12 +26,12 @@ import org.json.JSONObject;
  */
 public class DBSynchronizer {
 
-	private static final JSONArray EVENTS = new JSONArray();
+	private static final ArrayList<JSONObject> EVENTS = new ArrayList<JSONObject>();
 	private static Logger out = Logger.getLogger("ADSDBSyncLogger");
 
 	static void addEvent(JSONObject event) {
 		synchronized (EVENTS) {
-			EVENTS.put(event);
+			EVENTS.add(event);
 		}
 	}
 
@@ -41,10 +42,10 @@ public class DBSynchronizer {
 	public static void syncWithSubscribers(JSONObject options) {
 		JSONArray events;
 		synchronized (EVENTS) {
-			events = new JSONArray(EVENTS.toList());
+			events = new JSONArray(EVENTS);
 			EVENTS.clear();
 		}
-		if (events.isEmpty()) {
+		if (events.length() == 0) {
 			return;
 		}
 		try {

@@ -34,14 +34,14 @@ public class PublisherImpl {
 		publish(row, columns);
 	}
 
-	protected void createRow(String moduleName, int operationIndex) {
+	protected void createRow(String moduleName, int operationIndex) throws Exception {
 		eventRow = new JSONObject();
 		eventRow.put("MODULE_NAME", moduleName);
 		eventRow.put("OPERATION", existingData ? 1 : operationIndex);
 		eventRow.put("COLUMNS", new JSONArray());
 	}
 
-	protected void addColumn(String name, String value, String originalValue) {
+	protected void addColumn(String name, String value, String originalValue) throws Exception {
 		JSONObject column = new JSONObject();
 		column.put("NAME", name);
 		column.put("VALUE", value == null ? JSONObject.NULL : value);

@@ -23,7 +23,7 @@ public class Container {
 		return row == null ? new JSONObject() : toJSON(row);
 	}
 
-	static JSONObject toJSON(Row row) {
+	static JSONObject toJSON(Row row) throws Exception {
 		JSONObject json = new JSONObject();
 		for (Object col : row.getColumns()) {
 			json.put((String) col, row.get((String) col));

@@ -104,7 +104,8 @@ public class LogForwardHandler {
 		JSONObject params = profile.optJSONObject("PARAMS");
 		if (params != null && params.length() > 0) {
 			DataObject paramsObject = persistence.constructDataObject();
-			for (String name : params.keySet()) {
+			for (Iterator keys = params.keys(); keys.hasNext();) {
+				String name = (String) keys.next();
 				Row param = new Row(PARAMS);
 				param.set(CONFIG_ID, row.get(CONFIG_ID));
 				param.set(ADSLOGFORWARDCONFIGPARAMS.PARAM_NAME, name);

@@ -12,6 +12,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -72,7 +73,8 @@ public class LogForwarderAPI {
 				? "<" + pri + ">" + new SimpleDateFormat("MMM dd HH:mm:ss", Locale.ENGLISH).format(new Date(time)) + " " + hostName + " " + app + ":"
 				: "<" + pri + ">1 " + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(new Date(time)) + " " + hostName + " " + app + " - - -";
 		StringBuilder body = new StringBuilder();
-		for (String key : event.keySet()) {
+		for (Iterator keys = event.keys(); keys.hasNext();) {
+			String key = (String) keys.next();
 			body.append(body.length() > 0 ? " " : "").append(params.optString("keyPrefix")).append(key)
 				.append(params.optString("keyValueSeparator", "=")).append(event.get(key)).append(params.optString("valueSuffix"));
 		}

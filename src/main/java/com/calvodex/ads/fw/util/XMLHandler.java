@@ -3,6 +3,7 @@ package com.calvodex.ads.fw.util;
 import com.calvodex.fap.common.server.util.FAPPersUtil;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -34,15 +35,15 @@ public class XMLHandler {
 	}
 
 	public JSONObject getConnectionDetails() {
-		JSONObject details = new JSONObject();
+		HashMap<String, Object> details = new HashMap<String, Object>();
 		details.put("IS_SSL_ENABLED", getConnector("name", "ssl") != null);
-		return details;
+		return new JSONObject(details);
 	}
 
 	/**
 	 * "SSL" is "TRUE" when an SSL connector is configured, else "FALSE".
 	 */
-	public JSONObject getConnectionSettings() {
+	public JSONObject getConnectionSettings() throws Exception {
 		JSONObject settings = new JSONObject();
 		settings.put("SSL", getConnector("name", "ssl") != null ? "TRUE" : "FALSE");
 		return settings;

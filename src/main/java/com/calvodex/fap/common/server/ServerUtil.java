@@ -4,10 +4,12 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,14 +45,14 @@ public class ServerUtil {
 	 * Keys become strings; nested maps, collections and arrays are converted too.
 	 */
 	public JSONObject mapToJSONObject(Map map) {
-		JSONObject json = new JSONObject();
+		HashMap<String, Object> json = new HashMap<String, Object>();
 		if (map != null) {
 			for (Object o : map.entrySet()) {
 				Map.Entry e = (Map.Entry) o;
 				json.put(String.valueOf(e.getKey()), toJSON(e.getValue()));
 			}
 		}
-		return json;
+		return new JSONObject(json);
 	}
 
 	public JSONArray listToJSONArray(List list) {
@@ -82,8 +84,9 @@ public class ServerUtil {
 
 	public HashMap jsonToMap(JSONObject json) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		for (String key : json.keySet()) {
-			map.put(key, fromJSON(json.get(key)));
+		for (Iterator keys = json.keys(); keys.hasNext();) {
+			String key = (String) keys.next();
+			map.put(key, fromJSON(json.opt(key)));
 		}
 		return map;
 	}
@@ -94,7 +97,7 @@ public class ServerUtil {
 	public static List JsonObjectArrayToList(JSONArray array) {
 		ArrayList<Object> list = new ArrayList<Object>();
 		for (int i = 0; i < array.length(); i++) {
-			list.add(fromJSON(array.get(i)));
+			list.add(fromJSON(array.opt(i)));
 		}
 		return list;
 	}
@@ -109,7 +112,7 @@ public class ServerUtil {
 		return value == JSONObject.NULL ? null : value;
 	}
 
-	public ArrayList<Long> jsonArrayToLongArrayList(JSONArray array) {
+	public ArrayList<Long> jsonArrayToLongArrayList(JSONArray array) throws JSONException {
 		ArrayList<Long> list = new ArrayList<Long>();
 		for (int i = 0; i < array.length(); i++) {
 			list.add(array.getLong(i));
@@ -121,10 +124,11 @@ public class ServerUtil {
 	 * Deep merge into a copy of target: nested objects are merged key by key, any other source
 	 * value replaces the target's.
 	 */
-	public static JSONObject mergeJsonObject(JSONObject source, JSONObject target) {
+	public static JSONObject mergeJsonObject(JSONObject source, JSONObject target) throws JSONException {
 		JSONObject merged = target == null ? new JSONObject() : new JSONObject(target.toString());
 		if (source != null) {
-			for (String key : source.keySet()) {
+			for (Iterator keys = source.keys(); keys.hasNext();) {
+				String key = (String) keys.next();
 				Object value = source.get(key);
 				Object old = merged.opt(key);
 				if (value instanceof JSONObject && old instanceof JSONObject) {

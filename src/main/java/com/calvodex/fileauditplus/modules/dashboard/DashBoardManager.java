@@ -199,7 +199,9 @@ public class DashBoardManager {
             graphDetails = serverReport.getDashBoardGraphData(inputParams);
 
             if (graphDetails != null && graphDetails.containsKey("graphData")) {
-                graphData = getJsonFormattedString((ArrayList<HashMap<String, Object>>) graphDetails.get("graphData"));
+                // The list's own toString is stored here, not the output of getJsonFormattedString
+                // as on the server path.
+                graphData = graphDetails.get("graphData").toString();
             }
             DashBoardUtil.UpdateDomainGraphDataInDB(domainID, timePeriodId, reportGraphId, graphData, 1L);
         } catch (Exception e) {
@@ -461,7 +463,7 @@ public class DashBoardManager {
     /**
      * Builds the GRAPH_DATA text for server graphs by hand. Long and Integer values are written
      * bare and every other value is quoted after its backslashes are doubled. For example, [{A=10,
-     * B=x\y}] becomes [{"A":10, "B":"x\\y"}], with keys in HashMap iteration order. A null or
+     * B=x\y}] becomes [{"A"=10, "B"="x\\y"}], with keys in HashMap iteration order. A null or
      * empty list gives "[]". A null value in a map throws at toString, so
      * updateServerDashBoardGraph returns FALSE and stores nothing.
      */
@@ -476,14 +478,14 @@ public class DashBoardManager {
                 while (mapIter.hasNext()) {
                     String key = (String) mapIter.next();
                     if (mapData.get(key) instanceof Long) {
-                        data += "\"" + key + "\":" + mapData.get(key);// eg. "A":10
+                        data += "\"" + key + "\"=" + mapData.get(key);// eg. "A"=10
                     } else if (mapData.get(key) instanceof Integer) {
-                        data += "\"" + key + "\":" + mapData.get(key);// eg. "A":10
+                        data += "\"" + key + "\"=" + mapData.get(key);// eg. "A"=10
                     } else {
                         Object value = mapData.get(key);
                         String stringValue = value.toString();
                         stringValue = stringValue.replace("\\", "\\\\"); // escape backslashes
-                        data += "\"" + key + "\":\"" + stringValue + "\"";
+                        data += "\"" + key + "\"=\"" + stringValue + "\"";
                     }
                     if (mapIter.hasNext()) {
                         data += ", ";

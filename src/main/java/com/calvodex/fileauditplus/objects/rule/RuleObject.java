@@ -64,7 +64,7 @@ public class RuleObject
 	            }
 	            // Rows with a repeated RULE_VARIABLE_ID overwrite earlier ones, so the last row
 	            // read wins.
-	            ruleVariables.put(String.valueOf(temp.get("RULE_VARIABLE_ID")), temp);
+	            ruleVariables.put(temp.getString("RULE_VARIABLE_ID"), temp);
 	        }
         } 
 		catch (Exception e) 
@@ -94,7 +94,7 @@ public class RuleObject
 	            	temp.put((String)columns.get(j), row.get((String)columns.get(j)));
 	            }
 	            // Same rule for conditions: the last row with a given CONDITION_ID wins.
-	            conditionVariables.put(String.valueOf(temp.get("CONDITION_ID")), temp);
+	            conditionVariables.put(temp.getString("CONDITION_ID"), temp);
 	        }
         } 
 		catch (Exception e) 

@@ -71,13 +71,14 @@ class NavigationDomainJobsTest
 	}
 
 	/** The given column of every row of a UI table. */
-	private static List<Object> column(JSONArray rows, String name)
+	private static List<Object> column(JSONArray rows, String name) throws Exception
 	{
 		List<Object> values = new ArrayList<>();
 		for (int i = 0; i < rows.length(); i++) {
-			for (Object cell : rows.getJSONArray(i)) {
-				if (name.equals(((JSONObject) cell).optString("table_column_name"))) {
-					values.add(((JSONObject) cell).get("column_value"));
+			for (int j = 0; j < rows.getJSONArray(i).length(); j++) {
+				JSONObject cell = rows.getJSONArray(i).getJSONObject(j);
+				if (name.equals(cell.optString("table_column_name"))) {
+					values.add(cell.get("column_value"));
 				}
 			}
 		}
@@ -107,7 +108,11 @@ class NavigationDomainJobsTest
 		HttpClient operator = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		assertEquals(302, form(operator, "/j_security_check", "j_username=" + op + "&j_password=Pw1!&domainName=DataSecurityPlus Authentication").statusCode());
 		JSONArray opTabs = new JSONObject(form(operator, "/api/json/tabsHandler/listTabs", "DATA_OBJECT={}").body()).getJSONArray("tabsList");
-		assertEquals(List.of("home", "reports", "alerts"), opTabs.toList().stream().map(t -> ((Map<?, ?>) t).get("TAB_NAME")).collect(Collectors.toList()));
+		List<Object> names = new ArrayList<>();
+		for (int i = 0; i < opTabs.length(); i++) {
+			names.add(opTabs.getJSONObject(i).get("TAB_NAME"));
+		}
+		assertEquals(List.of("home", "reports", "alerts"), names);
 	}
 
 	@Test

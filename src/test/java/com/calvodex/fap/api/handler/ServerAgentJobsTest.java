@@ -90,7 +90,7 @@ class ServerAgentJobsTest
 	}
 
 	/** The values of one column of a UI table's rows. */
-	private static List<Object> column(JSONArray rows, String name)
+	private static List<Object> column(JSONArray rows, String name) throws Exception
 	{
 		List<Object> out = new ArrayList<>();
 		for (int i = 0; i < rows.length(); i++) {

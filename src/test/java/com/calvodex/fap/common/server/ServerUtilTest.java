@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class ServerUtilTest {
 
 	@Test
-	void nestedMapsAndListsSurviveTheRoundTrip() {
+	void nestedMapsAndListsSurviveTheRoundTrip() throws Exception {
 		HashMap<String, Object> inner = new HashMap<String, Object>();
 		inner.put("ID", 7L);
 		inner.put("TAGS", Arrays.asList("a", "b"));

@@ -106,7 +106,7 @@ public class SyncAgent {
 		}
 	}
 
-	private JSONObject profiles(HashMap<String, Object> agent, boolean alert, String key) {
+	private JSONObject profiles(HashMap<String, Object> agent, boolean alert, String key) throws Exception {
 		ComputerObject cObj = (ComputerObject) agent.get("COMPUTER_OBJECT");
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("IS_AGENT", Boolean.TRUE);

@@ -119,12 +119,13 @@ class DashboardSiemJobsTest
 		return new JSONObject(RestTestSupport.post("/GetDashboard.do", Map.of("method", method, "userName", "admin", "isProductUser", "true", "params", params)).body());
 	}
 
-	private static int points(JSONObject chart, String user)
+	private static int points(JSONObject chart, String user) throws Exception
 	{
 		int y = 0;
-		for (Object series : chart.getJSONArray("series")) {
-			for (Object p : ((JSONObject) series).getJSONArray("data")) {
-				y += ((JSONObject) p).getString("name").equals("S-1-5-21-" + uid + "-" + user) ? ((JSONObject) p).getInt("y") : 0;
+		for (int i = 0; i < chart.getJSONArray("series").length(); i++) {
+			JSONArray data = chart.getJSONArray("series").getJSONObject(i).getJSONArray("data");
+			for (int j = 0; j < data.length(); j++) {
+				y += data.getJSONObject(j).getString("name").equals("S-1-5-21-" + uid + "-" + user) ? data.getJSONObject(j).getInt("y") : 0;
 			}
 		}
 		return y;
@@ -164,8 +165,8 @@ class DashboardSiemJobsTest
 		JSONObject alerts = call("homeDashBoardHandler/getHomeAlerts", "{\"DOMAIN_ID\":" + domainID + "}");
 		assertEquals("Last 24 Hours", alerts.getString("timePeriodAlias"));
 		Map<Integer, Integer> counts = new TreeMap<>();
-		for (Object c : alerts.getJSONArray("alertsCount")) {
-			counts.put(((JSONObject) c).getInt("severity"), ((JSONObject) c).getInt("fapcount"));
+		for (int i = 0; i < alerts.getJSONArray("alertsCount").length(); i++) {
+			counts.put(alerts.getJSONArray("alertsCount").getJSONObject(i).getInt("severity"), alerts.getJSONArray("alertsCount").getJSONObject(i).getInt("fapcount"));
 		}
 		assertEquals(Map.of(1, 1, 3, 2), counts, alerts.toString());
 	}

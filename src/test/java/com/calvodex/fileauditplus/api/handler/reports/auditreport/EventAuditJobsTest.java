@@ -103,14 +103,15 @@ class EventAuditJobsTest
 		return new JSONObject(r.body());
 	}
 
-	private static List<String> column(JSONObject table, String name)
+	private static List<String> column(JSONObject table, String name) throws Exception
 	{
 		List<String> out = new ArrayList<>();
 		JSONArray data = table.getJSONObject("tableComponentInfo").optJSONArray("tableDataList");
 		for (int i = 0; data != null && i < data.length(); i++) {
-			for (Object c : data.getJSONArray(i)) {
-				if (((JSONObject) c).getString("table_column_name").equals(name)) {
-					out.add(String.valueOf(((JSONObject) c).opt("column_value")));
+			for (int j = 0; j < data.getJSONArray(i).length(); j++) {
+				JSONObject c = data.getJSONArray(i).getJSONObject(j);
+				if (c.getString("table_column_name").equals(name)) {
+					out.add(String.valueOf(c.opt("column_value")));
 				}
 			}
 		}
