@@ -146,6 +146,9 @@ class ServerAgentJobsTest
 		assertEquals(List.of("D:\\Archive"), column(added.getJSONArray("TABLE_DATA_LIST"), "LOCAL_PATH"));
 		JSONObject domain = new JSONObject(call("serverConfigurationHandler/getSharesForDomain", "{DOMAIN_ID:1,selectedList:[" + ids.get(0) + "]}"));
 		assertEquals(List.of("Finance"), column(domain.getJSONArray("TABLE_DATA_LIST"), "SHARE_NAME"));
+		// A removed share is added back by its id, sent as a JSON number.
+		assertEquals("{\"ADDED\":1}", call("serverConfigurationHandler/editServerShares", "OBJECT_DATA", "{SERVER_ID:" + fs1 + ",editType:'SAVE',saveType:'add',SHARE_ARRAY:[" + ids.get(1) + "]}").trim());
+		assertEquals(1, sql("SELECT 1 FROM FAPServerFoldersMapping WHERE SERVER_ID = ? AND SHARE_ID = ?", fs1, Long.valueOf(ids.get(1).toString())).size());
 	}
 
 	@Test

@@ -200,6 +200,16 @@ class EventAuditJobsTest
 		assertEquals(List.of("payroll.xlsx"), column(call("alertsAPIHandler/getAlertData", data), "FILE_FOLDER_NAME"));
 		// A profile the server does not have gets no answer at all.
 		assertEquals("", post("alertsAPIHandler/getAlertData", data.replace("\"PROFILE_ID\":" + profile, "\"PROFILE_ID\":" + (profile + 1000))).body());
+		// Without PROFILE_ID: every alert of the server, with the count of each alert profile.
+		JSONObject all = call("alertsAPIHandler/getAlertData", data.replace(",\"PROFILE_ID\":" + profile, ""));
+		assertEquals(List.of("payroll.xlsx"), column(all, "FILE_FOLDER_NAME"));
+		int mine = 0, total = 0;
+		for (int i = 0; i < all.getJSONArray("alertsCount").length(); i++) {
+			JSONObject count = all.getJSONArray("alertsCount").getJSONObject(i);
+			total += count.getInt("fapcount");
+			mine += count.getLong("profile_id") == profile ? count.getInt("fapcount") : 0;
+		}
+		assertEquals(List.of(1, 1), List.of(mine, total));
 		assertEquals(1, call("alertsAPIHandler/getAlertGraph", data).getJSONArray("graphData").getJSONObject(0).getInt("COUNT"));
 		for (int i = 0; i < 40 && !MAIL.toString().contains("payroll.xlsx"); i++) {
 			SendMailAPI.getInstance().processMailRequests();
@@ -210,6 +220,32 @@ class EventAuditJobsTest
 			Thread.sleep(500);
 		}
 		assertEquals("payroll.xlsx", Files.readString(out).trim());
+	}
+
+	@Test
+	void alertTableColumnsAreSavedOnACopyForTheServer() throws Exception
+	{
+		Long server = RestTestSupport.placeServer("fsc", null, uid + 1);
+		Long table = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:20");
+		Object severity = RestTestSupport.sql("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? AND COLUMN_VALUE = ?", table, "SEVERITY").get(0).get(0);
+		JSONObject saved = call("alertsAPIHandler/saveAlertTableColumn", "{\"SERVER_ID\":" + server + ",\"TABLE_ID\":" + table
+				+ ",\"configuredColumn\":[{\"column_conf_id\":" + severity + ",\"column_Index\":1,\"column_Visible\":false}]}");
+		assertTrue(saved.getBoolean("status"));
+		assertEquals(List.of(List.of(false)), RestTestSupport.sql("SELECT IS_VISIBLE FROM FAPCustomTableConfigurations WHERE TABLE_ID = ?", saved.getLong("tableId")));
+		// The default table gets its own layout back.
+		assertEquals(List.of(List.of(true)), RestTestSupport.sql("SELECT IS_VISIBLE FROM FAPCustomTableConfigurations WHERE TABLE_ID = ? AND COLUMN_CONF_ID = ?", table, severity));
+	}
+
+	@Test
+	void popupTableOfAReportGraphIsSavedForTheView() throws Exception
+	{
+		Long all = viewID("All File Accesses");
+		Long table = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:auditEvents");
+		Object user = RestTestSupport.sql("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? AND COLUMN_VALUE = ?", table, "USERNAME").get(0).get(0);
+		JSONObject saved = call("reportsGraphHandler/saveTableForReportGraph", "{\"VIEW_ID\":" + all + ",\"REPORT_GRAPH_ID\":901,\"POPUP_TABLE_ID\":" + table
+				+ ",\"configuredColumn\":[{\"column_conf_id\":" + user + ",\"column_Index\":1,\"column_Visible\":false}]}");
+		assertTrue(saved.getBoolean("STATUS"));
+		assertEquals(List.of(List.of(saved.getLong("TABLE_ID"))), RestTestSupport.sql("SELECT POPUP_TABLE_ID FROM FapUserReportGraphTable WHERE REPORT_GRAPH_ID = ? AND VIEW_ID = ?", 901L, all));
 	}
 
 	@Test
