@@ -83,14 +83,15 @@ class EventAuditJobsTest
 		return new JSONObject(r.body());
 	}
 
-	private static List<String> column(JSONObject table, String name)
+	private static List<String> column(JSONObject table, String name) throws Exception
 	{
 		List<String> out = new ArrayList<>();
 		JSONArray data = table.getJSONObject("tableComponentInfo").optJSONArray("tableDataList");
 		for (int i = 0; data != null && i < data.length(); i++) {
-			for (Object c : data.getJSONArray(i)) {
-				if (((JSONObject) c).getString("table_column_name").equals(name)) {
-					out.add(String.valueOf(((JSONObject) c).opt("column_value")));
+			for (int j = 0; j < data.getJSONArray(i).length(); j++) {
+				JSONObject c = data.getJSONArray(i).getJSONObject(j);
+				if (c.getString("table_column_name").equals(name)) {
+					out.add(String.valueOf(c.opt("column_value")));
 				}
 			}
 		}
@@ -179,6 +180,16 @@ class EventAuditJobsTest
 		assertEquals(List.of("payroll.xlsx"), column(call("alertsAPIHandler/getAlertData", data), "FILE_FOLDER_NAME"));
 		// A profile the server does not have gets no answer at all.
 		assertEquals("", post("alertsAPIHandler/getAlertData", data.replace("\"PROFILE_ID\":" + profile, "\"PROFILE_ID\":" + (profile + 1000))).body());
+		// Without PROFILE_ID: every alert of the server, with the count of each alert profile.
+		JSONObject all = call("alertsAPIHandler/getAlertData", data.replace(",\"PROFILE_ID\":" + profile, ""));
+		assertEquals(List.of("payroll.xlsx"), column(all, "FILE_FOLDER_NAME"));
+		int mine = 0, total = 0;
+		for (int i = 0; i < all.getJSONArray("alertsCount").length(); i++) {
+			JSONObject count = all.getJSONArray("alertsCount").getJSONObject(i);
+			total += count.getInt("fapcount");
+			mine += count.getLong("profile_id") == profile ? count.getInt("fapcount") : 0;
+		}
+		assertEquals(List.of(1, 1), List.of(mine, total));
 		assertEquals(1, call("alertsAPIHandler/getAlertGraph", data).getJSONArray("graphData").getJSONObject(0).getInt("COUNT"));
 		for (int i = 0; i < 40 && !MAIL.toString().contains("payroll.xlsx"); i++) {
 			SendMailAPI.getInstance().processMailRequests();
@@ -205,6 +216,32 @@ class EventAuditJobsTest
 		waitRows(3, "SELECT 1 FROM " + alertTable + " WHERE PROFILE_ID = ?", profile);
 		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"tuid\":\"" + now + "\",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
 		assertEquals(List.of("a.txt", "b.txt"), column(call("alertsAPIHandler/getThresholdedAlertData", data), "FILE_FOLDER_NAME").stream().sorted().toList());
+	}
+
+	@Test
+	void alertTableColumnsAreSavedOnACopyForTheServer() throws Exception
+	{
+		long server = RestTestSupport.placeServer("fsc-" + uid, "fsc-" + uid, 1L);
+		Long table = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:20");
+		Object severity = sql("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? AND COLUMN_VALUE = ?", table, "SEVERITY").get(0).get(0);
+		JSONObject saved = call("alertsAPIHandler/saveAlertTableColumn", "{\"SERVER_ID\":" + server + ",\"TABLE_ID\":" + table
+				+ ",\"configuredColumn\":[{\"column_conf_id\":" + severity + ",\"column_Index\":1,\"column_Visible\":false}]}");
+		assertTrue(saved.getBoolean("status"));
+		assertEquals(List.of(List.of(false)), sql("SELECT IS_VISIBLE FROM FAPCustomTableConfigurations WHERE TABLE_ID = ?", saved.getLong("tableId")));
+		// The default table gets its own layout back.
+		assertEquals(List.of(List.of(true)), sql("SELECT IS_VISIBLE FROM FAPCustomTableConfigurations WHERE TABLE_ID = ? AND COLUMN_CONF_ID = ?", table, severity));
+	}
+
+	@Test
+	void popupTableOfAReportGraphIsSavedForTheView() throws Exception
+	{
+		Long all = viewID("All File Accesses");
+		Long table = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:auditEvents");
+		Object user = sql("SELECT FAP_COLUMN_CONF_ID FROM FAPTableColumnConfiguration WHERE TABLE_ID = ? AND COLUMN_VALUE = ?", table, "USERNAME").get(0).get(0);
+		JSONObject saved = call("reportsGraphHandler/saveTableForReportGraph", "{\"VIEW_ID\":" + all + ",\"REPORT_GRAPH_ID\":901,\"POPUP_TABLE_ID\":" + table
+				+ ",\"configuredColumn\":[{\"column_conf_id\":" + user + ",\"column_Index\":1,\"column_Visible\":false}]}");
+		assertTrue(saved.getBoolean("STATUS"));
+		assertEquals(List.of(List.of(saved.getLong("TABLE_ID"))), sql("SELECT POPUP_TABLE_ID FROM FapUserReportGraphTable WHERE REPORT_GRAPH_ID = ? AND VIEW_ID = ?", 901L, all));
 	}
 
 	@Test
