@@ -1,4 +1,4 @@
-// Stand-in for the outside framework's start-up: opens the database, starts the task engine, the web server and the Windows hosts' RemCom service, then the product service.
+// Stand-in for the outside framework's start-up: opens the database, starts the task engine, the product's web server (SSLWebService) and the Windows hosts' RemCom service, then the product service.
 package com.adventnet.mfw;
 
 import com.adventnet.mfw.service.Service;
@@ -6,6 +6,7 @@ import com.adventnet.mfw.service.WebService;
 import com.adventnet.persistence.PersistenceInitializer;
 import com.adventnet.taskengine.Scheduler;
 import com.adventnet.winhost.RemCom;
+import com.calvodex.ads.fw.ssl.SSLWebService;
 import com.calvodex.fap.service.FAPService;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class Launcher
 		new File(home, "pgsql").mkdirs();
 		PersistenceInitializer.initialize(home);
 		Scheduler.startEngine();
-		WebService web = new WebService();
+		WebService web = new SSLWebService();
 		web.start();
 		RemCom.listen();
 		Service service = new FAPService();

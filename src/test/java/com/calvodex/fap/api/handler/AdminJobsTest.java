@@ -2,9 +2,12 @@ package com.calvodex.fap.api.handler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adventnet.db.api.RelationalAPI;
+import com.adventnet.mfw.service.WebService;
+import com.calvodex.ads.fw.ssl.SSLWebService;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.auditing.server.backupdata.FAPBackupDB;
 import com.calvodex.fap.auditing.server.util.MoveRecreateTableHandler;
@@ -15,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.CookieManager;
 import java.net.InetAddress;
 import java.net.Proxy;
@@ -179,7 +183,7 @@ class AdminJobsTest
 	{
 		String home = System.getProperty("server.home");
 		Map<Path, byte[]> files = new HashMap<>();
-		for (String f : new String[] { "product.conf", "web.xml", "client_params.conf", "logging.xml" }) {
+		for (String f : new String[] { "product.conf", "web.xml", "client_params.conf", "logging.xml", "server.xml" }) {
 			Path p = Path.of(home, "conf", f);
 			files.put(p, Files.readAllBytes(p));
 		}
@@ -199,6 +203,34 @@ class AdminJobsTest
 			JSONObject server = call("adminHandler/getServerSettings", "{}");
 			assertEquals("true|false|DEBUG", server.getBoolean("LAUNCH_DEFAULT_BROWSER") + "|" + server.getBoolean("START_SERVER_ON_BOOTUP") + "|" + server.getString("LOG_LEVEL"));
 			assertTrue(Files.readString(Path.of(home, "conf", "logging.xml")).contains("\"ALL\""));
+			int ssl;
+			try (ServerSocket s = new ServerSocket(0)) {
+				ssl = s.getLocalPort();
+			}
+			assertFalse(call("adminHandler/saveConnectionSettings", data.replace("false", "true").replace(":8443", ":" + ssl)).getBoolean("ERROR"));
+			// The next start (HTTP on the saved port) opens the SSL connector with the keystore it names.
+			WebService web = new SSLWebService();
+			web.start();
+			try {
+				TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+				tmf.init(KeyStore.getInstance(Path.of(home, "conf", "server.keystore").toFile(), "<KEYSTORE_PASSWORD>".toCharArray()));
+				SSLContext client = SSLContext.getInstance("TLS");
+				client.init(null, tmf.getTrustManagers(), null);
+				try (Socket s = client.getSocketFactory().createSocket("127.0.0.1", ssl)) {
+					s.getOutputStream().write("GET / HTTP/1.0\r\n\r\n".getBytes());
+					assertEquals("HTTP/1.1", new String(s.getInputStream().readNBytes(8)));
+				}
+			} finally {
+				web.stop();
+			}
+			assertFalse(call("adminHandler/saveConnectionSettings", data).getBoolean("ERROR"));
+			web = new SSLWebService();
+			web.start();
+			try {
+				assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", ssl).close());
+			} finally {
+				web.stop();
+			}
 		} finally {
 			call("adminHandler/savefapServerSettings", "{\"LAUNCH_DEFAULT_BROWSER\":false,\"START_SERVER_ON_BOOTUP\":true,\"LOG_LEVEL\":\"NORMAL\"}");
 			for (Map.Entry<Path, byte[]> e : files.entrySet()) {

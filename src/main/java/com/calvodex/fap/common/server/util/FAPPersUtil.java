@@ -56,11 +56,11 @@ public class FAPPersUtil {
 	static Element rootElement = null;
 	static String fileName = null;
 	/**
-	 * Relative paths. Callers prefix webFile with "../" or "..\\", or join it to the product
+	 * Relative paths. Callers prefix webFile with "../" or join it to the product
 	 * home; fapWebFile already carries the "..".
 	 */
 	public static String webFile = "conf/web.xml";
-	public static String fapWebFile = "..\\webapps\\fap\\WEB-INF\\web.xml";
+	public static String fapWebFile = "../webapps/fap/WEB-INF/web.xml";
 
 	static {
 		// Runs when the class is first loaded. It caches both ports, then reads LogLevel from
@@ -584,13 +584,13 @@ public class FAPPersUtil {
 			return;
 		}
 		if (level.equalsIgnoreCase("HTTPS")) {
-			addSecurity("..\\conf\\Server.xml");
-			addconfidential("..\\"+webFile, "CONFIDENTIAL", "..\\conf\\web.dtd");
-			addconfidential(fapWebFile, "CONFIDENTIAL", "..\\conf\\web.dtd");
+			addSecurity("../conf/server.xml");
+			addconfidential("../"+webFile, "CONFIDENTIAL", "../conf/web.dtd");
+			addconfidential(fapWebFile, "CONFIDENTIAL", "../conf/web.dtd");
 		} else if (level.equalsIgnoreCase("HTTP")) {
-			removeSecurity("..\\conf\\Server.xml");
-			addconfidential("..\\"+webFile, "NONE", "..\\conf\\web.dtd");
-			addconfidential(fapWebFile, "NONE", "..\\conf\\web.dtd");
+			removeSecurity("../conf/server.xml");
+			addconfidential("../"+webFile, "NONE", "../conf/web.dtd");
+			addconfidential(fapWebFile, "NONE", "../conf/web.dtd");
 		}
 	}
 
@@ -603,9 +603,9 @@ public class FAPPersUtil {
 	public static void enableSSLPort(int port) throws Exception {
 		try {
 			logger.log(Level.INFO, "enabling SSLPort:" + port);
-			addSecurity("..\\conf\\Server.xml", port);
-			addconfidential("..\\" + webFile, "CONFIDENTIAL", "..\\conf\\web.dtd");
-			addconfidential(fapWebFile, "CONFIDENTIAL", "..\\conf\\web.dtd");
+			addSecurity("../conf/server.xml", port);
+			addconfidential("../" + webFile, "CONFIDENTIAL", "../conf/web.dtd");
+			addconfidential(fapWebFile, "CONFIDENTIAL", "../conf/web.dtd");
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, "Caught exception while "
 					+ "enableSSLPort to: " + port, ex);
@@ -617,9 +617,9 @@ public class FAPPersUtil {
 
 		try {
 			logger.log(Level.INFO, "disabling SSLPort:");
-			removeSecurity("..\\conf\\Server.xml");
-			addconfidential("..\\" +  webFile, "NONE", "..\\conf\\web.dtd");
-			addconfidential(fapWebFile, "NONE", "..\\conf\\web.dtd");
+			removeSecurity("../conf/server.xml");
+			addconfidential("../" +  webFile, "NONE", "../conf/web.dtd");
+			addconfidential(fapWebFile, "NONE", "../conf/web.dtd");
 		} catch (Exception ex) {
 			logger.log(Level.WARNING, "Caught exception while "
 					+ "disableSSLPort: " + ex);
