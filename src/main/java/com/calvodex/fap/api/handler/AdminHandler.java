@@ -357,12 +357,11 @@ public class AdminHandler{
             message=ep.getMessage();
          }
         try {
-            // The same value is stored and applied to the current session, which reads it as
-            // seconds; for example, 1800 is 30 minutes. Other sessions that are already open keep
-            // their own timeout.
+            // The value is in minutes: stored as such and applied to the current session in
+            // seconds. Other sessions that are already open keep their own timeout.
             int time = jsonData.getInt("SESSION_EXPIRY_TIME");
             FAPPersUtil.addOrUpdateUserAccountSettings(time);
-            request.getSession().setMaxInactiveInterval(time);
+            request.getSession().setMaxInactiveInterval(time * 60);
         } catch (Exception ex) {
             dataMap.put("ERROR",true);
             message = ex.getMessage();
