@@ -87,8 +87,8 @@ public class DomainAction
                   // 5 or the string "5".
                   domainId = Long.valueOf(domainDetails.get("DOMAIN_ID").toString());
                   Properties p = DomainHandler.getConfiguredValues(domainId,loginId);
-                  DomainHandler.updateDomainDetails(prop);
                   prop.put("IS_DEFAULT_DOMAIN",(String)p.get("IS_DEFAULT_DOMAIN"));
+                  DomainHandler.updateDomainDetails(prop);
                   if(domainId!=null)
                   {
                         // An edit refreshes the Exchange and Policy data for the domain.

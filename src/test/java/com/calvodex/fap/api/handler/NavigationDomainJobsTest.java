@@ -150,6 +150,10 @@ class NavigationDomainJobsTest
 		assertEquals(0, new JSONObject(call("domainApiHandler/discoverDCs", "DATA_OBJECT", "{\"DOMAIN_NAME\":\"nowhere.example.net\"}")).getJSONArray("dCList").length());
 		String details = "{\"DOMAIN_NAME\":\"corp.example.com\",\"DOMAIN_ID\":\"1\",\"USER_DISTINGUISHED_NAME\":\"Administrator\",\"PASSWORD\":\"Admin@123\",\"IS_AUTHENTICATION_REQUIRED\":\"true\",\"dcList\":[\"dc2.corp.example.com\"]}";
 		assertEquals("fap.domain.domain_object_updation_in_progress", new JSONObject(untilIdle("domainApiHandler/refreshDomainObjects", Map.of("OBJECT_DATA", "{\"DOMAIN_ID\":1,\"isUsers\":true}"))).getString("status"));
+		assertTrue(new JSONObject(call("domainApiHandler/setDefaultDomain", "DATA_OBJECT", "{\"DOMAIN_ID\":1}")).getBoolean("MESSAGE"));
+		// An edit writes the domain before it may find the domain busy; the default flag stays.
+		RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "update", "dcDetails", details));
+		assertEquals("true", RestTestSupport.sql("SELECT IS_DEFAULT_DOMAIN FROM ADSDomainConfiguration WHERE DOMAIN_ID = ?", 1L).get(0).get(0));
 		assertEquals("fap.DomainAction.Successfully_Updated_the_Values", new JSONObject(untilIdle("domainApiHandler/saveDCs", Map.of("action", "update", "dcDetails", details))).getString("MESSAGE"));
 		String unknown = "{\"DOMAIN_NAME\":\"nowhere.example.net\",\"USER_DISTINGUISHED_NAME\":\"x\",\"PASSWORD\":\"y\",\"IS_AUTHENTICATION_REQUIRED\":\"true\",\"dcList\":[\"dc9.nowhere.example.net\"]}";
 		assertFalse(new JSONObject(RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "save", "dcDetails", unknown)).body()).getString("MESSAGE").contains("added_successfully"));
@@ -158,7 +162,6 @@ class NavigationDomainJobsTest
 		assertEquals(1, one.getJSONArray("DOMAINCONTROLLERS").length());
 		JSONObject all = new JSONObject(call("domainApiHandler/getDomainConfiguration", "DATA_OBJECT", "{}"));
 		assertTrue(column(all.getJSONArray("DOMAIN_VALUES"), "DOMAIN_DNS_NAME").contains("corp.example.com"));
-		assertTrue(new JSONObject(call("domainApiHandler/setDefaultDomain", "DATA_OBJECT", "{\"DOMAIN_ID\":1}")).getBoolean("MESSAGE"));
 		assertFalse(new JSONObject(call("domainApiHandler/setDefaultDomain", "DATA_OBJECT", "{\"DOMAIN_ID\":999999}")).getBoolean("MESSAGE"));
 		assertEquals("corp.example.com", new JSONObject(call("domainApiHandler/getDomainList", "DATA_OBJECT", "{}")).getJSONObject("domainList").getJSONObject("1").getString("OBJECT_NAME"));
 		assertEquals("error", new JSONObject(call("domainApiHandler/deleteDomain", "DATA_OBJECT", "{\"SELECTED_LIST\":\"999999\"}")).getString("REMOVED"));
