@@ -99,7 +99,7 @@ public class WritableDataObject implements DataObject
 	}
 
 	/** What update() has to write to turn this data object's rows into those of newer: rows of newer that
-	 * are new or changed (set columns only), and rows of the tables in newer that newer no longer has. */
+	 * are new or changed (set columns only), and rows of this data object that newer no longer has, whatever their table. */
 	public DataObject diff(DataObject newer)
 	{
 		WritableDataObject n = (WritableDataObject) newer;
@@ -119,7 +119,7 @@ public class WritableDataObject implements DataObject
 				d.put(r);
 			}
 		}
-		tables.forEach((t, l) -> l.stream().filter(o -> n.tables.containsKey(t) && !matched.contains(o)).forEach(o -> {
+		tables.forEach((t, l) -> l.stream().filter(o -> !matched.contains(o)).forEach(o -> {
 			o.op = Row.DELETE;
 			d.deleted.add(o);
 		}));

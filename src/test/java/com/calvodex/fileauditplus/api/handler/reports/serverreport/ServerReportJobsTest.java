@@ -24,7 +24,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Timestamp;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -292,6 +294,15 @@ class ServerReportJobsTest
 			call("scheduleHandler/DeleteScheduleReport", "{\"SCHEDULE_ID\":" + scheduleId(name) + "}");
 		}
 		assertFalse(call("scheduleHandler/SaveScheduleReport", String.format(base, "none" + System.nanoTime(), "\"Weekly\",\"selectedMonthWeeks\":\"\"")).has("SUCCESS"));
+		// Hourly (from tomorrow) edited to weekly from two hours ago: the run due at once sets the next a week on.
+		String name = "edited" + System.nanoTime();
+		assertTrue(call("scheduleHandler/SaveScheduleReport", String.format(base, name, "\"Hourly\"")).getBoolean("SUCCESS"));
+		long id = scheduleId(name);
+		JSONObject weekly = new JSONObject(String.format(base, name, "\"Weekly\",\"selectedMonthWeeks\":\"6\"")).put("update", true).put("SCHEDULE_ID", id).put("StartTime", System.currentTimeMillis() - 7200000L);
+		assertTrue(call("scheduleHandler/SaveScheduleReport", weekly.toString()).getBoolean("SUCCESS"));
+		List<List<Object>> next = RestTestSupport.waitRows(1, "SELECT SCHEDULE_TIME FROM Task_Input WHERE SCHEDULE_ID = ? AND SCHEDULE_TIME > ?", id, new Timestamp(System.currentTimeMillis()));
+		assertTrue(((Timestamp) next.get(0).get(0)).getTime() > System.currentTimeMillis() + 2 * 86400000L, next.toString());
+		call("scheduleHandler/DeleteScheduleReport", "{\"SCHEDULE_ID\":" + id + "}");
 	}
 
 	private static Long scheduleId(String name) throws Exception
