@@ -1,5 +1,5 @@
 // Stand-in for the outside framework's persistence service: data objects read from and written to
-// PostgreSQL over JDBC. add/update run in one transaction; generated ids are written back into the rows.
+// PostgreSQL over JDBC. add/update run in one transaction, each statement as a JDBC batch; generated ids are written back into the rows.
 package com.adventnet.persistence;
 
 import com.adventnet.db.api.RelationalAPI;
@@ -20,6 +20,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -326,11 +327,13 @@ public class Persistence
 		rows.forEach(Persistence::clean);
 	}
 
+	/** Runs one statement of add/update as a JDBC batch, so a failure reads "Batch entry 0 ...". */
 	private static void run(Connection c, String sql, List<Object> p) throws SQLException
 	{
 		try (PreparedStatement ps = c.prepareStatement(sql)) {
 			QuerySQL.bind(ps, p);
-			ps.executeUpdate();
+			ps.addBatch();
+			ps.executeBatch();
 		}
 	}
 
@@ -357,10 +360,12 @@ public class Persistence
 				p.add(v);
 			}
 		});
-		String sql = "INSERT INTO " + QuerySQL.q(r.table) + (cols.isEmpty() ? " DEFAULT VALUES" : " (" + String.join(", ", cols) + ") VALUES (" + "?, ".repeat(cols.size() - 1) + "?)") + " RETURNING *";
-		try (PreparedStatement ps = c.prepareStatement(sql)) {
+		String sql = "INSERT INTO " + QuerySQL.q(r.table) + (cols.isEmpty() ? " DEFAULT VALUES" : " (" + String.join(", ", cols) + ") VALUES (" + "?, ".repeat(cols.size() - 1) + "?)");
+		try (PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)) {
 			QuerySQL.bind(ps, p);
-			try (ResultSet rs = ps.executeQuery()) {
+			ps.addBatch();
+			ps.executeBatch();
+			try (ResultSet rs = ps.getGeneratedKeys()) {
 				rs.next();
 				read(rs, r);
 			}
