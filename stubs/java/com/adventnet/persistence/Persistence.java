@@ -124,7 +124,10 @@ public class Persistence
 		}
 	}
 
-	/** The rows matching the criteria and, through foreign keys, the rows of the tables that refer to them. */
+	/**
+	 * The rows matching the criteria and, through foreign keys, the rows of the tables that refer to them; a
+	 * schedule's run history (Schedule_Audit, written by the task engine's runs) is no part of a personality.
+	 */
 	public DataObject getForPersonality(String personality, Criteria criteria)
 	{
 		try (Connection c = RelationalAPI.getInstance().getConnection()) {
@@ -135,7 +138,7 @@ public class Persistence
 				String parent = parents.poll();
 				for (List<String[]> fk : QueryConstructor.groups(QueryConstructor.keys(c, parent, true))) {
 					String child = fk.get(0)[0];
-					if (!seen.add(child)) {
+					if (!seen.add(child) || child.equalsIgnoreCase("Schedule_Audit")) {
 						continue;
 					}
 					Criteria cc = null;

@@ -267,14 +267,18 @@ class ServerReportJobsTest
 			call("scheduleHandler/DeleteScheduleReport", "{\"SCHEDULE_ID\":" + scheduleId(name) + "}");
 		}
 		assertFalse(call("scheduleHandler/SaveScheduleReport", String.format(base, "none" + System.nanoTime(), "\"Weekly\",\"selectedMonthWeeks\":\"\"")).has("SUCCESS"));
-		// Hourly (from tomorrow) edited to weekly from two hours ago: the run due at once sets the next a week on.
+		// Hourly from two hours ago runs at once; edited to weekly from then, the run due at once sets the next a week on,
+		// and the run history is kept.
 		String name = "edited" + System.nanoTime();
-		assertTrue(call("scheduleHandler/SaveScheduleReport", String.format(base, name, "\"Hourly\"")).getBoolean("SUCCESS"));
+		long start = System.currentTimeMillis() - 7200000L;
+		assertTrue(call("scheduleHandler/SaveScheduleReport", new JSONObject(String.format(base, name, "\"Hourly\"")).put("StartTime", start).toString()).getBoolean("SUCCESS"));
 		long id = scheduleId(name);
-		JSONObject weekly = new JSONObject(String.format(base, name, "\"Weekly\",\"selectedMonthWeeks\":\"6\"")).put("update", true).put("SCHEDULE_ID", id).put("StartTime", System.currentTimeMillis() - 7200000L);
+		Object run = RestTestSupport.waitRows(1, "SELECT AUDIT_ID FROM Schedule_Audit WHERE SCHEDULE_ID = ? AND SCHEDULE_END_TIME IS NOT NULL", id).get(0).get(0);
+		JSONObject weekly = new JSONObject(String.format(base, name, "\"Weekly\",\"selectedMonthWeeks\":\"6\"")).put("update", true).put("SCHEDULE_ID", id).put("StartTime", start);
 		assertTrue(call("scheduleHandler/SaveScheduleReport", weekly.toString()).getBoolean("SUCCESS"));
-		List<List<Object>> next = RestTestSupport.waitRows(1, "SELECT SCHEDULE_TIME FROM Task_Input WHERE SCHEDULE_ID = ? AND SCHEDULE_TIME > ?", id, new Timestamp(System.currentTimeMillis()));
-		assertTrue(((Timestamp) next.get(0).get(0)).getTime() > System.currentTimeMillis() + 2 * 86400000L, next.toString());
+		List<List<Object>> next = RestTestSupport.waitRows(1, "SELECT SCHEDULE_TIME FROM Task_Input WHERE SCHEDULE_ID = ? AND SCHEDULE_TIME > ?", id, new Timestamp(System.currentTimeMillis() + 2 * 86400000L));
+		assertEquals(1, next.size(), "next run a week on");
+		assertEquals(1, RestTestSupport.sql("SELECT 1 FROM Schedule_Audit WHERE AUDIT_ID = ?", run).size());
 		call("scheduleHandler/DeleteScheduleReport", "{\"SCHEDULE_ID\":" + id + "}");
 	}
 
