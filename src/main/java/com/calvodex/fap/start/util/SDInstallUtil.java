@@ -1,5 +1,6 @@
 package com.calvodex.fap.start.util;
 
+import com.calvodex.ads.fw.util.XMLHandler;
 import com.calvodex.start.StartupUtil;
 
 import java.io.File;
@@ -8,13 +9,12 @@ import java.net.ServerSocket;
 import java.util.Properties;
 
 /**
- * Web server and SSL ports, kept in conf/product.conf (webserver.port, read by the launcher, and
- * ssl.port). A change takes effect at the next start.
+ * Web server and SSL ports: webserver.port of conf/product.conf (read by the launcher) and the port of
+ * the SSL connector of conf/server.xml. A change takes effect at the next start.
  */
 public class SDInstallUtil {
 
 	private static final String WEB_PORT = "webserver.port";
-	private static final String SSL_PORT = "ssl.port";
 
 	private static String confFile() {
 		return System.getProperty("server.home") + File.separator + "conf" + File.separator + "product.conf";
@@ -32,7 +32,8 @@ public class SDInstallUtil {
 	 * -1 when no SSL port is configured.
 	 */
 	public static int getSSLPort() throws IOException {
-		return getPort(SSL_PORT, "-1");
+		String port = new XMLHandler("server.xml").getConnectionSettings("name", "ssl", "port");
+		return port == null || port.isEmpty() ? -1 : Integer.parseInt(port);
 	}
 
 	/**
@@ -50,10 +51,27 @@ public class SDInstallUtil {
 	}
 
 	public static int changeSSLPort(int port) throws IOException {
-		return changePort(SSL_PORT, port);
+		int result = checkPort(port);
+		if (result == 0) {
+			XMLHandler serverXML = new XMLHandler("server.xml");
+			serverXML.updateConnectionSettings("name", "ssl", "port", String.valueOf(port));
+			serverXML.writeToFile();
+		}
+		return result;
 	}
 
 	private static int changePort(String key, int port) throws IOException {
+		int result = checkPort(port);
+		if (result != 0) {
+			return result;
+		}
+		Properties props = new Properties();
+		props.setProperty(key, String.valueOf(port));
+		StartupUtil.storeProperties(props, confFile());
+		return 0;
+	}
+
+	private static int checkPort(int port) {
 		if (port < 1 || port > 65535) {
 			return 3;
 		}
@@ -62,9 +80,6 @@ public class SDInstallUtil {
 		} catch (IOException e) {
 			return 1;
 		}
-		Properties props = new Properties();
-		props.setProperty(key, String.valueOf(port));
-		StartupUtil.storeProperties(props, confFile());
 		return 0;
 	}
 }

@@ -191,11 +191,15 @@ class AdminJobsTest
 			try (ServerSocket s = new ServerSocket(0)) {
 				ssl = s.getLocalPort();
 			}
-			assertFalse(call("adminHandler/saveConnectionSettings", data.replace("false", "true").replace(":8443", ":" + ssl)).getBoolean("ERROR"));
+			String secure = data.replace("false", "true").replace(":8443", ":" + ssl);
+			assertFalse(call("adminHandler/saveConnectionSettings", secure).getBoolean("ERROR"));
+			assertEquals(ssl, call("adminHandler/getConnectionSettings", "{}").getInt("SSLPortNo"));
 			// The next start (HTTP on the saved port) opens the SSL connector with the keystore it names.
 			WebService web = new SSLWebService();
 			web.start();
 			try {
+				// The same settings saved again keep the SSL port the connector holds.
+				assertFalse(call("adminHandler/saveConnectionSettings", secure).getBoolean("ERROR"));
 				TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
 				tmf.init(KeyStore.getInstance(Path.of(home, "conf", "server.keystore").toFile(), "<KEYSTORE_PASSWORD>".toCharArray()));
 				SSLContext client = SSLContext.getInstance("TLS");
