@@ -15,6 +15,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -81,9 +82,11 @@ class ServerAgentJobsTest
 		JSONArray list = new JSONObject(call("serverConfigurationHandler/getConfiguredServers", "{DOMAIN_ID:1}")).getJSONArray("CONFIGURED_SERVER_LIST");
 		assertTrue(column(list, "SERVER_NAME").containsAll(List.of("FS1", "FS2")));
 		assertEquals("agentless", column(list, "MONITOR_TYPE").get(0));
+		// Another job may have placed a server of the same name.
+		int named = Collections.frequency(column(list, "SERVER_NAME"), "FS2");
 		assertTrue(new JSONObject(call("serverConfigurationHandler/deleteServer", "{SELECTED_LIST:'" + fs2 + "'}")).getBoolean("REMOVED"));
 		list = new JSONObject(call("serverConfigurationHandler/getConfiguredServers", "{DOMAIN_ID:1}")).getJSONArray("CONFIGURED_SERVER_LIST");
-		assertFalse(column(list, "SERVER_NAME").contains("FS2"));
+		assertEquals(named - 1, Collections.frequency(column(list, "SERVER_NAME"), "FS2"));
 		assertEquals("", call("serverConfigurationHandler/deleteServer", "{SELECTED_LIST:'x'}").trim());
 	}
 

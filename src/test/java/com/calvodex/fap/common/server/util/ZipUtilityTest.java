@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.adventnet.persistence.PersistenceInitializer;
+import com.calvodex.fap.api.RestTestSupport;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,7 +21,7 @@ class ZipUtilityTest
 	@BeforeAll
 	static void init() throws Exception
 	{
-		PersistenceInitializer.initialize(System.getProperty("server.home", System.getProperty("user.dir")));
+		RestTestSupport.start();
 	}
 
 	@Test

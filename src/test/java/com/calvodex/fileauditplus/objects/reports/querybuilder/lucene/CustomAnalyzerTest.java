@@ -2,6 +2,8 @@ package com.calvodex.fileauditplus.objects.reports.querybuilder.lucene;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.calvodex.fap.api.RestTestSupport;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +21,8 @@ class CustomAnalyzerTest {
 
 	@Test
 	void reportSearchMatchesInsideWholeValuesIgnoringCase() throws Exception {
+		// The query classes read their report tables from the running program's database when first loaded.
+		RestTestSupport.start();
 		RAMDirectory dir = new RAMDirectory();
 		try (IndexWriter writer = new IndexWriter(dir, new IndexWriterConfig(new CustomAnalyzer()))) {
 			for (String name : new String[]{"Quarterly Report.XLSX", "report", "Quarterly plan.docx"}) {
