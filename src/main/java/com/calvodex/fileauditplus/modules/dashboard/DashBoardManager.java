@@ -199,9 +199,7 @@ public class DashBoardManager {
             graphDetails = serverReport.getDashBoardGraphData(inputParams);
 
             if (graphDetails != null && graphDetails.containsKey("graphData")) {
-                // The list's own toString is stored here, not the output of getJsonFormattedString
-                // as on the server path.
-                graphData = graphDetails.get("graphData").toString();
+                graphData = getJsonFormattedString((ArrayList<HashMap<String, Object>>) graphDetails.get("graphData"));
             }
             DashBoardUtil.UpdateDomainGraphDataInDB(domainID, timePeriodId, reportGraphId, graphData, 1L);
         } catch (Exception e) {
@@ -461,11 +459,11 @@ public class DashBoardManager {
     }
 
     /**
-     * Builds the GRAPH_DATA text for server graphs by hand. Long and Integer values are written
+     * Builds the GRAPH_DATA text for domain and server graphs by hand. Long and Integer values are written
      * bare and every other value is quoted after its backslashes are doubled. For example, [{A=10,
      * B=x\y}] becomes [{"A"=10, "B"="x\\y"}], with keys in HashMap iteration order. A null or
      * empty list gives "[]". A null value in a map throws at toString, so
-     * updateServerDashBoardGraph returns FALSE and stores nothing.
+     * updateDomainDashBoardGraph and updateServerDashBoardGraph return FALSE and store nothing.
      */
     private String getJsonFormattedString(ArrayList<HashMap<String, Object>> listData) {
         String stringData = "[";

@@ -70,7 +70,7 @@ class DashboardSiemJobsTest
 	private static String event(String user, int action, long time) throws Exception
 	{
 		return "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9") + ",\"ProfileType\":1,\"UserSid\":\"S-1-5-21-" + uid + "-" + user
-				+ "\",\"ActionID\":" + action + ",\"FileName\":\"" + user + time + ".txt\",\"TimeGenerated\":" + time + "}";
+				+ "\",\"ActionID\":" + action + ",\"FileName\":\"" + user + time + ".txt\",\"Location\":\"\\\\\\\\fs1\\\\Finance\\\\" + user + "\",\"TimeGenerated\":" + time + "}";
 	}
 
 	private static void post(String events) throws Exception
@@ -94,13 +94,13 @@ class DashboardSiemJobsTest
 		return new JSONObject(RestTestSupport.post("/GetDashboard.do", Map.of("method", method, "userName", "admin", "isProductUser", "true", "params", params)).body());
 	}
 
-	private static int points(JSONObject chart, String user) throws Exception
+	private static int points(JSONObject chart, String name) throws Exception
 	{
 		int y = 0;
 		for (int i = 0; i < chart.getJSONArray("series").length(); i++) {
 			JSONArray data = chart.getJSONArray("series").getJSONObject(i).getJSONArray("data");
 			for (int j = 0; j < data.length(); j++) {
-				y += data.getJSONObject(j).getString("name").equals("S-1-5-21-" + uid + "-" + user) ? data.getJSONObject(j).getInt("y") : 0;
+				y += data.getJSONObject(j).getString("name").equals(name) ? data.getJSONObject(j).getInt("y") : 0;
 			}
 		}
 		return y;
@@ -109,18 +109,22 @@ class DashboardSiemJobsTest
 	@Test
 	void domainDashboardAndConsoleWidgetsShowPostedEvents() throws Exception
 	{
+		// The folder graph's values are paths, which the stored graph data must carry through.
+		assertTrue(call("reportsGraphHandler/deleteOrAddDashBoardGraph", "{\"IS_ADDED\":false,\"isDomain\":true,\"DOMAIN_ID\":" + domainID + ",\"REPORT_GRAPH_ID\":1502}").getBoolean("addOrDeleteStatus"));
 		new DashBoardGraphTask().executeTask(null);
 		JSONArray graphs = call("homeDashBoardHandler/getDashBoardGraph", "{\"DOMAIN_ID\":" + domainID + "}").getJSONArray("highChart");
-		assertEquals(1, graphs.length());
+		assertEquals(2, graphs.length());
 		JSONObject users = graphs.getJSONObject(0).getJSONObject("Data1");
-		assertEquals(2, points(users.getJSONObject("Data").getJSONObject(users.get("DEFAULT_GRAPH_ID").toString()), "a"));
+		assertEquals(2, points(users.getJSONObject("Data").getJSONObject(users.get("DEFAULT_GRAPH_ID").toString()), "S-1-5-21-" + uid + "-a"));
+		JSONObject folders = graphs.getJSONObject(1).getJSONObject("Data1");
+		assertEquals(2, points(folders.getJSONObject("Data").getJSONObject(folders.get("DEFAULT_GRAPH_ID").toString()), "\\\\fs1\\Finance\\a"));
 		String domain = "{\"domainName\":\"" + domainName + "\",\"isEmber\":true";
 		JSONArray columns = dashboard("loadContainers", domain + "}").getJSONArray("DATA");
 		assertEquals("Most Active Users", columns.getJSONArray(1).getJSONObject(0).getString("CONTAINER_NAME"));
 		assertEquals(4, dashboard("loadContainers", domain + ",\"layoutCategory\":\"riskAssetment\"}").getJSONArray("DATA").toString().split("CONTAINER_ID").length - 1);
 		JSONObject widget = dashboard("loadComponent", domain + ",\"containerId\":\"2\",\"duration\":1}");
 		assertEquals("chart-component", widget.getString("NAME"));
-		assertEquals(1, points(widget.getJSONObject("DATA"), "b"));
+		assertEquals(1, points(widget.getJSONObject("DATA"), "S-1-5-21-" + uid + "-b"));
 		JSONObject model = dashboard("loadComponent", "{\"domainName\":\"" + domainName + "\",\"containerId\":\"2\",\"duration\":1}");
 		assertEquals("Most Active Users", model.getJSONObject("DATA").getString("GRAPH_TITLE"));
 		// The authorization plug-in refuses a call without the domain and an unknown domain.

@@ -195,7 +195,7 @@ class EventAuditJobsTest
 			SendMailAPI.getInstance().processMailRequests();
 			Thread.sleep(500);
 		}
-		assertTrue(MAIL.toString().contains("RCPT TO:<secops@corp.example.com>") && MAIL.toString().contains("Subject: Deleted payroll.xlsx"), MAIL.toString());
+		assertTrue(MAIL.toString().contains("RCPT TO:<secops@corp.example.com>") && MAIL.toString().contains("Subject: Deleted payroll.xlsx") && MAIL.toString().contains("Event details"), MAIL.toString());
 		for (int i = 0; i < 20 && !Files.exists(out); i++) {
 			Thread.sleep(500);
 		}
