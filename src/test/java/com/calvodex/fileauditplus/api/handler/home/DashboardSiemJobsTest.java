@@ -125,6 +125,9 @@ class DashboardSiemJobsTest
 		JSONObject widget = dashboard("loadComponent", domain + ",\"containerId\":\"2\",\"duration\":1}");
 		assertEquals("chart-component", widget.getString("NAME"));
 		assertEquals(1, points(widget.getJSONObject("DATA"), "S-1-5-21-" + uid + "-b"));
+		JSONObject folderWidget = dashboard("loadComponent", domain + ",\"containerId\":\"1\",\"duration\":1}");
+		assertEquals("chart-component", folderWidget.getString("NAME"));
+		assertEquals(2, points(folderWidget.getJSONObject("DATA"), "\\\\fs1\\Finance\\a"));
 		JSONObject model = dashboard("loadComponent", "{\"domainName\":\"" + domainName + "\",\"containerId\":\"2\",\"duration\":1}");
 		assertEquals("Most Active Users", model.getJSONObject("DATA").getString("GRAPH_TITLE"));
 		// The authorization plug-in refuses a call without the domain and an unknown domain.
