@@ -266,7 +266,7 @@ public class ComputerAgentHandler {
                     InternalAuditing.getInstance().updateInternalAuditing(AuditingModuleConstants.CONFIG_MODULE, InternalAuditing.SEVERITY_CRITICAL, TechnicianActionsConstants.AGENT_INSTALL_FAIL, "fap.auditing.server.install_agent_fail", null, null, serverAgent.getServerName(), null, "DATASECURITY PLUS", request);
                 }
             } else {
-                if (!jsonData.getBoolean("uninstallAgent")) {
+                if (jsonData.getBoolean("uninstallAgent")) {
                     boolean success = serverAgent.uninstall();
                     returnListMap.put("uninstallStatus", success);
                     if (success) {
@@ -313,7 +313,7 @@ public class ComputerAgentHandler {
                     InternalAuditing.getInstance().updateInternalAuditing(AuditingModuleConstants.CONFIG_MODULE, InternalAuditing.SEVERITY_CRITICAL, TechnicianActionsConstants.AGENT_START_STOP_FAIL, "fap.auditing.server.start_agent_fail", null, null, serverAgent.getServerName(), null, "DATASECURITY PLUS", request);
                 }
             } else {
-                if (!jsonData.getBoolean("stopAgent")) {
+                if (jsonData.getBoolean("stopAgent")) {
                     HashMap<String, Object> stopInfo = serverAgent.stopAgentService();
                     returnListMap.put("startStopStatus", stopInfo);
                     if((Boolean) stopInfo.get("SUCCESS")){

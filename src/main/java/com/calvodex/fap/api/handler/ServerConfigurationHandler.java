@@ -826,9 +826,9 @@ public void getSharesForDomain(HttpServletRequest request, HttpServletResponse r
 public void getServerDrives(HttpServletRequest request, HttpServletResponse response){
 	try{
 		JSONObject jObj = new JSONObject(request.getParameter("DATA_OBJECT"));
-		Long domainId = (Long) jObj.get("DOMAIN_ID");
+		Long domainId = jObj.getLong("DOMAIN_ID");
 		String serverName = (String) jObj.get("SERVER_NAME");
-		ADHandler.getserverDrives(domainId,serverName);
+		JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().listToJSONArray(ADHandler.getserverDrives(domainId,serverName)).toString());
 	}
 	catch(Exception ex){
 		ex.printStackTrace();

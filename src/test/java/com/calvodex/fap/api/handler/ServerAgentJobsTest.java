@@ -93,6 +93,8 @@ class ServerAgentJobsTest
 	@Test
 	void sharesAreEnumeratedConfiguredAndRemoved() throws Exception
 	{
+		JSONArray drives = new JSONArray(call("serverConfigurationHandler/getServerDrives", "{SERVER_NAME:'FS1',DOMAIN_ID:1}"));
+		assertEquals(List.of("C:\\", "D:\\"), List.of(drives.getJSONObject(0).getString("Name"), drives.getJSONObject(1).getString("Name")));
 		JSONObject found = new JSONObject(call("serverConfigurationHandler/getShares", "{SERVER_NAME:'FS1',DOMAIN_ID:1,refreshNative:true,sharesOnly:true}"));
 		JSONArray rows = found.getJSONArray("TABLE_DATA_LIST");
 		assertEquals(List.of("Finance", "Public"), column(rows, "SHARE_NAME"));
@@ -127,6 +129,9 @@ class ServerAgentJobsTest
 		assertTrue(call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", stop).contains("stopped"));
 		assertTrue(call(status, "AGENT_OBJECT", agent).contains("stopped"));
 		assertTrue(call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", "{AGENT_ID:" + fs1 + ",startAgent:true}").contains("\"SUCCESS\":true"));
+		assertTrue(call("computerAgentHandler/startStopAgentService", "AGENT_OBJECT", stop).contains("startStopStatus"));
+		assertTrue(call(status, "AGENT_OBJECT", agent).contains("stopped"));
+		call("manageAgentHandler/startStopAgentService", "AGENT_OBJECT", "{AGENT_ID:" + fs1 + ",startAgent:true}");
 		assertTrue(new JSONObject(call("computerAgentHandler/testCommunication", "{ServerId:'" + fs1 + "',isRPC:true}")).getBoolean("communicationStatus"));
 		assertEquals("FS1", new JSONObject(call("computerAgentHandler/getSyncData", "{ServerId:'" + fs1 + "'}")).getString("serverName"));
 		assertTrue(new JSONObject(call("computerAgentHandler/getSyncData", "{ServerId:'abc'}")).getBoolean("ERROR"));

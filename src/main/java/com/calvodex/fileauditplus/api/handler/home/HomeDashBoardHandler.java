@@ -148,6 +148,7 @@ public class HomeDashBoardHandler {
 
 		HashMap returnListMap = new HashMap();
 		returnListMap.put("alertsCount", alertsCount);
+		returnListMap.put("rowList", rowList);
 		// The alias is looked up from the same period ID stored above, converted through its
 		// string form to a Long.
 		returnListMap.put("timePeriodAlias", TimePeriodManager.getInstance().getTimePeriodString(Long.valueOf(alertConfigurationHashMap.get("time_period_id").toString())));

@@ -75,9 +75,14 @@ class DashboardSiemJobsTest
 
 	private static void post(String events) throws Exception
 	{
+		post(serverID, "dash-" + uid, events);
+	}
+
+	private static void post(Long server, String host, String events) throws Exception
+	{
 		HttpRequest r = HttpRequest.newBuilder(URI.create(RestTestSupport.url("/api/agent/agentDataHandler/receiveData")))
-				.header("Content-Type", "application/json").header("AgentId", serverID.toString()).header("UID", Long.toString(FileServerManager.getInstance().getAuditComputerObject(serverID).getAgentUID()))
-				.header("AgentName", "dash-" + uid + ".corp.example.com").header("DomainName", "DASH" + uid).header("FapAgentVer", "6100")
+				.header("Content-Type", "application/json").header("AgentId", server.toString()).header("UID", Long.toString(FileServerManager.getInstance().getAuditComputerObject(server).getAgentUID()))
+				.header("AgentName", host + ".corp.example.com").header("DomainName", "DASH" + uid).header("FapAgentVer", "6100")
 				.POST(HttpRequest.BodyPublishers.ofString("{\"Report_Data\":[" + events + "],\"Meta_Data\":{}}")).build();
 		assertEquals(200, HttpClient.newHttpClient().send(r, HttpResponse.BodyHandlers.ofString()).statusCode());
 	}
@@ -138,19 +143,24 @@ class DashboardSiemJobsTest
 	@Test
 	void homeAlertsCoverTheLast24Hours() throws Exception
 	{
-		// Two shown alerts of severity 3 and one of 1 in the period; a hidden (threshold) alert and one older than a day are not counted.
+		// Two shown alerts of severity 3 and one of 1 in the period, and one of 3 on a second server of the domain; a hidden (threshold) alert and one older than a day are not counted.
 		String alert = "{\"ReportID\":" + DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:10") + ",\"ProfileID\":1,\"ProfileType\":2,\"UserSid\":\"S-1-5-21-" + uid + "-a\",\"ActionID\":4,";
 		post(alert + "\"AlertDisplay\":true,\"Severity\":3,\"TimeGenerated\":" + (now - 30) + "}," + alert + "\"AlertDisplay\":true,\"Severity\":3,\"TimeGenerated\":" + (now - 20) + "},"
 				+ alert + "\"AlertDisplay\":true,\"Severity\":1,\"TimeGenerated\":" + (now - 10) + "}," + alert + "\"AlertDisplay\":false,\"Severity\":1,\"TimeGenerated\":" + (now - 10) + "},"
 				+ alert + "\"AlertDisplay\":true,\"Severity\":1,\"TimeGenerated\":" + (now - 90000) + "}");
 		waitRows(5, "SELECT UNIQUE_ID FROM FapAlertReport_" + serverID);
+		Long second = RestTestSupport.placeServer("dash2-" + uid + ".corp.example.com", "dash2-" + uid, domainID);
+		post(second, "dash2-" + uid, alert + "\"AlertDisplay\":true,\"Severity\":3,\"TimeGenerated\":" + (now - 5) + "}");
+		waitRows(1, "SELECT UNIQUE_ID FROM FapAlertReport_" + second);
 		JSONObject alerts = call("homeDashBoardHandler/getHomeAlerts", "{\"DOMAIN_ID\":" + domainID + "}");
 		assertEquals("Last 24 Hours", alerts.getString("timePeriodAlias"));
 		Map<Integer, Integer> counts = new TreeMap<>();
 		for (int i = 0; i < alerts.getJSONArray("alertsCount").length(); i++) {
 			counts.put(alerts.getJSONArray("alertsCount").getJSONObject(i).getInt("severity"), alerts.getJSONArray("alertsCount").getJSONObject(i).getInt("fapcount"));
 		}
-		assertEquals(Map.of(1, 1, 3, 2), counts, alerts.toString());
+		assertEquals(Map.of(1, 1, 3, 3), counts, alerts.toString());
+		JSONArray rows = alerts.getJSONArray("rowList");
+		assertEquals(List.of(now - 5, now - 10, now - 20, now - 30), List.of(rows.getJSONObject(0).getLong("TIME_GENERATED"), rows.getJSONObject(1).getLong("TIME_GENERATED"), rows.getJSONObject(2).getLong("TIME_GENERATED"), rows.getJSONObject(3).getLong("TIME_GENERATED")), rows.toString());
 	}
 
 	@Test

@@ -138,20 +138,23 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
             serverIdList = DomainDetailsAPI.getServersList(domainId);
         }
 
-        // An empty server list returns null rather than a count, because the union builders read
-        // the first server id.
+        // An empty server list returns null rather than a count, because it lists no data tables.
         return serverIdList.isEmpty() ? null : this.getSQLCountQuery(serverIdList, null, countQueryObject);
     }
 
     /**
      * Builds the UNION ALL body: one parenthesised copy of the union template per data table, with
-     * ${resultTable} set to that table. Only the first server id decides which tables are listed.
+     * ${resultTable} set to that table. The data tables of every listed server are used.
      * For example, tables T1 and T2 give "( ...T1... ) UNION ALL ( ...T2... )".
      */
     public String formUnionSQLQuery(List serverIdList, String actionIdList, HashMap inputParamsMap) {
         String tempString = "";
         HashMap timePeriodMap = TimeUtil.getTimePeriod(inputParamsMap.get("TIME_PERIOD_MAP").toString());
-        Iterator iter = DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverIdList.get(0), alertReportID).iterator();
+        ArrayList dataTables = new ArrayList();
+        for (Object serverId : serverIdList) {
+            dataTables.addAll(DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverId, alertReportID));
+        }
+        Iterator iter = dataTables.iterator();
 
         // One sub-query per data table, joined with UNION ALL
         while (iter.hasNext()) {
@@ -247,7 +250,11 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
     public String formUnionCountQuery(List serverIdList, String actionIdList, HashMap inputParamsMap) {
         String tempString = "";
         HashMap timePeriodMap = (HashMap)inputParamsMap.get("TIME_PERIOD_MAP");
-        Iterator iter = DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverIdList.get(0), alertReportID).iterator();
+        ArrayList dataTables = new ArrayList();
+        for (Object serverId : serverIdList) {
+            dataTables.addAll(DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverId, alertReportID));
+        }
+        Iterator iter = dataTables.iterator();
 
         // One count sub-query per data table, joined with UNION ALL
         while (iter.hasNext()) {
