@@ -142,6 +142,15 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
         return serverIdList.isEmpty() ? null : this.getSQLCountQuery(serverIdList, null, countQueryObject);
     }
 
+    /** The alert data tables of every listed server in the FROM-TO period. */
+    private ArrayList getDataTables(List serverIdList, HashMap timePeriodMap) {
+        ArrayList dataTables = new ArrayList();
+        for (Object serverId : serverIdList) {
+            dataTables.addAll(DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverId, alertReportID));
+        }
+        return dataTables;
+    }
+
     /**
      * Builds the UNION ALL body: one parenthesised copy of the union template per data table, with
      * ${resultTable} set to that table. The data tables of every listed server are used.
@@ -150,11 +159,7 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
     public String formUnionSQLQuery(List serverIdList, String actionIdList, HashMap inputParamsMap) {
         String tempString = "";
         HashMap timePeriodMap = TimeUtil.getTimePeriod(inputParamsMap.get("TIME_PERIOD_MAP").toString());
-        ArrayList dataTables = new ArrayList();
-        for (Object serverId : serverIdList) {
-            dataTables.addAll(DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverId, alertReportID));
-        }
-        Iterator iter = dataTables.iterator();
+        Iterator iter = this.getDataTables(serverIdList, timePeriodMap).iterator();
 
         // One sub-query per data table, joined with UNION ALL
         while (iter.hasNext()) {
@@ -250,11 +255,7 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
     public String formUnionCountQuery(List serverIdList, String actionIdList, HashMap inputParamsMap) {
         String tempString = "";
         HashMap timePeriodMap = (HashMap)inputParamsMap.get("TIME_PERIOD_MAP");
-        ArrayList dataTables = new ArrayList();
-        for (Object serverId : serverIdList) {
-            dataTables.addAll(DataTableUtil.getDataTableList((Long)timePeriodMap.get("FROM"), (Long)timePeriodMap.get("TO"), (Long)serverId, alertReportID));
-        }
-        Iterator iter = dataTables.iterator();
+        Iterator iter = this.getDataTables(serverIdList, timePeriodMap).iterator();
 
         // One count sub-query per data table, joined with UNION ALL
         while (iter.hasNext()) {
