@@ -92,14 +92,18 @@ public class DBSynchronizer {
 
 	private static void post(String url, JSONObject payload) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-		con.setRequestMethod("POST");
-		con.setDoOutput(true);
-		con.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream os = con.getOutputStream()) {
-			os.write(payload.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		if (con.getResponseCode() >= 300) {
-			throw new Exception("HTTP " + con.getResponseCode());
+		try {
+			con.setRequestMethod("POST");
+			con.setDoOutput(true);
+			con.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream os = con.getOutputStream()) {
+				os.write(payload.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			if (con.getResponseCode() >= 300) {
+				throw new Exception("HTTP " + con.getResponseCode());
+			}
+		} finally {
+			con.disconnect();
 		}
 	}
 }

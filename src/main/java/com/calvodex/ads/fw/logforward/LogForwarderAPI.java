@@ -122,8 +122,10 @@ public class LogForwarderAPI {
 		try (OutputStream os = con.getOutputStream()) {
 			os.write(payload.toString().getBytes(StandardCharsets.UTF_8));
 		}
-		if (con.getResponseCode() >= 300) {
-			throw new Exception("HTTP " + con.getResponseCode());
+		int status = con.getResponseCode();
+		con.disconnect();
+		if (status >= 300) {
+			throw new Exception("HTTP " + status);
 		}
 	}
 }
