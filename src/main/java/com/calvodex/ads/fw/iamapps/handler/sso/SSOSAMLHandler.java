@@ -6,6 +6,7 @@ import com.calvodex.ads.fw.util.CommonUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -90,10 +91,17 @@ public class SSOSAMLHandler {
             try {
                 Inflater inf = new Inflater(true);
                 inf.setInput(decoded);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] message = new byte[1024];
-                int resultLength = inf.inflate(message);
+                while (!inf.finished()) {
+                    int resultLength = inf.inflate(message);
+                    if (resultLength == 0 && (inf.needsInput() || inf.needsDictionary())) {
+                        break;
+                    }
+                    out.write(message, 0, resultLength);
+                }
                 inf.end();
-                return new String(message, 0, resultLength, "UTF-8");
+                return new String(out.toByteArray(), "UTF-8");
             } catch (DataFormatException dfe) {
                 LOGGER.log(Level.WARNING, "The SAMLRequest was not deflated. Hence returning the Base64Decoded string.");
                 return new String(decoded);
@@ -144,7 +152,7 @@ public class SSOSAMLHandler {
             XMLObject responseXmlObj = unmarshaller.unmarshall(element);
             AuthnRequest samlRequestObject = (AuthnRequest) responseXmlObj;
             requestId = samlRequestObject.getID();
-            acs_Url = samlRequestObject.getAssertionConsumerServiceURL();
+            acs_Url = IAMAppHandler.getACSUrl(providerName);
             RequestAbstractType reqAbstType = (RequestAbstractType) responseXmlObj;
             audienceRestriction = reqAbstType.getIssuer().getValue();
 
@@ -287,6 +295,7 @@ public class SSOSAMLHandler {
             throw new CertificateExpiredException("Expired Certificate");
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return resultResponse;
