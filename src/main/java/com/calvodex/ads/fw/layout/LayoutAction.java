@@ -69,6 +69,12 @@ public class LayoutAction extends DispatchAction {
 			response.getWriter().write(result.toString());
 		} catch (Exception e) {
 			out.log(Level.INFO, "Exception in loadComponent : ", e);
+			try {
+				response.setContentType("application/json");
+				response.getWriter().write(new JSONObject().put("ERROR_CODE", String.valueOf(e.getMessage())).toString());
+			} catch (Exception ex) {
+				out.log(Level.INFO, "Exception in loadComponent : ", ex);
+			}
 		}
 		return null;
 	}
