@@ -151,7 +151,9 @@ public class LogForwardHandler {
 			}
 		} catch (Exception e) {
 			out.log(Level.INFO, "Unable to change log forwarder status", e);
+			throw new IllegalStateException("Unable to change log forwarder status", e);
+		} finally {
+			configs = null;
 		}
-		configs = null;
 	}
 }
