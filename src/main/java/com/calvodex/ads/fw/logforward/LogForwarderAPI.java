@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.json.JSONArray;
@@ -87,6 +89,11 @@ public class LogForwarderAPI {
 		} else {
 			boolean tls = protocol.contains("ssl") || protocol.contains("tls") || "1".equals(params.optString("ssl"));
 			try (Socket socket = tls ? SSLSocketFactory.getDefault().createSocket(host, port) : new Socket(host, port)) {
+				if (socket instanceof SSLSocket) {
+					SSLParameters sslParams = ((SSLSocket) socket).getSSLParameters();
+					sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+					((SSLSocket) socket).setSSLParameters(sslParams);
+				}
 				OutputStream os = socket.getOutputStream();
 				os.write(message);
 				os.write('\n');
