@@ -281,11 +281,12 @@ public class SSLGenerationTool {
 			// The flag and the encrypted password are stored before server.xml gets the macro
 			// below, so a later start can resolve it.
 			SSLHandler.setEncryptionFlag(true);
-			SSLHandler.storeKeystorePass(keystorePassword);
 			
 			// server.xml receives the ${tag.keystorePass} placeholder instead of the real
-			// password.
-			keystorePassword = "${" + CommonUtil.getProductTagName() + ".keystorePass}";
+			// password, once that password is stored.
+			if (SSLHandler.storeKeystorePass(keystorePassword)) {
+				keystorePassword = "${" + CommonUtil.getProductTagName() + ".keystorePass}";
+			}
 			
 			
 			if(! serverXML.updatePFXCertificateSettings("selfsigned.pfx", keystorePassword)) {
@@ -324,6 +325,12 @@ public class SSLGenerationTool {
 		} catch (Exception e) {
 			out.log(Level.INFO, " ", e);
 			throw new Exception(e);
+		} finally {
+			if (p != null) {
+				p.getInputStream().close();
+				p.getErrorStream().close();
+				p.getOutputStream().close();
+			}
 		}
 		return message;
 	}
@@ -347,6 +354,12 @@ public class SSLGenerationTool {
 		} catch (Exception e) {
 			out.log(Level.INFO, " ", e);
 			throw new Exception(e);
+		} finally {
+			if (p != null) {
+				p.getInputStream().close();
+				p.getErrorStream().close();
+				p.getOutputStream().close();
+			}
 		}
 		return message;
 	}
@@ -396,17 +409,17 @@ public class SSLGenerationTool {
 			return null;
 		}
 
-		String[] chars = { "\"", ",", ";" };
+		String[] chars = { "\\", "\"", ",", ";", "+" };
 
 		String ret = str;
 
 		// The replacement "\\" plus the character inserts one literal backslash, e.g. "a,b"
-		// becomes "a\,b". These three characters carry no regex meaning.
+		// becomes "a\,b". The backslash is handled first and the replacement is literal.
 		for (String s : chars) {
 
 			if (ret.contains(s)) {
 
-				ret = ret.replaceAll(s, "\\\\" + s);
+				ret = ret.replace(s, "\\" + s);
 			}
 		}
 
