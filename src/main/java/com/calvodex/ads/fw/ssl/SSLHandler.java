@@ -95,12 +95,14 @@ public class SSLHandler {
 
 			if (status) {
 
-				setKeystoreMacro();
-				storeKeystorePass(params.getString("keystorePass"));
+				if (!storeKeystorePass(params.getString("keystorePass")) || !setKeystoreMacro()) {
+					return false;
+				}
 
-			} else {
+			} else if (!removeKeystoreMacro(false)) {
 
-				removeKeystoreMacro(false);
+				setEncryptionFlag(true);
+				return false;
 			}
 		} catch (Exception e) {
 			out.log(Level.INFO, "", e);
@@ -142,6 +144,9 @@ public class SSLHandler {
 			// "changeit" is written only when reverting to the default; otherwise the stored
 			// password is used, null if decryption fails.
 			String keystorePass = revertToDefaultValue ? "changeit" : getKeystorePass();
+			if (keystorePass == null) {
+				return false;
+			}
 
 			result = serverXML.updateConnectionSettings("name", "ssl", "keystorePass", keystorePass);
 
