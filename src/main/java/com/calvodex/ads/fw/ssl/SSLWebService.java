@@ -18,7 +18,12 @@ public class SSLWebService extends WebService {
 		if (SSLHandler.isKeystoreEncryptionEnabled() && SSLHandler.isSSLEnabled()) {
 
 			logger.log(Level.INFO, "Keystore encryption enabled. Updating Keystore password in SEV");
-			System.setProperty(CommonUtil.getProductTagName() + ".keystorePass", SSLHandler.getKeystorePass());
+			String keystorePass = SSLHandler.getKeystorePass();
+			if (keystorePass != null) {
+				System.setProperty(CommonUtil.getProductTagName() + ".keystorePass", keystorePass);
+			} else {
+				logger.log(Level.SEVERE, "Keystore password could not be obtained; keystorePass property not set");
+			}
 		}
 
 		logger.log(Level.INFO, "Starting tomcat service");
