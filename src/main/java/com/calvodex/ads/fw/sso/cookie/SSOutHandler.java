@@ -45,14 +45,19 @@ public class SSOutHandler {
 			if (api == null || url == null) {
 				continue;
 			}
+			HttpURLConnection con = null;
 			try {
-				HttpURLConnection con = (HttpURLConnection) new URL(url + api.get(ADSPRODUCTAPIS.API_URL)).openConnection();
+				con = (HttpURLConnection) new URL(url + api.get(ADSPRODUCTAPIS.API_URL)).openConnection();
 				if (request.getHeader("Cookie") != null) {
 					con.setRequestProperty("Cookie", request.getHeader("Cookie"));
 				}
 				out.log(Level.INFO, "Single sign-out of " + url + " : " + con.getResponseCode());
 			} catch (Exception e) {
 				out.log(Level.INFO, "Single sign-out failed for " + url, e);
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 		}
 	}
