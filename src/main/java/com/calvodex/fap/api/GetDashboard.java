@@ -210,9 +210,23 @@ public class GetDashboard extends LayoutAction {
 	        }
 	        catch(Exception e){
 	            out.log(Level.INFO, "Exception in getHighChartData", e);
+	            chartData = getNoDataChart(rb);
 	        }
 	        return chartData;
 	    }
+	 /**
+	  * The "no data" html component that a chart falls back to when building it fails.
+	  */
+	 private JSONObject getNoDataChart(ADSResourceBundle rb) {
+		 JSONObject chartData = new JSONObject();
+		 try {
+			 chartData.put("NAME","html-component");
+			 chartData.put("DATA","<div style='height:400px;'><p class='fwdash-no-data'><i class='no-data-icon'></i><span>"+rb.getString("fap.common.no_data_available")+"</span></p></div>");
+		 } catch (Exception ex) {
+			 out.log(Level.INFO, "Exception in getNoDataChart", ex);
+		 }
+		 return chartData;
+	 }
 	 private JSONObject getRiskAssetmentHighChartData(ADSResourceBundle rb,String containerName) {
 		 JSONObject chartData = new JSONObject();
 		 HashMap<Object, Object> returnListMap;
@@ -229,6 +243,7 @@ public class GetDashboard extends LayoutAction {
 			} 
 		} catch (Exception e) {
 			out.log(Level.INFO, "Exception in getRiskAssetmentHighChartData", e);
+			chartData = getNoDataChart(rb);
 		}
 		return chartData;
 	}
