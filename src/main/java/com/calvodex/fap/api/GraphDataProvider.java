@@ -50,8 +50,8 @@ public class GraphDataProvider implements ComponentDataProvider {
 					dataModel.put(key, graphDataModel.get(key));
 				}
 			}
-			if (!(dataModel.has("duration"))) {
-				dataModel.getLong("FIRST_GRAPH_DURATION");
+			if (!(dataModel.has("duration")) && dataModel.has("FIRST_GRAPH_DURATION")) {
+				dataModel.put("duration", dataModel.getLong("FIRST_GRAPH_DURATION"));
 			}
 			// The flag is never set back to false in this class.
 			if (dataModel.length() > 0) {
