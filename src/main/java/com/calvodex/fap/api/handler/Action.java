@@ -24,9 +24,12 @@ class Action extends Thread {
                 isRunning = true;
                 AdminHandler.archivalMessage = "fap.admin.started_Archival_Process"; //No I18N
             }
-            BackupTableUtil.backupData();
-            synchronized(lock) {
-                isRunning = false;
+            try {
+                BackupTableUtil.backupData();
+            } finally {
+                synchronized(lock) {
+                    isRunning = false;
+                }
             }
         } catch(Exception e) {
             e.printStackTrace();
