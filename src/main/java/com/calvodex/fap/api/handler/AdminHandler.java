@@ -226,6 +226,7 @@ public class AdminHandler{
                 JsonResponse.getInstance().sendResponse(response, mailServerConfig.toString());
                }
         }catch(Exception ex){
+            mailServerConfig=new JSONObject();
             mailServerConfig.put("ERROR", true);
             mailServerConfig.put("MESSAGE",ex.getMessage());
             JsonResponse.getInstance().sendResponse(response, mailServerConfig.toString());
@@ -834,7 +835,7 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
      /**
       * Starts from the current backup settings, so TIME_PERIOD keeps its old value when archiving
       * is switched off. The folder is checked before anything is stored. Any result other than
-      * "Success" (in any case) is returned as MESSAGE with ERROR false, and the settings are then
+      * "Success" (in any case) is returned as MESSAGE with ERROR true, and the settings are then
       * left unchanged.
       */
      public void setArchiveSettings(HttpServletRequest request, HttpServletResponse response) throws Exception{
@@ -856,12 +857,17 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
                 if(message.equalsIgnoreCase("Success")){
                     BackupTableUtil.updateBackUpTableData(updateDetailsMap,folder);
                     resultDataMap.put("MESSAGE","fap.admin.archive.Settings_Successfull");
+                    resultDataMap.put("ERROR",false);
                 }else{
                     resultDataMap.put("MESSAGE",message);
+                    resultDataMap.put("ERROR",true);
                 }
-                resultDataMap.put("ERROR",false);
             }
-            InternalAuditing.getInstance().updateInternalAuditing(AuditingModuleConstants.ADMIN_MODULE,InternalAuditing.SEVERITY_ATTENTION,TechnicianActionsConstants.UPDATE,"fap.Admin.archive_setting_update_success",null,null,null,null,"DATASECURITY PLUS", request);
+            if(!Boolean.TRUE.equals(resultDataMap.get("ERROR"))){
+                InternalAuditing.getInstance().updateInternalAuditing(AuditingModuleConstants.ADMIN_MODULE,InternalAuditing.SEVERITY_ATTENTION,TechnicianActionsConstants.UPDATE,"fap.Admin.archive_setting_update_success",null,null,null,null,"DATASECURITY PLUS", request);
+            }else{
+                InternalAuditing.getInstance().updateInternalAuditing(AuditingModuleConstants.ADMIN_MODULE,InternalAuditing.SEVERITY_CRITICAL,TechnicianActionsConstants.UPDATE_FAIL,"fap.Admin.archive_setting_update_fail",null,null,null,null,"DATASECURITY PLUS", request);
+            }
         }catch(Exception ex){
             ex.printStackTrace();
             resultDataMap.put("ERROR",true);
