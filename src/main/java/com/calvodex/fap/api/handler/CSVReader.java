@@ -251,7 +251,7 @@ public class CSVReader {
                                     case QUOTE:
                                             // sudden quote after some characters...
                                             line = null;
-                                            throw new IOException(rb.getString("admp.mgmt.csv_import.common.statmsg.missing_quote_at_start_of_field_reasons"));//No I18N
+                                            throw new IOException(message("admp.mgmt.csv_import.common.statmsg.missing_quote_at_start_of_field_reasons"));//No I18N
                             }
                             // never actually get here...
 
@@ -276,7 +276,7 @@ public class CSVReader {
 
                                             allFieldsDone = true;
                                             line = null;
-                                            throw new IOException(rb.getString("admp.mgmt.csv_import.common.statmsg.missing_quote_after_field_reasons"));//No I18N
+                                            throw new IOException(message("admp.mgmt.csv_import.common.statmsg.missing_quote_after_field_reasons"));//No I18N
 
                                     case QUOTE:
                                             // have got a quote
@@ -318,7 +318,7 @@ public class CSVReader {
 
                                     case ORDINARY:
                                             line = null;
-                                            throw new IOException(rb.getString("admp.mgmt.csv_import.common.statmsg.missing_separator_after_field_reasons"));//No I18N
+                                            throw new IOException(message("admp.mgmt.csv_import.common.statmsg.missing_separator_after_field_reasons"));//No I18N
 
                                     case SEMICOLON:
                                             // A semicolon right after the closing quote is kept in
@@ -334,7 +334,7 @@ public class CSVReader {
                                     case ORDINARY:
                                     case QUOTE:
                                             line = null;
-                                            throw new IOException(rb.getString("admp.mgmt.csv_import.common.statmsg.missing_separator_after_space_reasons"));//No I18N
+                                            throw new IOException(message("admp.mgmt.csv_import.common.statmsg.missing_separator_after_space_reasons"));//No I18N
 
                                     case WHITESPACE:
                                     // After a closed quote and whitespace, semicolons are dropped
@@ -365,6 +365,10 @@ public class CSVReader {
     private static final int IN_QUOTED       = 2;
     private static final int AFTER_END_QUOTE = 3;
     private static final int SKIPPING_TAIL   = 4;
+
+    private String message(String key) {
+        return rb != null ? rb.getString(key) : key;
+    }
 
     /**
      * Applies to quoted fields too, so " a " yields a when trim is set.
