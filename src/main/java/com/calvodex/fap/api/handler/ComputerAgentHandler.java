@@ -242,10 +242,10 @@ public class ComputerAgentHandler {
     }
 
     /**
-     * Installs the agent or removes it and returns every table. Unlike the sync handlers, failures
-     * are only logged and no response body is written.
+     * Installs the agent or removes it and returns every table. Like the sync handlers, failures
+     * are logged and answered with ERROR=true and the exception message.
      */
-    public void installuninstallAgent(HttpServletRequest request, HttpServletResponse response) {
+    public void installuninstallAgent(HttpServletRequest request, HttpServletResponse response) throws Exception {
         try {
             JSONObject jsonData = new JSONObject(request.getParameter("AGENT_OBJECT"));
             // This handler reads AGENT_OBJECT/AGENT_ID as a JSON number, unlike the
@@ -289,14 +289,18 @@ public class ComputerAgentHandler {
             JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
         } catch (Exception ex) {
             logger.log(Level.INFO, "Install Unistall Agent Failed", ex);
+            HashMap<Object, Object> errorMap = new HashMap<Object, Object>();
+            errorMap.put("ERROR", true);
+            errorMap.put("MESSAGE", ex.getMessage());
+            JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(errorMap));
         }
     }
 
     /**
-     * Starts or stops the agent service and returns the service tables. Failures are only logged
-     * and no response body is written.
+     * Starts or stops the agent service and returns the service tables. Failures are logged and
+     * answered with ERROR=true and the exception message.
      */
-    public void startStopAgentService(HttpServletRequest request, HttpServletResponse response) {
+    public void startStopAgentService(HttpServletRequest request, HttpServletResponse response) throws Exception {
         try {
             JSONObject jsonData = new JSONObject(request.getParameter("AGENT_OBJECT"));
             Long serverID = jsonData.getLong("AGENT_ID");
@@ -333,6 +337,10 @@ public class ComputerAgentHandler {
             JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
         } catch (Exception ex) {
             logger.log(Level.INFO, "Start or stop agent service remotely failed", ex);
+            HashMap<Object, Object> errorMap = new HashMap<Object, Object>();
+            errorMap.put("ERROR", true);
+            errorMap.put("MESSAGE", ex.getMessage());
+            JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(errorMap));
         }
     }
 

@@ -50,7 +50,7 @@ public class ManageAgentHandler {
      * must be present, or getBoolean throws and no reply is sent. When both are false an empty
      * object is returned.
      */
-    public void installuninstallAgent(HttpServletRequest request, HttpServletResponse response) {
+    public void installuninstallAgent(HttpServletRequest request, HttpServletResponse response) throws Exception {
         try {
             JSONObject jsonData = new JSONObject(request.getParameter("AGENT_OBJECT"));
             Long serverID = jsonData.getLong("AGENT_ID");
@@ -82,10 +82,11 @@ public class ManageAgentHandler {
             JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
         } catch (Exception ex) {
             logger.log(Level.INFO, "Install Unistall Agent Failed", ex);
+            throw ex;
         }
     }
 
-    public void startStopAgentService(HttpServletRequest request, HttpServletResponse response) {
+    public void startStopAgentService(HttpServletRequest request, HttpServletResponse response) throws Exception {
         try {
             JSONObject jsonData = new JSONObject(request.getParameter("AGENT_OBJECT"));
             Long serverID = jsonData.getLong("AGENT_ID");
@@ -101,6 +102,7 @@ public class ManageAgentHandler {
             JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
         } catch (Exception ex) {
             logger.log(Level.INFO, "Start or stop agent service remotely failed", ex);
+            throw ex;
         }
     }
 
