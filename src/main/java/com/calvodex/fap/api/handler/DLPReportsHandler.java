@@ -248,6 +248,7 @@ public class DLPReportsHandler {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
         returnListMap.put("INCIDENT_DETAILS", ruleList);
         JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
