@@ -136,7 +136,7 @@ public class DLPRulesHandler {
 
 		HashMap<Object, Object> ruleDetailsMap = getNewRuleDetails(jsonData);
 
-		resultMap.put("KEYWORDS_TABLE", ruleDetailsMap.get("KEYWORDS_TABLE"));
+		resultMap.put("KEYWORDS_TABLE", getKeywordsList(null, keywordSetID, 0, 0));
 		JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(resultMap));
 	}
 
@@ -326,6 +326,14 @@ public class DLPRulesHandler {
 			String retScript = "<script> window.parent.showCSVSecondPage(false, 'Unknown error occurred') ";  //No I18N
 			retScript = retScript + "</script>";
 			out.write(retScript);
+		}finally{
+			if(inputStream != null){
+				try{
+					inputStream.close();
+				}catch(Exception closeException){
+					closeException.printStackTrace();
+				}
+			}
 		}
 
 
