@@ -337,9 +337,8 @@ public class DLPScheduleHandler {
             scheduleName = (String)jsonData.get("schedule_name");
         }
 
-        // The audit type depends only on whether isUpdateScheduler is present, not on its value.
-        // The branch below depends on the value being true.
-        if(jsonData!= null && jsonData.has("isUpdateScheduler")) {
+        // The audit type follows the branch below, which depends on isUpdateScheduler being true.
+        if(jsonData!= null && jsonData.has("isUpdateScheduler") && Boolean.TRUE.equals(jsonData.get("isUpdateScheduler"))) {
             isCreate = Boolean.FALSE;
         }
 
