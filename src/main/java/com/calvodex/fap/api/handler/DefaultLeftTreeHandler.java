@@ -47,7 +47,7 @@ public class DefaultLeftTreeHandler {
         return instance;
     }
 
-    public void getTreeInfo(HttpServletRequest request, HttpServletResponse response) {
+    public void getTreeInfo(HttpServletRequest request, HttpServletResponse response) throws Exception {
         logger.log(Level.INFO, "Getting Default Left Tree Info");
 
         String tab_id = request.getParameter("TAB_ID");
@@ -128,7 +128,8 @@ public class DefaultLeftTreeHandler {
                 JsonResponse.getInstance().sendResponse(response,treeInfoJson.toString());
 
             } catch (Exception ex) {
-                logger.log(Level.INFO, "Exception while retrieving default left tree info");
+                logger.log(Level.SEVERE, "Exception while retrieving default left tree info", ex);
+                throw ex;
             }
         }
     }
