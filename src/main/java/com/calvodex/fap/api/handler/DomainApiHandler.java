@@ -107,7 +107,7 @@ public class DomainApiHandler {
 			// start_value is 1-based, so row N sits at index N-1. Example: start 11 with a page
 			// size of 10 and 25 rows gives subList(10, 20), which is rows 11 to 20. A start_value
 			// of 0 skips paging and returns every row.
-			dcListFinal = new ArrayList<HashMap<String, Object>>(domainList.subList(startValue == 0 ? 0 : startValue - 1, startRangeValue + startValue - 1));
+			dcListFinal = new ArrayList<HashMap<String, Object>>(domainList.subList(startValue == 0 ? 0 : startValue - 1, Math.min(startRangeValue + startValue - 1, domainList.size())));
 		}
 		logger.log(Level.INFO, "The discovered domain Controller List is ...." + domainList);
 		ArrayList<HashMap<String, Object>> tableConfigList = FrameworkTableUtil.getTableColumn(tableID);
@@ -210,6 +210,17 @@ public class DomainApiHandler {
 				JsonResponse.getInstance().sendResponse(response, returnObject.toString());
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Delete DomainRestApi call Error",e);
+			try {
+				if(deletedDomains.size() > 0) {
+					DomainDetailsAPI.loadDomainIdMap();
+				}
+				JSONObject returnObject=new JSONObject();
+				returnObject.put("REMOVED",deletedDomains.size() > 0 ? "warning" : "error");
+				returnObject.put("MESSAGE",e.getMessage());
+				JsonResponse.getInstance().sendResponse(response, returnObject.toString());
+			} catch (Exception ex) {
+				logger.log(Level.SEVERE, "Delete DomainRestApi call Error",ex);
+			}
 		}
 	}
 	
@@ -414,8 +425,8 @@ public class DomainApiHandler {
 	 */
 	public void getDomainList(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		try {
-			// DATA_OBJECT must still be valid JSON. A parse failure is printed and no response is
-			// sent.
+			// DATA_OBJECT must still be valid JSON. A parse failure is printed and passed on to
+			// the caller.
 			JSONObject jsonData = new JSONObject(request.getParameter("DATA_OBJECT"));
 			HashMap<Object, Object> returnListMap = new HashMap<Object, Object>();
 			HashMap<Long, Object> domainList = DomainDetailsAPI.getDomainIdList();
@@ -423,6 +434,7 @@ public class DomainApiHandler {
 			JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 }

@@ -143,6 +143,9 @@ class NavigationDomainJobsTest
 	{
 		JSONObject dcs = new JSONObject(call("domainApiHandler/discoverDCs", "DATA_OBJECT", "{\"DOMAIN_NAME\":\"corp.example.com\"}"));
 		assertEquals(List.of("dc1.corp.example.com", "dc2.corp.example.com"), column(dcs.getJSONArray("dCList"), "DC_NAME"));
+		// The last page holds only the rows that are left.
+		assertEquals(List.of("dc2.corp.example.com"), column(new JSONObject(call("domainApiHandler/discoverDCs", "DATA_OBJECT",
+				"{\"DOMAIN_NAME\":\"corp.example.com\",\"navigationObject\":{\"start_value\":2,\"start_range_value\":2}}")).getJSONArray("dCList"), "DC_NAME"));
 		assertEquals(0, new JSONObject(call("domainApiHandler/discoverDCs", "DATA_OBJECT", "{\"DOMAIN_NAME\":\"nowhere.example.net\"}")).getJSONArray("dCList").length());
 		String details = "{\"DOMAIN_NAME\":\"corp.example.com\",\"DOMAIN_ID\":\"1\",\"USER_DISTINGUISHED_NAME\":\"Administrator\",\"PASSWORD\":\"Admin@123\",\"IS_AUTHENTICATION_REQUIRED\":\"true\",\"dcList\":[\"dc2.corp.example.com\"]}";
 		assertEquals("fap.domain.domain_object_updation_in_progress", new JSONObject(untilIdle("domainApiHandler/refreshDomainObjects", Map.of("OBJECT_DATA", "{\"DOMAIN_ID\":1,\"isUsers\":true}"))).getString("status"));
