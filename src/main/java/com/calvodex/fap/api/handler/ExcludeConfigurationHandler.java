@@ -121,7 +121,7 @@ public class ExcludeConfigurationHandler {
 
     public void setExcludeConfiguration(HttpServletRequest request, HttpServletResponse response) throws Exception {
         JSONObject jsonData = new JSONObject(request.getParameter("DATA_OBJECT"));
-        // On failure only a stack trace is printed and no response body is written.
+        // On failure a stack trace is printed and the exception is passed on to the caller.
         try {
             boolean exclude_state = ExcludeConfigurationManager.getInstance().updateExcludeConfiguration(jsonData);
 
@@ -133,6 +133,7 @@ public class ExcludeConfigurationHandler {
             JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }
