@@ -334,7 +334,7 @@ public class PolicyHandler {
 					jsonObj.put("ruleName", ruleRow.get("RULE_NAME"));
 					jsonObj.put("description", ruleRow.get("RULE_DESCRIPTION"));
 					jsonObj.put("ruleType", ruleRow.get("RULE_TYPE"));
-					jsonObj.put("threshold", "Occurring more than" + ruleRow.get("OCCURRENCE_FROM"));
+					jsonObj.put("threshold", "Occurring more than " + ruleRow.get("OCCURRENCE_FROM"));
 					// The flag on the mapping row, not the rule itself, decides whether a rule is
 					// listed as included or excluded for this policy.
 					if ((Boolean) mappingRow.get("IS_INCLUDE_RULE")) {
@@ -538,8 +538,8 @@ public class PolicyHandler {
 			CommonUtil.getPersistence().update(ruleMappingDO);
 		}
 
-		// Both rule lists must be present. Unlike checkForErrors, this reads EXCLUSION_RULES_LIST
-		// without a has check, and org.json's get throws when the key is absent.
+		// INCLUSION_RULES_LIST must be present. As in checkForErrors, an absent
+		// EXCLUSION_RULES_LIST is accepted and treated as an empty list.
 		JSONArray jsonArr = (JSONArray) policyData.get("INCLUSION_RULES_LIST");
 		for (int i = 0; i < jsonArr.length(); i++) {
 			JSONObject jsonObj = (JSONObject) jsonArr.get(i);
@@ -559,7 +559,7 @@ public class PolicyHandler {
 			}
 		}
 
-		jsonArr = (JSONArray) policyData.get("EXCLUSION_RULES_LIST");
+		jsonArr = policyData.has("EXCLUSION_RULES_LIST") ? (JSONArray) policyData.get("EXCLUSION_RULES_LIST") : new JSONArray();
 		for (int i = 0; i < jsonArr.length(); i++) {
 			JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 			Row mappingRow = new Row("DLPPolicyToRulesMapping");
