@@ -83,7 +83,7 @@ public class ReportsAPIHandler
      * @param request with tabId in DATA_OBJECT
      * @param response with the list of Sub Tabs
      **/
-    public void getReportSubTabs(HttpServletRequest request, HttpServletResponse response)
+    public void getReportSubTabs(HttpServletRequest request, HttpServletResponse response) throws Exception
     {
         try
         {
@@ -123,6 +123,7 @@ public class ReportsAPIHandler
         } 
         catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
     
@@ -134,7 +135,7 @@ public class ReportsAPIHandler
      * @param request with tabId in DATA_OBJECT
      * @param response with SUB_TABS_LIST and the Report types keyed by Sub Tab id
      **/
-    public void getReportSubTabsListMap(HttpServletRequest request, HttpServletResponse response)
+    public void getReportSubTabsListMap(HttpServletRequest request, HttpServletResponse response) throws Exception
     {
         try
         {
@@ -171,7 +172,7 @@ public class ReportsAPIHandler
                 subTabMap.put("display_name", row.get("DISPLAY_NAME"));
                 subTabMap.put("tab_id","subTabsId_"+row.get("SUB_TAB_ID"));
                 // AuditReport, matched case-insensitively, gets no report-type entry. A null
-                // SUB_TAB_NAME throws here, ending in the catch below with no response sent.
+                // SUB_TAB_NAME throws here, ending in the catch below, which passes it on.
                 if(!((String)row.get("SUB_TAB_NAME")).equalsIgnoreCase("AuditReport"))
                 	subtabsListMap.put((Long)row.get("SUB_TAB_ID"), ServerReportManager.getInstance().getReportTypes((Long)row.get("SUB_TAB_ID")));
                 returnListMap.add(subTabMap);
@@ -183,6 +184,7 @@ public class ReportsAPIHandler
         } 
         catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -312,6 +314,7 @@ public class ReportsAPIHandler
             JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(new HashMap<>(returnListMap)));
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Get Config server Error", e);
+			throw e;
 		}
 	}
 	/**
@@ -319,7 +322,7 @@ public class ReportsAPIHandler
 	 * @param request - with COLUMN_CONFIGURATION json Array List for particular tableID
 	 * @param response -with json indicates success or failure.
 	 */
-	public void setColumnConfiguration(HttpServletRequest request, HttpServletResponse response){
+	public void setColumnConfiguration(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		try {
 			JSONObject jsonData = new JSONObject(request.getParameter("DATA_OBJECT"));
 			JSONArray configuredColumnList = (JSONArray) jsonData.getJSONArray("COLUMN_CONFIGURATION");
@@ -339,6 +342,7 @@ public class ReportsAPIHandler
             JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(new HashMap<>(returnListMap)));
 		} catch(Exception e) {
 			logger.log(Level.SEVERE, "set column config API handler Error", e);
+			throw e;
 		}
 	}
 	
