@@ -82,6 +82,10 @@ public class ScheduleHandler{
         {
             logger.info(ex.getMessage());
             ex.printStackTrace();
+            Map errorMap = new HashMap();
+            errorMap.put("MESSAGE", ex.getLocalizedMessage());
+            errorMap.put("ERROR", true);
+            JsonResponse.getInstance().sendResponse(response,APIUtil.getInstance().mapToJSONString(errorMap));
         }
     }
     
@@ -264,13 +268,20 @@ public class ScheduleHandler{
            if( jsonData!=null){
             JSONObject dataObject = new JSONObject(jsonData);
             scheduleHistory.put("SCHEDULE_HISTORY", SchedulerHandler.getReportSchedulerHistory(dataObject.getLong("SCHEDULE_ID")));
-            JsonResponse.getInstance().sendResponse(response,APIUtil.getInstance().mapToJSONString(scheduleHistory));
             }
         }
         catch(Exception ex)
         {
             logger.info(ex.getMessage());
             ex.printStackTrace();
+            scheduleHistory.put("ERROR", true);
+        }
+        try{
+            JsonResponse.getInstance().sendResponse(response,APIUtil.getInstance().mapToJSONString(scheduleHistory));
+        }
+        catch(Exception ex)
+        {
+            logger.info(ex.getMessage());
         }
     }
 }
