@@ -308,7 +308,10 @@ public void enableDisableServer(HttpServletRequest request, HttpServletResponse 
             }
             if (jsonData.has("SEARCH_DATA")) {
                 searchData = jsonData.getJSONObject("SEARCH_DATA");
-                customCriteria = FrameworkTableUtil.getSearchCriteria(searchData, "FAPServerConfig");
+                Criteria searchCriteria = FrameworkTableUtil.getSearchCriteria(searchData, "FAPServerConfig");
+                if (searchCriteria != null) {
+                    customCriteria = customCriteria.and(searchCriteria);
+                }
                 FrameworkTableUtil.getSearchMap(jsonData.getJSONObject("SEARCH_DATA"), tableConfigList);
             }
             // Sorting falls back to the table's stored column and order when SORT_DATA is absent.
@@ -851,9 +854,9 @@ public void getCustomFolderObjects(HttpServletRequest request, HttpServletRespon
 			}
 			ComputerObject cObj = FileServerManager.getInstance()
                     .getAuditComputerObject(serverID);
-			// SERVER_ID must resolve to an audited computer, because its name is read before any
-			// listing.
-			String serverName = cObj.getComputerName();
+			// The server name is read before any listing. It stays null when SERVER_ID is absent
+			// or does not resolve to an audited computer.
+			String serverName = cObj == null ? null : cObj.getComputerName();
 			
 			if(jsonData.has("addFolderObj")) {
 				JSONObject addFolderObj = jsonData.getJSONObject("addFolderObj");

@@ -180,6 +180,9 @@ class ServerAgentJobsTest
 		sql("UPDATE FAPServerConfig SET MACHINE_TYPE = 11 WHERE FILE_SERVER_ID = ?", RestTestSupport.placeServer("WS1", GUID + "3", 1L));
 		String list = "{DOMAIN_ID:1,IS_WORKSTATION:true}";
 		assertTrue(column(new JSONObject(call("serverConfigurationHandler/getConfiguredServers", list)).getJSONArray("CONFIGURED_SERVER_LIST"), "SERVER_NAME").contains("WS1"));
+		// A search keeps the server or workstation filter.
+		assertEquals(List.of("WS1"), column(new JSONObject(call("serverConfigurationHandler/getConfiguredServers", "{DOMAIN_ID:1,IS_WORKSTATION:true,SEARCH_DATA:{SERVER_NAME:'WS'}}")).getJSONArray("CONFIGURED_SERVER_LIST"), "SERVER_NAME"));
+		assertEquals(List.of(), column(new JSONObject(call("serverConfigurationHandler/getConfiguredServers", "{DOMAIN_ID:1,SEARCH_DATA:{SERVER_NAME:'WS'}}")).getJSONArray("CONFIGURED_SERVER_LIST"), "SERVER_NAME"));
 		call("workstationConfigurationHandler/addWorkstation", "{DOMAIN_ID:'1',DOMAIN_NAME:'corp.example.com',ACTION:'UPDATE',WORKSTATIONS:[],ENABLED_PROFILES:[]}");
 		assertFalse(column(new JSONObject(call("serverConfigurationHandler/getConfiguredServers", list)).getJSONArray("CONFIGURED_SERVER_LIST"), "SERVER_NAME").contains("WS1"));
 	}
