@@ -39,7 +39,7 @@ public class ServerReportConfigurationHandler {
 
     }
 
-    public void getServerReportsConfiguration(HttpServletRequest request, HttpServletResponse response)
+    public void getServerReportsConfiguration(HttpServletRequest request, HttpServletResponse response) throws Exception
     {
         try
         {
@@ -49,6 +49,7 @@ public class ServerReportConfigurationHandler {
         catch (Exception e)
         {
             e.printStackTrace();
+            throw e;
         }
     }
     public void setServerReportsConfiguration(HttpServletRequest request, HttpServletResponse response)
@@ -75,6 +76,17 @@ public class ServerReportConfigurationHandler {
         catch (Exception e)
         {
             e.printStackTrace();
+            try
+            {
+                HashMap<Object, Object> returnListmap = new HashMap<>();
+                returnListmap.put("success_msg","Configuration update failed");
+                InternalAuditing.getInstance().updateInternalAuditing(AuditingModuleConstants.CONFIG_MODULE, InternalAuditing.SEVERITY_CRITICAL, TechnicianActionsConstants.UPDATE_FAIL, "fap.auditing.config.storage_analysis.update_fail", null, null, null, null, "DATASECURITY PLUS", request);
+                JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListmap));
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+            }
         }
     }
 }
