@@ -35,10 +35,10 @@ public class SupportApiHandler {
     public void getSupportInfoParams(HttpServletRequest request, HttpServletResponse response)
             throws Exception {
         HashMap messageMap = new HashMap();
-        // Strips every "\bin" from the working directory, so a server started from its bin folder
+        // Strips a trailing "\bin" from the working directory, so a server started from its bin folder
         // reports the install folder. For example, C:\Server\bin becomes C:\Server. Paths with
         // forward slashes are unchanged.
-        messageMap.put("serverDir", System.getProperty("user.dir").replace("\\bin", ""));
+        messageMap.put("serverDir", System.getProperty("user.dir").replaceAll("\\\\bin$", ""));
         messageMap.put("buildNumber", CommonUtil.getBuildNumber());
         messageMap.put("versionNumber", CommonUtil.getProductVersion());
         JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(messageMap));
