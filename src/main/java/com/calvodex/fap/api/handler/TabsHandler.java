@@ -226,7 +226,7 @@ public class TabsHandler
     }
   }
   
-  public void getLoggedinUserInfo(HttpServletRequest request, HttpServletResponse response)
+  public void getLoggedinUserInfo(HttpServletRequest request, HttpServletResponse response) throws Exception
   {
     try
     {
@@ -262,8 +262,9 @@ public class TabsHandler
     }
     catch (Exception ex)
     {
-      // Errors are only printed, and no response is written.
+      // Errors are printed and passed on to the caller.
       ex.printStackTrace();
+      throw ex;
     }
   }
 }
