@@ -141,6 +141,7 @@ public class WorkgroupServerConfigurationHandler {
             JsonResponse.getInstance().sendResponse(response, com.calvodex.fap.api.APIUtil.getInstance().mapToJSONString(messageMap));
         } catch (Exception ex) {
             logger.log(Level.SEVERE, "Add servers Error", ex);
+            throw ex;
         }
     }
 }
