@@ -92,8 +92,8 @@ public class ArchiveFile {
 	public void reopen()
 	{
 		try{
-			// Opens the same path without append, so the file starts empty again.
-			writer=new BufferedWriter(new FileWriter(fileName));
+			// Opens the same path in append mode, so events already archived are kept.
+			writer=new BufferedWriter(new FileWriter(fileName, true));
 			}catch(Exception ee)
 			{
 				LOGGER.log(Level.INFO, " Exeption while reopening file {0}",fileName);
