@@ -58,7 +58,7 @@ public class ArchiveFileAPI {
      * Opens a new timestamped file on first use, or after removeFileFromMap, for that controller.
      * dcList keeps every controller ever seen, including ones whose file was removed.
      */
-    public ArchiveFile getArchiveFile(String domainController) {
+    public synchronized ArchiveFile getArchiveFile(String domainController) {
         
         ArchiveFile file=(ArchiveFile)archiveFileMap.get(domainController);
         if(file==null)
@@ -81,7 +81,7 @@ public class ArchiveFileAPI {
     /**
      * Drops the handle without closing it, so callers close the file first, as closeFiles does.
      */
-    public void removeFileFromMap(String domainController)
+    public synchronized void removeFileFromMap(String domainController)
     {
     	archiveFileMap.remove(domainController);
     }
@@ -90,6 +90,8 @@ public class ArchiveFileAPI {
      */
     public void enableArchiving(boolean enable)
     {
+    	synchronized(this)
+    	{
     	Iterator iter=archiveFileMap.values().iterator();
     	while(iter.hasNext())
     	{
@@ -102,6 +104,7 @@ public class ArchiveFileAPI {
     		{
     			file.close();
     		}
+    	}
     	}
     	DataArchiver.getInstance().setNeedToArchive(enable);
     }
@@ -174,11 +177,14 @@ public class ArchiveFileAPI {
     	if(archiveConfigMap.get("BASE_ARCHIVE_DIRECTORY") != null)
     	{
     		// Open files are closed before the base directory changes.
+    		synchronized(this)
+    		{
     		Iterator iter=archiveFileMap.values().iterator();
     		while(iter.hasNext())
     		{
     			ArchiveFile file=(ArchiveFile)iter.next();
     			file.close();
+    		}
     		}
     		String path = (String)archiveConfigMap.get("BASE_ARCHIVE_DIRECTORY");
     		// Appends a separator unless the path already ends with one, so /data/arch becomes
