@@ -39,7 +39,7 @@ public class DataArchiver extends Thread {
 	 * Monitor notified by archiveEvent and createInstantZipFile.
 	 */
 	private final Integer waitObject = new Integer(0);
-    private boolean shutdown = false;
+    private volatile boolean shutdown = false;
     private HashMap eventMap=new HashMap();
     private static String baseArchiveDirectory=null;
     public TreeSet sort=null;
@@ -241,6 +241,8 @@ public class DataArchiver extends Thread {
     			if(zipFileName==null)
     			{
     				LOGGER.log(Level.INFO, "Unable to create zip for =={0}",directoryName);
+    				// The files stay and the zip is tried again after the next interval.
+    				ArchiveFileAPI.getInstance().setZipCreationTime(domainController, System.currentTimeMillis());
     			} 
     			if(zipFileName!=null)
     			{
@@ -256,7 +258,7 @@ public class DataArchiver extends Thread {
     }
     /**
      * Zips every file in the controller directory into a sibling named <dir>_<timestamp>.zip. It
-     * returns null only when the directory does not exist.
+     * returns null when the directory does not exist or the zip could not be completed.
      */
     private String createZipFile(String directoryName,String dcName)
     {
@@ -274,6 +276,7 @@ public class DataArchiver extends Thread {
     	BufferedInputStream origin=null;
     	FileInputStream fi=null;
     	ZipOutputStream out=null;
+    	boolean zipped=false;
     	try{
     		dest = new FileOutputStream(zipFileName); 
     		out= new ZipOutputStream(new BufferedOutputStream(dest));
@@ -298,6 +301,7 @@ public class DataArchiver extends Thread {
     			origin.close();
     		}
     		sort=new TreeSet(arr);
+    		zipped=true;
     	}catch(Exception e)
     	{
     		LOGGER.log(Level.WARNING, " Exception while creating Zip file {0}",zipFileName);
@@ -322,11 +326,18 @@ public class DataArchiver extends Thread {
     			{
     				dest.close();
     			}
-    			for(int i=0; i<files.length; i++)
+    			if(zipped)
     			{
-    				files[i].delete();
+    				for(int i=0; i<files.length; i++)
+    				{
+    					files[i].delete();
+    				}
+    				directory.delete();
     			}
-    			directory.delete();
+    			else
+    			{
+    				new File(zipFileName).delete();
+    			}
     		}catch(Exception e)
     		{
     			
@@ -334,7 +345,7 @@ public class DataArchiver extends Thread {
     		}
     		
     	}
-    	return zipFileName;
+    	return zipped?zipFileName:null;
     }
     private void closeFiles(String domainController)
     {
