@@ -38,7 +38,7 @@ public class RestoreArchivedEventTable {
     public static boolean spaceException = false;
     private  static AdventNetResourceBundle rb = ResourceBundleMgr.getInstance().getBundle();
     private Logger logger = Logger.getLogger(RestoreArchivedEventTable.class.getName());
-    private  static  RestoreArchivedEventTable restoreArchivedEventTable = null;
+    private  static volatile RestoreArchivedEventTable restoreArchivedEventTable = null;
 
     public ConcurrentLinkedQueue<ArrayList<String>> loadDataTable = null;
     public Action action = null;
@@ -59,7 +59,9 @@ public class RestoreArchivedEventTable {
     public static RestoreArchivedEventTable getInstance(){
         if(restoreArchivedEventTable == null){
             synchronized (RestoreArchivedEventTable.class){
-                restoreArchivedEventTable = new RestoreArchivedEventTable();
+                if(restoreArchivedEventTable == null){
+                    restoreArchivedEventTable = new RestoreArchivedEventTable();
+                }
             }
         }
         return restoreArchivedEventTable;
@@ -79,9 +81,10 @@ public class RestoreArchivedEventTable {
             connection = relationalAPI.getConnection();
             dataSet = relationalAPI.executeQuery(selectQuery,connection);
             while(dataSet.next()){
-	            // Re-reads the row by FILE_NAME so it can be updated through persistence. Only the
-	            // first row returned for that file name is changed.
+	            // Re-reads the row by FILE_NAME and LOOKUP_TABLENAME so it can be updated through
+	            // persistence. Only the first row returned for that pair is changed.
 	            Criteria crit = new Criteria(Column.getColumn("FAPBackUpMetaTable","FILE_NAME"),(String)dataSet.getValue("FILE_NAME"),0);
+	            crit = crit.and(new Criteria(Column.getColumn("FAPBackUpMetaTable","LOOKUP_TABLENAME"),dataSet.getValue("LOOKUP_TABLENAME"),0));
 	            DataObject dObj = CommonUtil.getPersistence().get("FAPBackUpMetaTable",crit);
 	            Row row = dObj.getRow("FAPBackUpMetaTable");
 	            if(dataSet.getValue("STATUS") == null){
@@ -222,7 +225,7 @@ public class RestoreArchivedEventTable {
             logger.log(Level.INFO,"action Thread Status: "+action.isAlive());
             // The worker exits once the queue is empty, so a new thread is started whenever the
             // old one has finished.
-            if(!action.isAlive()){
+            if(!action.isAlive() || action.finished){
                 logger.log(Level.INFO,"Thread is Alive");
                 action = new Action();
                 action.start();
@@ -277,6 +280,7 @@ public class RestoreArchivedEventTable {
                         }
                         message = "fap.RestoreArchivedEventTable.Loaded";
                     }
+                    updateDumpEventTableLogMessage(message,lookupTableName);
                 }
             }
         }catch (Exception ex){
@@ -284,8 +288,8 @@ public class RestoreArchivedEventTable {
             // On failure the exception text is stored as the status instead of a resource key.
             message = ex.getMessage();
         }finally {
-            // Only the last lookup table seen gets this final status. If the file has no rows, the
-            // name is null.
+            // The last lookup table seen gets this final status again, or the error text. If the
+            // file has no rows, the name is null.
             updateDumpEventTableLogMessage(message,lookupTableName);
         }
     }
@@ -486,9 +490,11 @@ public class RestoreArchivedEventTable {
     class Action extends Thread{
 
         private boolean shutDown = false;
+        private boolean finished = false;
 
         public void run(){
             try {
+                while (true) {
             	// Continuous while loop till load data table size > 0
                 while (loadDataTable.size() > 0) {
                     // The bound is re-read after every removal, so one pass handles only part of
@@ -498,6 +504,13 @@ public class RestoreArchivedEventTable {
                         ArrayList<String> archiveAction = loadDataTable.remove();
                         logger.log(Level.INFO,"Removing zip file : " + archiveAction);
                         process(archiveAction);
+                    }
+                }
+                    synchronized (RestoreArchivedEventTable.this) {
+                        if (loadDataTable.isEmpty()) {
+                            finished = true;
+                            break;
+                        }
                     }
                 }
             }catch(Exception e){
