@@ -85,7 +85,15 @@ public class FAPBackupDB extends BackupDB {
                 String errorStream = null;
                 // Only the first stderr line is read, and this blocks until pg_dump writes a line
                 // or closes the stream. Any stderr text, even a warning, fails the table.
-                errorStream = (new BufferedReader(new InputStreamReader(process.getErrorStream()))).readLine();
+                BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+                try {
+                    errorStream = errorReader.readLine();
+                } finally {
+                    errorReader.close();
+                    process.getInputStream().close();
+                    process.getOutputStream().close();
+                    process.waitFor();
+                }
                 if (errorStream != null) {
                     logger.log(Level.SEVERE, errorStream);
                     throw new Exception("Error occured while backup " + table + " table :: ErrorStream message ::: " + errorStream);
@@ -141,7 +149,7 @@ public class FAPBackupDB extends BackupDB {
             backupProp.put("BACKUPFILE", backupFile);
             backupProp.put("-p", "<BACKUP_PASSWORD>");
             backup(backupProp);
-            ConsoleOut.println(System.getProperty("gen.db.passwowd"));
+            ConsoleOut.println(System.getProperty("gen.db.passwowd") != null ? "********" : "null");
             // Exit code 0 means the backup finished and 1 means it threw.
             System.exit(0);
         } catch (Exception e) {
