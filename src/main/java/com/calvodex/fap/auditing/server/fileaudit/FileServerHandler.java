@@ -431,7 +431,7 @@ public class FileServerHandler {
 				// Returns the first enabled row whose type is not 3.
 				Criteria notOnlyClusterNode = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), Integer.valueOf(3),  QueryConstants.NOT_EQUAL);
 				Row fileserverRow = dataObject.getRow("FAPServerConfig", notOnlyClusterNode);
-				fileserverid = (Long)fileserverRow.get("FILE_SERVER_ID");
+				fileserverid = fileserverRow != null ? (Long)fileserverRow.get("FILE_SERVER_ID") : null;
 			}
 		}catch(DataAccessException e){
 			logger.log(Level.SEVERE, "Get default server exception", e);
