@@ -51,7 +51,9 @@ public class WellKnownSIDsHandler {
 	}
 
 	public static void addWellKnownSIDs(Long domainName) throws Exception{
-		if(getWellKnownSIDsCount(domainName) <= 0){
+		// 0 = equal comparison; a failed read propagates instead of being taken as no rows
+		Criteria existingCriteria = new Criteria(Column.getColumn("ADSMWellKnownSIDDetails", "DOMAIN_ID"), domainName, 0);
+		if(CommonUtil.getPersistence().get("ADSMWellKnownSIDDetails",existingCriteria).size("ADSMWellKnownSIDDetails") <= 0){
 			ArrayList attributeList = new ArrayList();
 			for(String attribute:attributes){
 				attributeList.add(attribute);
