@@ -102,6 +102,8 @@ public abstract class  DefaultQueryBuilder {
 
 			String sortColumn = (String)addionalSQLPropsMap.get("sortColumn");
 			String sortOrder = (String)addionalSQLPropsMap.get("sortOrder");
+			if(sortOrder == null)
+				sortOrder = "ASC";
 			Integer startIndex = (Integer)addionalSQLPropsMap.get("startIndex");
 			Integer noOfObjects = (Integer)addionalSQLPropsMap.get("noOfObjects");
 
@@ -126,7 +128,8 @@ public abstract class  DefaultQueryBuilder {
 			else
 			{
 				constructedSQL = FAPSQLQueryUtil.removeCharSequence(constructedSQL, new String[]{"${ORDER_BY}","${CHANGE_ORDER_BY}", "${TOPVAL}", "${INNERTOPVAL}","${LIMIT}","${INNERLIMIT}"});
-				constructedSQL =  constructedSQL + " ORDER BY" +" "+ sortColumn+" "+sortOrder;
+				if(sortColumn != null)
+					constructedSQL =  constructedSQL + " ORDER BY" +" "+ sortColumn+" "+sortOrder;
 			}
 		}
 		else
