@@ -183,11 +183,15 @@ public class MetaTableHandler {
             subTableList.add(lookUpTableName);
           }
           
+          dataSet.close();
+          dataSet = null;
           dataSet2 = relAPI.executeQuery(stquery1, connection);
           while (dataSet2.next()) {
             String lookUpTableName = (String) dataSet2.getString("LOOKUP_TABLENAME");
             subTableList.add(lookUpTableName);
           }
+          dataSet2.close();
+          dataSet2 = null;
         }
 
         // This returns subTableList itself with names appended, so sizing the array from list
