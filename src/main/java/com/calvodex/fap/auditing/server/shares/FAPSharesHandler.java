@@ -748,6 +748,7 @@ public class FAPSharesHandler {
        match.set("OBJECT_TYPE", type);
        shareID = (Long)match.get("SHARE_ID");                         
        dobj.updateRow(match);  
+       CommonUtil.getPersistence().update(dobj);
      }     
     }
     return shareID;
@@ -817,7 +818,7 @@ public class FAPSharesHandler {
   }  
   /**
    * Collects the first character of each share's LOCAL_PATH for this host; for example, "D:\\data"
-   * gives "D". Each LOCAL_PATH must be non-empty.
+   * gives "D". Rows with a missing or empty LOCAL_PATH are skipped.
    */
   public static HashSet<String> getShareDrives(Long serverID)
   {
@@ -834,6 +835,10 @@ public class FAPSharesHandler {
         {
           Row shareRow = shareDetailsIterator.next();
           String shareLocalPath = (String) shareRow.get("LOCAL_PATH");
+          if(shareLocalPath == null || shareLocalPath.isEmpty())
+          {
+            continue;
+          }
           String driveLetter = shareLocalPath.substring(0,1);     
           shareDrives.add(driveLetter);
         }
