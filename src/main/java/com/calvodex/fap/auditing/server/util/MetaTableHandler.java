@@ -179,6 +179,11 @@ public class MetaTableHandler
                         
                         // Active meta-table lookups are added before backup-table lookups. The
                         // list keeps that order.
+                        if (dataSet != null)
+                        {
+                            dataSet.close();
+                            dataSet = null;
+                        }
                         dataSet = relAPI.executeQuery(stquery, connection);
                         while (dataSet.next())
                         {
@@ -186,6 +191,11 @@ public class MetaTableHandler
                             subTableList.add(lookUpTableName);
                         }
                         
+                        if (dataSet2 != null)
+                        {
+                            dataSet2.close();
+                            dataSet2 = null;
+                        }
                         dataSet2 = relAPI.executeQuery(stquery1, connection);
                         while (dataSet2.next())
                         {
