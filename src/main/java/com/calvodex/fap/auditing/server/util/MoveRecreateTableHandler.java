@@ -80,7 +80,8 @@ public class MoveRecreateTableHandler  {
 				Long currentTime = System.currentTimeMillis();
 				String newTableName = tableName+"_"+currentTime, alterTableQuery = null;
 				if(dbServerName.equalsIgnoreCase("mssql")){
-					alterTableQuery = "EXEC SP_RENAME "+tableName+", "+newTableName;
+					// The primary key constraint keeps its name on rename, so it is renamed too.
+					alterTableQuery = "EXEC SP_RENAME '"+tableName+"_PK', '"+newTableName+"_PK';EXEC SP_RENAME "+tableName+", "+newTableName;
 				} else if(dbServerName.equalsIgnoreCase("mysql")){
 					alterTableQuery = "ALTER TABLE "+tableName+" RENAME "+newTableName;
 				}else if(dbServerName.equalsIgnoreCase("postgres")){
