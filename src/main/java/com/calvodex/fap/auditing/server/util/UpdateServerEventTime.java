@@ -68,7 +68,11 @@ public class UpdateServerEventTime extends Thread {
 	public void run() {
 		while (true) {
 			try {
-				for(Map.Entry<String,Long> entry : serverEventTime.entrySet()) {
+				HashMap<String,Long> snapshot;
+				synchronized (this) {
+					snapshot = new HashMap<String,Long>(serverEventTime);
+				}
+				for(Map.Entry<String,Long> entry : snapshot.entrySet()) {
 					
 					Long serverID = new Long(entry.getKey());
 					ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverID);
@@ -85,7 +89,9 @@ public class UpdateServerEventTime extends Thread {
 				sleep(100000);
 			} catch (Exception e) {
 				// Errors are logged and the loop continues, so the thread does not die.
-				logger.log(Level.SEVERE, "Error in Updating Last Event Time DB "+serverEventTime, e);
+				synchronized (this) {
+					logger.log(Level.SEVERE, "Error in Updating Last Event Time DB "+serverEventTime, e);
+				}
 			}
 		}
 	}
