@@ -68,7 +68,7 @@ public class DomainConfigFilter implements Filter
                 }
                 else
                 {
-                    forwardPage = "AuthorizationError.do"; 
+                    forwardPage = "/AuthorizationError.do"; 
                 }    
             }
             else 
@@ -109,8 +109,9 @@ public class DomainConfigFilter implements Filter
         catch(Exception e)
         {
             // Any failure, including the persistence lookup, ends the request here without
-            // continuing the chain.
+            // continuing the chain and is reported to the container.
             e.printStackTrace();    
+            throw new ServletException(e);
         }
     }
 }
