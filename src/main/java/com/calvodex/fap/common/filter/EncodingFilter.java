@@ -87,8 +87,9 @@ public class EncodingFilter implements Filter
         }
         catch(Exception e)
         {
-            // Failures are printed and the chain is not continued.
+            // Failures are printed and passed on to the container's error handling.
             e.printStackTrace();
+            throw new ServletException(e);
         }
     }
 }
