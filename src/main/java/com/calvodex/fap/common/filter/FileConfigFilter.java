@@ -72,8 +72,18 @@ public class FileConfigFilter implements Filter{
             }
         }
         catch(Exception e) {
-            // Failures are printed and the chain is not continued.
+            // Failures are printed and passed on to the container.
             e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            if (e instanceof ServletException) {
+                throw (ServletException) e;
+            }
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new ServletException(e);
         }
     }
 }
