@@ -271,8 +271,10 @@ public final class ADHandler
                     // Properties object at a time.
                     Properties groups = GetGroupsForServer(serverDetails, errHdlr, serverDetails.getProperty("SERVER_NAME"), manifestedServerObj.get("SERVER_ID").toString());
                     ArrayList groupList = (ArrayList) groups.get("groups");
-                    for(int i=0;i<groupList.size();i++){
-                            listener.addRow((Properties) groupList.get(i));
+                    if(groupList != null){
+                            for(int i=0;i<groupList.size();i++){
+                                    listener.addRow((Properties) groupList.get(i));
+                            }
                     }
 
                     if(errHdlr.getErrorMessage(manifestedServerObj.get("SERVER_ID"))!=null){
@@ -618,6 +620,7 @@ public final class ADHandler
         // The object class is wrapped into an LDAP filter, so "user" becomes
         // "(objectcategory=user)".
         GetObjectsWithSid(domainDetails, sid, attributeList, "(objectcategory=" + objectClass + ")", listener, errHdlr);
+        handleError(errHdlr, domainId);
     }
     private static native boolean CheckServerStatus(Properties domainDetails, NativeError errHdlr);
     /**
