@@ -31,9 +31,9 @@ public class CategoryHandler {
     private static Logger reportLogger = Logger.getLogger("ReportLogger");
     private static String[] reportColumns = {"REPORT_NAME", "DESCRIPTION", "CLASS_NAME", "TILE_NAME", "REPORT_FILE_NAME", "BASE_TABLE_NAME", "ONCLICK_TEXT", "RESULT_TABLE_NAME", "REPORT_ID", "PRIORITY", "URL"};
 	/**
-	 * Filled on the first getMenuProps call and never cleared by this class.
+	 * Filled on the first successful getMenuProps call and never cleared by this class.
 	 */
-	private static Hashtable menuProps = null;
+	private static volatile Hashtable menuProps = null;
     
 	 /**
      * <code>getCategories</code> retrieves categories for the given user
@@ -71,12 +71,12 @@ public class CategoryHandler {
                 Row r = (Row) it.next();
                 
                 Long categoryId = (Long) r.get("REPORT_CATEGORY_ID");
-                // These puts go into a Hashtable, so a null column value throws. The catch then
-                // returns only the categories built so far, which may be none.
+                // These puts go into a Hashtable, so the icon and description columns are added
+                // only when non-null.
                 hash.put("CATEGORY_NAME", r.get("REPORT_CATEGORY_NAME"));
-                hash.put("ICON_NAME", r.get("ICON_NAME"));
-                hash.put("BIG_ICON_NAME", r.get("BIG_ICON_NAME"));
-                hash.put("DESCRIPTION", r.get("DESCRIPTION"));
+                if (r.get("ICON_NAME") != null) hash.put("ICON_NAME", r.get("ICON_NAME"));
+                if (r.get("BIG_ICON_NAME") != null) hash.put("BIG_ICON_NAME", r.get("BIG_ICON_NAME"));
+                if (r.get("DESCRIPTION") != null) hash.put("DESCRIPTION", r.get("DESCRIPTION"));
                 hash.put("REPORT_CATEGORY_ID", categoryId);
                 
                 // The top level matches on PARENT_ID only. Nested levels in getSubCategories also
@@ -106,8 +106,8 @@ public class CategoryHandler {
     public static ArrayList getSubCategories(DataObject obj, DataObject reportObj, Criteria crit) { //this function is called for fetching children
 
         // Recurses once per level with no depth limit. A PARENT_ID cycle among ISCHILD rows would
-        // overflow the stack, and that StackOverflowError is not caught here. A null value in the
-        // Hashtable puts ends the loop and returns the entries built so far.
+        // overflow the stack, and that StackOverflowError is not caught here. Null icon, width and
+        // description columns are left out of the Hashtable.
         ArrayList l = new ArrayList();
         try {
             Iterator it = obj.getRows("ADSMSubCategory", crit);
@@ -116,10 +116,10 @@ public class CategoryHandler {
                 Row r = (Row) it.next();
                 
                 hash.put("CATEGORY_NAME", r.get("SUB_CATEGORY_NAME"));
-                hash.put("ICON_NAME", r.get("ICON_NAME"));
-                hash.put("BIG_ICON_NAME", r.get("BIG_ICON_NAME"));
-                hash.put("BIG_ICON_WIDTH", r.get("BIG_ICON_WIDTH"));
-                hash.put("DESCRIPTION", r.get("DESCRIPTION"));
+                if (r.get("ICON_NAME") != null) hash.put("ICON_NAME", r.get("ICON_NAME"));
+                if (r.get("BIG_ICON_NAME") != null) hash.put("BIG_ICON_NAME", r.get("BIG_ICON_NAME"));
+                if (r.get("BIG_ICON_WIDTH") != null) hash.put("BIG_ICON_WIDTH", r.get("BIG_ICON_WIDTH"));
+                if (r.get("DESCRIPTION") != null) hash.put("DESCRIPTION", r.get("DESCRIPTION"));
                 
                 Long catId = (Long) r.get("SUB_CATEGORY_ID");
                 hash.put("SUB_CATEGORY_ID", catId);
@@ -330,6 +330,7 @@ public class CategoryHandler {
             Table joinTable = Table.getTable("ADSMReportMenu");
             Column col = Column.getColumn("ADSMReportMenu","REPORT_ID");
             SelectQuery sq = new SelectQueryImpl(baseTable);
+            sq.addSelectColumn(Column.getColumn(tableName, "*"));
             Join join = new Join(baseTable, joinTable,
                     new String[] {"MENU_ID"},
                     new String[] {"MENU_ID"},
@@ -342,7 +343,7 @@ public class CategoryHandler {
             
             
             
-            DataObject dataObj = CommonUtil.getPersistence().get("ADSMMenu", criteria);
+            DataObject dataObj = CommonUtil.getPersistence().get(sq);
             
             Iterator it = dataObj.getRows("ADSMMenu");
             while (it.hasNext()) {
@@ -363,11 +364,12 @@ public class CategoryHandler {
     }
     
     public static Hashtable getMenuProps(Long menuId){
-        if (menuProps == null){
+        Hashtable cache = menuProps;
+        if (cache == null){
             try{
-                    // The cache is assigned before loading. If the load fails, the partial cache
-                    // is kept for all later calls.
-                    menuProps = new Hashtable();
+                    // The cache is assigned only after a complete load, so a failed load is
+                    // retried on a later call.
+                    Hashtable loaded = new Hashtable();
                     
                     Criteria crit = new Criteria(Column.getColumn("ADSMMenu", "MENU_ID"), null, 1);
                     DataObject obj = CommonUtil.getPersistence().get("ADSMMenu", crit);
@@ -378,7 +380,9 @@ public class CategoryHandler {
                         Long id = (Long)r.get("MENU_ID");
                         Hashtable props = new Hashtable();
                          
-                        props.put("MENU_NAME", r.get("MENU_NAME"));
+                        if (r.get("MENU_NAME") != null){
+                            props.put("MENU_NAME", r.get("MENU_NAME"));
+                        }
                         // ACTION_ID is stored only when present, since Hashtable rejects null
                         // values.
                         if (r.get("ACTION_ID") != null){
@@ -386,18 +390,20 @@ public class CategoryHandler {
                         }
                          
                         
-                        menuProps.put(id, props);
+                        loaded.put(id, props);
                     }
-                   
+                    menuProps = loaded;
+                    cache = loaded;
                 }catch (Exception e){
                     e.printStackTrace();
+                    return null;
                 }
                     
         }
        
         // Returns null for an unknown id. A null menuId throws, because Hashtable.get rejects null
         // keys.
-        return (Hashtable)menuProps.get(menuId);
+        return (Hashtable)cache.get(menuId);
     }
     /**
      * Returns only the direct children by PARENT_ID, with no ISCHILD filter and no sort.
