@@ -25,7 +25,7 @@ import java.util.logging.Logger;
  */
 public class DBObjectsManager {
 
-	private static ArrayList<Hashtable<String, Object>> objectIDMapArray;
+	private static volatile ArrayList<Hashtable<String, Object>> objectIDMapArray;
 	private static final AdventNetResourceBundle RB = ResourceBundleMgr.getInstance().getBundle();
 	private static volatile DBObjectsManager instance = null;
 	private static Logger logger = Logger.getLogger(DBObjectsManager.class.getName());
@@ -50,8 +50,8 @@ public class DBObjectsManager {
 
 	public void initializeMap() {
 
-		// The list is replaced before the query, so a failure leaves it empty or partly filled.
-		objectIDMapArray = new ArrayList<Hashtable<String, Object>>();
+		// The list is published only after the query, so a failure publishes it empty or partly filled.
+		ArrayList<Hashtable<String, Object>> mapArray = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> objectIDMap = null;
 		try {
 			Criteria crit = new Criteria(Column.getColumn("FAPObjectIDConverter", "FAPOBJECTIDCONVERTER_ALIAS"), "", 1);
@@ -68,12 +68,13 @@ public class DBObjectsManager {
 				objectIDMap.put("TABLE_NAME", (String) r.get("TABLE_NAME"));
 				objectIDMap.put("ID_COLUMN_NAME", (String) r.get("ID_COLUMN_NAME"));
 				objectIDMap.put("VALUE_COLUMN_NAME", (String) r.get("VALUE_COLUMN_NAME"));
-				objectIDMapArray.add(objectIDMap);
+				mapArray.add(objectIDMap);
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
 		}
+		objectIDMapArray = mapArray;
 
 	}
 
