@@ -11,7 +11,7 @@ public class DBQueue {
 	private Hashtable queues = null;
 	private Hashtable generationIdQueueMap = null;
 
-	private static DBQueue instance = null;
+	private static volatile DBQueue instance = null;
 
 	public static DBQueue getInstance() {
 		if (instance == null) {
@@ -29,7 +29,7 @@ public class DBQueue {
 		generationIdQueueMap = new Hashtable();
 	}
 
-	public void registerForUpdation(String tableName, Long generationId, Hashtable prop) {
+	public synchronized void registerForUpdation(String tableName, Long generationId, Hashtable prop) {
 		ObjectUpdateQueue queue = null; 
 		if (queues.get(tableName) == null) {
 			queue = new ObjectUpdateQueue();
