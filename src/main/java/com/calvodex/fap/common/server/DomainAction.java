@@ -89,9 +89,9 @@ public class DomainAction {
 				Row row = dataObject.getRow("ADSMDomainGeneralDetails");
 
 				domainProps.put("DOMAIN_ID", domainId);
-				domainProps.put("SID_STRING", (String) row.get("SID_STRING"));
-				domainProps.put("OBJECT_GUID", (String) row.get("OBJECT_GUID"));
-				domainProps.put("CANONICAL_NAME", (String) row.get("CANONICAL_NAME"));
+				if (row.get("SID_STRING") != null) domainProps.put("SID_STRING", (String) row.get("SID_STRING"));
+				if (row.get("OBJECT_GUID") != null) domainProps.put("OBJECT_GUID", (String) row.get("OBJECT_GUID"));
+				if (row.get("CANONICAL_NAME") != null) domainProps.put("CANONICAL_NAME", (String) row.get("CANONICAL_NAME"));
 			} else {
 				// The first read for a domain fetches the details from the directory and stores
 				// them.
