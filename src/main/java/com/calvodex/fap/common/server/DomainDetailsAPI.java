@@ -323,7 +323,7 @@ public class DomainDetailsAPI {
         return "DC=DomainDNSZones," + getDefaultNamingContext(domainId) ;
     }
     public static String getForestDNSZone(Object domainId){
-        return "DC=ForestDNSZones," + getRootDomainNamingContext(domainId);
+        return "DC=ForestDNSZones," + getDefaultNamingContext(domainId);
     }
 
     public static Row getDomainCredential(Object credentialId){
@@ -453,7 +453,7 @@ public class DomainDetailsAPI {
             // changes it changes the cache.
             if(domainNameVsDNSServers.get(domainID) == null){
                 Criteria crit = new Criteria(Column.getColumn("ADSMComputerGeneralDetails","DOMAIN_ID"), domainID,0);
-                crit.and(Column.getColumn("ADSMComputerGeneralDetails","ROLE"), "DomainController",2);
+                crit = crit.and(new Criteria(Column.getColumn("ADSMComputerGeneralDetails","ROLE"), "DomainController",2));
                 DataObject obj = CommonUtil.getPersistence().get("ADSMComputerGeneralDetails", crit);
                 Iterator<Row> it = obj.getRows("ADSMComputerGeneralDetails");
 
