@@ -1254,7 +1254,7 @@ public class DomainHandler
         {
             Criteria criter = null;
             criter = new Criteria(Column.getColumn(tableName,"DOMAIN_FLAT_NAME"), "", 1);
-            criter = criter.and(new Criteria(Column.getColumn(tableName,"IS_DEFAULT_DOMAIN"), Boolean.TRUE, 0));
+            criter = criter.and(new Criteria(Column.getColumn(tableName,"IS_DEFAULT_DOMAIN"), "true", 0));
             DataObject dataObject = CommonUtil.getPersistence().get(tableName, criter);
             if (dataObject != null && !dataObject.isEmpty())
             {
