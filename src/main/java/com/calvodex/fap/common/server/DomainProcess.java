@@ -13,7 +13,7 @@ import java.util.logging.Logger;
  * are refused while one is running.
  */
 public class DomainProcess {
-  private static DomainProcess instance = null;
+  private static volatile DomainProcess instance = null;
   private static Logger reportLogger = Logger.getLogger("ReportLogger");
   private static AdventNetResourceBundle rb = ResourceBundleMgr
       .getInstance().getBundle();
@@ -22,7 +22,9 @@ public class DomainProcess {
   public static DomainProcess getInstance() {
     if (DomainProcess.instance == null) {
       synchronized (DomainProcess.class) {
-        DomainProcess.instance = new DomainProcess();
+        if (DomainProcess.instance == null) {
+          DomainProcess.instance = new DomainProcess();
+        }
       }
     }
     return DomainProcess.instance;
@@ -37,7 +39,7 @@ public class DomainProcess {
    * Refuses if the domain has any current action at all. The process is stored in the map only
    * after that check passes. domainId must be non-null, since Hashtable rejects null keys.
    */
-  public void set(String key, Long domainId, String action) throws Exception {
+  public synchronized void set(String key, Long domainId, String action) throws Exception {
 
     ProcessObject process = null;
     if (hash.get(domainId) == null) {
@@ -64,7 +66,7 @@ public class DomainProcess {
     process.finished(key);
   }
 
-  public boolean process(String key, Long domainId, Long loginId,
+  public synchronized boolean process(String key, Long domainId, Long loginId,
                          String action, Hashtable props) throws Exception {
 
     ProcessObject process = null;
