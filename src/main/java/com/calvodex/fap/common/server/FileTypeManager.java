@@ -16,6 +16,7 @@ import com.calvodex.fap.common.server.i18n.ResourceBundleMgr;
 import com.calvodex.fap.common.server.util.CommonUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -42,7 +43,8 @@ public class FileTypeManager {
    * Maps an extension to its localized category name. getCategoryMap fills it under both "ext" and
    * ".ext". Entries are only added in this class, never removed.
    */
-  private static Map<String, String> fileTypeExtnCategoryMap = new HashMap<String, String>();
+  private static Map<String, String> fileTypeExtnCategoryMap =
+      Collections.synchronizedMap(new HashMap<String, String>());
 
   public static FileTypeManager getInstance() {
     if (instance == null) {
@@ -96,9 +98,9 @@ public class FileTypeManager {
       }
       ArrayList<String> invalidFileTypes = new ArrayList<String>();
       for (String string : fileTypeNamesStrings) {
-        // Emptiness and length are tested on the raw token. The duplicate check and the stored
+        // Length is tested on the raw token. Emptiness, the duplicate check and the stored
         // value use the trimmed one.
-        if (string != null && !string.isEmpty() && string.length() < 100 && !string.equals("one") && !currentList.contains(string.trim())) {
+        if (string != null && !string.trim().isEmpty() && string.length() < 100 && !string.equals("one") && !currentList.contains(string.trim())) {
           Row filetype_row = new Row("FAPFileTypeDetails");
           UniqueValueHolder unique_filetype_id = (UniqueValueHolder) filetype_row.get("FILETYPE_ID");
           filetype_row.set("FILETYPE_ID", unique_filetype_id);
@@ -109,6 +111,7 @@ public class FileTypeManager {
           filetype_row.set("IS_DEFAULT", "false");
           filetype_row.set("FILETYPE_EXTENSION", string.trim());
           filetype_DO.addRow(filetype_row);
+          currentList.add(string.trim());
         } else {
           invalidFileTypes.add(string.trim());
         }
