@@ -119,6 +119,8 @@ public class ProcessObject
 		}
 		public void run()
 		{
+			try
+			{
 			// Action names are compared case-insensitively. An unrecognised name runs nothing but
 			// is still marked completed below.
 			if(this.action.equalsIgnoreCase("add"))
@@ -141,10 +143,14 @@ public class ProcessObject
 			{
 				ObjectUpdateHandler.runSelectedReport(domainId,this.loginId,this.props);
 			}
-			// Marking happens only when the handler returns normally. If it throws, the entry
-			// stays "false" and keeps blocking later actions.
+			}
+			finally
+			{
+			// Marking happens whether the handler returns normally or throws, so the entry
+			// never stays "false" and blocks later actions.
 			Hashtable status  = (Hashtable)hash.get(key);
 			status.put("isCompleted", "true");
+			}
 		}
 	}
 
