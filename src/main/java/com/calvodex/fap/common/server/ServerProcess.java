@@ -14,7 +14,7 @@ import java.util.logging.Logger;
  */
 public class ServerProcess
 {
-	private static ServerProcess instance = null;
+	private static volatile ServerProcess instance = null;
 	private static Logger reportLogger = Logger.getLogger("ReportLogger");
 	private static AdventNetResourceBundle rb = ResourceBundleMgr.getInstance().getBundle();
 
@@ -24,7 +24,10 @@ public class ServerProcess
 		{
 			synchronized(DomainProcess.class)
 			{
-				instance=new ServerProcess();
+				if(instance == null)
+				{
+					instance=new ServerProcess();
+				}
 			}
 		}
 		return instance;
@@ -38,7 +41,7 @@ public class ServerProcess
 	/**
 	 * Rejects the call while the domain has any incomplete action, otherwise records the new one.
 	 */
-	public void set(String key, Long domainId, String action)throws Exception
+	public synchronized void set(String key, Long domainId, String action)throws Exception
 	{
 		ProcessObject process = null;
 		if(this.hash.get(domainId) == null)
@@ -65,7 +68,7 @@ public class ServerProcess
 		process.finished(key);
 	}
 
-	public boolean process(String key,Object domainId,Long loginId, String action,Hashtable props) throws Exception
+	public synchronized boolean process(String key,Object domainId,Long loginId, String action,Hashtable props) throws Exception
 	{
 		ProcessObject process = null;
 		// Autoboxed to Long 0 for every get and put, so lookups find the same entry. The id 0 also
