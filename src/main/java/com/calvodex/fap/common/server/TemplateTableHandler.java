@@ -145,6 +145,9 @@ public class TemplateTableHandler {
                 // PARAM_VALUE must parse as a long here. A non-numeric value throws
                 // NumberFormatException out of the method, and the row stays pending.
                 ArrayList<String> metataTableNameArrayList = getMetaDataTableList(auditTableName, Long.parseLong(r.get("PARAM_VALUE").toString()));
+                if (metataTableNameArrayList == null) {
+                    return;
+                }
                 logger.log(Level.INFO, "Meta tables to be updated: " + metataTableNameArrayList);
                 for (String metataTableString : metataTableNameArrayList) {
                     try {
@@ -198,6 +201,9 @@ public class TemplateTableHandler {
             // A null row or a value of "-" means there is nothing left to do for this table.
             if (r != null && !"-".equals(r.get("PARAM_VALUE"))) {
                 ArrayList<String> metataTableNameArrayList = getMetaDataTableList(alertTableName, Long.parseLong(r.get("PARAM_VALUE").toString()));
+                if (metataTableNameArrayList == null) {
+                    return;
+                }
                 logger.log(Level.INFO, "Meta tables to be updated: " + metataTableNameArrayList);
                 for (String metataTableString : metataTableNameArrayList) {
                     try {
@@ -231,8 +237,7 @@ public class TemplateTableHandler {
     
     /**
      * Returns the LOOKUP_TABLENAME of each FAPMetaTable row for this table whose END_INDEX meets
-     * the criterion against end_index. If the lookup fails, it returns whatever was collected so
-     * far, possibly an empty list, rather than throwing.
+     * the criterion against end_index. If the lookup fails, it returns null rather than throwing.
      */
     private static ArrayList<String> getMetaDataTableList(String auditTableName, Long end_index) {
         ArrayList<String> tableNames = new ArrayList<String>();
@@ -252,6 +257,7 @@ public class TemplateTableHandler {
             }
         } catch (DataAccessException e) {
             e.printStackTrace();
+            return null;
         }
         return tableNames;
     }
