@@ -44,6 +44,7 @@ public class BusinessServerSettings {
         boolean b = true;
         try {
             final HashMap<String, String> columnMap = new HashMap<String, String>();
+            final HashMap<String, Boolean> dayFlags = new HashMap<String, Boolean>();
             final int fromTime = businessConfig.getInt("FromTime");
             int toTime = businessConfig.getInt("ToTime");
             String businessDays = "";
@@ -55,14 +56,13 @@ public class BusinessServerSettings {
                 final String key = (String) iter.next();
                 if (!businessConfig.isNull(key) && businessConfig.getBoolean(key)) {
                     businessDays += key;
-                    // Per-day flags change before persistence, so a failed save still leaves them
-                    // updated in the cache.
-                    businessAlertValues.put(key, true);
+                    // Per-day flags reach the cache only after persistence succeeds.
+                    dayFlags.put(key, true);
                     if (iter.hasNext()) {
                         businessDays += ",";
                     }
                 } else {
-                    businessAlertValues.put(key, false);
+                    dayFlags.put(key, false);
                 }
             }
             // A trailing comma remains when the last key iterated is unselected. For example,
@@ -87,6 +87,7 @@ public class BusinessServerSettings {
                 dataObject.updateRow(row);
             }
             CommonUtil.getPersistence().update(dataObject);
+            businessAlertValues.putAll(dayFlags);
             businessAlertValues.put("FromTime", fromTime);
             businessAlertValues.put("ToTime", toTime);
             businessAlertValues.put("Days", businessDays);
@@ -108,7 +109,7 @@ public class BusinessServerSettings {
                 int i = 0;
                 final Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), new String[]{"FromTime", "ToTime", "Days"}, 8);
                 final Criteria criteria2 = criteria.and(new Criteria(Column.getColumn("SystemParams", "PARAM_VALUE"), (Object) "-", 1));
-                final DataObject dataObject = CommonUtil.getPersistence().get("SystemParams", criteria2);
+                final DataObject dataObject = CommonUtil.getPersistence().get("SystemParams", criteria);
                 final Iterator<Row> iterator = (Iterator<Row>) dataObject.getRows("SystemParams");
                 while (iterator.hasNext()) {
                     final Row row = iterator.next();
@@ -121,11 +122,14 @@ public class BusinessServerSettings {
                 for (String day : selectedDays) {
                     businessAlertValues.put(day.toLowerCase(), true);
                 }
-                businessAlertValues.put("FromTime", Integer.parseInt(fromTime));
-                businessAlertValues.put("ToTime", Integer.parseInt((String) businessAlertValues.get("ToTime")));
+                if (!fromTime.equals("-")) {
+                    businessAlertValues.put("FromTime", Integer.parseInt(fromTime));
+                    businessAlertValues.put("ToTime", Integer.parseInt((String) businessAlertValues.get("ToTime")));
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            businessAlertValues.clear();
         }
         return businessAlertValues;
     }
