@@ -745,6 +745,9 @@ public class AdminNotificationManager
         adminNotification.calculateDiskSpace();
 
         Long freeSpace = adminNotification.getFreeDiskSpace();
+        if (Long.valueOf(-1L).equals(freeSpace)) {
+            return diskSpaceDetails;
+        }
         Long configuredSpace = getConfigureCommunicationTime(DISKSPACE_NOTIFICATION_ID);
 
         HashMap<String,Object> diskSpaceDetail = new HashMap<String, Object>();

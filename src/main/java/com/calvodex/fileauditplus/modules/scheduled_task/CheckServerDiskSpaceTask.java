@@ -44,7 +44,11 @@ public class CheckServerDiskSpaceTask implements Task {
 		FapUrlClickTracker.getInstance().updateMEParamsValue(FapUrlClickTracker.SERVER_TOTAL_FREE_SPACE, diskSpace.getDiskSpace());
 
 		// The comparison is strict, so free space equal to the threshold keeps collection running.
-		// Every run calls either stop or start, even when the state is unchanged.
+		// Every run calls either stop or start, even when the state is unchanged, unless the free
+		// space is unknown (-1).
+		if (diskSpace.getDiskSpace().equals(-1L)) {
+			return;
+		}
 		if (diskSpace.getDiskSpace() < sizeInMB) {
 			logger.log(Level.SEVERE,"Disk space is low {0} and the threshold size is {1}. so Event collection is going to stop", new Object[] { diskSpace.getDiskSpace(), sizeInMB });
 			stopEventCollection();

@@ -201,7 +201,7 @@ public class ConfigureDiskSpace {
 			//sending mail alert when free disk space is less then configure space
 			boolean isNotificationEnabled = (Boolean) row.get ("IS_NOTIFICATION_ENABLED");
 			Long confDiskSpace = (Long) row.get ("CONFIGURE_SPACE");
-			if (confDiskSpace > freeMegaBytes && isNotificationEnabled == true && (!diskSpaceAlertMail)) {
+			if (!freeMegaBytes.equals (-1l) && confDiskSpace > freeMegaBytes && isNotificationEnabled == true && (!diskSpaceAlertMail)) {
 				sendAlertMail (confDiskSpace, freeMegaBytes);
 				// The flag is set only after sendAlertMail returns, so a failed send is tried
 				// again on the next run.
