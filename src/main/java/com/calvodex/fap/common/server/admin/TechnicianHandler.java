@@ -51,7 +51,7 @@ public class TechnicianHandler {
 
     private static ArrayList<HashMap<String, Object>> roleListMap = new ArrayList<>();
 
-    private static ArrayList<HashMap<String, Object>> userListMap = new ArrayList<>();
+    private static volatile ArrayList<HashMap<String, Object>> userListMap = new ArrayList<>();
 
     private static BidiMap roleNameIdMap = new DualHashBidiMap();
 
@@ -85,7 +85,7 @@ public class TechnicianHandler {
 
 
     public static void loadUserLists() {
-        userListMap = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> newUserList = new ArrayList<>();
         try {
             DataObject dbObj = getUsersDO((Criteria) null);
             Iterator it = dbObj.getRows("AaaUser");
@@ -117,9 +117,10 @@ public class TechnicianHandler {
                     domainName = (String) r1.get("DOMAINNAME");
                 }
                 hash.put("DOMAINNAME", domainName);
-                userListMap.add(hash);
+                newUserList.add(hash);
             }
-            getUserTopLevel(userListMap);
+            getUserTopLevel(newUserList);
+            userListMap = newUserList;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -142,6 +143,9 @@ public class TechnicianHandler {
             ArrayList userDNList = (ArrayList) userprop.get("distinguishedName");
             String userDN = (String) userDNList.get(0);
             ArrayList userGroupList = (ArrayList) userprop.get("memberOf");
+            if (userGroupList == null) {
+                userGroupList = new ArrayList();
+            }
             ArrayList groupList = getOUAndGroupList("ADSMGroupGeneralDetails");
             ArrayList ouList = getOUAndGroupList("ADSMOUDetails");
             getListFromGroup(policyList, groupList, userGroupList);
@@ -199,7 +203,7 @@ public class TechnicianHandler {
                 boolean exist = true;
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    if (!((String) userMap.get(key)).toLowerCase().contains(searchObject.getString(key).toLowerCase())) {
+                    if (userMap.get(key) == null || !userMap.get(key).toString().toLowerCase().contains(searchObject.getString(key).toLowerCase())) {
                         exist = false;
                         break;
                     }
@@ -235,7 +239,7 @@ public class TechnicianHandler {
                         boolean exist = true;
                         while (keys.hasNext()) {
                             String key = keys.next();
-                            if (!((String) userMap.get(key)).toLowerCase().contains(searchObject.getString(key).toLowerCase())) {
+                            if (userMap.get(key) == null || !userMap.get(key).toString().toLowerCase().contains(searchObject.getString(key).toLowerCase())) {
                                 exist = false;
                                 break;
                             }
@@ -329,7 +333,7 @@ public class TechnicianHandler {
 
             } else {
 
-                userExist = getUserId(loginName, null);
+                userExist = getUserId(loginName, null) || getUserId(loginName, "DataSecurityPlus Authentication");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -648,14 +652,22 @@ public class TechnicianHandler {
             Iterator<Row> iter = dObj.getRows("AaaLogin");
             while (iter.hasNext()) {
                 Row row = iter.next();
-                deleteUser((Long) row.get("USER_ID"), "user");
+                try {
+                    deleteUser((Long) row.get("USER_ID"), "user");
+                } catch (Exception e) {
+                    logger.log(Level.WARNING, "Unable to delete technician of the domain", e);
+                }
             }
             crit = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "DOMAIN_ID"), domainId, 0);
             dObj = CommonUtil.getPersistence().get("FAPTechnicianTopLevelConfig", crit);
             Iterator<Row> iter1 = dObj.getRows("FAPTechnicianTopLevelConfig");
             while (iter1.hasNext()) {
                 Row row = iter1.next();
-                deleteUser((Long) row.get("UNIQUE_ID"), (String) row.get("OBJECT_CLASS"));
+                try {
+                    deleteUser((Long) row.get("UNIQUE_ID"), (String) row.get("OBJECT_CLASS"));
+                } catch (Exception e) {
+                    logger.log(Level.WARNING, "Unable to delete technician of the domain", e);
+                }
             }
             loadUserLists();
 
@@ -757,6 +769,9 @@ public class TechnicianHandler {
             ArrayList userDNList = (ArrayList) userprop.get("distinguishedName");
             String userDN = (String) userDNList.get(0);
             ArrayList userGroupList = (ArrayList) userprop.get("memberOf");
+            if (userGroupList == null) {
+                userGroupList = new ArrayList();
+            }
             ArrayList groupList = getOUAndGroupList("ADSMGroupGeneralDetails");
             ArrayList ouList = getOUAndGroupList("ADSMOUDetails");
             getListFromGroup(policyList, groupList, userGroupList);
@@ -911,7 +926,7 @@ public class TechnicianHandler {
 
     private static Properties getPropertiesfromRID(Long domainId, String rid) throws Exception {
         Criteria crit = new Criteria(Column.getColumn("ADSMGroupGeneralDetails", "DOMAIN_ID"), domainId, 0);
-        crit = crit.and(new Criteria(Column.getColumn("ADSMGroupGeneralDetails", "SID_STRING"), rid, 11));
+        crit = crit.and(new Criteria(Column.getColumn("ADSMGroupGeneralDetails", "SID_STRING"), "-" + rid, 11));
         DataObject dObj = CommonUtil.getPersistence().get("ADSMGroupGeneralDetails", crit);
         if (!dObj.isEmpty()) {
             Row row = dObj.getFirstRow("ADSMGroupGeneralDetails");
