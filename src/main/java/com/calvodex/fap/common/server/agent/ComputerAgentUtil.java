@@ -70,7 +70,7 @@ public class ComputerAgentUtil {
 		 * Creates one ComputerAgent per server ID on first request and returns the cached one on
 		 * later calls.
 		 */
-		public static ComputerAgent getServerAgent(Long serverID)
+		public static synchronized ComputerAgent getServerAgent(Long serverID)
 		{
 			if(agentHashmap.get(serverID) == null){
 				ComputerAgent sObj = new ComputerAgent(serverID);
@@ -83,7 +83,7 @@ public class ComputerAgentUtil {
 		/**
 		 * Always returns 1, even when no agent was cached for the ID.
 		 */
-		public static int deleteAgentObject(Long agentID){
+		public static synchronized int deleteAgentObject(Long agentID){
 			agentHashmap.remove(agentID);
 			return 1;
 		}
