@@ -68,7 +68,7 @@ public class CreateProcess extends Thread{
 			ProcessBuilder pb = new ProcessBuilder(modArr);
 			Map<String, String> pbEnv = pb.environment();
 			pbEnv.putAll(env);
-			Process proc = pb.start();
+			final Process proc = pb.start();
 			// Closing stdin after the password keeps the command from waiting for more input.
 			if(!password.isEmpty()) {
 				BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(proc.getOutputStream(), "windows-1252"));
@@ -76,9 +76,16 @@ public class CreateProcess extends Thread{
 	            bw.flush();
 	            bw.close();
 	        }
-			// Standard output is read to the end before the error stream.
+			// Standard output and the error stream are read at the same time.
+			Thread errorReader = new Thread() {
+				@Override
+				public void run() {
+					CreateProcess.this.getStream("ErrorStream", proc);
+				}
+			};
+			errorReader.start();
 			this.getStream("OutputStream", proc);
-			this.getStream("ErrorStream", proc);
+			errorReader.join();
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.setBuffer("ErrorStream", "The specified command could not be executed");
