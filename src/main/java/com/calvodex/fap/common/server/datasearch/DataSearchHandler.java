@@ -116,10 +116,10 @@ public class DataSearchHandler {
 			// Walks are stopped by exceptions carrying these exact message texts, so the constants
 			// and thrown messages must match. Either one ends the whole walk, not only the current
 			// share.
-			if (e.getMessage().equals(EXCLUDE_TIME_INTERRUPT)) {
+			if (EXCLUDE_TIME_INTERRUPT.equals(e.getMessage())) {
 				logger.log(Level.INFO, "Exclude Time Interrupt");
 				executionHandler.setTimeInteruppted();
-			} else if (e.getMessage().equals(STOP_EXECUTION_INTERRUPT)) {
+			} else if (STOP_EXECUTION_INTERRUPT.equals(e.getMessage())) {
 				logger.log(Level.INFO, "Stop Execution for the data discovery");
 			} else {
 				e.printStackTrace();
@@ -165,8 +165,8 @@ public class DataSearchHandler {
 				throw new Exception(STOP_EXECUTION_INTERRUPT);
 			}
 
-			// wait until the pool queue has room beyond one slot per thread
-			while (queue.remainingCapacity() <= no_of_threads) {
+			// wait until the pool queue has room beyond one slot per thread, capped below the queue size
+			while (queue.remainingCapacity() <= Math.min(no_of_threads, THREAD_POOL_QUEUE_SIZE - 1)) {
 				// With 2 threads and capacity 15, submission pauses once 13 tasks are queued,
 				// leaving slots free.
 				Thread.sleep(QUEUE_THREAD_WAITING_TIME);
@@ -183,7 +183,7 @@ public class DataSearchHandler {
 						break;
 					logger.log(Level.INFO, "reExecuteQueue oda capacity is not full - "+task.getFileName());
 					threadPoolExecutor.execute(task);
-					while (queue.remainingCapacity() <= no_of_threads) {
+					while (queue.remainingCapacity() <= Math.min(no_of_threads, THREAD_POOL_QUEUE_SIZE - 1)) {
 						Thread.sleep(QUEUE_THREAD_WAITING_TIME);
 
 					}
