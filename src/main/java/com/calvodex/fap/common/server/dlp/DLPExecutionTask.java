@@ -56,7 +56,7 @@ public class DLPExecutionTask implements Task {
      * running task go through this one lock.
      */
     private static Object interimShareObject = new Object();
-    private static Hashtable<Long,DLPExecutionTask>  allObjectsList = null;
+    private static Hashtable<Long,DLPExecutionTask>  allObjectsList = new Hashtable<Long, DLPExecutionTask>();
     
     private Boolean isStopExecution = Boolean.FALSE;
     
@@ -129,7 +129,7 @@ public class DLPExecutionTask implements Task {
                     shareListDO = CommonUtil.getPersistence().get("DLPInterimShareList", criteria);
                 }
                 // Taken before any share is scanned. It is stored as the incremental scan time
-                // even when the loop stops early.
+                // only when the loop is not interrupted.
                 Long incrementalScanTime =  new Date().getTime();
                 for (Iterator iterator1 = domainList.iterator(); iterator1.hasNext();) {
                     Long eachDomainId = (Long) iterator1.next();
@@ -166,7 +166,9 @@ public class DLPExecutionTask implements Task {
                         break;
                     }
                 }
-                DLPScheduleUtil.updateIncrementalScanTime(scanScheduleId, incrementalScanTime);
+                if (!isTimeInteruppted) {
+                    DLPScheduleUtil.updateIncrementalScanTime(scanScheduleId, incrementalScanTime);
+                }
                 logger.log(Level.INFO,"scheduleId -- "+scheduleId+" ,, mainExecutionId -- "+mainExecutionId);
                 // A continuation run removes its own schedule entry. The main entry is removed and
                 // closed only when the whole scan finishes uninterrupted.
@@ -264,13 +266,13 @@ public class DLPExecutionTask implements Task {
     }
     
     /**
-     * Matches on SHARE_NAME alone, across all execution ids. It is used for both files and
+     * Matches on SHARE_NAME within this run's mainExecutionId. It is used for both files and
      * folders.
      */
     private void updateExecutionStatus(String folderName,Integer status){
         try {
             UpdateQuery updateQuery = new UpdateQueryImpl("DLPInterimShareList");
-            updateQuery.setCriteria(new Criteria(Column.getColumn("DLPInterimShareList","SHARE_NAME"),folderName,0));
+            updateQuery.setCriteria(new Criteria(Column.getColumn("DLPInterimShareList","SHARE_NAME"),folderName,0).and(new Criteria(Column.getColumn("DLPInterimShareList","EXECUTION_SCHEDULE_ID"),mainExecutionId,0)));
             updateQuery.setUpdateColumn("EXECUTION_STATUS",status);
             synchronized (interimShareObject) {
                 CommonUtil.getPersistence().update(updateQuery);
@@ -281,7 +283,7 @@ public class DLPExecutionTask implements Task {
     }
     
     /**
-     * Requires a task registered for scheduleId. Otherwise allObjectsList or the lookup is null
+     * Requires a task registered for scheduleId. Otherwise the lookup is null
      * and this throws NullPointerException.
      */
     public static HashMap<Object,Object> getScheduleRunningStatus(Long scheduleId){
