@@ -174,10 +174,14 @@ public class DLPRulesUtil {
             throw new Exception("fap.risk_assessment.rule.empty_rule_name"); 
         }
         
-        // Rule names are checked for duplicates only when adding, so an update may keep its
+        // Rule names are checked for duplicates against other rules, so an update may keep its
         // current name.
-        if (!isUpdate) {
-            DataObject dataDO = CommonUtil.getPersistence().get("DLPRules", new Criteria(Column.getColumn("DLPRules","RULE_NAME"),ruleName,0));
+        Criteria nameCriteria = new Criteria(Column.getColumn("DLPRules","RULE_NAME"),ruleName,0);
+        if (isUpdate) {
+            nameCriteria = nameCriteria.and(new Criteria(Column.getColumn("DLPRules","RULE_ID"), Long.parseLong((String)ruleData.get("RULE_ID")), 1));
+        }
+        {
+            DataObject dataDO = CommonUtil.getPersistence().get("DLPRules", nameCriteria);
             if (!dataDO.isEmpty()) {
                 throw new Exception("fap.risk_assessment.rule.duplicate_rule_name");
             }
@@ -324,7 +328,7 @@ public class DLPRulesUtil {
     public static String deleteRule(Long ruleId) throws Exception {
         DataObject dataObject = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,0));
         Row mainRow = dataObject.getFirstRow("DLPRules");
-        Boolean isDefault = (Boolean)mainRow.get("IS_DEFAULT");
+        Boolean isDefault = mainRow != null ? (Boolean)mainRow.get("IS_DEFAULT") : Boolean.FALSE;
         if(isDefault) {
             throw new Exception("fap.risk_assessment.rule.this_operation_not_allowed_for_default"); 
         }
