@@ -420,8 +420,8 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 			return shareIds != null ? shareIds.length() : 0;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return 0;
 	}
 
 	private static void updatePolicyDetails(Long scheduleId, JSONObject scheduleObj) throws Exception {
@@ -448,6 +448,7 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 			CommonUtil.getPersistence().update(policysDO);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
