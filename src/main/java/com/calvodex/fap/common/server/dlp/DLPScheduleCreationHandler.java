@@ -260,12 +260,12 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 		boolean isIncrementalScan = scheduleObj.getBoolean("schedule_incrementalScan");
 		fapSchedulerRow.set("IS_INCREMENTAL_SCAN", isIncrementalScan);
 		// Only an update of an incremental schedule carries a scan time forward. If no stored time
-		// exists (0), the last execution time is used instead. A new schedule gets no
+		// exists (null or 0), the last execution time is used instead. A new schedule gets no
 		// TIME_FOR_INCREMENTAL_SCAN.
 		if (isIncrementalScan) {
 			if (scheduleObj.has("SCHEDULE_ID")) {
 				Long incrementalScanTime = DLPScheduleUtil.getTimeForIncrementalScan(scheduleObj.getLong("SCHEDULE_ID"));
-				if (incrementalScanTime == 0) {
+				if (incrementalScanTime == null || incrementalScanTime == 0) {
 					incrementalScanTime = DLPScheduleUtil.getScheduleLastExecutionTime(scheduleObj.getLong("SCHEDULE_ID"));
 				}
 				fapSchedulerRow.set("TIME_FOR_INCREMENTAL_SCAN", incrementalScanTime);

@@ -611,11 +611,16 @@ public class DLPScheduleUtil {
       Map<String, Object> eachScheduleMap = (HashMap) scheduleList.get(i);
       Long tblScheduleId = (Long) eachScheduleMap.get("SCHEDULE_ID");
       if (tblScheduleId.equals(scheduleId)) {
-        Timestamp ts = (Timestamp) eachScheduleMap.get("LAST_SCHEDULE_TIME");
-        if (null == ts) {
+        String lastTime = (String) eachScheduleMap.get("LAST_SCHEDULE_TIME");
+        if (null == lastTime) {
           return 0L;
         } else {
-          return ts.getTime();
+          try {
+            return new SimpleDateFormat(TimeUtil.getDateFormat()).parse(lastTime).getTime();
+          } catch (Exception e) {
+            e.printStackTrace();
+            return 0L;
+          }
         }
       }
     }
