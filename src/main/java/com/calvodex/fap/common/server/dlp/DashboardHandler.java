@@ -16,6 +16,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ public class DashboardHandler {
 	/**
 	 * Counts incidents per file type and writes that count over the matching summary row, adding
 	 * the row if needed. File types with no incidents left are not in the query result, so their
-	 * summary rows keep their old count.
+	 * summary rows are deleted.
 	 */
 	private static void updateFileTypeSummary() {
 		String queryForFileType = "select count(*),file_type from DLPIncidents group by file_type";
@@ -52,8 +53,10 @@ public class DashboardHandler {
 			// Loads the whole summary table once so the lookups below run in memory and a single
 			// update writes every change.
 			dataObj = CommonUtil.getPersistence().get("DLPViolatedFileTypeSummary", (Criteria)null);
+			HashSet<String> seenFileTypes = new HashSet<>();
 			for (HashMap<String,Object> fileTypeObject : fileTypeList){
 				String fileType = fileTypeObject.get("file_type").toString();
+				seenFileTypes.add(fileType);
 				// The count arrives as a Long and is narrowed to Integer for COUNT. An exception
 				// anywhere in this loop skips the update below, so none of this pass is saved.
 				Integer count = ((Long)fileTypeObject.get("count")).intValue();
@@ -71,6 +74,7 @@ public class DashboardHandler {
 					dataObj.updateRow(fileTypeRow);
 				}
 			}
+			deleteRowsNotIn(dataObj, "DLPViolatedFileTypeSummary", "FILE_TYPE", seenFileTypes);
 			CommonUtil.getPersistence().update(dataObj);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -93,8 +97,10 @@ public class DashboardHandler {
 		DataObject dataObj;
 		try{
 			dataObj = CommonUtil.getPersistence().get("DLPViolatedPolicySummary", (Criteria)null);
+			HashSet<String> seenPolicies = new HashSet<>();
 			for (HashMap<String,Object> policyObject : policyList){
 				String policyName = policyObject.get("policy_name").toString();
+				seenPolicies.add(policyName);
 				Integer count = ((Long)policyObject.get("count")).intValue();
 				Row policyRow = dataObj.getRow("DLPViolatedPolicySummary",new Criteria(Column.getColumn("DLPViolatedPolicySummary", "POLICY_NAME"), policyName, 0));
 				if(policyRow==null){
@@ -109,6 +115,7 @@ public class DashboardHandler {
 					dataObj.updateRow(policyRow);
 				}
 			}
+			deleteRowsNotIn(dataObj, "DLPViolatedPolicySummary", "POLICY_NAME", seenPolicies);
 			CommonUtil.getPersistence().update(dataObj);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -131,8 +138,10 @@ public class DashboardHandler {
 		DataObject dataObj;
 		try{
 			dataObj = CommonUtil.getPersistence().get("DLPViolatedRuleSummary", (Criteria)null);
+			HashSet<String> seenRules = new HashSet<>();
 			for (HashMap<String,Object> ruleObject : ruleList){
 				String ruleName = ruleObject.get("rule_name").toString();
+				seenRules.add(ruleName);
 				Integer count = ((Long)ruleObject.get("count")).intValue();
 				Row ruleRow = dataObj.getRow("DLPViolatedRuleSummary",new Criteria(Column.getColumn("DLPViolatedRuleSummary", "RULE_NAME"), ruleName, 0));
 				if(ruleRow==null){
@@ -147,9 +156,24 @@ public class DashboardHandler {
 					dataObj.updateRow(ruleRow);
 				}
 			}
+			deleteRowsNotIn(dataObj, "DLPViolatedRuleSummary", "RULE_NAME", seenRules);
 			CommonUtil.getPersistence().update(dataObj);
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+	}
+
+	private static void deleteRowsNotIn(DataObject dataObj, String tableName, String columnName, HashSet<String> keptNames) throws Exception {
+		ArrayList<Row> staleRows = new ArrayList<>();
+		Iterator iter = dataObj.getRows(tableName);
+		while(iter.hasNext()){
+			Row row = (Row) iter.next();
+			if(!keptNames.contains(String.valueOf(row.get(columnName)))){
+				staleRows.add(row);
+			}
+		}
+		for (Row row : staleRows){
+			dataObj.deleteRow(row);
 		}
 	}
 
