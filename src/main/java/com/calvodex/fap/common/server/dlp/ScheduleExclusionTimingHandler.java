@@ -200,7 +200,7 @@ public class ScheduleExclusionTimingHandler {
 	 * Adds/Updates scheduler exclusion timings from object to database
 	 * @param scheduleId Schedule ID
 	 * @param exclusionTimingList Exclusion timings to be updated
-	 * @return Always true
+	 * @return True if the timings were saved else False
 	 */
 	public static boolean updateExclusionTimingObject(Long scheduleId, ArrayList<HashMap> exclusionTimingList) {
 		try {
@@ -210,9 +210,7 @@ public class ScheduleExclusionTimingHandler {
 			DataObject scheduleDO = CommonUtil.getPersistence().get("DLPScanExclusionDetails", criteria);
 			if(!scheduleDO.isEmpty()) {
 				scheduleDO.deleteRows("DLPScanExclusionDetails", criteria);
-				// The delete is persisted here on its own, before the new rows are built. A later
-				// exception leaves the schedule with no exclusions.
-				CommonUtil.getPersistence().update(scheduleDO);
+				// The delete is persisted together with the new rows in the final update.
 			}
 			for(HashMap timingObject : exclusionTimingList) {
 				Row row = new Row("DLPScanExclusionDetails");
@@ -250,10 +248,11 @@ public class ScheduleExclusionTimingHandler {
 				}
 				scheduleDO.addRow(row);
 			}
-			// All new rows are written in this one update.
+			// The deletes and all new rows are written in this one update.
 			CommonUtil.getPersistence().update(scheduleDO);
 		} catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
