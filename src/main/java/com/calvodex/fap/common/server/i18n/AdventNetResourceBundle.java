@@ -61,6 +61,8 @@ public class AdventNetResourceBundle extends ADSResourceBundle
 	 */
 	public AdventNetResourceBundle(Locale locale)
 	{
+		FileInputStream stream = null;
+		FileInputStream Rulestream = null;
 		try
 		{
 			// server.dir takes precedence. Otherwise the parent of the working directory is used,
@@ -79,14 +81,14 @@ public class AdventNetResourceBundle extends ADSResourceBundle
 						+ "fap" + File.separator + "ApplicationResources_en_US.properties";
 			}
 
-			final FileInputStream stream = new FileInputStream(resourceFileName);
+			stream = new FileInputStream(resourceFileName);
 			Properties resBundTemp = new Properties();
 			resBundTemp.load(stream);
 
 			// Rule variables
 			resourceFileName = serverDir + File.separator + "resources" + File.separator
 					+ "fap" + File.separator + "ApplicationResources_Rule_Variables.properties";
-			final FileInputStream Rulestream = new FileInputStream(resourceFileName);
+			Rulestream = new FileInputStream(resourceFileName);
 			resBundTemp.load(Rulestream);
 
 			// Stays null if any load above throws. Lookups then return the key itself.
@@ -100,9 +102,27 @@ public class AdventNetResourceBundle extends ADSResourceBundle
 				Map.Entry entry = (Map.Entry) setItr.next();
 				resBund.put(entry.getKey(), entry.getValue());
 			}
+		}
+		catch (final Exception e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(stream);
+			closeQuietly(Rulestream);
+		}
+	}
 
-			stream.close();
-			Rulestream.close();
+	private static void closeQuietly(FileInputStream s)
+	{
+		if (s == null)
+		{
+			return;
+		}
+		try
+		{
+			s.close();
 		}
 		catch (final Exception e)
 		{
