@@ -86,7 +86,7 @@ public class JsMessage {
 			buff.append("({");
 			while(keys.hasMoreElements()){
 				String key = (String) keys.nextElement();
-				buff.append(key + ": \""+jsProps.getProperty(key)+"\"");
+				buff.append(key + ": \""+escapeJs(jsProps.getProperty(key))+"\"");
 				if(keys.hasMoreElements())
 					buff.append(", ");
 			}
@@ -97,5 +97,24 @@ public class JsMessage {
 			e.printStackTrace();
 		} 
 		return buff.toString();
+	}
+
+	/**
+	 * Escapes a value for use inside a double-quoted javascript string literal.
+	 */
+	private static String escapeJs(String value){
+		if(value == null)
+			return value;
+		StringBuffer out = new StringBuffer();
+		for(int i = 0; i < value.length(); i++){
+			char c = value.charAt(i);
+			if(c == '\\') out.append("\\\\");
+			else if(c == '"') out.append("\\\"");
+			else if(c == '\n') out.append("\\n");
+			else if(c == '\r') out.append("\\r");
+			else if(c == 0x2028 || c == 0x2029) out.append("\\u" + Integer.toHexString(c));
+			else out.append(c);
+		}
+		return out.toString();
 	}
 }
