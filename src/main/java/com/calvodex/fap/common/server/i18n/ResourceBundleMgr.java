@@ -46,7 +46,8 @@ public class ResourceBundleMgr
 		{
 			synchronized (ResourceBundleMgr.class)
 			{
-				instance = new ResourceBundleMgr();
+				if (instance == null)
+					instance = new ResourceBundleMgr();
 			}
 		}
 		return instance;
@@ -67,11 +68,14 @@ public class ResourceBundleMgr
 		try{
 			// A bundle whose files failed to load is cached too, so later calls for that locale
 			// keep returning keys unchanged.
-			rb = (AdventNetResourceBundle) rbLocaleMap.get(locale);
-			if (rb == null)
+			synchronized (rbLocaleMap)
 			{
-				rb = new AdventNetResourceBundle(locale);
-				rbLocaleMap.put(locale, rb);
+				rb = (AdventNetResourceBundle) rbLocaleMap.get(locale);
+				if (rb == null)
+				{
+					rb = new AdventNetResourceBundle(locale);
+					rbLocaleMap.put(locale, rb);
+				}
 			}
 		}
 		catch(Exception e)
@@ -136,11 +140,15 @@ public class ResourceBundleMgr
 	{
 		String jsMessage = "";
 		try{
-			JsMessage jsBundleObj = (JsMessage)jsLocaleMap.get(locale);
-			if(jsBundleObj == null)
+			JsMessage jsBundleObj;
+			synchronized (jsLocaleMap)
 			{
-				jsBundleObj = new JsMessage(locale);
-				jsLocaleMap.put(locale, jsBundleObj);
+				jsBundleObj = (JsMessage)jsLocaleMap.get(locale);
+				if(jsBundleObj == null)
+				{
+					jsBundleObj = new JsMessage(locale);
+					jsLocaleMap.put(locale, jsBundleObj);
+				}
 			}
 			jsMessage = jsBundleObj.getString();
 		}
