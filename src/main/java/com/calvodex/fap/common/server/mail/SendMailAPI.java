@@ -151,8 +151,8 @@ public class SendMailAPI extends Thread{
 	 */
 	public void setmailServerDetails(JSONObject prop) throws Exception{
 		mailServerProperties=getMailServerDetails(prop);
-		// isContentTypePlain is static, so it is shared by every caller and is also changed by
-		// sendMail when isSummary is set.
+		// isContentTypePlain is static, so it is shared by every caller. sendMail overrides it
+		// to HTML for a single isSummary mail without changing it.
 		isContentTypePlain=(Boolean) mailServerProperties.get(MailConstants.PLAIN_TEXT_MAIL);
 	}
 
@@ -161,9 +161,7 @@ public class SendMailAPI extends Thread{
 	 */
 	public void updateMailServerSettings() {
 		try {
-			if (mailServerProperties!=null) {
-				setMailServerSettings();
-			}
+			setMailServerSettings();
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -178,7 +176,9 @@ public class SendMailAPI extends Thread{
 	public void addSendMailInQue(ArrayList<HashMap> inQ){
 		try{
 			synchronized(inQ){
-				sendMailQue.addAll(inQ);
+				synchronized(this){
+					sendMailQue.addAll(inQ);
+				}
 			}
 
 		}catch(Exception e){
@@ -193,8 +193,8 @@ public class SendMailAPI extends Thread{
 	public void run(){
 		// While mailHostError is set, the loop only probes the host every recycleTime and sends
 		// nothing, so queued mails wait. Otherwise it drains the queue, then waits recycleTime or
-		// until stopSending notifies. Throwables are caught so the thread never ends.
-		while(true){
+		// until stopSending notifies. Throwables are caught so the thread ends only after stopSending.
+		while(!shutdownSignal){
 			try{
 				if(mailHostError){
 					boolean ret = updateMailServerStatus();
@@ -215,6 +215,7 @@ public class SendMailAPI extends Thread{
 				th.printStackTrace();
 			}
 		}
+		isShutdowned = true;
 	}
 	private static Map<Integer, String> connectionSecurityMap = new HashMap<Integer, String>();
 	
@@ -303,18 +304,18 @@ public class SendMailAPI extends Thread{
 		String message = (String) mailDetails.get(MailConstants.MESSAGE_LOWER);
 		mess.setSubject((String)mailDetails.get(MailConstants.SUBJECT), "UTF-8");
 		mess.addHeader(MailConstants.X_PRIORITY, (String)mailDetails.get(MailConstants.PRIORITY));
-		// isSummary forces HTML. Because the flag is static, later mails also stay HTML until
-		// setmailServerDetails runs again.
+		// isSummary forces HTML for this mail only.
+		boolean plain = isContentTypePlain;
 		if(mailDetails.get(MailConstants.IS_SUMMARY) != null){
-			isContentTypePlain = false;
+			plain = false;
 		}
-		if (isContentTypePlain) {
+		if (plain) {
 			mess.setContent(message,"text/plain;charset=utf-8");
 		} else {
 			mess.setContent(message,"text/html;charset=utf-8");
 		}
 		// With an attachment directory, the multipart replaces the content set above. Its first
-		// part comes from setText, so the body goes out as text/plain.
+		// part reuses the content type set above.
 		setAttachment(mailDetails, mess, message);
 		Transport.send(mess);
 	}
@@ -353,15 +354,15 @@ public class SendMailAPI extends Thread{
 		}
 		//Set TO address
 		if(mailDetails.get(MailConstants.TO_ADDRESS) != null){
-			// TO must be a String[]. Null or empty entries are not converted and stay null in the
-			// array.
+			// TO must be a String[]. Null or empty entries are skipped.
 			String[] to = (String[]) mailDetails.get(MailConstants.TO_ADDRESS);
-			InternetAddress[] toInternetAddress = new InternetAddress[to.length];
+			ArrayList<InternetAddress> toList = new ArrayList<InternetAddress>();
 			for(int i = 0; i<to.length; i++){
 				if(to[i] != null && to[i].length() > 0) {
-					toInternetAddress[i] = new InternetAddress(to[i].trim());
+					toList.add(new InternetAddress(to[i].trim()));
 				}
 			}
+			InternetAddress[] toInternetAddress = toList.toArray(new InternetAddress[toList.size()]);
 			mess.setRecipients(Message.RecipientType.TO, toInternetAddress);
 		}
 		mess.setSentDate(new java.util.Date());
@@ -384,7 +385,7 @@ public class SendMailAPI extends Thread{
 	*/
 	public void setAttachment(HashMap mailDetails, MimeMessage mess, String message) throws Exception{
 		MimeBodyPart messageBodyPart = new MimeBodyPart();
-		messageBodyPart.setText(message, "UTF-8");
+		messageBodyPart.setContent(message, mess.getDataHandler().getContentType());
 		Multipart multipart = new MimeMultipart();
 		multipart.addBodyPart(messageBodyPart);
 		String attachment = (String)mailDetails.get(MailConstants.ATTACHMENT);
@@ -428,7 +429,7 @@ public class SendMailAPI extends Thread{
 	*/
 	public void setAttachment(HashMap mailDetails, MimeMessage mess, String message, ArrayList emptyFileList) throws Exception{
 		MimeBodyPart messageBodyPart = new MimeBodyPart();
-		messageBodyPart.setText(message, "UTF-8");
+		messageBodyPart.setContent(message, mess.getDataHandler().getContentType());
 		Multipart multipart = new MimeMultipart();
 		multipart.addBodyPart(messageBodyPart);
 		String attachment = (String)mailDetails.get(MailConstants.ATTACHMENT);
@@ -482,8 +483,8 @@ public class SendMailAPI extends Thread{
 	 * retry wait and the isCycled window.
 	 */
 	private long recycleTime	= 120*1000;
-	private boolean shutdownSignal = false;
-	private boolean isShutdowned = false;
+	private volatile boolean shutdownSignal = false;
+	private volatile boolean isShutdowned = false;
 	private Object recycleThread = new Object();
 	private Hashtable invalidHash = new Hashtable();
 
@@ -491,9 +492,9 @@ public class SendMailAPI extends Thread{
 	private boolean updateMailServerStatus(){
 		try{
 			String mailServer = (String) mailServerProperties.get(MailConstants.MAIL_SERVER);
-			// The probe only checks that a TCP connection to port 25 opens, and success clears
-			// mailHostError. The return value is true while the host is still unreachable.
-			int port = 25;
+			// The probe only checks that a TCP connection to the configured SMTP port opens, and
+			// success clears mailHostError. The return value is true while the host is still unreachable.
+			int port = mailServerProperties.getInt(MailConstants.SMTP_PORT);
 			Socket soc = new Socket(mailServer,port);
 			soc.close();
 			mailHostError = false;
@@ -534,13 +535,13 @@ public class SendMailAPI extends Thread{
 	}
 
 	/**
-	 * The queue is swapped under its lock so new mails can be added while this thread sends. A 100
+	 * The queue is swapped under the instance lock so new mails can be added while this thread sends. A 100
 	 * ms pause follows each successful mail. After shutdownSignal, the rest of the copy is not
 	 * sent.
 	 */
 	public void processMailRequests(){
 		ArrayList<HashMap> sendMailQueCopy = null;
-		synchronized(sendMailQue){
+		synchronized(this){
 			sendMailQueCopy = sendMailQue;
 			sendMailQue = new ArrayList<HashMap>();
 		}
@@ -581,6 +582,7 @@ public class SendMailAPI extends Thread{
 					logger.log(Level.INFO, "Network Failure or Mail Server Down "+ex.getMessage());
 					ex.printStackTrace();
 					mailHostError = true;
+					resend = true;
 					ex=null;
 				}
 				else{
@@ -589,6 +591,11 @@ public class SendMailAPI extends Thread{
 					ex=null;
 				}
 			}while(ex != null);
+			if(resend){
+				synchronized(this){
+					sendMailQue.add(map);
+				}
+			}
 		}
 
 	private HashMap removeInValidAddress(HashMap mailDetails,Address[] invalid){
