@@ -172,8 +172,8 @@ public class AlertNotificationManager {
         ArrayList<HashMap> inQCopy = null;
         synchronized(inQ)
         {
-            inQCopy = inQ;
-            inQ = new ArrayList<HashMap>();
+            inQCopy = new ArrayList<HashMap>(inQ);
+            inQ.clear();
         }
         try
         {
@@ -181,6 +181,7 @@ public class AlertNotificationManager {
             {
             	for(Object object: inQCopy)
                 {
+                    try {
                     ArrayList<HashMap> mailInQ = new ArrayList<HashMap>();
                     HashMap map = (HashMap) object;
                     Row alertConfigRow = AlertProfileConfigurationManager.getInstance().getAlertConfiguration(map.get("PROFILE_ID"));
@@ -302,13 +303,17 @@ public class AlertNotificationManager {
                 		   
                 		   if((logLevel!=null)&&(logLevel.equalsIgnoreCase(AlertNotificationConstants.NORMAL)))
                 		   {
-                			   Runtime.getRuntime().exec(commandArray);
+                			   Process p = Runtime.getRuntime().exec(commandArray);
+                			   p.getOutputStream().close();
+                			   drainQuietly(p.getInputStream());
+                			   drainQuietly(p.getErrorStream());
                 		   }
                 		   else
                 		   {
                 			   try{
                 			   Runtime rt = Runtime.getRuntime();
                 			   Process proc = rt.exec(commandArray);
+                			   drainQuietly(proc.getInputStream());
                 			   stderr = proc.getErrorStream();
                 			   isr = new InputStreamReader(stderr);
                 			   br = new BufferedReader(isr);
@@ -358,6 +363,10 @@ public class AlertNotificationManager {
                 		   logger.log(Level.SEVERE,"Cannot execute batch command",e);
                 		}
                    	}
+                    }catch(Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
             }
         }catch(Exception e)
@@ -366,6 +375,25 @@ public class AlertNotificationManager {
         }
     }
     
+    private static void drainQuietly(final InputStream in)
+    {
+        Thread t = new Thread()
+        {
+            public void run()
+            {
+                byte[] buf = new byte[1024];
+                try {
+                    while (in.read(buf) != -1) { }
+                } catch (IOException e) {
+                } finally {
+                    try { in.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
     class Action extends Thread
     {
         private boolean shutDown=false;
