@@ -136,23 +136,37 @@ public class ExcludeFilesHandler {
      * same order. An exception stops the load, leaving only the rows read so far.
      */
     private void setIgnorableFileTypes() {
-        ignorableFileList = new ArrayList<String>();
-        excludeFilePattern = new ArrayList<Pattern>();
+        ArrayList<String> fileList = new ArrayList<String>();
+        ArrayList<Pattern> patternList = new ArrayList<Pattern>();
         try {
             DataObject dataObject = CommonUtil.getPersistence().get("AUDIgnorableFileFilter", (Row) null);
             Iterator iterator = dataObject.getRows("AUDIgnorableFileFilter");
             while (iterator.hasNext()) {
                 Row row = (Row) iterator.next();
                 String filePattern = (String) row.get("PATTERN");
-                ignorableFileList.add(filePattern);
+                fileList.add(filePattern);
                 // Only "*" is rewritten as a wildcard, and the pattern is lowercased so it lines
-                // up with the lowercased file name. For example, "Temp*" becomes "temp.*".
-                String fileRegexPattern = filePattern.toLowerCase().replaceAll("\\*", ".\\*");
-                excludeFilePattern.add(Pattern.compile(fileRegexPattern));
+                // up with the lowercased file name. For example, "Temp*" matches any name
+                // starting with "temp".
+                String fileRegexPattern = toFileRegex(filePattern.toLowerCase());
+                patternList.add(Pattern.compile(fileRegexPattern));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ignorableFileList = fileList;
+        excludeFilePattern = patternList;
+    }
+
+    private static String toFileRegex(String filePattern) {
+        StringBuilder regex = new StringBuilder();
+        String[] parts = filePattern.split("\\*", -1);
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0)
+                regex.append(".*");
+            regex.append(Pattern.quote(parts[i]));
+        }
+        return regex.toString();
     }
 
     private void setExcludeList() {
@@ -343,7 +357,7 @@ public class ExcludeFilesHandler {
                         if (row == null) {
                             try {
                                 Criteria cri = new Criteria(Column.getColumn("AUDExcludeFileFilter", "EXCLUDE_VALUE"), guid, 0);
-                                cri = cri.and(new Criteria(Column.getColumn("AUDExcludeFileFilter", "DOMAIN_NAME"), domainId, 0));
+                                cri = cri.and(new Criteria(Column.getColumn("AUDExcludeFileFilter", "DOMAIN_ID"), domainId, 0));
                                 CommonUtil.getPersistenceLite().delete(cri);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -453,6 +467,7 @@ public class ExcludeFilesHandler {
             }
         } else {
             deleteExcludeUserList(domainName);
+            setExcludeList();
         }
     }
 
@@ -511,7 +526,7 @@ public class ExcludeFilesHandler {
                         if (row == null) {
                             try {
                                 Criteria cri = new Criteria(Column.getColumn(EX_FILE_FILTER, "EXCLUDE_VALUE"), guid, 0);
-                                cri = cri.and(new Criteria(Column.getColumn(EX_FILE_FILTER, "DOMAIN_NAME"), domainId, 0));
+                                cri = cri.and(new Criteria(Column.getColumn(EX_FILE_FILTER, "DOMAIN_ID"), domainId, 0));
                                 CommonUtil.getPersistenceLite().delete(cri);
                             } catch (Exception e) {
                                 e.printStackTrace();
