@@ -101,14 +101,14 @@ public class FileUpdateTask extends Thread
                     
                     FilesAndFolderListener listner = (FilesAndFolderListener) new FilesAndFolderListener(props,this);
                     // Wait until fewer than maxThreadCount share threads are running
-                    synchronized(this){
-                        while(true){
+                    while(true){
+                        synchronized(FileUpdateTask.class){
                             if(workingThreadCount<maxThreadCount){
                                 setWorkingThreadCount(1);
                                 break;
                             }
+                        }
                         Thread.sleep(300);
-                    }
                     }
                     new ShareFileReadThread(domainId,sharePath,shareLocalPath,listner,"ShareFileReadThread").start();
                 }
