@@ -95,7 +95,10 @@ public class FilesAndFolderListener extends ObjectListener
                 if(TimeUtil.getUnixTimeFromFileTime(creationTime) <= recentEventTime )
                 {
                     prop.setProperty("serverName", serverName);// NO I18N
-                    prop.setProperty("domainName", domainName);// NO I18N
+                    if(domainName != null)
+                    {
+                        prop.setProperty("domainName", domainName);// NO I18N
+                    }
 
                     ProcessCreatedFiles.getInstance().addToQueue(prop);
 
