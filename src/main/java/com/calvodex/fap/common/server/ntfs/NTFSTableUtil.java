@@ -214,7 +214,7 @@ public class NTFSTableUtil {
                 	sid = (String)row.get("SID_STRING");
                 }
             }
-        	if(sid != null)
+        	if(sid != null && sid.length() > 0)
         	{
         		// Takes the part after the last '-'; with no '-', the index becomes 0 and the
         		// whole SID is used. For "S-1-5-21-10-20-30-1105" and domain 3, "oldType" gives
