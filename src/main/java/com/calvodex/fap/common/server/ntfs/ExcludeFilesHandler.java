@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 public class ExcludeFilesHandler {
     private static final AdventNetResourceBundle RB = ResourceBundleMgr.getInstance().getBundle();
     private static final Logger EVENTLOGGER = Logger.getLogger("EventLogger");
-    private static ExcludeFilesHandler filesHandler = null;
+    private static volatile ExcludeFilesHandler filesHandler = null;
     private static ArrayList<String> ignorableFileList = null;
     private static ArrayList<Pattern> excludeFilePattern = null;
     private static ArrayList<String> excludeFileTypeList = null;

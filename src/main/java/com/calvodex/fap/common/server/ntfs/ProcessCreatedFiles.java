@@ -21,13 +21,14 @@ import java.util.logging.Logger;
 public class ProcessCreatedFiles{
 	
 	private static AdventNetResourceBundle rb = ResourceBundleMgr.getInstance().getBundle();
-	private static ProcessCreatedFiles processCreatedFiles = null;
+	private static volatile ProcessCreatedFiles processCreatedFiles = null;
 	private static Logger delegLogger = Logger.getLogger("DelegLogger");
 	private static String[] toBeCopiedProps = {"EVENT_NUMBER","TIME_GENERATED","EVENT_TYPE","EVENT_TYPE_TEXT","SOURCE","OBJECT_SERVER","HANDLE_ID","OPERATION_ID","PRIMARY_USER_NAME","PRIMARY_DOMAIN","PRIMARY_LOGIN_ID","CLIENT_USER_NAME","CLIENT_USER_NAME","CLIENT_DOMAIN","CLIENT_LOGIN_ID","DOMAIN","LOGON_ID","ACCESSES","PROCESS_ID","PROCESS_NAME","ACCESS_MASK","USERNAME","RECORD_NUMBER"}; 
     private static Vector inQ = new Vector();
+    private static final Object inQLock = new Object();
     public void addToQueue(Properties obj)
     {   
-        synchronized(inQ)
+        synchronized(inQLock)
         {   
             inQ.addElement(obj);    
         }   
@@ -321,7 +322,7 @@ public class ProcessCreatedFiles{
             Vector inQCopy=null;
             // Swaps in a fresh Vector under the lock, so addToQueue callers fill the new queue
             // while this pass walks the old one without holding the lock.
-            synchronized(inQ)
+            synchronized(inQLock)
             {
                 inQCopy = inQ;
                 inQ = new Vector();
@@ -330,14 +331,14 @@ public class ProcessCreatedFiles{
 		if(inQCopy.size() > 0){
         		ArrayList rowList = new ArrayList();
 			for(int i=0;i<inQCopy.size();i++){
+				try {
 				Properties fileInfo = (Properties) inQCopy.get(i);
 				Row row = null;
 				String [] serverNames = null;
                         	serverNames = new String[1];
                         	serverNames[0] = fileInfo.getProperty("serverName");
 				// Each value is an ArrayList whose first element is used. A missing key or a
-				// non-numeric time throws, and the rest of this batch is lost because the queue
-				// was already swapped.
+				// non-numeric time throws, and only that item is skipped.
 				long time = Long.parseLong((String)((ArrayList)fileInfo.get("Creation Time")).get(0));
 				long currTime = TimeUtil.getUnixTimeFromFileTime(time);
 				String absName = (String)((ArrayList)fileInfo.get("Local Path")).get(0);
@@ -347,6 +348,9 @@ public class ProcessCreatedFiles{
 				row = getEventRow(domain, serverNames, currTime, absName, location, type);
 				if(row != null){
 					rowList.add(row);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
