@@ -43,7 +43,7 @@ public class DHCPUtil {
 	 * Loads on the first request for a domain, and an empty list is cached as well. Returns null
 	 * if the update fails before the map is refreshed.
 	 */
-	public ArrayList<String> getDHCPServers(Long domainId){
+	public synchronized ArrayList<String> getDHCPServers(Long domainId){
 		if(domainDHCPMap.get(domainId) == null){
 			updateDHCPServers(domainId);
 		}
@@ -54,7 +54,7 @@ public class DHCPUtil {
 	 * Reads the servers from AD and writes one FAPDHCPDetails row for each. It then reloads the
 	 * cache from the table. Any failure is printed, and the cached list stays as it was.
 	 */
-	public void updateDHCPServers(Long domainId){
+	public synchronized void updateDHCPServers(Long domainId){
 		ArrayList<Properties> dhcpServerList = getDHCPServersFromAD(domainId);
 		DataObject dataObject = null;
 		try{
@@ -65,14 +65,15 @@ public class DHCPUtil {
 				if(row!=null){
 					serverName = (String) row.get("NAME");
 				}
-				row = new Row();
+				row = new Row("FAPDHCPDetails");
 				row.set("SERVER_NAME", properties.getProperty("SERVER_NAME"));
 				row.set("SERVER_IP_ADDRESS", properties.getProperty("SERVER_IP_ADDRESS"));
 				row.set("REL_ADS_PATH", properties.getProperty("REL_ADS_PATH"));
-				row.set("SERVER_FLAT_NAME", properties.getProperty("SERVER_FLAT_NAME"));
+				row.set("SERVER_FLAT_NAME", serverName);
 				row.set("DOMAIN_ID", domainId);
 				dataObject.addRow(row);
 			}
+			CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPDHCPDetails", "DOMAIN_ID"), domainId,0));
 			CommonUtil.getPersistence().update(dataObject);
 			// Runs after the write, so the cache holds what is now stored.
 			updateDHCPServerMap(domainId);
@@ -109,7 +110,7 @@ public class DHCPUtil {
 		try{
 			String configurationNamingContext = DomainDetailsAPI.getConfigurationNamingContext(domainId);
 			Properties domainDetails = DomainHandler.getConfiguredValues(domainId, 1L);
-			String searchString = "(&(objectClass=dHCPClass)(!name=DhcpRoot))";
+			String searchString = "(&(objectClass=dHCPClass)(!(name=DhcpRoot)))";
 			ArrayList attributeList = new ArrayList();
 			attributeList.add("distinguishedName");
 			attributeList.add("cn");
@@ -148,7 +149,8 @@ public class DHCPUtil {
 	 * Case-sensitive match against the stored flat names.
 	 */
 	public boolean isDHCPServer(String serverName , Long domainId){
-			return getDHCPServers(domainId).contains(serverName);
+			ArrayList<String> dhcpServers = getDHCPServers(domainId);
+			return dhcpServers != null && dhcpServers.contains(serverName);
 	}
 	
 	/**
