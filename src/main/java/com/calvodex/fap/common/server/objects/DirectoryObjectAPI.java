@@ -41,7 +41,7 @@ import java.util.logging.Logger;
  */
 public class DirectoryObjectAPI {
 
-    private static DirectoryObjectAPI api = null;
+    private static volatile DirectoryObjectAPI api = null;
     private Hashtable objectClasses = null;
     private static Logger reportLogger = Logger.getLogger("ReportLogger");
     private static QueryBuilder queryBuilder;
@@ -323,7 +323,7 @@ public class DirectoryObjectAPI {
                 } else if (queryColumnName.equalsIgnoreCase("SAM_ACCOUNT_NAME") && objClassName.equalsIgnoreCase("user")) {
                     reportLogger.log(Level.INFO, "-->For domainNameAD [{0}], getting [{1}] with samaccoutname [{2}] ", new Object[]{domainId, objClassName, guid});
 
-                    UserObjectUtil.updateUserFromAccountName(domainId, guid, null,"SAM_ACCOUNT_NAME");
+                    UserObjectUtil.updateUserFromAccountName(domainId, guid, null,"sAMAccountName");
                 } else if (queryColumnName.equalsIgnoreCase("NAME") && objClassName.equalsIgnoreCase("computer")) {
                     ObjectUpdateUtil.updateComputerFromName(domainId, guid, false);
                 }
