@@ -270,8 +270,11 @@ public final class FAPObjectCacheAPI {
 
         for (String securityPrincipalType : security_principals2) {
             uniqueKeyMap = sidMap.get(securityPrincipalType);
-            if (uniqueKeyMap != null && uniqueKeyMap.containsKey(sidString)) {
-                return uniqueKeyMap.get(sidString);
+            if (uniqueKeyMap != null)
+            synchronized (uniqueKeyMap) {
+                if (uniqueKeyMap.containsKey(sidString)) {
+                    return uniqueKeyMap.get(sidString);
+                }
             }
         }
         try {
@@ -305,7 +308,7 @@ public final class FAPObjectCacheAPI {
                     if (returnObject[0] == null) {
                         returnObject[0] = sidString;
                     }
-                    uniqueKeyMap.put(sidString, returnObject);
+                    synchronized (uniqueKeyMap) { uniqueKeyMap.put(sidString, returnObject); }
                     return returnObject;
                 } else {
                     // A miss stores the placeholder {sid, 0L, domainId} in whichever map
@@ -315,7 +318,7 @@ public final class FAPObjectCacheAPI {
                     returnObject[0] = sidString;
                     returnObject[1] = 0L;
                     returnObject[2] = domainId;
-                    uniqueKeyMap.put(sidString, returnObject);
+                    synchronized (uniqueKeyMap) { uniqueKeyMap.put(sidString, returnObject.clone()); }
                 }
             }
         } catch (Exception e) {

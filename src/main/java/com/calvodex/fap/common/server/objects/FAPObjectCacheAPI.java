@@ -88,9 +88,12 @@ public final class FAPObjectCacheAPI {
 		}
 		for(String securityPrincipalType :security_principals2){
 			uniqueKeyMap = (LinkedHashMap) sidMap.get(securityPrincipalType);
-			if(uniqueKeyMap !=null && uniqueKeyMap.containsKey(sidString))
-			{
-				return (Object[]) uniqueKeyMap.get(sidString);
+			if(uniqueKeyMap !=null)
+			synchronized (uniqueKeyMap) {
+				if(uniqueKeyMap.containsKey(sidString))
+				{
+					return (Object[]) uniqueKeyMap.get(sidString);
+				}
 			}
 		}
 		
@@ -133,7 +136,7 @@ public final class FAPObjectCacheAPI {
 					{
 						returnObject[0] = sidString;
 					}
-					uniqueKeyMap.put(sidString, returnObject);
+					synchronized (uniqueKeyMap) { uniqueKeyMap.put(sidString, returnObject); }
 					return returnObject;
 				
 				}
@@ -141,7 +144,7 @@ public final class FAPObjectCacheAPI {
 					returnObject[0] = sidString;
 					returnObject[1] = 0L;
 					returnObject[2] = domainId;
-					uniqueKeyMap.put(sidString, returnObject);
+					synchronized (uniqueKeyMap) { uniqueKeyMap.put(sidString, returnObject.clone()); }
 				}
 			}
 			
