@@ -144,7 +144,7 @@ public class GroupHandler {
     public static void updateGroupUsers(Long domainId, String[] groupSIDs){
     	for(String string : groupSIDs){
 			try{
-				Row row = DirectoryObjectAPI.getInstance().getObjectRow(domainId, "SID_STRING", "group");
+				Row row = DirectoryObjectAPI.getInstance().getObjectRow(domainId, string, "SID_STRING", "group");
 				if(row!=null){		
 					String dn = (String) row.get("DISTINGUISHED_NAME");
 					GroupBasedUsersListener listener = new GroupBasedUsersListener(dn);
