@@ -48,8 +48,8 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 	protected Long loginId = 1L;
 	protected PrintWriter out = null;
 	
-	protected boolean isCompleted = true;
-	protected boolean continueAction = true;
+	protected volatile boolean isCompleted = true;
+	protected volatile boolean continueAction = true;
 	/**
 	 * The first wait in controlUI uses 700 ms, and later waits use 200 ms.
 	 */
@@ -78,10 +78,10 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 	protected int totalCount = 0;
 	protected String errorMessage = null;
 	/**
-	 * Backslash, single quote and ampersand. A UI value containing any of them is replaced by "-"
+	 * Backslash, single quote, ampersand and less-than. A UI value containing any of them is replaced by "-"
 	 * before it is written into script output.
 	 */
-	private static char[] spec = {'\\','\'','&'};
+	private static char[] spec = {'\\','\'','&','<'};
 	protected String[] cks = null;
 	
 	protected abstract void checkAttributeList(ArrayList attributeList);
@@ -117,7 +117,7 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 		}
 	}
 	
-	public void updateUI(String value) {
+	public synchronized void updateUI(String value) {
 		updatedCount++;
 		if ( out != null ) {
 			updateOutList();
@@ -580,7 +580,9 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 		}
 		// Detaching the writer makes later updateUI calls buffer into updateList instead of
 		// writing.
-		out = null;
+		synchronized (this) {
+			out = null;
+		}
 	}
 
 	private SelectQuery getCountSQ(Criteria c, ArrayList tableNames) {
@@ -861,6 +863,7 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
          // Per-run state on the outer listener is reset here, so results and errors from an
          // earlier run do not carry over.
          errorMessage = null;
+         continueAction = true;
          guidList = new ArrayList();
       	updatedCount = 0;
       	Hashtable tableProps = getQueueProps();
@@ -873,7 +876,7 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
       		}
       		catch (Exception e) {
       			e.printStackTrace();
-      			errorMessage = e.getMessage();
+      			errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
       		}
       	}
       	else {
@@ -893,7 +896,7 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 		         }
 		         catch (Exception e) {
 		            e.printStackTrace();
-		   			errorMessage = e.getMessage();
+		   			errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
 		            break;
 		         }
 		      }
