@@ -702,9 +702,9 @@ public class ObjectUpdateHandler {
                         zip = true;
                     }
                     // Export happens only when schedule_id is set.
-                    if ((schedule_id != null) && (Integer.valueOf(reportIds.size() - 1).equals(i) || !schedule_Name
-                            .equalsIgnoreCase("ADUpdateScheduler") || !schedule_Name.equalsIgnoreCase("SignificantReports") ||
-                                    !schedule_Name.equalsIgnoreCase("DailyReportScheduler"))) {
+                    if ((schedule_id != null) && (Integer.valueOf(reportIds.size() - 1).equals(i) || schedule_Name == null || (!schedule_Name
+                            .equalsIgnoreCase("ADUpdateScheduler") && !schedule_Name.equalsIgnoreCase("SignificantReports") &&
+                                    !schedule_Name.equalsIgnoreCase("DailyReportScheduler")))) {
                         listener.exportReport(reportId, loginId, generationId, listener, zip, schedule_id,dir);
                     }
                 }
@@ -744,7 +744,7 @@ public class ObjectUpdateHandler {
                         continue;
                     }
                     ArrayList containerList = new ArrayList();
-                    containerList.add(domain);
+                    containerList.add(dn);
                     ArrayList inputParams = new ArrayList();
                     reportLogger.log(Level.INFO, "Generating the Report for the ID :" + reportId + ", Domain: " + domain + ", Domain :" 
                             + domainId + ", inputParams: " +inputParams);
