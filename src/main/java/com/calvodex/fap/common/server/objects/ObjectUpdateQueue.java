@@ -25,6 +25,7 @@ public class ObjectUpdateQueue extends Thread{
 	 */
 	private Object obj = new Object();
 	private int totalCount = 0;
+	private int failedPasses = 0;
 	private Hashtable generationIdPropMap = null;
 	private String baseTableName = null;
 	protected String tableKey="OBJECT_GUID";
@@ -181,12 +182,50 @@ public class ObjectUpdateQueue extends Thread{
 					}
 				}
 			}
+			// A failed write is queued again for two more passes. After the third failure the rows
+			// are dropped and the generations still get their result, so pollers do not wait forever.
+			try{
+				DBObjectUtil.addOrUpdate(baseTableName,tableKey, l, h, relMap);
+				failedPasses = 0;
+			}catch(Exception ex){
+				if(++failedPasses < 3){
+					requeue(l, h, relMap, genGuidMap);
+					throw ex;
+				}
+				failedPasses = 0;
+				reportLogger.log(Level.SEVERE, "Rows dropped after three failed writes", ex);
+			}
 			this.totalCount = this.totalCount + l.size();
-			DBObjectUtil.addOrUpdate(baseTableName,tableKey, l, h, relMap);
 			processResult(genGuidMap);
 			reportLogger.log(Level.INFO,"Completing the Updation with the total count of "+totalCount);
 		}catch(Exception e){
 			e.printStackTrace();
+		}
+	}
+
+	private void requeue(ArrayList l, Hashtable h, Hashtable relMap, Hashtable genGuidMap) {
+		synchronized (obj) {
+			for(int i=0;i<guidList.size();i++){
+				if(!l.contains(guidList.get(i))){
+					l.add(guidList.get(i));
+				}
+			}
+			guidList = l;
+			addToQueue(tableRowMap,h);
+			tableRowMap = h;
+			addToQueue(relationalTableRowMap,relMap);
+			relationalTableRowMap = relMap;
+			Enumeration e = genGuidMap.keys();
+			while(e.hasMoreElements()){
+				Long generationId = (Long)e.nextElement();
+				Hashtable genProp = (Hashtable)generationIdPropMap.get(generationId);
+				ArrayList guids = (ArrayList)genGuidMap.get(generationId);
+				ArrayList pending = (ArrayList)genProp.get("guids");
+				if(pending!=null){
+					guids.addAll(pending);
+				}
+				genProp.put("guids",guids);
+			}
 		}
 	}
 
@@ -233,6 +272,7 @@ public class ObjectUpdateQueue extends Thread{
 				
 				checkAndProcess();
 			}
+			process();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
