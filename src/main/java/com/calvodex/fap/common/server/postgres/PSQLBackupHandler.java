@@ -20,12 +20,13 @@ public class PSQLBackupHandler
 			while(rs.next())
 			{
 				String colName = rs.getString(1);
-				// An empty buffer means this is the first plain column, so it opens the COPY
+				// An empty buffer means this is the first column, so it opens the COPY
 				// prefix with no leading comma.
 				int strLength = query.toString().length();
 				if(tableColNameMap.get(tableName.toUpperCase()+"_"+colName.toUpperCase()) != null && ((String)tableColNameMap.get(tableName.toUpperCase()+"_"+colName.toUpperCase())).equalsIgnoreCase(colName))
 				{
-					query.append(", CASE WHEN (");
+					query.append(strLength > 0 ? ", " : "COPY  ( SELECT ");
+					query.append("CASE WHEN (");
 					query.append(colName);
 					query.append("='') THEN ' ' ELSE ");
 					query.append(colName);
