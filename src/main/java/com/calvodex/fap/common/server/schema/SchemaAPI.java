@@ -22,7 +22,7 @@ import java.util.Set;
  * checks in the getters therefore only matter before the first load.
  */
 public class SchemaAPI {
-	private static SchemaAPI schemaAPI = null;
+	private static volatile SchemaAPI schemaAPI = null;
 	private static HashMap<String,PropertySet> propertySetMap = null; //rights guid , property set
 	private static AdventNetResourceBundle rb= ResourceBundleMgr.getInstance().getBundle();
 	private static HashMap<String,SchemaClass> schemaMap = null;//schema guid, schema object
@@ -42,7 +42,9 @@ public class SchemaAPI {
 	public static SchemaAPI getInstance(){
 		if(schemaAPI == null){
 			synchronized (SchemaAPI.class) {
-				schemaAPI = new SchemaAPI();			
+				if(schemaAPI == null){
+					schemaAPI = new SchemaAPI();
+				}
 			}
 		}
 		return schemaAPI;
