@@ -69,13 +69,14 @@ public class SchemaUpdate extends Thread {
                 for (String schemaClassGuid : SchemaAPI.getInstance().getSchemas()) {
                     String queryString = "(&(objectClass=classSchema)(lDAPDisplayName=" + SchemaAPI.getInstance().getSchemaClass(schemaClassGuid).getLdapDisplayName() + "))";
                     ArrayList classList = ADHandler.getObjectsWithOutListener(domainDetails, schemaNamingContext, attributeList, queryString);
+                    String classLdapURL = ldapURL;
                     // Only the first matching classSchema entry is used. Its distinguishedName
                     // becomes the object whose permissions are read below.
                     if (!classList.isEmpty()) {
                         Properties properties = (Properties) classList.get(0);
-                        ldapURL = (String) ((ArrayList) properties.get("distinguishedName")).get(0);
+                        classLdapURL = (String) ((ArrayList) properties.get("distinguishedName")).get(0);
                     }
-                    Properties prop = ADHandler.getPermissions(domainId, 1L, ldapURL, "{" + schemaClassGuid + "}");
+                    Properties prop = ADHandler.getPermissions(domainId, 1L, classLdapURL, "{" + schemaClassGuid + "}");
                     ArrayList extendedPermissionList = (ArrayList) prop.get("extendedPermission");
                     DataObject dataObject = getPropertysetsDataObject();
                     setExendedPermissions(extendedPermissionList, systemIdGuidList, schemaClassGuid, dataObject, propSetsdataObject, attributesdataObject, classAttributeMapdataObject);
@@ -196,15 +197,15 @@ public class SchemaUpdate extends Thread {
     }
 
     /**
-     * The result is null when AUDAttributes is empty or cannot be read. Otherwise it holds each
-     * row's SYSTEM_ID_GUID.
+     * The result is null when AUDAttributes cannot be read. Otherwise it holds each row's
+     * SYSTEM_ID_GUID, and is empty when the table is empty.
      */
     public ArrayList getAttributesGuidList() {
         ArrayList attributesGuidList = null;
         try {
             DataObject dataObject = CommonUtil.getPersistence().get(AUDATTRIBUTES, (Criteria) null);
+            attributesGuidList = new ArrayList();
             if (!dataObject.isEmpty()) {
-                attributesGuidList = new ArrayList();
                 Iterator iterator = dataObject.getRows(AUDATTRIBUTES);
                 while (iterator.hasNext()) {
                     Row r = (Row) iterator.next();
