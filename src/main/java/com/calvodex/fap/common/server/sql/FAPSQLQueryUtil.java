@@ -66,7 +66,7 @@ public class FAPSQLQueryUtil
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return unionQueryList;
 	}
