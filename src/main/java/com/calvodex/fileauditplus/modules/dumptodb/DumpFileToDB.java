@@ -359,14 +359,17 @@ public class DumpFileToDB extends Thread {
 		Process p = Runtime.getRuntime().exec(command);
 		BufferedReader bufReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		String line = null;
-		while ((line = bufReader.readLine()) != null) {
-			if (line.toUpperCase().contains(rb.getString("adap.common.bcp_ERROR"))) {
-				logger.log(Level.INFO, "BCP Return line in DumpFileToDB " + line);
-				throw new Exception("BCP Error came in DumpFileToDB");
+		try {
+			while ((line = bufReader.readLine()) != null) {
+				if (line.toUpperCase().contains(rb.getString("adap.common.bcp_ERROR"))) {
+					logger.log(Level.INFO, "BCP Return line in DumpFileToDB " + line);
+					throw new Exception("BCP Error came in DumpFileToDB");
+				}
 			}
+		} finally {
+			bufReader.close();
+			p.waitFor();
 		}
-		bufReader.close();
-		p.waitFor();
 	}
 
 	private void movetoBackupFolder(String tmpFileName, String tableName) {

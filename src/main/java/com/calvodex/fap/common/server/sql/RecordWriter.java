@@ -54,6 +54,10 @@ public class RecordWriter
 	 */
 	public void writeData(Long generationId, ArrayList guids) 
 	{
+		if (writer == null)
+		{
+			return;
+		}
 		String delimiter = "|**|";
 		String dbServerName = CommonUtil.getDBServerName();
 		
@@ -107,6 +111,7 @@ public class RecordWriter
 		{
 			LOGGER.log(Level.WARNING," Exception while opening file for table: {0}", tableName);
 			LOGGER.log(Level.WARNING," Exception while opening file to log flows: {0}", e);
+			fileName = null;
 		}
 	}
 
@@ -115,6 +120,10 @@ public class RecordWriter
 	 */
 	private void writeToFile() 
 	{
+		if (writer == null)
+		{
+			return;
+		}
 		writer.flush();
 		closeWriters();
 	}
@@ -209,16 +218,22 @@ public class RecordWriter
 		Process process = Runtime.getRuntime().exec(command);
 		BufferedReader bufReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 	    String line = null;
-	    while ((line = bufReader.readLine()) != null)
+		try
 		{
-			if(line.toUpperCase().contains(rb.getString("adap.common.bcp_ERROR")))
+		    while ((line = bufReader.readLine()) != null)
 			{
-				LOGGER.log(Level.INFO,"BCP Return line in RecordWriter "+line);
-				throw new Exception("BCP Error came in RecordWriter");
+				if(line.toUpperCase().contains(rb.getString("adap.common.bcp_ERROR")))
+				{
+					LOGGER.log(Level.INFO,"BCP Return line in RecordWriter "+line);
+					throw new Exception("BCP Error came in RecordWriter");
+				}
 			}
 		}
-		bufReader.close();
-		process.waitFor();
+		finally
+		{
+			bufReader.close();
+			process.waitFor();
+		}
 	}
 
 	/*
