@@ -42,8 +42,9 @@ public class SIEMManager {
         if (instance == null) {
             synchronized (SIEMManager.class) {
                 if (instance == null) {
-                    instance = new SIEMManager();
-                    instance.initVariables();
+                    SIEMManager created = new SIEMManager();
+                    created.initVariables();
+                    instance = created;
                 }
             }
         }

@@ -71,8 +71,9 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
         if (alertsQuerySelector == null) {
             synchronized (AlertsQuerySelector.class) {
                 if (alertsQuerySelector == null) {
-                    alertsQuerySelector = new AlertsQuerySelector();
-                    alertsQuerySelector.loadSQLQuery();
+                    AlertsQuerySelector instance = new AlertsQuerySelector();
+                    instance.loadSQLQuery();
+                    alertsQuerySelector = instance;
                 }
             }
         }
