@@ -79,15 +79,15 @@ public final class CommonUtil {
 	}
 
 	/**
-	 * Looks up the PersistenceLite bean and caches it in the shared persistence field.
+	 * Looks up the PersistenceLite bean and caches it in the persistenceLite field.
 	 * **/
 	public static Persistence getPersistenceNT() {
-		if (persistence != null) {
-			return persistence;
+		if (persistenceLite != null) {
+			return persistenceLite;
 		} else {
 			try {
-				persistence = (Persistence) com.adventnet.mfw.bean.BeanUtil.lookup("PersistenceLite");
-				return persistence;
+				persistenceLite = (Persistence) com.adventnet.mfw.bean.BeanUtil.lookup("PersistenceLite");
+				return persistenceLite;
 			} catch (Exception me) {
 				me.printStackTrace();
 				return null;
@@ -413,7 +413,9 @@ public final class CommonUtil {
                 String fileHome = System.getProperty("server.home") + File.separator + "conf"; //NO I18N
                 File installFile = new File(fileHome + File.separator + "product.conf"); //NO I18N
                 if (installFile.exists()) {
-                    installProp.load(new FileInputStream(installFile));
+                    try (FileInputStream in = new FileInputStream(installFile)) {
+                        installProp.load(in);
+                    }
                 }      
             }
             if(installProp != null) {
@@ -492,12 +494,12 @@ public final class CommonUtil {
 	}
 	
 	public static String getFormattedString(String string) {
-	    byte[] bs = string.getBytes();
+	    char[] bs = string.toCharArray();
 	    StringBuilder builder = new StringBuilder();
 	    for (int i = 0; i < bs.length; i++) {
-	        byte b = bs[i];
+	        char b = bs[i];
 	        // Control characters are written as their Java-style escape sequences, so a newline
-	        // byte becomes the two characters \n.
+	        // character becomes the two characters \n.
 	        if (b == '\\') {    //NO I18N
 	            builder.append("\\\\"); //NO I18N
 	        } else if (b == '\t') { //NO I18N
