@@ -31,6 +31,10 @@ public class CreateThreadDump {
 			file.mkdirs();
 		}
 		File[] fileList = file.listFiles();
+		if(fileList == null)
+		{
+			return;
+		}
 		int fileList_size = fileList.length;
 		for(int i=0;i<fileList_size;i++)
 		{
@@ -88,6 +92,10 @@ public class CreateThreadDump {
 
 			for(ThreadInfo threadinfo : threadinfos)
 			{
+				if(threadinfo == null)
+				{
+					continue;
+				}
 				dump.append("\n\nThread Name:");
 				dump.append('"');
 				dump.append(threadinfo.getThreadName());
@@ -116,10 +124,21 @@ public class CreateThreadDump {
 			}
 			// Stripping the "bin" folder from the working directory places the dump in logs beside bin. The
 			// millisecond timestamp keeps file names distinct.
-			String fileName = System.getProperty("user.dir").replace(File.separator + "bin", "")+File.separator+"logs"+File.separator+"Thread_Dump_"+time+".txt"; //No I18N
+			String workDir = System.getProperty("user.dir"); //No I18N
+			if(workDir.endsWith(File.separator + "bin"))
+			{
+				workDir = workDir.substring(0, workDir.length() - (File.separator + "bin").length());
+			}
+			String fileName = workDir+File.separator+"logs"+File.separator+"Thread_Dump_"+time+".txt"; //No I18N
 			FileWriter write = new FileWriter(fileName,false);
-			write.write(dump.toString());
-			write.close();
+			try
+			{
+				write.write(dump.toString());
+			}
+			finally
+			{
+				write.close();
+			}
 			fileCreationStatus.put("fileName", fileName); //No I18N
 			fileCreationStatus.put("status", Boolean.TRUE);
 			return fileCreationStatus;
