@@ -305,7 +305,7 @@ public class DataTableUtil {
                        reportConfigMap.put("TABLE_NAME", tableName);
                        luceneindexer.deleteDocuments(reportConfigMap);
                    }else{
-                       status = deleteMetaTablesforMainTable(tableName);
+                       status = deleteMetaTablesforMainTable(tableName) && status;
                        CommonUtil.getPersistence().dropTable(tableName);
                    }
                }
@@ -440,7 +440,7 @@ public class DataTableUtil {
 
         try {
             DataObject dObj = null;
-            dObj = CommonUtil.getPersistence().get("FAPMetaTable", new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, 0));
+            dObj = CommonUtil.getPersistence().get("FAPMetaTable", new Criteria(Column.getColumn("FAPMetaTable", "LOOKUP_TABLENAME"), tableName, 0));
              if(!dObj.isEmpty()){
                 String selectQuery = "SELECT COALESCE( MIN(TIME_GENERATED),0) AS START_TIME, "
                         + "COALESCE( MAX(TIME_GENERATED),0)  AS END_TIME,"
