@@ -10,6 +10,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import java.util.Arrays;
 import java.util.Base64;
 
 //---------------------------AES ENCRYPTION---------------------------------
@@ -77,7 +78,10 @@ public class EncryptionAPI {
         String cipherText = null;
         try {
 
-            byte[] utf8 = ecipher.doFinal(plainText.getBytes());
+            byte[] utf8;
+            synchronized (this) {
+                utf8 = ecipher.doFinal(plainText.getBytes());
+            }
             cipherText = Base64.getMimeEncoder(76, System.lineSeparator().getBytes()).encodeToString(utf8);
 
 
@@ -95,7 +99,7 @@ public class EncryptionAPI {
      * @param encString the String to be decrypted
      * @return String decrypted String value
      */
-    public String decryptLog(String encString) {
+    public synchronized String decryptLog(String encString) {
         String decipherText = "";
         try {
 
@@ -146,6 +150,9 @@ public class EncryptionAPI {
                     line = new String(cb, 0, cbCount);
 
                     return line;
+                }
+                if (cbCount == cb.length) {
+                    cb = Arrays.copyOf(cb, cb.length * 2);
                 }
                 cb[cbCount] = (char) val;
                 cbCount++;
