@@ -40,7 +40,7 @@ public class EscapeUtil {
 	public static final String[] IN_REPL_SPECIALCHARS_PGSQL = {"''","\\\\","\\\""};
 	
 	public static final char[] IN_SPECIALCHARS_MSSQL = {'\'','"'};
-	public static final String[] IN_REPL_SPECIALCHARS_MSSQL = {"''","\\\""};
+	public static final String[] IN_REPL_SPECIALCHARS_MSSQL = {"''","\""};
 	
 	public static final char[] CMD_PASS_SPECIALCHARS = {'\\','\"','<','>','^','&','|'};
 	public static final String[] CMD_REPL_PASS_SPECIALCHARS = {"^\\","\"\"\"\"","^<","^>","^^","^&","^|"};
