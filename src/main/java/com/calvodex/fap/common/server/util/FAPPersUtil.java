@@ -555,7 +555,7 @@ public class FAPPersUtil {
 			return;
 		}
 		try {
-			String dblevel = getSyMParameter("SecurityLevel");
+			String dblevel = getSyMParameter("Security");
 			if (dblevel != null && dblevel.equalsIgnoreCase(level)) {
 				logger.log(Level.INFO,
 				"Both DB Securitylevel and input Securitylevel are same");
@@ -907,7 +907,7 @@ public class FAPPersUtil {
 							+ subChildNodelist);
 					logger.log(Level.INFO, "SubChildNodelist length  :"
 							+ subChildNodelistlength);
-					for (int j = 0; j < subChildNodelistlength; j++) {
+					for (int j = subChildNodelistlength - 1; j >= 0; j--) {
 						Node subChildNode = subChildNodelist.item(j);
 						logger.log(Level.INFO, "SubChildNodeName    :"
 								+ subChildNode.getNodeName());
