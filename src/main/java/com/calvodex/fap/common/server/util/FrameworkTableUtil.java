@@ -1244,11 +1244,11 @@ public class FrameworkTableUtil
             }
             else if( (int)hashMap.get("severity") == 2 )
             {
-                configuredAlertsCount.put("trouble",(configuredAlertsCount.containsValue("trouble")) ? (int)configuredAlertsCount.get("trouble")+(int)hashMap.get("fapcount") : hashMap.get("fapcount"));
+                configuredAlertsCount.put("trouble",(configuredAlertsCount.containsKey("trouble")) ? ((BigDecimal)configuredAlertsCount.get("trouble")).add((BigDecimal)hashMap.get("fapcount")) : hashMap.get("fapcount"));
             }
             else if( (int)hashMap.get("severity") == 3 )
             {
-                configuredAlertsCount.put("critical",(configuredAlertsCount.containsValue("critical")) ? (int)configuredAlertsCount.get("critical")+(int)hashMap.get("fapcount") : hashMap.get("fapcount"));
+                configuredAlertsCount.put("critical",(configuredAlertsCount.containsKey("critical")) ? ((BigDecimal)configuredAlertsCount.get("critical")).add((BigDecimal)hashMap.get("fapcount")) : hashMap.get("fapcount"));
             }
         }
         return configuredAlertsCount;
