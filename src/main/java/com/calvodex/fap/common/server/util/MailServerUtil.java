@@ -136,10 +136,11 @@ public class MailServerUtil {
                             prop.put("PASSWORD",mail.get("PASSWORD"));
                         } catch (DataAccessException e) {
                             e.printStackTrace();
+                            throw e;
                         }
                     }
                 }
-                if (mailConfig.get("TO_ADDRESS") != null)
+                if (mailConfig.opt("TO_ADDRESS") != null)
                     mailDetails.put("toAddress",mailConfig.getString("TO_ADDRESS").split(","));
                 SendMailAPI.getInstance().sendMail(mailDetails, prop);
                 return rb.getString("fap.common.text.status_msg.success");
