@@ -105,9 +105,9 @@ static{
         calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         // Input here is milliseconds, unlike getWMIEventTime, which takes seconds.
         calendar.setTimeInMillis(timeGenerated);
-        // SSSSSS zero-pads the millisecond count to six digits, so 123 ms prints as ".000123". The
+        // SSS prints the milliseconds and three literal zeros follow, so 123 ms prints as ".123000". The
         // calendar is GMT, which is why a trailing Z is added.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'");
         sdf.setCalendar(calendar);
         formatedDate = sdf.format(calendar.getTime());
         formatedDate = formatedDate+"Z";
@@ -450,7 +450,7 @@ static{
      */
     public static String getSimpleDateFormat(Date date) throws Exception
 	{
-        sdf=new SimpleDateFormat(dateFormat);
+        SimpleDateFormat sdf=new SimpleDateFormat(dateFormat);
         return sdf.format(date);
 	}
 
@@ -462,17 +462,17 @@ static{
 
 
     public static String getDateFormat(Date date)throws Exception{
-        sdf=new SimpleDateFormat(dateFormat);
+        SimpleDateFormat sdf=new SimpleDateFormat(dateFormat);
 		return sdf.format(date);
 	}
 
 	public static String getTimeFormat(Date date)throws Exception{
-		sdf=new SimpleDateFormat(dateFormat);
+		SimpleDateFormat sdf=new SimpleDateFormat(dateFormat);
 		return sdf.format(date);
 	}
 
    public static String getHour(Long minutes) throws Exception{
-			sdf=new SimpleDateFormat(time);
+			SimpleDateFormat sdf=new SimpleDateFormat(time);
 		Date date = new Date();
 		// minutes counts from midnight, so 90 gives 01:30 on today's date. Seconds keep their
 		// current value.
@@ -504,7 +504,7 @@ static{
 		// The configured dateFormat replaces whatever pattern is passed in.
 		argDateFormat=dateFormat;
 		
-		sdf=new SimpleDateFormat(argDateFormat);
+		SimpleDateFormat sdf=new SimpleDateFormat(argDateFormat);
 		sdf.setCalendar(calendar);
 		return sdf.format(date);
 	}
@@ -524,7 +524,7 @@ static{
 		calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 		calendar.setTimeInMillis(value);
 		Date date = calendar.getTime();
-		sdf=new SimpleDateFormat(dateFormat);
+		SimpleDateFormat sdf=new SimpleDateFormat(dateFormat);
 		sdf.setCalendar(calendar);
 		return sdf.format(date);
 	}
@@ -546,7 +546,7 @@ static{
 		calendar.setTimeInMillis(value);
 		Date date = calendar.getTime();
 		// Fixed pattern, independent of the configured format.
-		sdf=new SimpleDateFormat("MMM dd,yyyy hh:mm:ss a");
+		SimpleDateFormat sdf=new SimpleDateFormat("MMM dd,yyyy hh:mm:ss a");
 		sdf.setCalendar(calendar);
 		return sdf.format(date);
 	}
@@ -565,7 +565,7 @@ static{
 		// Input is in seconds; the calendar needs milliseconds.
 		calendar.setTimeInMillis(value*1000);
 		Date date = calendar.getTime();
-		sdf=new SimpleDateFormat(dateFormat);
+		SimpleDateFormat sdf=new SimpleDateFormat(dateFormat);
 		sdf.setCalendar(calendar);
 		return sdf.format(date);
 	}
@@ -582,7 +582,7 @@ static{
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 		Date date = calendar.getTime();
-		sdf=new SimpleDateFormat(dateFormat);
+		SimpleDateFormat sdf=new SimpleDateFormat(dateFormat);
 		sdf.setCalendar(calendar);
 		return sdf.format(date);
 	}
@@ -639,7 +639,7 @@ static{
         // Input is in seconds and the output is rendered in GMT.
         calendar.setTimeInMillis((timeGenerated*1000));
         Date date = calendar.getTime();
-        sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setCalendar(calendar);
         formatedDate = sdf.format(date);
         // A six-digit zero fraction, then "-000", a zero-minute UTC offset in the same CIM form
