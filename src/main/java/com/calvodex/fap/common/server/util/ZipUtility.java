@@ -161,7 +161,14 @@ public class ZipUtility {
 				{
 					// The last entry is finished here; each earlier entry was finished by the next
 					// putArchiveEntry.
-					out.closeArchiveEntry();
+					try
+					{
+						out.closeArchiveEntry();
+					}
+					catch ( IOException ex )
+					{
+						reportLogger.log ( Level.FINE , "no open zip entry to close" );
+					}
 					out.close();
 				} 
 				catch ( Exception ex ) 
@@ -347,7 +354,14 @@ public class ZipUtility {
 				{
 					if ( out != null )
 					{
-						out.closeArchiveEntry();
+						try
+						{
+							out.closeArchiveEntry();
+						}
+						catch ( IOException ex )
+						{
+							reportLogger.log ( Level.FINE , "no open zip entry to close" );
+						}
 						out.close();
 					}
 				}
