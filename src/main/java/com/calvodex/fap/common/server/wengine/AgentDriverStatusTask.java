@@ -36,7 +36,7 @@ public class AgentDriverStatusTask implements Task {
 		long maxMemory = Runtime.getRuntime().maxMemory()/MegaBytes;
 		long freeMemory = Runtime.getRuntime().freeMemory()/MegaBytes;
 
-		logger.log(Level.INFO, "Used Memory in JVM: "+ (maxMemory-freeMemory));
+		logger.log(Level.INFO, "Used Memory in JVM: "+ (totalMemory-freeMemory));
 		logger.log(Level.INFO, "totalMemory in JVM shows current size of java heap: "+ totalMemory);
 		logger.log(Level.INFO, "maxMemory in JVM: "+ maxMemory);
 		logger.log(Level.INFO, "freeMemory in JVM: "+ freeMemory);
