@@ -21,11 +21,12 @@ public class ServerPortSyncTask implements Task {
 
 	@Override
 	public void executeTask(TaskContext taskContext) throws TaskExecutionException {
-		 // One try covers the whole loop, so a failure on one server skips all servers after it in
-		 // this run.
+		 // Each server has its own try, so a failure on one server does not skip the servers after it
+		 // in this run.
 		 try {
 			 ArrayList<HashMap<String, Object>> serverDetailsList = FileServerHandler.getServerDetails(null, null, null);
 			 for (HashMap<String, Object> serverDetail : serverDetailsList) {
+				 try {
 				 Long serverID = (Long) serverDetail.get("FILE_SERVER_ID");
 				 ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverID);
 				 if(!cObj.isClusterCAPServer())
@@ -36,7 +37,7 @@ public class ServerPortSyncTask implements Task {
 				 else
 				 {
 					 // Relies on isClusterCAPServer objects being WinClusterCAPServer; a
-					 // ClassCastException lands in the outer catch.
+					 // ClassCastException lands in the per-server catch.
 					 WinClusterCAPServer capServer = (WinClusterCAPServer)cObj;
 					 Long[] nodeList = capServer.getNodeServerList();
 					 for(Long node : nodeList)
@@ -45,6 +46,9 @@ public class ServerPortSyncTask implements Task {
 						 serverAgent.syncConfiguration(ComputerAgentUtil.PROTOCOL_CONF);
 						 serverAgent.testHTTPCommunication();
 					 }
+				 }
+				 } catch (Exception e) {
+					 e.printStackTrace();
 				 }
 			 }
 		 } catch (Exception e) {
