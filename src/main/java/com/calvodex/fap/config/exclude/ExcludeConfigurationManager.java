@@ -68,13 +68,14 @@ public class ExcludeConfigurationManager {
 	 */	
 	public boolean updateExcludeConfiguration(JSONObject jsonData) throws Exception{
 		// Each flag starts true and keeps only the result of the last store call of its kind.
-		// Exceptions caught in the rule loop never change a flag, so they do not show in the
+		// An exception caught in the rule loop clears entriesStored, so it shows in the
 		// return value.
 		boolean update;
 		boolean excludeusers = true;
 		boolean excludefiletypes = true;
 		boolean excluderules = true;
 		boolean excludecomputeraccounts = true;
+		boolean entriesStored = true;
 
 		Long domainId = 0L;
 		if(jsonData.has("DOMAIN_ID")) {
@@ -111,8 +112,8 @@ public class ExcludeConfigurationManager {
 				criteria_rule = new Criteria(Column.getColumn("FAPExcludeRules", "DOMAIN_ID"), domainId, 0).
 						and(new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, 0));
 			}
-			// All old rows are deleted before any new row is written. A delete failure is only
-			// logged, so the inserts below still run on top of whatever rows remained.
+			// All old rows are deleted before any new row is written. A delete failure is
+			// logged and the method returns false without writing any new row.
 			Persistence pers = CommonUtil.getPersistence();
 			pers.delete(criteria_file);
 			pers.delete(criteria_user);
@@ -121,6 +122,7 @@ public class ExcludeConfigurationManager {
 			
 		}catch(Exception e){
 			logger.log(Level.SEVERE, "Delete exclude objects Error", e);
+			return false;
 		}
 		
 		
@@ -181,6 +183,7 @@ public class ExcludeConfigurationManager {
 				}catch(Exception e){
 					logger.log(Level.SEVERE, "Add exclude objects Error", e);
 					int failed = 0;
+					entriesStored = false;
 				}
 			}
 			
@@ -195,7 +198,7 @@ public class ExcludeConfigurationManager {
 			
 		}
 		
-		if(excludeusers && excludefiletypes && excluderules && excludecomputeraccounts){
+		if(excludeusers && excludefiletypes && excluderules && excludecomputeraccounts && entriesStored){
 			update = true;
 		} else {
 			update = false;
@@ -344,6 +347,10 @@ public class ExcludeConfigurationManager {
 				DataObject do_users_SID = CommonUtil.getPersistence().get(users_SIDQuery);
 	
 				Row sid = do_users_SID.getRow("ADSMUserGeneralDetails");
+				if(sid == null){
+					logger.log(Level.WARNING, "Excluded user details not found: " + row.get("USER_ID"));
+					continue;
+				}
 				exclude_users.put("VALUE", sid.get("SID_STRING"));
 				all_rule_list.put(ServerUtil.getInstance().mapToJSONObject(exclude_users));
 			}
@@ -362,6 +369,10 @@ public class ExcludeConfigurationManager {
 				DataObject do_computer_accounts_SID = CommonUtil.getPersistence().get(computer_accounts_SIDQuery);
 	
 				Row sid = do_computer_accounts_SID.getRow("ADSMComputerGeneralDetails");
+				if(sid == null){
+					logger.log(Level.WARNING, "Excluded computer account details not found: " + row.get("ACCOUNT_ID"));
+					continue;
+				}
 				exclude_computer_accounts.put("VALUE", sid.get("SID_STRING"));
 				all_rule_list.put(ServerUtil.getInstance().mapToJSONObject(exclude_computer_accounts));
 			}
