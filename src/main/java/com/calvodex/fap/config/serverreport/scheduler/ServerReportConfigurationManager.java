@@ -130,24 +130,27 @@ public class ServerReportConfigurationManager {
 							
 					// The mapping change for each row is persisted before the next row is handled.
 					// The detail rows are written only once, after the loop.
-					defaultInputValuesUpdateObj.updateRow(defaultValuesUpdateRow);
-					CommonUtil.getPersistence().update(defaultInputValuesUpdateObj);
+					if (defaultValuesUpdateRow != null) {
+						defaultInputValuesUpdateObj.updateRow(defaultValuesUpdateRow);
+						CommonUtil.getPersistence().update(defaultInputValuesUpdateObj);
+					}
 					
 					dobj.updateRow(row);
 					logger.log(Level.INFO, row.toString());
 				}
 				CommonUtil.getPersistence().update(dobj);
 				
-				// The existing list for schedule 1 is deleted and that delete is persisted before
+				// The existing list for the resolved schedule is deleted and that delete is persisted before
 				// the new rows are added to the same DataObject.
-				Criteria crit = new Criteria(Column.getColumn("FAPFileInfoReportsMediaFilesList","SCHEDULE_ID"), 1, QueryConstants.EQUAL);
+				Criteria crit = new Criteria(Column.getColumn("FAPFileInfoReportsMediaFilesList","SCHEDULE_ID"),
+						DBObjectUtil.getUVHValues("FAPServerReportsDetail", "FAPServerReportsDetail:SCHEDULE_ID:1"), QueryConstants.EQUAL);
 				DataObject dObj = CommonUtil.getPersistence().get("FAPFileInfoReportsMediaFilesList", crit);
 				dObj.deleteRows("FAPFileInfoReportsMediaFilesList", (Criteria)null);
 				CommonUtil.getPersistence().update(dObj);
 
 				JSONArray fileTypes = new JSONArray();
 				fileTypes = (JSONArray)reportObject.get("file_type");
-				// The new rows take the schedule id resolved from the UVH pattern, not the literal
+				// The new rows take the schedule id resolved from the UVH pattern, the same id
 				// used in the delete criteria above.
 				long scheduleID = (long)DBObjectUtil.getUVHValues("FAPServerReportsDetail", "FAPServerReportsDetail:SCHEDULE_ID:1");
 				
