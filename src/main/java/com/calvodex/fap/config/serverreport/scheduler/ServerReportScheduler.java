@@ -25,8 +25,10 @@ public class ServerReportScheduler {
 	private static HashMap<Long, Long> reportGenerationCount = new HashMap<Long, Long>();		// Clear when server starts
 	private static HashMap<Long,ServerReportScheuduleStatus> reportGenerationStatus = new HashMap<Long,ServerReportScheuduleStatus>();	// Clear when server starts
 	private static Logger logger = Logger.getLogger(ServerReportScheduler.class.getName());
-	// Maps report id to schedule id. It is loaded once, when the class loads.
-	private static HashMap<Long,Long> reportIdScheduleIdMap = new HashMap<Long,Long>();
+	// Maps report id to schedule id. It is loaded when the class loads; if that read fails, it is
+	// read again on a later lookup.
+	private static volatile HashMap<Long,Long> reportIdScheduleIdMap = new HashMap<Long,Long>();
+	private static volatile boolean reportMappingLoaded = false;
 	private static Boolean mutexLock = true;
 	// serverReportConf is built from one FAPServerReportsDetail row. The timing fields and the
 	// mapped report ids go into the nested "schedule_info" JSON.
@@ -54,6 +56,7 @@ public class ServerReportScheduler {
 	// HashMap, not the report ids.
 	public static JSONArray getMappedReportList(Long sheduleid){
 		
+		loadReportScheduleMapping();
 		JSONArray reportList = new JSONArray();
 		Iterator<Long> iter = reportIdScheduleIdMap.keySet().iterator();
 		while(iter.hasNext()){
@@ -66,18 +69,31 @@ public class ServerReportScheduler {
 	
 	
 	static{
-		// This runs once per class load. If the read fails, the map stays empty, so every
-		// reportList is empty and getMappedScheduleId returns null.
-		try {
-			DataObject dobj = CommonUtil.getPersistence().get("FAPAgentReportScheduleMapping", (Criteria)null);
-			Iterator<Row> iterator = dobj.getRows("FAPAgentReportScheduleMapping");
-			while(iterator.hasNext()){
-				Row row = iterator.next();
-				reportIdScheduleIdMap.put((Long)row.get("REPORT_ID"), (Long)row.get("SCHEDULE_ID"));
+		// This runs once per class load. If the read fails, the map stays empty until a later
+		// lookup reads it successfully.
+		loadReportScheduleMapping();
+	}
+	
+	private static void loadReportScheduleMapping() {
+		if (reportMappingLoaded)
+			return;
+		synchronized (ServerReportScheduler.class) {
+			if (reportMappingLoaded)
+				return;
+			try {
+				HashMap<Long,Long> map = new HashMap<Long,Long>();
+				DataObject dobj = CommonUtil.getPersistence().get("FAPAgentReportScheduleMapping", (Criteria)null);
+				Iterator<Row> iterator = dobj.getRows("FAPAgentReportScheduleMapping");
+				while(iterator.hasNext()){
+					Row row = iterator.next();
+					map.put((Long)row.get("REPORT_ID"), (Long)row.get("SCHEDULE_ID"));
+				}
+				reportIdScheduleIdMap = map;
+				reportMappingLoaded = true;
+			} catch (Exception e) {
+				logger.log(Level.SEVERE, "Error reading report schedule mapping", e);
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}		
+		}
 	}
 	
 	// Applies an agent's status report for one schedule. Within the same generation, the status
@@ -146,6 +162,7 @@ public class ServerReportScheduler {
 	
 	// Returns null when the report has no schedule mapping.
 	public static Long getMappedScheduleId(long reportId) {
+		loadReportScheduleMapping();
 		Long scheduleId = null;
 		if (reportIdScheduleIdMap.containsKey(reportId)) {
 			scheduleId = reportIdScheduleIdMap.get(reportId);
