@@ -138,8 +138,8 @@ public abstract class ScheduleMickeyHandler {
 	}
 	
 	protected static void createPeriodicScheduler(DataObject schDo, Integer timePeriod, Date startDate,String unitOfTime) {
-		// Errors are printed, not thrown, so the caller goes on without a Periodic row. A null
-		// timePeriod ends up the same way.
+		// Errors are printed and thrown again, so the caller does not go on without a Periodic
+		// row. A null timePeriod ends up the same way.
 		try{
 			
 			Row periodicRow = new Row("Periodic");
@@ -159,11 +159,12 @@ public abstract class ScheduleMickeyHandler {
 			logger.info("Periodic scheduler created with time interval : " + timePeriod + " "+ unitOfTime);
 		} catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
 	protected static void createCalendarScheduler(DataObject schDo, CalendarRowConfig calRowConf) {
-		// Errors are printed, not thrown, so the caller goes on without a Calendar row.
+		// Errors are printed and thrown again, so the caller does not go on without a Calendar row.
 		try{
 			Row calendarRow = calRowConf.toCalendarRow();
 			
@@ -175,6 +176,7 @@ public abstract class ScheduleMickeyHandler {
 			logger.info("Calendar scheduler created with repeat type " + calendarRow.get("REPEAT_FREQUENCY") + " and interval of " + calendarRow.get("SKIP_FREQUENCY"));
 		} catch(Exception e){
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
