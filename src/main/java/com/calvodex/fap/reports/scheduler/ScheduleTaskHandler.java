@@ -135,14 +135,14 @@ public class ScheduleTaskHandler {
      */
     private static void updateReportFolderDetails(String storagePath, String message, Long auditId, String status) throws Exception {
         // With a null urlStr, getURL returns only the encoded relative path, not a full link.
-        String filePath = getURL(storagePath, null);
+        String filePath = storagePath == null ? "" : getURL(storagePath, null);
         // There is one mapping row per audit id. It is updated if present, otherwise inserted.
         Criteria criteria = new Criteria(Column.getColumn("FAPSchedulerAuditMapping", "AUDIT_ID"), auditId, 0);//NO I18N
         DataObject dataObject = CommonUtil.getPersistence().get("FAPSchedulerAuditMapping", criteria);//No I18N
         if (!dataObject.isEmpty()) {
             Row row = dataObject.getFirstRow("FAPSchedulerAuditMapping");
             row.set("AUDIT_ID", auditId);
-            row.set("DIRECTORY_NAME", filePath);
+            row.set("DIRECTORY_NAME", URLDecoder.decode(filePath,"UTF-8"));
             row.set("MESSAGE", message);
             row.set("STATUS", status);
             dataObject.updateRow(row);
