@@ -180,8 +180,8 @@ public class Monthly extends Frequency {
         List<Map<String, Object>> yearMonthList = (ArrayList<Map<String, Object>>) defaultValueMap.get(ScheduleConstants.yearMonthList.name());
         String weeksDaysString = getYearMonthsString((Integer)calendarRow.get("MONTH_OF_YEAR"));
         // String.split drops the trailing empty piece, so this counts decoded names. Every box is
-        // ticked only when there are 13 of them.
-        boolean allSelected = (weeksDaysString.split(",").length == 13);
+        // ticked only when all 12 months are decoded.
+        boolean allSelected = (weeksDaysString.split(",").length == 12);
         for(Map<String , Object> yearMonthObject : yearMonthList){
             // Matching is by substring of the joined names.
             if(!weeksDaysString.contains((String)yearMonthObject.get(ScheduleConstants.OBJECT_NAME.name())) && !allSelected){
