@@ -129,8 +129,9 @@ public class SIEMHandler {
 
 		} catch (Exception ex) {
 
-			// Errors are only printed here; no response is written on this path.
+			// Errors are printed here and an empty object is sent, as in the other handlers.
 			ex.printStackTrace();
+			JsonResponse.getInstance().sendResponse(response, new JSONObject().toString());
 		}
 	}
 
