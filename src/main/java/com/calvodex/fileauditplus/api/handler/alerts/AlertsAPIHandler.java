@@ -206,6 +206,13 @@ public class AlertsAPIHandler {
 			JsonResponse.getInstance().sendResponse(response, returnJsonObject.toString());
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "Get Alert Data Error", e);
+			try {
+				JSONObject errorObject = new JSONObject();
+				errorObject.put("error_msg", "Error in getting alert data");
+				JsonResponse.getInstance().sendResponse(response, errorObject.toString());
+			} catch (Exception ex) {
+				logger.log(Level.SEVERE, "Send Alert Data Error", ex);
+			}
 		}
 	}
 
@@ -274,7 +281,7 @@ public class AlertsAPIHandler {
 			ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverID);
 			Object tableID = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:20");
 			JSONArray configuredColumnList = jsonData.getJSONArray("configuredColumn");
-			Long jsonTableID = -1L;
+			Long jsonTableID = null;
 			if (jsonData.has("TABLE_ID")) {
 				jsonTableID = jsonData.getLong("TABLE_ID");
 			}

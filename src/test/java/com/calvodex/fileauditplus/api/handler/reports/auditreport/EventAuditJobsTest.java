@@ -178,8 +178,8 @@ class EventAuditJobsTest
 		waitRows(1, "SELECT 1 FROM " + alertTable + " WHERE FILE_FOLDER_NAME = ?", "payroll.xlsx");
 		String data = "{\"SERVER_ID\":" + serverID + ",\"PROFILE_ID\":" + profile + ",\"REPORT_INPUT\":{\"TIME_PERIOD\":{\"ALIAS_NAME\":\"24HOURS\"}}}";
 		assertEquals(List.of("payroll.xlsx"), column(call("alertsAPIHandler/getAlertData", data), "FILE_FOLDER_NAME"));
-		// A profile the server does not have gets no answer at all.
-		assertEquals("", post("alertsAPIHandler/getAlertData", data.replace("\"PROFILE_ID\":" + profile, "\"PROFILE_ID\":" + (profile + 1000))).body());
+		// A profile the server does not have gets the error message.
+		assertEquals("Error in getting alert data", new JSONObject(post("alertsAPIHandler/getAlertData", data.replace("\"PROFILE_ID\":" + profile, "\"PROFILE_ID\":" + (profile + 1000))).body()).getString("error_msg"));
 		// Without PROFILE_ID: every alert of the server, with the count of each alert profile.
 		JSONObject all = call("alertsAPIHandler/getAlertData", data.replace(",\"PROFILE_ID\":" + profile, ""));
 		assertEquals(List.of("payroll.xlsx"), column(all, "FILE_FOLDER_NAME"));
