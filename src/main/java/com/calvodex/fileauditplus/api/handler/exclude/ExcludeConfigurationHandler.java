@@ -163,7 +163,11 @@ public class ExcludeConfigurationHandler {
                     actionType, auditMessage, null, null, serverName, domainName, "DATASECURITY PLUS", request);
 			JsonResponse.getInstance().sendResponse(response, APIUtil.getInstance().mapToJSONString(returnListMap));
 		} catch (Exception e) {
-			e.printStackTrace();
+			logger.log(Level.SEVERE, "Set exclude configuration Error", e);
+			InternalAuditing.getInstance().updateInternalAuditing(AuditingModuleConstants.CONFIG_MODULE, InternalAuditing.SEVERITY_CRITICAL,
+                    TechnicianActionsConstants.UPDATE_FAIL, serverID != null ? "fap.auditing.server.exclude.update_fail" : "fap.auditing.domain.exclude.update_fail",
+                    null, null, serverName, domainName, "DATASECURITY PLUS", request);
+			throw e;
 		}
 	}
 
