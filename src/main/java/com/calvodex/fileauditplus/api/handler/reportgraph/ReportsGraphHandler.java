@@ -93,7 +93,7 @@ public class ReportsGraphHandler {
                 }
             }
             statusMap = DashBoardManager.getInstance().addDomainDashBoard(jsonData, user_id);
-            if (statusMap != null && !(statusMap.containsKey("status") && (Boolean) statusMap.get("IS_ADDED"))) {
+            if (statusMap != null && Boolean.TRUE.equals(statusMap.get("STATUS"))) {
                 if (statusMap.containsKey("IS_ADDED") && (Boolean) statusMap.get("IS_ADDED")) {
                     message = "fap.auditing.graph.add_domain_graph";
                     severity = InternalAuditing.SEVERITY_ATTENTION;
@@ -118,7 +118,7 @@ public class ReportsGraphHandler {
                 }
             }
             statusMap = DashBoardManager.getInstance().addServerDashBoard(jsonData, user_id);
-            if (statusMap != null &&  !(statusMap.containsKey("status") && (Boolean) statusMap.get("IS_ADDED"))) {
+            if (statusMap != null && Boolean.TRUE.equals(statusMap.get("STATUS"))) {
                 if (statusMap.containsKey("IS_ADDED") && (Boolean) statusMap.get("IS_ADDED")) {
                     message = "fap.auditing.graph.add_server_graph";
                     severity = InternalAuditing.SEVERITY_ATTENTION;
@@ -139,7 +139,7 @@ public class ReportsGraphHandler {
                 }
             }
             statusMap = DashBoardManager.getInstance().deleteDomainDashBoard(jsonData, user_id);
-            if (statusMap != null && !(statusMap.containsKey("status") && (Boolean) statusMap.get("IS_ADDED"))) {
+            if (statusMap != null && Boolean.TRUE.equals(statusMap.get("STATUS"))) {
                 message = "fap.auditing.graph.delete_domain_graph";
                 severity = InternalAuditing.SEVERITY_ATTENTION;
             } else {
@@ -159,7 +159,7 @@ public class ReportsGraphHandler {
                 }
             }
             statusMap = DashBoardManager.getInstance().deleteServerDashBoard(jsonData, user_id);
-            if (statusMap != null && !(statusMap.containsKey("status") && (Boolean) statusMap.get("IS_ADDED"))) {
+            if (statusMap != null && Boolean.TRUE.equals(statusMap.get("STATUS"))) {
                 message = "fap.auditing.graph.delete_server_graph";
                 severity = InternalAuditing.SEVERITY_ATTENTION;
             } else {
