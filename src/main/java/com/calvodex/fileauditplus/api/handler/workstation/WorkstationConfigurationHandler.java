@@ -76,7 +76,7 @@ public class WorkstationConfigurationHandler {
 	    
 	/**
 	 * Every failure, including missing DOMAIN_ID, DOMAIN_NAME or ACTION keys or a non-numeric
-	 * DOMAIN_ID, is caught and logged at the end, and no response is sent then.
+	 * DOMAIN_ID, is caught, logged and passed on to the caller at the end.
 	 */
 	public static void addWorkstation(HttpServletRequest request,HttpServletResponse response) throws Exception {
         try{
@@ -184,6 +184,7 @@ public class WorkstationConfigurationHandler {
         
         }catch (Exception ex) {
             logger.log(Level.SEVERE,"Add workstations Error", ex);
+            throw ex;
         }
     }
 }
