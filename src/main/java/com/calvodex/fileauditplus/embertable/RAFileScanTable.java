@@ -152,11 +152,12 @@ public class RAFileScanTable implements DefaultEmberTable {
                     TimePeriodInput timePeriod =  new TimePeriodInput("TIME_PERIOD");
                     timePeriod.setInputValue(timePeriodObject, reportInputMap);
                     HashMap timePeriodObj  = (HashMap<Object, Object>)reportInputMap.get("TIME_PERIOD_MAP");
-                    // Both bounds are shifted by 19800 before going into ${SCAN_TIME}. For
-                    // example, FROM 1000 becomes 20800. The grid path in constructReportProperties
-                    // applies no such shift.
-                    fromAndToTime.put("FROM", (Long)timePeriodObj.get("FROM")+19800L);
-                    fromAndToTime.put("TO", (Long)timePeriodObj.get("TO")+19800L);
+                    // extract(epoch from SCAN_TIME) reads the stored local time as if it were UTC,
+                    // so both bounds are moved by the server's UTC offset (19800 in India). The
+                    // grid path in constructReportProperties compares timestamps and needs no shift.
+                    long from = (Long)timePeriodObj.get("FROM"), to = (Long)timePeriodObj.get("TO");
+                    fromAndToTime.put("FROM", from + java.util.TimeZone.getDefault().getOffset(from * 1000L) / 1000);
+                    fromAndToTime.put("TO", to + java.util.TimeZone.getDefault().getOffset(to * 1000L) / 1000);
                     inputParams.put("${SCAN_TIME}",fromAndToTime);
                 }
             }
@@ -165,10 +166,12 @@ public class RAFileScanTable implements DefaultEmberTable {
                 HashMap<String, Object> fromAndToTime = (HashMap<String,Object>) (inputParams.get("${TIME_GENERATED}"));
                 // The FROM and TO values set by InputManager are turned into Long through their
                 // string form, so "1700000000" and an Integer both end up as Long. If
-                // ${TIME_GENERATED} is absent, the resulting exception is caught below.
-                fromAndToTime.put("FROM",Long.parseLong(fromAndToTime.get("FROM").toString()));
-                fromAndToTime.put("TO",Long.parseLong(fromAndToTime.get("TO").toString()));
-                inputParams.put("${TIME_GENERATED}",fromAndToTime);
+                // ${TIME_GENERATED} is absent, the conversion is skipped.
+                if (fromAndToTime != null) {
+                    fromAndToTime.put("FROM",Long.parseLong(fromAndToTime.get("FROM").toString()));
+                    fromAndToTime.put("TO",Long.parseLong(fromAndToTime.get("TO").toString()));
+                    inputParams.put("${TIME_GENERATED}",fromAndToTime);
+                }
             }
 
             ArrayList<String> tablenames = new ArrayList<>();
@@ -179,6 +182,7 @@ public class RAFileScanTable implements DefaultEmberTable {
 
         }catch (Exception e){
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return inputParams;
     }
@@ -310,9 +314,9 @@ public class RAFileScanTable implements DefaultEmberTable {
                 String fileLocation = (String) dataRow.get("LOCATION");
                 String locationText = fileLocation;
                 // A 150-character location is shown as its first 100 characters plus " ...", which
-                // is 104 in all. FULL_LOCATION keeps the whole value. A null LOCATION throws, and
-                // then getData returns null.
-                if(fileLocation.length() > 100)
+                // is 104 in all. FULL_LOCATION keeps the whole value. A null LOCATION is passed
+                // through as null.
+                if(fileLocation != null && fileLocation.length() > 100)
                     locationText = fileLocation.substring(0, 100)+" ...";
                 returnListMap.put("LOCATION", locationText);
                 returnListMap.put("FULL_LOCATION", fileLocation);

@@ -138,8 +138,8 @@ public class DLPReportsHandler {
                 String locationText = fileLocation;
                 // Locations over 100 characters are shortened for display: a 150-character path
                 // becomes its first 100 characters plus " ...", 104 in all. FULL_LOCATION always
-                // keeps the whole value.
-                if (fileLocation.length() > 100) {
+                // keeps the whole value. A null LOCATION is passed through as null.
+                if (fileLocation != null && fileLocation.length() > 100) {
                     locationText = fileLocation.substring(0, 100) + " ...";
                 }
                 returnListMap.put("LOCATION", locationText);
