@@ -67,10 +67,11 @@ public class EmberTableUtil {
             //Join the column table with user table configuration
             Table baseTable = Table.getTable("FAPTableColumnConfiguration");
             // Holds the per-user overrides, joined to the defaults on FAP_COLUMN_CONF_ID =
-            // COLUMN_CONF_ID.
+            // COLUMN_CONF_ID, limited to rows of this user or with no USER_ID.
             Table joinTable = Table.getTable("FAPCustomTableConfigurations");
             SelectQuery tableColumnQuery = new SelectQueryImpl(baseTable);
             Join columnConfigJoin = new Join(baseTable, joinTable, new String[]{"FAP_COLUMN_CONF_ID"}, new String[]{"COLUMN_CONF_ID"}, 1);
+            columnConfigJoin.setCriteria(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, 0).or(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, 0)));
             tableColumnQuery.addJoin(columnConfigJoin);
             Criteria tableIDCriteria = new Criteria(Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, 0);
             // Ordered by the user's COLUMN_INDEX first. The default COLUMN_INDEX breaks ties and
