@@ -268,6 +268,7 @@ public class SIEMManager {
                 updateSIEMArray();
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
         } catch(Exception ex) {
             ex.printStackTrace();

@@ -185,8 +185,9 @@ class DashboardSiemJobsTest
 				call("sIEMHandler/deleteConfiguration", "{\"SELECTED_LIST\":\"" + id + "\"}");
 			}
 		}
-		// A request without config_array saves nothing.
+		// A request without config_array, or with a configuration that lacks its class, saves nothing.
 		assertFalse(call("sIEMHandler/setData", "{}").has("success"));
+		assertFalse(call("sIEMHandler/setData", "{\"config_array\":[{\"HOST\":\"127.0.0.1\",\"PORT\":5141,\"type\":\"syslog\",\"protocol\":\"UDP\",\"version\":\"3164\"}]}").has("success"));
 	}
 
 	@Test
