@@ -45,7 +45,7 @@ public class ClusterUtil {
 	 * row, not yet passed to configureClusterRow, therefore reads as not configured.
 	 */
 	protected static boolean isClusterConfigured(String clusterName,Long domainID) {
-		Boolean isConfigured = Boolean.TRUE;
+		Boolean isConfigured = Boolean.FALSE;
 		SelectQuery clusterquery = new SelectQueryImpl(Table.getTable("FAPClusterConfiguration"));
 		clusterquery.addSelectColumn(Column.getColumn(null, "*"));
 		Join clusterConfigJoin = new Join("FAPClusterConfiguration","FAPClusterDetails",new String[]{"CLUSTER_ID"},new String[]{"CLUSTER_ID"},2);
@@ -212,7 +212,7 @@ public class ClusterUtil {
 				}
 				clusterNodeListIDs.add((Long) clusterNodeRow.get("CLUSTER_NODE_ID"));
 			}
-			logger.info(clusterNodeListIDs.toArray().toString());
+			logger.info(clusterNodeListIDs.toString());
 		}
 		}catch(Exception e) {
 			logger.log(Level.SEVERE,"error while refreshing cluster node cannot add to db",e);
