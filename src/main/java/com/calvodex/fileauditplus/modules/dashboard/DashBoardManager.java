@@ -460,7 +460,8 @@ public class DashBoardManager {
 
     /**
      * Builds the GRAPH_DATA text for domain and server graphs by hand. Long and Integer values are written
-     * bare and every other value is quoted after its backslashes are doubled. For example, [{A=10,
+     * bare and every other value is quoted after its backslashes are doubled and its double quotes
+     * are escaped. For example, [{A=10,
      * B=x\y}] becomes [{"A"=10, "B"="x\\y"}], with keys in HashMap iteration order. A null or
      * empty list gives "[]". A null value in a map throws at toString, so
      * updateDomainDashBoardGraph and updateServerDashBoardGraph return FALSE and store nothing.
@@ -483,6 +484,7 @@ public class DashBoardManager {
                         Object value = mapData.get(key);
                         String stringValue = value.toString();
                         stringValue = stringValue.replace("\\", "\\\\"); // escape backslashes
+                        stringValue = stringValue.replace("\"", "\\\""); // escape double quotes
                         data += "\"" + key + "\"=\"" + stringValue + "\"";
                     }
                     if (mapIter.hasNext()) {
