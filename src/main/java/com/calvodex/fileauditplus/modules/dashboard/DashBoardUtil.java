@@ -192,9 +192,9 @@ public class DashBoardUtil {
 					Criteria referenceCriteria = new Criteria(
 							Column.getColumn("FapDomainDashboardGraphPosition", "DOMAIN_DASHBOARD_ID"),
 							row.get("DOMAIN_DASHBOARD_ID"), QueryConstants.EQUAL);
-					Row referenceRow = dObj.getRow("POSITION", referenceCriteria);
+					Row referenceRow = dObj.getRow("FapDomainDashboardGraphPosition", referenceCriteria);
 					if (referenceRow != null) {
-						domainGraphDetail.put("POSITION", row.get("POSITION"));
+						domainGraphDetail.put("POSITION", referenceRow.get("POSITION"));
 					}
 					domainData.add(domainGraphDetail);
 					reportGraphIds.add((Long) row.get("REPORT_GRAPH_ID"));
@@ -276,9 +276,9 @@ public class DashBoardUtil {
 					Criteria referenceCriteria = new Criteria(
 							Column.getColumn("FapServerDashboardGraphPosition", "SERVER_DASHBOARD_ID"),
 							row.get("SERVER_DASHBOARD_ID"), QueryConstants.EQUAL);
-					Row referenceRow = dObj.getRow("POSITION", referenceCriteria);
+					Row referenceRow = dObj.getRow("FapServerDashboardGraphPosition", referenceCriteria);
 					if (referenceRow != null) {
-						domainGraphDetail.put("POSITION", row.get("POSITION"));
+						domainGraphDetail.put("POSITION", referenceRow.get("POSITION"));
 					}
 					serverData.add(domainGraphDetail);
 					reportGraphIds.add(id);
@@ -538,7 +538,7 @@ public class DashBoardUtil {
 	}
 
 	/**
-	 * An existing row is matched on report graph and user only. domainID is written only when a
+	 * An existing row is matched on report graph, user and domain. domainID is written only when a
 	 * new row is inserted, and a revived row keeps its DOMAIN_ID.
 	 */
 	protected static HashMap<String, Object> addDomainDashBoard(Long domainID, Long reportGraphId, Long userID,
@@ -552,6 +552,8 @@ public class DashBoardUtil {
 					reportGraphId, QueryConstants.EQUAL);
 			criteria = criteria
 					.and(new Criteria(Column.getColumn("FapDomainDashboardGraph", "USER_ID"), userID, QueryConstants.EQUAL));
+			criteria = criteria
+					.and(new Criteria(Column.getColumn("FapDomainDashboardGraph", "DOMAIN_ID"), domainID, QueryConstants.EQUAL));
 			dataObj = CommonUtil.getPersistence().get("FapDomainDashboardGraph", criteria);
 			if (dataObj.isEmpty()) {
 				DataObject dObj = new WritableDataObject();

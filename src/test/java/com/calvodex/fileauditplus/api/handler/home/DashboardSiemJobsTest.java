@@ -51,15 +51,7 @@ class DashboardSiemJobsTest
 		uid = System.nanoTime();
 		// A domain of its own gets the default dashboard graphs as a discovered domain does.
 		domainName = "dash" + uid + ".example";
-		Row domain = new Row("ADSDomainConfiguration");
-		domain.set("DOMAIN_NAME", domainName);
-		domain.set("DOMAIN_FLAT_NAME", "DASH" + uid);
-		domain.set("IS_DEFAULT_DOMAIN", "false");
-		DataObject d = new WritableDataObject();
-		d.addRow(domain);
-		CommonUtil.getPersistence().add(d);
-		domainID = (Long) domain.get("DOMAIN_ID");
-		DomainHandler.loadDomainGraph(domainID);
+		domainID = domain("dash" + uid);
 		serverID = RestTestSupport.placeServer("dash-" + uid + ".corp.example.com", "dash-" + uid, domainID);
 		table = "FapAuditReport_" + serverID;
 		now = System.currentTimeMillis() / 1000;
@@ -111,6 +103,19 @@ class DashboardSiemJobsTest
 		return y;
 	}
 
+	private static Long domain(String name) throws Exception
+	{
+		Row domain = new Row("ADSDomainConfiguration");
+		domain.set("DOMAIN_NAME", name + ".example");
+		domain.set("DOMAIN_FLAT_NAME", name.toUpperCase());
+		domain.set("IS_DEFAULT_DOMAIN", "false");
+		DataObject d = new WritableDataObject();
+		d.addRow(domain);
+		CommonUtil.getPersistence().add(d);
+		DomainHandler.loadDomainGraph((Long) domain.get("DOMAIN_ID"));
+		return (Long) domain.get("DOMAIN_ID");
+	}
+
 	@Test
 	void domainDashboardAndConsoleWidgetsShowPostedEvents() throws Exception
 	{
@@ -119,6 +124,10 @@ class DashboardSiemJobsTest
 		new DashBoardGraphTask().executeTask(null);
 		JSONArray graphs = call("homeDashBoardHandler/getDashBoardGraph", "{\"DOMAIN_ID\":" + domainID + "}").getJSONArray("highChart");
 		assertEquals(2, graphs.length());
+		// The same graph added on a second domain is listed there too.
+		Long other = domain("dash2" + uid);
+		assertTrue(call("reportsGraphHandler/deleteOrAddDashBoardGraph", "{\"IS_ADDED\":false,\"isDomain\":true,\"DOMAIN_ID\":" + other + ",\"REPORT_GRAPH_ID\":1502}").getBoolean("addOrDeleteStatus"));
+		assertEquals(2, call("homeDashBoardHandler/getDashBoardGraph", "{\"DOMAIN_ID\":" + other + "}").getJSONArray("highChart").length());
 		JSONObject users = graphs.getJSONObject(0).getJSONObject("Data1");
 		assertEquals(2, points(users.getJSONObject("Data").getJSONObject(users.get("DEFAULT_GRAPH_ID").toString()), "S-1-5-21-" + uid + "-a"));
 		JSONObject folders = graphs.getJSONObject(1).getJSONObject("Data1");
