@@ -56,8 +56,9 @@ public class DiskSpaceUtil {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			path = null;
 		}
-		return path;
+		return (path == null || path.isEmpty()) ? null : path;
 	}
 
 	/**
@@ -79,7 +80,7 @@ public class DiskSpaceUtil {
 		Long totalBytes = 0L;
 		try {
 			File file = new File(path);
-			// For a path that names no partition, such as an empty one, File.getTotalSpace returns
+			// For a path that names no partition, File.getTotalSpace returns
 			// 0. That yields 0 MB rather than -1, so calculateDiskSpace still returns true.
 			totalBytes = convertBytesToMegaBytes(file.getTotalSpace());
 		} catch (Exception ex) {
