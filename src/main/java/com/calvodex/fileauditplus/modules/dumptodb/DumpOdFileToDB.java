@@ -38,7 +38,7 @@ public class DumpOdFileToDB extends DumpFileToDB {
 	/**
 	 * A notifier without a report generation id is logged and not stored.
 	 */
-	public void registerCallBack(OndemandSuccessNotifier odSuccessNotifier) {
+	public synchronized void registerCallBack(OndemandSuccessNotifier odSuccessNotifier) {
 		if (odSuccessNotifier.getReportGenerationId() != null) {
 			callBackMap.put(odSuccessNotifier.getReportGenerationId(), odSuccessNotifier);
 			logger.log(Level.INFO, "registering call back for reportgeneration id" + odSuccessNotifier.getReportGenerationId());
@@ -52,16 +52,18 @@ public class DumpOdFileToDB extends DumpFileToDB {
 	 */
 	private void triggerCallBack(String fileName) {
 		logger.log(Level.INFO, "triggering callback for fileName " + fileName);
-		Long reportGenerationId = fileListMap.get(fileName);
-		if (callBack(reportGenerationId)) {
-			fileListMap.remove(fileName);
+		synchronized (fileListMap) {
+			Long reportGenerationId = fileListMap.get(fileName);
+			if (callBack(reportGenerationId)) {
+				fileListMap.remove(fileName);
+			}
 		}
 	}
 
 	/**
 	 * Each notifier runs at most once; it is removed right after it is called.
 	 */
-	public boolean callBack(Long reportGenerationId) {
+	public synchronized boolean callBack(Long reportGenerationId) {
 		boolean status = false;
 		if (callBackMap.containsKey(reportGenerationId)) {
 			logger.log(Level.INFO, "triggering callback for reportgenerationid " + reportGenerationId);
@@ -106,8 +108,10 @@ public class DumpOdFileToDB extends DumpFileToDB {
 	@Override
 	protected void dumpToDatabase(String tableName, String tmpFileName) {
 		logger.log(Level.INFO, "dumpod" + tmpFileName);
-		for (String fileName : fileListMap.keySet()) {
-			logger.log(Level.INFO, fileName);
+		synchronized (fileListMap) {
+			for (String fileName : fileListMap.keySet()) {
+				logger.log(Level.INFO, fileName);
+			}
 		}
 		super.dumpToDatabase(tableName, tmpFileName);
 		// Only a backslash is treated as a separator, so a fileListMap key matches only the part
@@ -121,8 +125,10 @@ public class DumpOdFileToDB extends DumpFileToDB {
 	@Override
 	protected void IndexFile(String tableName, String tmpFileName) throws Exception {
 		logger.log(Level.INFO, "index od " + tmpFileName);
-		for (String fileName : fileListMap.keySet()) {
-			logger.log(Level.INFO, fileName);
+		synchronized (fileListMap) {
+			for (String fileName : fileListMap.keySet()) {
+				logger.log(Level.INFO, fileName);
+			}
 		}
 		super.IndexFile(tableName, tmpFileName);
 		String fileName = tmpFileName.substring(tmpFileName.lastIndexOf("\\") + 1);
@@ -132,7 +138,9 @@ public class DumpOdFileToDB extends DumpFileToDB {
 	}
 
 	public void addtoFileListMap(String fileName, Long reportGenerationId) {
-		fileListMap.put(fileName, reportGenerationId);
+		synchronized (fileListMap) {
+			fileListMap.put(fileName, reportGenerationId);
+		}
 	}
 
 }
