@@ -39,7 +39,7 @@ public class DumpRequestToFile {
     }
 
     public static String WriteToFile(HashMap<String, Object> dataMap, File tmpFolder) {
-        PrintStream out;
+        PrintStream out = null;
         String fileName = null;
         try {
             JSONObject metaData = new JSONObject();
@@ -70,6 +70,10 @@ public class DumpRequestToFile {
             out.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
         return fileName;
     }
