@@ -11,7 +11,7 @@ import java.util.logging.Logger;
  */
 public class EventCollectionStatus {
 
-    private Boolean stopEventCollection = null;
+    private volatile Boolean stopEventCollection = null;
     private static Logger logger = Logger.getLogger(EventCollectionStatus.class.getName());
     private static volatile EventCollectionStatus instance = null;
 
@@ -30,12 +30,12 @@ public class EventCollectionStatus {
         this.stopEventCollection = Boolean.FALSE;
     }
 
-    public void startEventCollection() {
+    public synchronized void startEventCollection() {
         logger.info("Going to start event collection");
         stopEventCollection = Boolean.FALSE;
     }
 
-    public void stopEventCollection() {
+    public synchronized void stopEventCollection() {
         logger.info("Going to stop event collection");
         // The mail goes out only on the change from running to stopped, so repeated stop calls
         // notify once. A failed mail still marks collection stopped.
