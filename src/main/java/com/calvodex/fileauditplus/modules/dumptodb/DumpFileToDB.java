@@ -129,9 +129,9 @@ public class DumpFileToDB extends Thread {
 			Object[] objectArray = new Object[2];
 			objectArray[0] = tempFileName;
 			objectArray[1] = Integer.valueOf(size);
-			// The add is not made under the tempFileList lock, while process removes entries under
-			// that lock.
-			tempFileList.add(objectArray);
+			synchronized (tempFileList) {
+				tempFileList.add(objectArray);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -125,9 +125,9 @@ public class FileWriterObject extends Thread {
 
     public String writeData(String tableName, ArrayList list) {
         String fileName = null;
+        CsvWriter csvWriter = null;
         try {
             int size = list.size();
-            CsvWriter csvWriter = null;
             String dirName = tmpFolder;
             File dir = new File(dirName);
             if (!dir.exists()) {
@@ -135,8 +135,10 @@ public class FileWriterObject extends Thread {
             }
             // The counter is shared by all instances and wraps at 100000. With the millisecond
             // time it separates files made in the same millisecond, e.g. "<table>_<millis>s7.csv".
-            countIncrementor = ((countIncrementor + 1) % 100000);
-            fileName = tableName + "_" + System.currentTimeMillis() + "s" + countIncrementor + ".csv";
+            synchronized (FileWriterObject.class) {
+                countIncrementor = ((countIncrementor + 1) % 100000);
+                fileName = tableName + "_" + System.currentTimeMillis() + "s" + countIncrementor + ".csv";
+            }
             String fileLocation = dirName + File.separator + fileName;
             char delimiter = '^';
             // For an empty list no file is opened, but the name is still queued with size 0.
@@ -189,8 +191,6 @@ public class FileWriterObject extends Thread {
                 // record.
                 csvWriter.endRecord();
             }
-            // The size passed here is the row count; 0 means no file was written.
-            dumpFileToDb.addTemplFiletoQueue(fileName, size);
             try {
                 if (size > 0) {
                     csvWriter.close();
@@ -198,8 +198,14 @@ public class FileWriterObject extends Thread {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            // The size passed here is the row count; 0 means no file was written.
+            dumpFileToDb.addTemplFiletoQueue(fileName, size);
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (csvWriter != null) {
+                csvWriter.close();
+            }
         }
         return fileName;
     }
@@ -213,8 +219,11 @@ public class FileWriterObject extends Thread {
      */
     private String process(String tableName) {
         logger.log(Level.INFO, "writing to " + tmpFolder);
-        ArrayList filePropList = this.filePropTable.get(tableName);
-        this.filePropTable.remove(tableName);
+        ArrayList filePropList;
+        synchronized (this.filePropTable) {
+            filePropList = this.filePropTable.get(tableName);
+            this.filePropTable.remove(tableName);
+        }
         return dumpRows(tableName, filePropList);
     }
 
