@@ -339,7 +339,7 @@ public abstract class Indexer {
         }
     }
 
-    private static IndexWriter getIndexWriterFacetsSum(String luceneTableName) throws Exception {
+    private static synchronized IndexWriter getIndexWriterFacetsSum(String luceneTableName) throws Exception {
         luceneTableName = luceneTableName.toLowerCase();
         // A missing or closed writer is replaced by a new one on the same directory.
         if ((sumIndexWriterMap.get(luceneTableName) == null) || !sumIndexWriterMap.get(luceneTableName).isOpen()) {
@@ -351,7 +351,7 @@ public abstract class Indexer {
         return sumIndexWriterMap.get(luceneTableName);
     }
 
-    private IndexWriter getIndexWriter(String luceneTableName) throws Exception {
+    private static synchronized IndexWriter getIndexWriter(String luceneTableName) throws Exception {
         luceneTableName = luceneTableName.toLowerCase();
         if (indexWriterMap.get(luceneTableName) == null || !indexWriterMap.get(luceneTableName).isOpen()) {
             Directory directory = getDirectory(luceneTableName);
