@@ -20,9 +20,10 @@ public class OdProcessTask extends AuditProcessTask {
 	@Override
 	public String processRows(ArrayList<Row> processList, JSONObject metaData) {
 		String fileName = null;
+		Long reportGenerationId = null;
 		try {
 			int status = metaData.getInt("status");
-			Long reportGenerationId = metaData.getLong("ReportGenerationID");
+			reportGenerationId = metaData.getLong("ReportGenerationID");
 			// The status is compared with the enum ordinal, so reordering
 			// ServerReportScheuduleStatus changes which value counts as success.
 			if (status == ServerReportScheuduleStatus.SUCCESS.ordinal()) {
@@ -47,6 +48,14 @@ public class OdProcessTask extends AuditProcessTask {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (reportGenerationId != null
+					&& metaData.optInt("status", -1) == ServerReportScheuduleStatus.SUCCESS.ordinal()) {
+				try {
+					DumpOdFileToDB.getInstance().reportCompleted(reportGenerationId);
+				} catch (Exception ex) {
+					logger.log(Level.SEVERE, "unable to complete report " + reportGenerationId, ex);
+				}
+			}
 		}
 		return null;
 	}
