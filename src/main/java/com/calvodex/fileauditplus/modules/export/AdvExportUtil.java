@@ -110,11 +110,14 @@ public class AdvExportUtil {
 			// download completed. Both streams are still closed.
 			ex.printStackTrace();
 		} finally {
-			if (out != null) {
-				out.close();
-			}
-			if (in != null) {
-				in.close();
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} finally {
+				if (in != null) {
+					in.close();
+				}
 			}
 		}
 	}
