@@ -295,6 +295,9 @@ public class DashBoardManager {
     private HashMap<String, Object> getGraphData(ReportGraphManager graphManager, ArrayList<HashMap<String, Object>> data, Long reportGraphId, Long viewId, Long userID, Long serverOrDomainID) {
         HashMap<String, Object> graphData = new HashMap<>();
         ReportGraph graphObject = graphManager.getGraphObject(graphManager.getGraphIdFromReportGraphId(reportGraphId), userID, viewId, reportGraphId);
+        if (graphObject == null) {
+            return graphData;
+        }
         Long reportId = graphManager.getReportIdFromReportGraphId(reportGraphId);
 
         // Get View Based Criteria for report

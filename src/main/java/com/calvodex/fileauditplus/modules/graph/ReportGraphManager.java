@@ -144,12 +144,15 @@ public class ReportGraphManager {
     public ReportGraph getGraphObject(Long graphOptId, Long userId, Long viewId, Long reportGraphId) {
         HashMap<String, Object> userReportGraph = ReportGraphUtil.getUserDefinedGraphOptions(userId, viewId, reportGraphId);
         ReportGraph graphObject = getGraphObject(graphOptId);
+        if (graphObject == null) {
+            return null;
+        }
         graphObject.setGraphParamsValue(userReportGraph);
         return graphObject;
     }
 
     /**
-     * One entry per report graph of the report, in the order returned by ReportGraphUtil;
+     * One entry per report graph of the report whose graph option is cached, in the order returned by ReportGraphUtil;
      * OBJECT_ID holds the graph option id, not the report graph id.
      */
     public ArrayList<HashMap<String, Object>> getAllGraphTitleForReport(Long reportID, Long viewId, Long userID) {
@@ -159,6 +162,9 @@ public class ReportGraphManager {
             Long reporGraph = (Long) iter.next();
             Long graphId = getGraphIdFromReportGraphId(reporGraph);
             ReportGraph gp = getGraphObject(graphId, userID, viewId, reporGraph);
+            if (gp == null) {
+                continue;
+            }
             HashMap<String, Object> titleDetail = new HashMap<String, Object>();
             titleDetail.put("OBJECT_NAME", gp.getGraphTitle());
             titleDetail.put("OBJECT_ID", gp.getGraphOptId());
