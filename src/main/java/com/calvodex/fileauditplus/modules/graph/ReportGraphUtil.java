@@ -302,7 +302,8 @@ public class ReportGraphUtil {
                     // Mapping-level options override the per-type defaults from basicGraphInfo key
                     // by key. A null default for an unknown GRAPH_ID makes the mapping options the
                     // result.
-                    graphMappingDetails.put(mappingDetails.get("GRAPHTYPE_MAPPING_ID"), deepMerge(souceJson, basicGraphInfo.get(mappingDetails.get("GRAPH_ID"))));
+                    JSONObject graphDefaults = basicGraphInfo.get(mappingDetails.get("GRAPH_ID"));
+                    graphMappingDetails.put(mappingDetails.get("GRAPHTYPE_MAPPING_ID"), deepMerge(souceJson, graphDefaults == null ? null : new JSONObject(graphDefaults.toString())));
                 }
             }else{
                 logger.log(Level.INFO, "Graph mapping not available for graph id ->",graphId);
@@ -331,7 +332,7 @@ public class ReportGraphUtil {
                             target.put(key, value);
                         } else if(value instanceof JSONObject){
                             JSONObject valueJson = (JSONObject)value;
-                            deepMerge(valueJson, target.getJSONObject(key));
+                            target.put(key, deepMerge(valueJson, target.getJSONObject(key)));
                         } else{
                             target.put(key, value);
                         }
