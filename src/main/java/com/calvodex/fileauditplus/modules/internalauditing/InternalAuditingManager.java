@@ -163,7 +163,7 @@ public class InternalAuditingManager
     /**
      * Always returns the same map it was given, filled in place, so callers that use the result
      * are working on their own map. Any step that throws stops the rest: the exception is logged
-     * and later keys stay unset.
+     * and rethrown to the caller.
      */
     private HashMap<String, Object> constructCriteria(JSONObject inputParamsJSON, HashMap<String, Object> inputParams, Long userId)
     {
@@ -230,6 +230,7 @@ public class InternalAuditingManager
         catch (Exception e)
         {
             logger.log(Level.SEVERE, "Error constructing HM", e);
+            throw new IllegalStateException(e);
         }
 
         return inputParams;
