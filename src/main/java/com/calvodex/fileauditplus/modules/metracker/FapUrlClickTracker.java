@@ -79,7 +79,7 @@ public class FapUrlClickTracker {
 			e.printStackTrace();
 		} 
 	}
-	public Boolean updateClick(){
+	public synchronized Boolean updateClick(){
 		try{			
 			// This writes the whole in-memory DataObject in one update. On failure it returns
 			// false and the unsaved counts stay in memory.
@@ -203,7 +203,7 @@ public class FapUrlClickTracker {
 		    		Long value = getUVHStringValue(uvhId,tableName);
 	    			// The first row whose URL_STRING occurs in the URL and whose parameter check
 	    			// passes wins. A row without PARAMETER_UVH_VALUE matches on the URL alone.
-	    			if((uvhId == null || value.equals(paramValue)) && ((uvhId != null && uvhId.equals(value)) || (uvhId == null && value == null ))){
+	    			if(uvhId == null || (value != null && value.equals(paramValue))){
 	    				matchRow = r;
 	    				break;
 	    			}
@@ -245,7 +245,7 @@ public class FapUrlClickTracker {
 		    		String uvhId= (String) r.get("PARAMETER_UVH_VALUE");
 		    		Long paramValue= getParamsValue(jsonData,parameterName);
 		    		Long value = getUVHStringValue(uvhId,tableName);
-	    			if((uvhId == null || value.equals(paramValue)) && ((uvhId != null && uvhId.equals(value)) || (uvhId == null && value == null ))){
+	    			if(uvhId == null || (value != null && value.equals(paramValue))){
 	    				matchRow = r;
 	    				break;
 	    			}
@@ -275,7 +275,7 @@ public class FapUrlClickTracker {
 		    		String uvhId= (String) r.get("PARAMETER_UVH_VALUE");
 		    		Long paramValue= getParamsValue(jsonData,parameterName);
 		    		Long value = getUVHStringValue(uvhId,tableName);
-	    			if((uvhId == null || value.equals(paramValue)) && ((uvhId != null && uvhId.equals(value)) || (uvhId == null && value == null ))){
+	    			if(uvhId == null || (value != null && value.equals(paramValue))){
 	    				matchRow = r;
 	    				break;
 	    			}
@@ -314,7 +314,7 @@ public class FapUrlClickTracker {
 		    		String uvhId= (String) r.get("PARAMETER_UVH_VALUE");
 		    		Long paramValue= getParamsValue(jsonData,parameterName);
 		    		Long value = getUVHStringValue(uvhId,tableName);
-	    			if((uvhId == null || value.equals(paramValue)) && ((uvhId != null && uvhId.equals(value)) || (uvhId == null && value == null ))){
+	    			if(uvhId == null || (value != null && value.equals(paramValue))){
 	    				matchRow = r;
 	    				break;
 	    			}
@@ -342,7 +342,7 @@ public class FapUrlClickTracker {
 		    		String uvhId= (String) r.get("PARAMETER_UVH_VALUE");
 		    		Long paramValue= getParamsValue(jsonData,parameterName);
 		    		Long value = getUVHStringValue(uvhId,tableName);
-	    			if((uvhId == null || value.equals(paramValue)) && ((uvhId != null && uvhId.equals(value)) || (uvhId == null && value == null ))){
+	    			if(uvhId == null || (value != null && value.equals(paramValue))){
 	    				matchRow = r;
 	    				break;
 	    			}
@@ -360,7 +360,7 @@ public class FapUrlClickTracker {
 	 * Results are cached by UVH string only, not by table name, so one string used with two tables
 	 * shares a single value. A null lookup result is cached too.
 	 */
-	private Long getUVHStringValue(String uvhString, String tableName) {
+	private synchronized Long getUVHStringValue(String uvhString, String tableName) {
 		if(uvhString == null){
 			return null;
 		}
@@ -376,7 +376,7 @@ public class FapUrlClickTracker {
 	 * NO_OF_CLICKS must hold a non-null Long. Only a matched row advances the batch counter. A
 	 * null row still reaches the flush check but cannot trigger a second flush at 10.
 	 */
-	private void updateNoOfClicks(Row matchRow)throws Exception {
+	private synchronized void updateNoOfClicks(Row matchRow)throws Exception {
 		if(matchRow!= null){
 			Long val= (Long) matchRow.get("NO_OF_CLICKS");
 			matchRow.set("NO_OF_CLICKS", new Long(val+1));
