@@ -96,9 +96,9 @@ public class AdminNotificationMailer {
                     } else if (notificationID == AdminNotificationManager.DISKSPACE_NOTIFICATION_ID) {
                         Boolean status = ((Boolean) serverDetail.get("STATUS"));
                         // STATUS true marks an entry whose threshold is reached. The threshold
-                        // paragraph is added once for each such entry.
+                        // note row is added once for each such entry.
                         if (status) {
-                            content.append("<p>" + rb.getString("fap.alert.notification.mail.disk_threshold_reached") + "</p>");
+                            content.append("<tr><td colspan=\"2\" " + th_td_style + ">" + rb.getString("fap.alert.notification.mail.disk_threshold_reached") + "</td></tr>");
                             // th_td_style ends in a closing quote, so the last character is
                             // dropped, the colour is added and the quote is put back: "style=\"
                             // border:1px solid black; padding: 15px;\"" becomes "style=\"
@@ -107,10 +107,10 @@ public class AdminNotificationMailer {
                             String style = th_td_style.substring(0, th_td_style.length() - 1) + " color:#FE4567;\"";
                             logger.log(Level.INFO, "dddddddd" + style);
                             content.append("<tr><td " + th_td_style + ">");
-                            content.append(serverDetail.get("CONFIGURED_SPACE") + "</td><td  " + style + ">" + serverDetail.get("FREE_SPACE") + "</td><tr>");
+                            content.append(serverDetail.get("CONFIGURED_SPACE") + "</td><td  " + style + ">" + serverDetail.get("FREE_SPACE") + "</td></tr>");
                         } else {
                             content.append("<tr><td " + th_td_style + ">");
-                            content.append(serverDetail.get("CONFIGURED_SPACE") + "</td><td " + th_td_style + ">" + serverDetail.get("FREE_SPACE") + "</td><tr>");
+                            content.append(serverDetail.get("CONFIGURED_SPACE") + "</td><td " + th_td_style + ">" + serverDetail.get("FREE_SPACE") + "</td></tr>");
                         }
                     } else {
                         content.append("<tr><td " + th_td_style + ">" + serverDetail.get("SERVER_NAME") + "</td></tr>");
