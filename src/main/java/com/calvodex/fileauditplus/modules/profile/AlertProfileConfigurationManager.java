@@ -59,7 +59,7 @@ public class AlertProfileConfigurationManager extends ReportProfileConfiguration
 	/**
 	 * The id must be a Long, since the cache lookups cast it before any query runs.
 	 */
-	public Row getAlertConfiguration(Object report_profile_id) {
+	public synchronized Row getAlertConfiguration(Object report_profile_id) {
 			
 		if(this.alertProfileConfigurationMap.get((Long)report_profile_id) != null) {
 			
@@ -88,7 +88,7 @@ public class AlertProfileConfigurationManager extends ReportProfileConfiguration
 		return this.alertProfileConfigurationMap.get((Long)report_profile_id);
 	}
 	
-	public Row getAlertMailConfiguration(Object report_profile_id) {
+	public synchronized Row getAlertMailConfiguration(Object report_profile_id) {
 		
 		if(this.alertMailConfigurationMap.get((Long)report_profile_id) != null) {
 			
@@ -119,7 +119,7 @@ public class AlertProfileConfigurationManager extends ReportProfileConfiguration
 	 * Returns null, not an empty list, when the profile has no parameters, and that result is not
 	 * cached, so each such call queries again.
 	 */
-	public ArrayList<Long> getAlertScriptParams(Object report_profile_id){
+	public synchronized ArrayList<Long> getAlertScriptParams(Object report_profile_id){
 		if(this.alertScriptParamsMap.get((Long)report_profile_id) != null){
 			return this.alertScriptParamsMap.get((Long)report_profile_id);
 		}
@@ -150,10 +150,12 @@ public class AlertProfileConfigurationManager extends ReportProfileConfiguration
 	 * Both flags are unboxed directly, so a null IS_EMAIL_NOTIFY or SCRIPT_PARAMS_USED throws
 	 * NullPointerException to the caller.
 	 */
-	public void updateAlertProfileMap(Long alertProfileId , DataObject dobj) throws Exception {
+	public synchronized void updateAlertProfileMap(Long alertProfileId , DataObject dobj) throws Exception {
 		
 		Row alertConfigMappingRow = dobj.getFirstRow("FAPAlertConfigMapping");
 		Row alertMailRow = new Row();
+		this.alertMailConfigurationMap.remove(alertProfileId);
+		this.alertScriptParamsMap.remove(alertProfileId);
 		if((Boolean) alertConfigMappingRow.get("IS_EMAIL_NOTIFY")) {
 			
 			alertMailRow = dobj.getFirstRow("FAPAlertMailConfigMapping");		
@@ -180,8 +182,8 @@ public class AlertProfileConfigurationManager extends ReportProfileConfiguration
 	}
 	
 	/**
-	 * Returns false on any failure, including a missing or non-boolean IS_EMAIL_NOTIFY; the caches
-	 * are not touched here.
+	 * Returns false on any failure, including a missing or non-boolean IS_EMAIL_NOTIFY. On success
+	 * the cached rows are dropped, so the next lookup reads the new settings.
 	 */
 	public boolean updateEmailNotification(Object reportProfileId, JSONObject mailConfigJSON){
 		
@@ -243,6 +245,10 @@ public class AlertProfileConfigurationManager extends ReportProfileConfiguration
 			
 			dataObj.updateRow(alertRow);
 			CommonUtil.getPersistence().update(dataObj);
+			synchronized (this) {
+				this.alertProfileConfigurationMap.remove(reportProfileId);
+				this.alertMailConfigurationMap.remove(reportProfileId);
+			}
 			
 			return true;
 			

@@ -9,6 +9,7 @@ import com.adventnet.ds.query.Criteria;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.util.CommonUtil;
+import com.calvodex.fileauditplus.modules.profile.AlertProfileConfigurationManager;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -100,6 +101,11 @@ class ProfileRuleExcludeJobsTest
 		assertEquals("High", alertConfig.getJSONObject("mailConfiguration").getJSONObject("priority").getString("OBJECT_NAME"));
 		assertEquals(2, alertConfig.getJSONArray("SCRIPT_PARAMETERS").length());
 		assertEquals(50, alertConfig.getJSONObject("THRESHOLD").getInt("THRESH_COUNT"));
+		// Alerts mail the address saved last, not the one cached by an earlier lookup.
+		assertEquals("soc@corp.example.com", AlertProfileConfigurationManager.getInstance().getAlertMailConfiguration(alertID).get("TO_ADDRESS"));
+		assertTrue(call("reportProfileConfigurationHandler/updateAlertEmailNotification", "DATA_OBJECT",
+				"{\"ALERTPROFILE_ID\":" + alertID + ",\"IS_EMAIL_NOTIFY\":true,\"TO_ADDRESS\":\"ir@corp.example.com\"}").getBoolean("PROFILE_STATUS"));
+		assertEquals("ir@corp.example.com", AlertProfileConfigurationManager.getInstance().getAlertMailConfiguration(alertID).get("TO_ADDRESS"));
 
 		call("configurationAPIs/toggleConfiguration", "DATA_OBJECT", "{\"SELECTED_LIST\":\"" + auditID + "\",\"SET_STATUS\":false,\"CONFIGURATION_OBJECT\":\"report\",\"SERVER_ID\":" + serverID + "}");
 		assertEquals(Boolean.FALSE, CommonUtil.getPersistence().get("FAPReportProfileDetails", new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), auditID, 0))
