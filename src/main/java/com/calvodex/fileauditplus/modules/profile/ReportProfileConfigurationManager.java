@@ -690,19 +690,19 @@ public class ReportProfileConfigurationManager {
             int deleteSize = dObj.size("FAPReportProfileDetails");
             CommonUtil.getPersistence().delete(reportDeleteCriteria);
 
-            // Returns 2 when fewer rows matched than IDs were selected, after the matching rows
-            // are already deleted. Example: three IDs that include one default report profile
-            // delete two rows and return 2. Duplicate IDs also count toward the list size, so they
-            // give 2 as well. This return comes before the background cleanup below.
-            if (deleteSize != reportList.size()) {
-                return 2;
-            }
-
-            // The alert-record cleanup runs on its own thread, so this method returns 1 before
+            // The alert-record cleanup runs on its own thread, so this method returns before
             // those records are gone.
             if ((profileType.longValue() == 2L)) {
                 DeleteAlertRecordsRunnable myRunnable = new DeleteAlertRecordsRunnable(serverId, (String)configObject.get("SELECTED_PROFILEID_STRING"));
                 myRunnable.deleteRecords();
+            }
+
+            // Returns 2 when fewer rows matched than IDs were selected, after the matching rows
+            // are already deleted. Example: three IDs that include one default report profile
+            // delete two rows and return 2. Duplicate IDs also count toward the list size, so they
+            // give 2 as well. This return comes after the background cleanup above.
+            if (deleteSize != reportList.size()) {
+                return 2;
             }
         } catch (DataAccessException e) {
             e.printStackTrace();
@@ -721,8 +721,8 @@ public class ReportProfileConfigurationManager {
      */
 
     public int updateReportProfile(Long reportprofile_id, JSONObject reportprofile_object, Boolean alertProfile) throws Exception {
-        // Only a caught exception sets status to 0. The outcome of the rule and alert-config steps
-        // is kept in method_status and is not returned.
+        // A caught exception or a failed rule or alert-config step sets status to 0. The outcome
+        // of each step is kept in method_status.
         int status = 1;
         int method_status = 1;
         try {
@@ -765,6 +765,9 @@ public class ReportProfileConfigurationManager {
                         method_status = RuleManager.getInstance().addRules((JSONArray) reportprofile_object.get("excludeRuleList"), reportprofile_id, null, Long.parseLong(reportprofile_object.get("SERVER_ID").toString()), RuleConstants.PROFILE_CONFIGURATION, Boolean.FALSE);
                     }
                 }
+                if (method_status != 1) {
+                    status = 0;
+                }
                 if (alertProfile) {
                     // The old alert configuration is replaced only when all four mapping tables
                     // were cleared. Otherwise the new configuration is not written.
@@ -775,6 +778,9 @@ public class ReportProfileConfigurationManager {
                         dobj = new WritableDataObject();
                     }
                     logger.log(Level.FINE, "status " + method_status);
+                }
+                if (method_status != 1) {
+                    status = 0;
                 }
                 CommonUtil.getPersistence().add(dobj);
                 HashMap<String, Object> reportProfileProperties = new HashMap<>();
@@ -888,8 +894,8 @@ public class ReportProfileConfigurationManager {
 
     public int createNewReportProfile(JSONObject reportprofile_object, Boolean alertProfile) throws Exception {
         logger.log(Level.FINE, "Creating Report Profile... ");
-        // Only a caught exception sets status to 0. A failed rule or alert step triggers the
-        // cleanup below but does not change the return value.
+        // A caught exception sets status to 0. A failed rule or alert step triggers the
+        // cleanup below and also sets status to 0.
         int status = 1;
         int method_status = 1;
 
@@ -967,6 +973,7 @@ public class ReportProfileConfigurationManager {
         // Any step that left method_status at 0 deletes the new profile row by its generated ID.
         // After a failed alert mapping, this repeats the delete done above.
         if (method_status == 0) {
+            status = 0;
             if (TableUtil.deleteRowFromTable("FAPReportProfileDetails", "REPORTPROFILE_ID", unique_report_id.getValue().toString()) == 1) {
                 logger.log(Level.FINE, "deleted report" + unique_report_id);
             } else {
@@ -1055,13 +1062,20 @@ public class ReportProfileConfigurationManager {
                 try
                 {
                     if(connection != null) {
-                        ruleSelectorDataObj.close();
-                        connection.close();
+                        try {
+                            if (ruleSelectorDataObj != null) {
+                                ruleSelectorDataObj.close();
+                            }
+                        } finally {
+                            connection.close();
+                        }
                     }
                 }catch(SQLException se)
                 {
                     se.printStackTrace();
                 }
+                ruleSelectorDataObj = null;
+                connection = null;
             }
         }
         CommonUtil.getPersistence().add(addDObject);

@@ -80,6 +80,9 @@ class ProfileRuleExcludeJobsTest
 				profileID("NoScript " + uid), 0)).getFirstRow("FAPAlertConfigMapping").get("SCRIPT_PARAMS_USED"));
 		// A profile without a description is refused and not stored.
 		assertEquals(0, profile("NoDesc " + uid, false, ",\"includeRuleList\":[],\"excludeRuleList\":[]").getInt("PROFILE_STATUS"));
+		// A rule that cannot be stored fails the save, whose profile row is then removed.
+		assertEquals(0, profile("BadRule " + uid, false, ",\"ReportDesc\":\"d\",\"includeRuleList\":[{\"rule\":{\"OBJECT_ID\":999},\"condition\":{\"OBJECT_ID\":1},\"value\":\"x\"}],\"excludeRuleList\":[]")
+				.getInt("PROFILE_STATUS"));
 		Long auditID = profileID(audit);
 		Long alertID = profileID(alert);
 
