@@ -101,7 +101,7 @@ public class AuditReportViewManager {
      * Returns this server's custom views that have no owner or are owned by userID. Returns null,
      * not an empty list, when the server has no custom views, so callers must check for null.
      */
-    private ArrayList<AuditReportView> getOnlyCustomUserViews(Long serverID, Long userID) {
+    private synchronized ArrayList<AuditReportView> getOnlyCustomUserViews(Long serverID, Long userID) {
         // The database is read only the first time a server is asked for. Later saves are added to
         // this cached list instead of causing a reload.
         if (serverViewList.get(serverID) == null) {
@@ -196,16 +196,20 @@ public class AuditReportViewManager {
                 // The view name comes from newReportName on save and from overWriteViewName on
                 // update. It is copied into viewName before the view is built from the JSON.
                 auditReportViewJSON.put("viewName", auditReportViewJSON.getString("newReportName"));
-                ArrayList<AuditReportView> serverViews = serverViewList.get(serverID);
-                createdAuditView = new AuditReportView(auditReportViewJSON, userID, Boolean.TRUE);
-                if (serverViews == null) {
-                    serverViews = new ArrayList<>();
+                synchronized (this) {
+                    ArrayList<AuditReportView> serverViews = serverViewList.get(serverID);
+                    if (serverViews == null) {
+                        serverViews = AuditReportViewUtil.getAuditReportViews(serverID, null);
+                    }
+                    createdAuditView = new AuditReportView(auditReportViewJSON, userID, Boolean.TRUE);
+                    if (serverViews == null) {
+                        serverViews = new ArrayList<>();
+                    }
                     serverViewList.put(serverID, serverViews);
+                    // Adds the new view to this server's cache so later lookups find it. The
+                    // server's stored views are read first when they are not cached yet.
+                    serverViews.add(createdAuditView);
                 }
-                // Adds the new view to this server's cache so later lookups find it. A list
-                // created here counts as loaded, so getOnlyCustomUserViews will not read this
-                // server's views from the database afterwards.
-                serverViews.add(createdAuditView);
             } else if (isUpdate) {
                 Long reportID = auditReportViewJSON.getLong("overWriteViewID");
                 auditReportViewJSON.put("viewName", auditReportViewJSON.getString("overWriteViewName"));
@@ -254,7 +258,9 @@ public class AuditReportViewManager {
     public JSONObject getDetailedReportViewInfo(Long serverID, Long reportID, Long userID) {
         JSONObject jObj = null;
         AuditReportView reportView = getAuditReportView(serverID, reportID, userID, Boolean.FALSE);
-        jObj = reportView.getDetailedInfo();
+        if (reportView != null) {
+            jObj = reportView.getDetailedInfo();
+        }
         return jObj;
     }
 
@@ -321,6 +327,9 @@ public class AuditReportViewManager {
         // The caller's JSON is modified in place.
         inputParams.put("viewUserID", userID);
         reportView = getOrCreateAuditReportView(reportID, serverID, userID, inputParams);
+        if (reportView != null) {
+            reportView = reportView.clone();
+        }
         // A graph type the user saved for this report replaces the view's graph id, but a graphID
         // in the request still overrides both.
         Row graphtypeRow = GraphManager.getUserGraphType(reportID, userID);
