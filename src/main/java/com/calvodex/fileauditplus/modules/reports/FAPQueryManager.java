@@ -29,11 +29,11 @@ public class FAPQueryManager {
         if (fapQueryManager == null) {
             synchronized (FAPQueryManager.class) {
                 if (fapQueryManager == null) {
-                    fapQueryManager = new FAPQueryManager();
                     // The SQL views are loaded before the NoSQL ones, so a cv id present in both
                     // keeps the Lucene or facet query.
                     loadCvIdClasses();
                     loadNoSQLCVClasses();
+                    fapQueryManager = new FAPQueryManager();
                 }
 
             }
@@ -50,7 +50,11 @@ public class FAPQueryManager {
      */
     public FAPQuery getCustomQuery(Long cvId) {
         try {
-            return cvIdClassMap.get(cvId).clone();
+            FAPQuery query = cvIdClassMap.get(cvId);
+            if (query == null) {
+                return null;
+            }
+            return query.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;
