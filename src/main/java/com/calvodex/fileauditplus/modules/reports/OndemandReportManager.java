@@ -57,7 +57,9 @@ public class OndemandReportManager {
             newOdObj.setServerID(jsonData.getLong("serverIdList"));
             reportGenerationId = newOdObj.runReports(jsonData); 
             // Tracked only after runReports returns, keyed by whatever id it returned.
-            currentlyRunningReports.put(reportGenerationId, newOdObj);
+            synchronized (currentlyRunningReports) {
+                currentlyRunningReports.put(reportGenerationId, newOdObj);
+            }
         } catch (Exception e) {
             logger.severe("error in running od report");
         }
@@ -66,8 +68,10 @@ public class OndemandReportManager {
     }
     public OndemandReport getReportObject(Long reportGenerationID){
         OndemandReport odReport = null;
-        if(currentlyRunningReports.containsKey(reportGenerationID)){
-            odReport = currentlyRunningReports.get(reportGenerationID);
+        synchronized (currentlyRunningReports) {
+            if(currentlyRunningReports.containsKey(reportGenerationID)){
+                odReport = currentlyRunningReports.get(reportGenerationID);
+            }
         }
         return odReport;
     }
@@ -98,7 +102,7 @@ public class OndemandReportManager {
            // The value must be a Long object; an Integer throws ClassCastException. An unknown id
            // throws NullPointerException to the caller.
            Long reportGenerationID = (Long) jsonData.get("ReportGenerationID");
-           currentlyRunningReports.get(reportGenerationID).stopReport(jsonData);
+           getReportObject(reportGenerationID).stopReport(jsonData);
         }
     }
     
@@ -110,8 +114,9 @@ public class OndemandReportManager {
         try {   
            if(jsonData.has("ReportGenerationID")){
                Long reportGenerationID = (Long) jsonData.get("ReportGenerationID");
-               if(currentlyRunningReports.containsKey(reportGenerationID)){
-                   jObj=  currentlyRunningReports.get(reportGenerationID).getCount(jsonData);
+               OndemandReport odReport = getReportObject(reportGenerationID);
+               if(odReport != null){
+                   jObj=  odReport.getCount(jsonData);
                }else{
                    jObj.put("status", ServerReportScheuduleStatus.ERROR);
                }
@@ -128,8 +133,9 @@ public class OndemandReportManager {
         try {
             // getLong also accepts other numeric JSON values. Unknown ids are ignored.
             reportGenerationID = metaData.getLong("ReportGenerationID");
-            if(currentlyRunningReports.containsKey(reportGenerationID)){
-                 currentlyRunningReports.get(reportGenerationID).updateCount(metaData);
+            OndemandReport odReport = getReportObject(reportGenerationID);
+            if(odReport != null){
+                 odReport.updateCount(metaData);
             }
         } catch ( JSONException e) {
             logger.log(Level.SEVERE,"unable to get update count");
@@ -144,7 +150,9 @@ public class OndemandReportManager {
       if(odReport.getStatus().equals(ServerReportScheuduleStatus.NOTRUNNING) || odReport.getStatus().equals(ServerReportScheuduleStatus.RUNNING)){
           odReport.stopReport();
       }
-      currentlyRunningReports.remove(reportGenerationID);
+      synchronized (currentlyRunningReports) {
+          currentlyRunningReports.remove(reportGenerationID);
+      }
     }
     
    
