@@ -47,6 +47,7 @@ public class ServerReportManager {
 	 */
 	private static volatile ServerReportManager serverReportManager = null;
 	private static Map<Long, ServerReport> serverReportClassMap = new HashMap<Long, ServerReport>();
+	private static Map<Long, Map> serverReportDataMap = new HashMap<Long, Map>();
 	private static Map<Long, Map<String, Object>> reportsIdMap = new HashMap<Long, Map<String, Object>>();
 	
 	private static AdventNetResourceBundle rb = ResourceBundleMgr.getInstance().getBundle();
@@ -98,6 +99,7 @@ public class ServerReportManager {
 				dataMap.put("TABLE_PREFIX", reportData.get("TABLE_PREFIX"));
 				dataMap.put("TABLE_ID", (Long) row.get("TABLE_ID"));
 				dataMap.put("CLASS_NAME", row.get("CLASS_NAME"));
+				serverReportDataMap.put((Long) row.get("REPORT_ID"), dataMap);
 
 				serverReportClassMap.put((Long) row.get("REPORT_ID"),
 						loadServerReport((String) row.get("CLASS_NAME"),
@@ -192,11 +194,12 @@ public class ServerReportManager {
 
 	public ServerReport getReportObject(Long reportId, Long serverId)
 			throws Exception {
-		// The map holds one instance per report id, built at startup. The server id is set on that
-		// shared instance. An unknown reportId returns null, so setServerID throws
+		// Each call builds its own instance from the mapping data loaded at startup, and the server
+		// id is set on that instance. An unknown reportId returns null, so setServerID throws
 		// NullPointerException.
-		ServerReport serverReport = (ServerReport) ((ServerReport) serverReportClassMap
-				.get(reportId));
+		Map dataMap = serverReportDataMap.get(reportId);
+		ServerReport serverReport = dataMap == null ? null : loadServerReport(
+				(String) dataMap.get("CLASS_NAME"), new HashMap(dataMap));
 		serverReport.setServerID(serverId);
 		return serverReport;
 	}
