@@ -79,7 +79,7 @@ public class LuceneTableHandler {
 			Iterator iterator1 = dataObject.getRows("FapReports");
 			while(iterator1.hasNext()){
 				Row row = (Row)iterator1.next();
-				FACET_REPORTS.add((Long)row.get("REPORT_ID"));
+				FACET_REPORTS.add(String.valueOf(row.get("REPORT_ID")));
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -113,8 +113,10 @@ public class LuceneTableHandler {
 				String tableName = iter.next() + "_" + serverId;
 				try {
 					File dir = new File(LuceneConstants.DIRECTORY_NAME + File.separator + tableName.toLowerCase());
-					FileUtils.cleanDirectory(dir);
-					FileUtils.forceDelete(dir);
+					if (dir.exists()) {
+						FileUtils.cleanDirectory(dir);
+						FileUtils.forceDelete(dir);
+					}
 					FileUtils.forceMkdir(dir);
 				} catch (Exception ex) {
 					ex.printStackTrace();
