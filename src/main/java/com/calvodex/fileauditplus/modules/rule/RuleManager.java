@@ -465,8 +465,9 @@ public class RuleManager {
                                     for(int k=0; k<tempValue.length();k++){
                                         // Agents get file type extensions instead of FILETYPE_IDs.
                                         // The value is looked up row by row, in stored order.
-                                        String convertedValueForAgent = new String(convertValueForAgent("FAPFileTypeDetails", "FILETYPE_EXTENSION", "FILETYPE_ID", tempValue.get(k)));
-                                        tempArray.put(convertedValueForAgent);
+                                        String convertedValueForAgent = convertValueForAgent("FAPFileTypeDetails", "FILETYPE_EXTENSION", "FILETYPE_ID", tempValue.get(k));
+                                        if(convertedValueForAgent != null)
+                                            tempArray.put(convertedValueForAgent);
                                     }
                                     rule.put("value", tempArray);
                                 } else
@@ -477,8 +478,9 @@ public class RuleManager {
                                     JSONArray tempArray = new JSONArray();
                                     for(int k=0; k<tempValue.length();k++){
                                         // Agents get computer SID strings instead of COMPUTER_IDs.
-                                        String convertedValueForAgent = new String(convertValueForAgent("ADSMComputerGeneralDetails", "SID_STRING", "COMPUTER_ID", tempValue.get(k)));
-                                        tempArray.put(convertedValueForAgent);
+                                        String convertedValueForAgent = convertValueForAgent("ADSMComputerGeneralDetails", "SID_STRING", "COMPUTER_ID", tempValue.get(k));
+                                        if(convertedValueForAgent != null)
+                                            tempArray.put(convertedValueForAgent);
                                     }
                                     rule.put("value", tempArray);
                                 } else {
@@ -559,8 +561,13 @@ public class RuleManager {
             // The DataSet is closed only when a connection was obtained.
             try{
                 if(connection != null) {
-                    ruleSelectorDataObj.close();
-                    connection.close();
+                    try {
+                        if(ruleSelectorDataObj != null) {
+                            ruleSelectorDataObj.close();
+                        }
+                    } finally {
+                        connection.close();
+                    }
                 }
             }catch (SQLException se) {
                 se.printStackTrace();

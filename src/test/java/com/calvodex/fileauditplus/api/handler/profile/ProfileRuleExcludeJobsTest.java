@@ -143,9 +143,9 @@ class ProfileRuleExcludeJobsTest
 	@Test
 	void exclusionsAndAgentPull() throws Exception
 	{
-		// A rule with an empty value is dropped.
+		// A rule with an empty value is dropped; a file type that no longer exists is left out for the agent.
 		assertEquals(1, call("excludeConfigurationHandler/setExcludeConfiguration", "DATA_OBJECT", "{\"SERVER_ID\":" + serverID
-				+ ",\"RULES\":[{\"rule\":{\"OBJECT_ID\":4},\"condition\":{\"OBJECT_ID\":1},\"value\":\"backup.exe\"},{\"rule\":{\"OBJECT_ID\":3},\"condition\":{\"OBJECT_ID\":1},\"value\":\"\"}]}")
+				+ ",\"RULES\":[{\"rule\":{\"OBJECT_ID\":2},\"condition\":{\"OBJECT_ID\":1},\"value\":[999999]},{\"rule\":{\"OBJECT_ID\":4},\"condition\":{\"OBJECT_ID\":1},\"value\":\"backup.exe\"},{\"rule\":{\"OBJECT_ID\":3},\"condition\":{\"OBJECT_ID\":1},\"value\":\"\"}]}")
 				.getInt("success"));
 		JSONObject got = call("excludeConfigurationHandler/getExcludeConfiguration", "DATA_OBJECT", "{\"SERVER_ID\":" + serverID + "}");
 		JSONArray server = got.getJSONArray("serverRuleList");
