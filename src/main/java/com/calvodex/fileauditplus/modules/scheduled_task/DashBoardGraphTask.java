@@ -52,8 +52,8 @@ public class DashBoardGraphTask implements Task {
 				}
 			}
 		} catch (DataAccessException e) {
-			logger.log(Level.INFO, "Exception while running dashboard graph task");
-			e.printStackTrace();
+			logger.log(Level.SEVERE, "Exception while running dashboard graph task", e);
+			throw new TaskExecutionException();
 		}
 		logger.info("DashBoard graph finished execution at time-" + TimeUtil.formatDate(System.currentTimeMillis()));
 	}
