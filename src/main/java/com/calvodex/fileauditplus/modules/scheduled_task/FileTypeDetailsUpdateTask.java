@@ -71,15 +71,17 @@ public class FileTypeDetailsUpdateTask implements Task{
 	        logger.log(Level.INFO, con.toString());
 	        logger.log(Level.INFO, "" + responseCode);
 
-	        BufferedReader in = new BufferedReader(
-	        new InputStreamReader(con.getInputStream()));
-	        String inputLine;
 	        StringBuffer response = new StringBuffer();
+	        try (BufferedReader in = new BufferedReader(
+	        new InputStreamReader(con.getInputStream()))) {
+	        String inputLine;
 
 	        while ((inputLine = in.readLine()) != null) {
 	        response.append(inputLine);
 	        }
-	        in.close();
+	        } finally {
+	        con.disconnect();
+	        }
 	        JSONObject jObj = new JSONObject(response.toString());
 	        JSONObject api = (JSONObject) jObj.get("api");
 	        Integer count = (Integer) api.get("file_group_count");
