@@ -30,14 +30,17 @@ public class ScheduleExportHandler implements Runnable {
 		exportQueue.add(exportMap);
 	}
 	public void run() {
-		// Ends only when every entry has exported without an exception; a failing entry stays
-		// queued and is tried again on each pass.
+		// Ends when every entry has been exported or has failed, or when the thread is
+		// interrupted; only entries skipped as RUNNING stay queued for the next pass.
 		while (!this.exportQueue.isEmpty()) {
 			try {
 				// Each pass waits 3 seconds first, so entries skipped as RUNNING are checked again
 				// at most every 3 seconds.
 				Thread.sleep(3000L);
 				exportReports();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -59,19 +62,22 @@ public class ScheduleExportHandler implements Runnable {
 				}
 				try {
 					reportHandler.exportReport(fapSchedulerRow, scheduleInputRow,scheduleName,storagePath);
+				} catch(Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					((OndemandReportScheduleHandler)reportHandler).trigger();
-					toRemove.add(exportMap);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
 			} else {
 				try {
 					reportHandler.exportReport(fapSchedulerRow, scheduleInputRow,scheduleName,storagePath);
-					toRemove.add(exportMap);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
 			}
+			toRemove.add(exportMap);
 		}
 		exportQueue.removeAll(toRemove);
 	}
