@@ -175,8 +175,11 @@ public final class FAPObjectCacheAPI {
         if (userId == null) {
             return returnObject;
         }
-        if (userNameFromId.containsKey(userId.toString())) {
-            return userNameFromId.get(userId.toString());
+        synchronized (userNameFromId) {
+            Object[] cached = userNameFromId.get(userId.toString());
+            if (cached != null) {
+                return cached;
+            }
         }
         try {
             Criteria criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), userId, QueryConstants.EQUAL);
@@ -187,7 +190,9 @@ public final class FAPObjectCacheAPI {
                     returnObject[0] = r.get("SAM_ACCOUNT_NAME");
                     returnObject[1] = r.get("USER_ID");
                     returnObject[2] = r.get("DOMAIN_ID");
-                    userNameFromId.put(userId.toString(), returnObject);
+                    synchronized (userNameFromId) {
+                        userNameFromId.put(userId.toString(), returnObject);
+                    }
                 }
             }
         } catch (DataAccessException e) {
@@ -201,8 +206,11 @@ public final class FAPObjectCacheAPI {
         if (shareId == null) {
             return returnObject;
         }
-        if (shareNameFromId.containsKey(shareId.toString())) {
-            return shareNameFromId.get(shareId.toString());
+        synchronized (shareNameFromId) {
+            Object[] cached = shareNameFromId.get(shareId.toString());
+            if (cached != null) {
+                return cached;
+            }
         }
         try {
             Criteria criteria = new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), shareId, QueryConstants.EQUAL);
@@ -213,7 +221,9 @@ public final class FAPObjectCacheAPI {
                     returnObject[0] = r.get("SHARE_NAME");
                     returnObject[1] = r.get("SHARE_ID");
                     returnObject[2] = r.get("DOMAIN_ID");
-                    shareNameFromId.put(shareId.toString(), returnObject);
+                    synchronized (shareNameFromId) {
+                        shareNameFromId.put(shareId.toString(), returnObject);
+                    }
                 }
             }
         } catch (DataAccessException e) {
@@ -227,8 +237,11 @@ public final class FAPObjectCacheAPI {
         if (actionID == null) {
             return returnObject;
         }
-        if (actionNameFromId.containsKey(actionID.toString())) {
-            return actionNameFromId.get(actionID.toString());
+        synchronized (actionNameFromId) {
+            Object[] cached = actionNameFromId.get(actionID.toString());
+            if (cached != null) {
+                return cached;
+            }
         }
         try {
             Criteria criteria = new Criteria(Column.getColumn("FAPActions", "ACTION_ID"), actionID, QueryConstants.EQUAL);
@@ -241,7 +254,9 @@ public final class FAPObjectCacheAPI {
                     returnObject[0] = RB.getObject((String) r.get("ACTION_NAME"));
                     returnObject[1] = r.get("ACTION_ID");
                     returnObject[2] = r.get("ACTION_DESCRIPTION");
-                    actionNameFromId.put(actionID.toString(), returnObject);
+                    synchronized (actionNameFromId) {
+                        actionNameFromId.put(actionID.toString(), returnObject);
+                    }
                 }
             }
         } catch (DataAccessException e) {
