@@ -48,9 +48,10 @@ public class CSVExporter extends Exporter {
 
 		} catch (Throwable e) {
 
-			// Errors are only printed. The streams are still closed, and the password step still
-			// runs on whatever was written.
+			// Errors are printed and passed on to the caller. The streams are still closed.
 			e.printStackTrace();
+
+			throw e;
 
 		} finally {
 
