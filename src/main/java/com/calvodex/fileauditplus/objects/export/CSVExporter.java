@@ -227,7 +227,7 @@ public class CSVExporter extends Exporter {
 				// Time fields become Long because getStringValue casts them to Long.
 				if (returnType.equalsIgnoreCase("time")) {
 
-					value = Long.parseLong((String) value);
+					value = ((String) value).isEmpty() ? null : Long.parseLong((String) value);
 
 				}
 

@@ -236,7 +236,7 @@ public abstract class Exporter {
 	}
 
 	/**
-	 * Streams the file through a file: URL one byte at a time. The content type is always zip, the
+	 * Streams the file through a file: URL one byte at a time. The content type is zip, or pdf for a .pdf file, the
 	 * name is URL-encoded so spaces become "+", and the response stream is closed at the end.
 	 */
 	private void setResponse(String dir, String designFileName, String extension, HttpServletResponse response) throws Exception {
@@ -250,7 +250,7 @@ public abstract class Exporter {
 			stream = response.getOutputStream();
 			designFileName = URLEncoder.encode(designFileName + extension, "UTF-8");
 
-			response.setContentType("application/zip");
+			response.setContentType(extension.equalsIgnoreCase(".pdf") ? "application/pdf" : "application/zip");
 			response.setHeader("Content-Disposition", "attachment; filename=\"" + designFileName + "\"");
 
 			urlConn = exportFile.openConnection();
@@ -337,8 +337,7 @@ public abstract class Exporter {
 
 	/**
 	 * FileSize applies only to non-null values. Time values are seconds turned into milliseconds.
-	 * String_id values are parsed as Long and looked up in valueFromIdMap. Null values of other
-	 * types give "-".
+	 * String_id values are parsed as Long and looked up in valueFromIdMap. Null values give "-".
 	 */
 	protected Object getStringValue(Map<String, Object> map, String column) throws Exception {
 
@@ -350,14 +349,14 @@ public abstract class Exporter {
 
 			value = FrameworkTableUtil.getFileSizeConvertedValue((Long) map.get(column));
 
-		} else if (returnType.equalsIgnoreCase("time")) {
+		} else if (returnType.equalsIgnoreCase("time") && map.get(column) != null) {
 
 			/**
 			 * If there is a time value from database. convert it to appropriate date format
 			 **/
 			value = TimeUtil.formatDate((Long) map.get(column) * 1000);
 
-		} else if (returnType.equalsIgnoreCase("String_id")) {
+		} else if (returnType.equalsIgnoreCase("String_id") && value != null) {
 
 			value = valueFromIdMap.get(Long.parseLong(value.toString()));
 

@@ -150,7 +150,7 @@ public class PDFExporter extends Exporter {
           Object value = data[j++];
           String returnType = (String)this.returnTypeMap.get(column);
           if(returnType.equalsIgnoreCase("time")) {
-            value = Long.parseLong((String)value);
+            value = ((String) value).isEmpty() ? null : Long.parseLong((String) value);
           }
           dataMap.put(column, value);
         }

@@ -118,7 +118,7 @@ public class XLSXExporter extends Exporter {
 				Object value = data[colNo++];
 				String returnType = (String) returnTypeMap.get(column);
 				if (returnType.equalsIgnoreCase("time")) {
-					value = Long.parseLong((String)value);
+					value = ((String) value).isEmpty() ? null : Long.parseLong((String) value);
 				}
 				dataMap.put(column, value);
 			}
