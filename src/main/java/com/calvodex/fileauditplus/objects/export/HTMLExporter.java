@@ -5,6 +5,7 @@ import com.calvodex.fileauditplus.objects.reports.querybuilder.FAPQuery;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -143,6 +144,7 @@ public class HTMLExporter extends Exporter {
                         ids.add(Long.valueOf(Long.parseLong(data[0])));
                     }
                     this.initializeValueForIdMap(ids, columnName);
+                    this.br.close();
                     this.br = new BufferedReader(new FileReader(fileName));
                 }
             }
@@ -219,7 +221,7 @@ private void setTableHeader(StringBuilder tHtml) throws Exception{
     }
 
     private void flushData(String tHtml) throws Exception {
-       this.outStream.write(tHtml.toString().getBytes());
+       this.outStream.write(tHtml.toString().getBytes(StandardCharsets.UTF_8));
         this.outStream.flush();
     }
 
