@@ -73,10 +73,10 @@ public class PDFExporter extends Exporter {
       }else {
         fillPGTable();
       }
-      // Writes the rows still held in the table before it is marked complete and the document is
+      // Marks the table complete, then writes the rows still held in it before the document is
       // closed.
-      flushReportTable();
       closeReportTable();
+      flushReportTable();
       closePdfDocument();
     }finally {
       outStream.close();
@@ -139,6 +139,7 @@ public class PDFExporter extends Exporter {
             ids.add(Long.valueOf(Long.parseLong(data[0])));
           }
           this.initializeValueForIdMap(ids, columnName);
+          this.br.close();
           this.br = new BufferedReader(new FileReader(fileName));
         }
       }
@@ -340,7 +341,7 @@ public class PDFExporter extends Exporter {
 
   public void addText(String text, int alignment) throws Exception {
     Paragraph p = new Paragraph(text);
-    p.setAlignment(Paragraph.ALIGN_CENTER);
+    p.setAlignment(alignment);
     document.add(p);
   }
 
