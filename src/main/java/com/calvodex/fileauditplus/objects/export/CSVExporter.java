@@ -172,6 +172,7 @@ public class CSVExporter extends Exporter {
 		}
 
 		String photosFile = writetoCSVFile(exportParams.exportQuery.getExportSQLString(exportParams.exportParamsMap));
+		try {
 
 		String line = "";
 
@@ -245,8 +246,9 @@ public class CSVExporter extends Exporter {
 			addEmptyTableMessage();
 
 		}
-
+		} finally {
 		deleteFile(photosFile);
+		}
 
 	}
 

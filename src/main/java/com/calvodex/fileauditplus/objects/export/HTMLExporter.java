@@ -116,6 +116,7 @@ public class HTMLExporter extends Exporter {
             this.generateLuceneTable();
         } else {
             String fileName = this.writetoCSVFile(this.exportParams.exportQuery.getExportSQLString(this.exportParams.exportParamsMap));
+            try {
             String line = "";
             this.flushData(tHtml);
             tHtml = new StringBuilder();
@@ -154,7 +155,7 @@ public class HTMLExporter extends Exporter {
                 String[] data = this.splitLines(line);
                 int j = 0;
                 // Fields are matched to columns by position, and a line with fewer fields throws.
-                // Every column needs a return type, and time columns must hold a number.
+                // Every column needs a return type, and time columns must hold a number or nothing.
                 for(String column:this.colNameList){
                         Object value = data[j++];
                         String returnType = (String)this.returnTypeMap.get(column);
@@ -173,7 +174,9 @@ public class HTMLExporter extends Exporter {
 
             this.tHtml.append("</table>");
             this.flushData(this.tHtml);
+            } finally {
             this.deleteFile(fileName);
+            }
         }
     }
 private void setTableHeader(StringBuilder tHtml) throws Exception{

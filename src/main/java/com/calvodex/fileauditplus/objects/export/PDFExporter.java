@@ -117,6 +117,7 @@ public class PDFExporter extends Exporter {
       this.fillLuceneTable();
     } else {
       String fileName = this.writetoCSVFile(this.exportParams.exportQuery.getExportSQLString(this.exportParams.exportParamsMap));
+      try {
       String line = "";
       int count = 0;
       List ids = new LinkedList();
@@ -162,7 +163,9 @@ public class PDFExporter extends Exporter {
       if(count == 0) {
         this.addEmptyTableMessage();
       }
+      } finally {
       this.deleteFile(fileName);
+      }
     }
   }
   private void addColumns(Map<String, Object> map) throws Exception{

@@ -32,6 +32,8 @@ public class XLSXExporter extends Exporter {
 
 	private int sheetCount = 1;
 
+	private CellStyle wrapStyle = null;
+
 	@Override
 	public void exportReport(ExportParams exportParams) throws IOException {
 		try {
@@ -57,9 +59,17 @@ public class XLSXExporter extends Exporter {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} finally {
-			xssfWorkbook.write(outStream);
-			outStream.close();
+			try {
+				xssfWorkbook.write(outStream);
+			} finally {
+				try {
+					outStream.close();
+				} finally {
+					((SXSSFWorkbook) xssfWorkbook).dispose();
+				}
+			}
 		}
 		// This runs only after the workbook is written and the stream closed. It is skipped if
 		// that write or close throws.
@@ -83,6 +93,7 @@ public class XLSXExporter extends Exporter {
 		String line = "";
 		int count = 0;
 		LinkedList<Object> ids = new LinkedList<Object>();
+		try {
 		// For a "String_id" column, a first pass collects the first field of every line as a long
 		// id to build the id lookup before any row is written. That first field must parse as a
 		// long.
@@ -104,6 +115,7 @@ public class XLSXExporter extends Exporter {
 				initializeValueForIdMap(ids, columnName);
 				// The first pass used up the reader, so the same file is reopened for the data
 				// pass.
+				br.close();
 				br = new BufferedReader(new FileReader(fileName));
 			}
 		}
@@ -124,7 +136,10 @@ public class XLSXExporter extends Exporter {
 			}
 			addColumns(dataMap);
 		}
-		deleteFile(fileName);
+		} finally {
+			br.close();
+			deleteFile(fileName);
+		}
 		if (count == 0) {
 			addEmptyTableMessage();
 		}
@@ -168,7 +183,10 @@ public class XLSXExporter extends Exporter {
 			Cell cell = row.createCell(cellNum++);
 
 			if (returnTypeMap.get(column).equals("PermissionsJson") || returnTypeMap.get(column).equals("OdUserPermission")) {
-				CellStyle cs = xssfWorkbook.createCellStyle();
+				if (wrapStyle == null) {
+					wrapStyle = xssfWorkbook.createCellStyle();
+				}
+				CellStyle cs = wrapStyle;
 				// Row height is set once per cell, so the last column's type decides the final
 				// height: 20 times default for permission columns, 3 times otherwise.
 				row.setHeightInPoints((20 * sheet.getDefaultRowHeightInPoints()));
