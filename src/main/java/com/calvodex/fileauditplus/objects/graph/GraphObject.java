@@ -84,7 +84,7 @@ public abstract class GraphObject {
 				logger.log(Level.INFO, "No Graph option available for the grap option Id -{0}",graphOptionID);
 			}
 		} catch (DataAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to read graph options for the graph option Id - " + graphOptionID, e); //No I18N
 		}
     	return graphParams;
     }
