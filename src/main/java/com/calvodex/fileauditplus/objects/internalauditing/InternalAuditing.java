@@ -112,6 +112,7 @@ public class InternalAuditing {
         // The cached count only triggers a recount once it reaches the limit. The table is moved
         // and recreated only if the recount confirms the limit, and then counting restarts from
         // zero.
+        synchronized (InternalAuditing.class) {
         if(count>=maxTableRowCount) {
            getInternalAuditTableRowCount();
             if(count>=maxTableRowCount){
@@ -122,6 +123,7 @@ public class InternalAuditing {
             }
         } 
         count++;
+        }
         InternalAuditingUtil.updateAuditInfoToDB(moduleId, severityId, actionId, message, time, subTargetName, targetName, serverName, domainName, source, request);
     }
     /**
