@@ -30,8 +30,8 @@ public class InternalAuditingUtil {
     
     /**
      * Any exception while building or adding the row is caught and logged, so the row is dropped
-     * without the caller ever seeing an error. A null request ends up there too, because the
-     * User-Agent and remote address reads use it directly.
+     * without the caller ever seeing an error. With a null request the client details are left
+     * unset and the row is still stored.
      */
     protected static void updateAuditInfoToDB(Long moduleId,Long severityId,Long actionId, String message,Long time,String subTargetName, String targetName, String serverName,String domainName, String source,HttpServletRequest request){
         try{
@@ -64,14 +64,16 @@ public class InternalAuditingUtil {
                 row.set("USER_SESSION_ID", getSessionDetail(request, "USER_SESSION_ID"));
                 row.set("TECHNICIAN_DOMAIN_NAME", getSessionDetail(request, "TECHNICIAN_DOMAIN_NAME"));
             }
-            UserAgent agent = new UserAgent(request.getHeader("User-Agent"));
-            row.set("CLIENT_IP",getHostIp(request));
-            row.set("CLIENT_HOST",getHostName(request));
-            row.set("BROWSER_TYPE",agent.getBrowserName());
-            row.set("BROWSER_VERSION",agent.getBrowserVersion());
-            row.set("OS_NAME",agent.getOsName());
-            row.set("OS_VERSION",agent.getOsVersion());
-            row.set("DEVICE_TYPE",agent.getDeviceType());
+            if (request != null) {
+                UserAgent agent = new UserAgent(request.getHeader("User-Agent"));
+                row.set("CLIENT_IP",getHostIp(request));
+                row.set("CLIENT_HOST",getHostName(request));
+                row.set("BROWSER_TYPE",agent.getBrowserName());
+                row.set("BROWSER_VERSION",agent.getBrowserVersion());
+                row.set("OS_NAME",agent.getOsName());
+                row.set("OS_VERSION",agent.getOsVersion());
+                row.set("DEVICE_TYPE",agent.getDeviceType());
+            }
             DataObject dObj = new WritableDataObject();
             dObj.addRow(row);
             CommonUtil.getPersistence().add(dObj);
