@@ -104,7 +104,7 @@ public class AdminNotificationUtil {
             // run time is computed from this in-memory object, not from the stored row.
             dataObject.updateRow(calendarRow);
             // Task_Input is persisted inside updateTime, before the Calendar change below. A
-            // failure there is swallowed, so this method still returns true.
+            // failure there is thrown, so the Calendar change is not saved.
             updateTime(dataObject, scheduleId, -1L);
             CommonUtil.getPersistence().update(dataObject);
             flag = true;
@@ -120,7 +120,7 @@ public class AdminNotificationUtil {
 
     /**
      * Recomputes SCHEDULE_TIME of the schedule's Task_Input row from schDo. Any exception is
-     * printed and dropped, and nothing changes when no Task_Input row matches.
+     * rethrown unchecked, and nothing changes when no Task_Input row matches.
      */
     private static void updateTime(DataObject schDo, Long schedule_id, Long previousScheduleTime) {
         try{
@@ -144,7 +144,7 @@ public class AdminNotificationUtil {
                 CommonUtil.getPersistence().update(taskInp);
             }
         }catch (Exception e){
-            e.printStackTrace();
+            throw new RuntimeException("Unable to update Task_Input schedule time for schedule " + schedule_id, e);
         }
     }
 
