@@ -539,14 +539,14 @@ abstract public class ReportView {
 
     /**
      * A fresh map is passed, so the column list for this user is always loaded into the criteria.
-     * getExportParams is then called without a user, so user ID 1 decides the export file
+     * getExportParams is then called with the same user, who decides the export file
      * password.
      */
     public final void exportLuceneReport(HttpServletRequest request, HttpServletResponse response, JSONObject jsonData) throws Exception {
         Long userID = AuthUtil.getUserCredential().getUserId();
         HashMap<String, Object> exportParamsMap = constructCriteriaFromJSON(jsonData, new HashMap(), userID);
         exportParamsMap = setExportParamsMap(exportParamsMap, jsonData, userID);
-        ExportParams exportParams = getExportParams(exportParamsMap);
+        ExportParams exportParams = getExportParams(exportParamsMap, userID);
         exportParams.response = response;
         exportParams.isLuceneReport = true;
         AdvExportUtil.exportReport(exportParams);
