@@ -215,6 +215,7 @@ public class AlertReportView extends ReportView {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return customQueryHashMap;
 
