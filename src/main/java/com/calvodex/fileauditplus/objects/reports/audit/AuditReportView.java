@@ -957,7 +957,7 @@ public class AuditReportView extends ReportView implements Cloneable {
             filterMap.put("QUERY_TYPE", getUserListQueryType().equals(8)
                     ? "IN"
                     : "NOT IN");
-            filterMap.put("userList",
+            filterMap.put("userIdList",
                     StringUtils.join(getUserIDList(), ","));
             graphCriteria.put("${userCriteria}", filterMap);
         }
