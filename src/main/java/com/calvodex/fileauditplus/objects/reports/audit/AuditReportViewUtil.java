@@ -57,7 +57,7 @@ public class AuditReportViewUtil
      * Caches TABLE_PREFIX per CV_ID. A missing report or a failed read stores nothing and returns
      * null, so the lookup is repeated on the next call.
      */
-    public static String getPrefix(Long cvID){
+    public static synchronized String getPrefix(Long cvID){
         Criteria cvIDCriteria;
         if(tablePrefixForCVid.get(cvID) == null){
             cvIDCriteria = new Criteria(Column.getColumn("FapReports", "CV_ID"),cvID,QueryConstants.EQUAL);
@@ -179,16 +179,14 @@ public class AuditReportViewUtil
             Persistence per = CommonUtil.getPersistence();
             DataObject dobj = per.get("FAPAuditReportViews", reportdetails_criteria);
             if(!dobj.isEmpty()){
-                mapAuditView(auditViewJSONObject,reportViewID,dobj,Boolean.TRUE);
+                if(mapAuditView(auditViewJSONObject,reportViewID,dobj,Boolean.TRUE) == 0){
+                    return 0;
+                }
                 CommonUtil.getPersistence().update(dobj);
                 // A fresh DataObject follows every persist call, so rows already saved are not
                 // added a second time.
                 dobj = new WritableDataObject();
-                createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.USER_FILTER_ID,userQueryType, isallsuser);
-                createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.SHARE_FILTER_ID,shareQueryType, isallshares);
-                createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.ACTION_FILTER_ID,actionQueryType, isallactions);
-                createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.FILE_OR_FOLDER_FILTER_ID,0,Boolean.FALSE);
-                createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.BUSINESS_HOUR_FILTER_ID,0,Boolean.FALSE);
+                saveAuditFilters(reportViewID, userQueryType, shareQueryType, actionQueryType, isallsuser, isallshares, isallactions);
                 // removeAllUsersMapping runs first in this condition, so the old user mappings are
                 // always cleared, even when isAllUsers is true; new rows are added only when the
                 // delete returned 1 and a specific list was chosen.
@@ -257,11 +255,7 @@ public class AuditReportViewUtil
             auditViewJSONObject.put("viewID",reportViewID);
             status = Integer.parseInt(reportViewID.toString());
             dObj = new WritableDataObject();
-            createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.USER_FILTER_ID,userQueryType, isallsuser);
-            createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.SHARE_FILTER_ID,shareQueryType, isallshares);
-            createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.ACTION_FILTER_ID,actionQueryType, isallactions);
-            createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.FILE_OR_FOLDER_FILTER_ID,0,Boolean.FALSE);
-            createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.BUSINESS_HOUR_FILTER_ID,0,Boolean.FALSE);
+            saveAuditFilters(reportViewID, userQueryType, shareQueryType, actionQueryType, isallsuser, isallshares, isallactions);
 
             // Unlike the update, all mapping rows for the new view are collected in one DataObject
             // and saved by the single add at the end.
@@ -394,7 +388,8 @@ public class AuditReportViewUtil
 
      /**
       * Fills the FAPAuditReportViews row in auditViewDO but does not persist it; the caller saves
-      * it. Returns 1 or 0. On failure no row is added, and the callers do not check this result.
+      * it. Returns 1 or 0. On failure no row is added; updateAuditReportView stops on 0, and
+      * createAuditReportView fails when it reads the row back.
       */
      private static int mapAuditView(JSONObject auditViewJSONObject, Long reportViewID, DataObject auditViewDO, Boolean isUpdate){
         logger.log(Level.FINE, "Adding default object to audit views...");
@@ -533,6 +528,22 @@ public class AuditReportViewUtil
     public static int deleteAuditReportView(Long reportViewID){
         logger.log(Level.FINE,"Deleted reportView Completely "+reportViewID);
         return TableUtil.deleteRowFromTable("FAPAuditReportViews", "AUDIT_REPORT_VIEW_ID",reportViewID);
+    }
+
+    /**
+     * Saves the user, share, action, file-or-folder and business-hour filters of a view, and
+     * throws when any of them could not be saved.
+     */
+    private static void saveAuditFilters(Long reportViewID, Integer userQueryType, Integer shareQueryType, Integer actionQueryType,
+            Boolean isallsuser, Boolean isallshares, Boolean isallactions) throws SQLDataException {
+        boolean filtersSaved = createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.USER_FILTER_ID,userQueryType, isallsuser);
+        filtersSaved &= createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.SHARE_FILTER_ID,shareQueryType, isallshares);
+        filtersSaved &= createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.ACTION_FILTER_ID,actionQueryType, isallactions);
+        filtersSaved &= createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.FILE_OR_FOLDER_FILTER_ID,0,Boolean.FALSE);
+        filtersSaved &= createOrUpdateAuditFilters(reportViewID,AuditReportViewUtil.BUSINESS_HOUR_FILTER_ID,0,Boolean.FALSE);
+        if(!filtersSaved){
+            throw new SQLDataException("Saving report filters failed for view "+reportViewID);
+        }
     }
 
     /**
