@@ -319,7 +319,7 @@ public class CriteriaUtil {
 		if(fileSystem==1){
 			queryString = queryString.replace("${fileSystemCriteria}", "AND IS_DIRECTORY = FALSE");
 		}else if(fileSystem==2){
-			queryString = queryString.replace("${fileSystemCriteria}", "IS_DIRECTORY = TRUE");
+			queryString = queryString.replace("${fileSystemCriteria}", "AND IS_DIRECTORY = TRUE");
 		} else{
 			queryString = queryString.replace("${fileSystemCriteria}", "");
 		}
@@ -424,10 +424,10 @@ public class CriteriaUtil {
 	}
 	
 	private static String setAlertCriteria(String alertCriteria, String queryString) {
-		if (alertCriteria != null && alertCriteria != "") {
+		if (alertCriteria != null && !alertCriteria.isEmpty()) {
 			queryString = queryString.replace("${alertCriteria}", "AND " + alertCriteria);
 		} else{
-			queryString = queryString.replace("${alertCriteria}", "AND " + alertCriteria);
+			queryString = queryString.replace("${alertCriteria}", "");
 		}
 		return queryString;
 	}
@@ -454,7 +454,7 @@ public class CriteriaUtil {
 				queryString = queryString.replace("${searchCriteria}", "AND " + searchString);
 			}
 		}else{
-			return queryString;
+			return queryString.replace("${searchCriteria}", "");
 		}	
 		return queryString;
 	}
@@ -479,7 +479,7 @@ public class CriteriaUtil {
 				queryString = queryString.replace("${filterCriteria}", "AND " + searchString);
 			}
 		}else{
-			return queryString;
+			return queryString.replace("${filterCriteria}", "");
 		}	
 		return queryString;
 	}

@@ -154,6 +154,13 @@ class EventAuditJobsTest
 		assertEquals("Invalid Params called", post("auditReportViewHandler/saveReportViewObject", saved + "}}").body().trim());
 		assertEquals("View saved.", call("auditReportViewHandler/saveReportViewObject", saved + ",\"overWriteView\":false}}").getString("editStatus"));
 		assertEquals(List.of("plan.docx"), column(call("auditReportViewHandler/getReports", view(viewID("Reads " + uid), day)), "FILE_FOLDER_NAME"));
+		// A folders-only view lists the folder events.
+		String folders = saved.replace("Reads ", "Folders ").replace("\"isMonitorType\":true", "\"isMonitorType\":false,\"monitorType\":2");
+		assertEquals("View saved.", call("auditReportViewHandler/saveReportViewObject", folders + ",\"overWriteView\":false}}").getString("editStatus"));
+		Object isDirectory = sql("SELECT IS_DIRECTORY FROM " + auditTable + " WHERE FILE_FOLDER_NAME = 'plan.docx'").get(0).get(0);
+		sql("UPDATE " + auditTable + " SET IS_DIRECTORY = TRUE WHERE FILE_FOLDER_NAME = 'plan.docx'");
+		assertEquals(List.of("plan.docx"), column(call("auditReportViewHandler/getReports", view(viewID("Folders " + uid), day)), "FILE_FOLDER_NAME"));
+		sql("UPDATE " + auditTable + " SET IS_DIRECTORY = ? WHERE FILE_FOLDER_NAME = 'plan.docx'", isDirectory);
 	}
 
 	@Test
