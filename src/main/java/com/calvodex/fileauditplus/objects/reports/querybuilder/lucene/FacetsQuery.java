@@ -92,8 +92,7 @@ public class FacetsQuery extends AbstractQuery implements Cloneable, FAPQuery {
             SortedSetDocValuesReaderState state = new DefaultSortedSetDocValuesReaderState(indexReader, "facet_" + groupBycolumn);
             ScoreDoc[] docs = null;
             // Offsets past maxLimit are reached by paging forward in maxLimit-sized steps.
-            // Example: maxLimit 1000 and offset 2500 give one search plus two searchAfter calls,
-            // and the offset then becomes 500.
+            // Example: maxLimit 1000 and offset 2500 give one search plus two searchAfter calls.
             if (offset > maxLimit) {
                 topDocs = sortObject != null ? FacetsCollector.search(indexSearcher, query, maxLimit, sortObject, fc) : FacetsCollector.search(indexSearcher, getQuery(params), maxLimit, fc);
                 int totalIteration = (offset) / maxLimit;
@@ -104,9 +103,9 @@ public class FacetsQuery extends AbstractQuery implements Cloneable, FAPQuery {
                     // page must hold exactly maxLimit hits.
                     topDocs = FacetsCollector.searchAfter(indexSearcher, docs[maxLimit - 1], query, maxLimit, sortObject, fc);
                 }
+                // A fresh collector lets the final search alone supply the facet counts.
+                fc = new FacetsCollector();
             }
-            // Keeps only the position inside the current page, e.g. 2500 % 1000 = 500.
-            offset = offset % maxLimit;
             TopDocs hits;
             // topDocs is non-null only when the paging loop above ran.
             if (topDocs != null) {
@@ -116,12 +115,11 @@ public class FacetsQuery extends AbstractQuery implements Cloneable, FAPQuery {
                 hits = sortObject != null ? FacetsCollector.search(indexSearcher, query, facetParams.limit, sortObject, fc) :
                         FacetsCollector.search(indexSearcher, query, facetParams.limit, fc);
             }
-            facetParams.offset = offset;
             // The collector records every matching document, not just the top hits, so these
             // counts cover all matches seen by the searches.
             Facets facets = new SortedSetDocValuesFacetCounts(state, fc);
-            // Returns up to maxLimit labels for the group-by dimension.
-            FacetResult result = facets.getTopChildren(maxLimit, facetParams.groupByColumn);
+            // Returns enough labels for the group-by dimension to reach the requested end index.
+            FacetResult result = facets.getTopChildren(Math.max(maxLimit, facetParams.limit), facetParams.groupByColumn);
             facetParams.result = result;
         } finally {
             CloseReaders(taxoReader, indexReader);
