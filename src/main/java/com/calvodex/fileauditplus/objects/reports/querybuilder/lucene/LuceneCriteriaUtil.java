@@ -95,9 +95,9 @@ public class LuceneCriteriaUtil {
                 } else if (((String) customCriteriaMap.get("Operator")).equalsIgnoreCase("<=")) {
                     criteriaQuery = NumericRangeQuery.newLongRange(lhs, Long.MIN_VALUE, (Long) rhs, Boolean.TRUE, Boolean.TRUE);
                 } else if (((String) customCriteriaMap.get("Operator")).equalsIgnoreCase("<")) {
-                    criteriaQuery = NumericRangeQuery.newLongRange(lhs, Long.MIN_VALUE, (Long) rhs - 1, Boolean.TRUE, Boolean.FALSE);
+                    criteriaQuery = NumericRangeQuery.newLongRange(lhs, Long.MIN_VALUE, (Long) rhs, Boolean.TRUE, Boolean.FALSE);
                 } else if (((String) customCriteriaMap.get("Operator")).equalsIgnoreCase(">")) {
-                    criteriaQuery = NumericRangeQuery.newLongRange(lhs, (Long) rhs + 1, Long.MAX_VALUE, Boolean.FALSE, Boolean.TRUE);
+                    criteriaQuery = NumericRangeQuery.newLongRange(lhs, (Long) rhs, Long.MAX_VALUE, Boolean.FALSE, Boolean.TRUE);
                 }
 
                 // Entries carrying OCCUR are OR-ed into one BooleanQuery that is added once. All
