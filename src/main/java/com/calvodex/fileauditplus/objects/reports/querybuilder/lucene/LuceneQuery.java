@@ -99,11 +99,13 @@ public class LuceneQuery extends AbstractQuery implements Cloneable, FAPQuery {
         TopDocs topDocs;
         if (reportConfigMap.get("scoredoc") == null) {
             topDocs = sortObj != null ? indexSearcher.search(query, batchSize, sortObj) : indexSearcher.search(query, batchSize);
-            int totalHits = topDocs.scoreDocs.length;
-            reportConfigMap.put("scoredoc", topDocs.scoreDocs[totalHits - 1]);
         } else {
             ScoreDoc lastDoc = (ScoreDoc) reportConfigMap.get("scoredoc");
-            topDocs = indexSearcher.searchAfter(lastDoc, query, batchSize);
+            topDocs = sortObj != null ? indexSearcher.searchAfter(lastDoc, query, batchSize, sortObj) : indexSearcher.searchAfter(lastDoc, query, batchSize);
+        }
+        int totalHits = topDocs.scoreDocs.length;
+        if (totalHits > 0) {
+            reportConfigMap.put("scoredoc", topDocs.scoreDocs[totalHits - 1]);
         }
         // The returned ScoreDoc ids refer to this searcher, so it is stored in the same map.
         reportConfigMap.put("indexSearcher", indexSearcher);
@@ -127,28 +129,32 @@ public class LuceneQuery extends AbstractQuery implements Cloneable, FAPQuery {
                 topDocs = sortObject != null ? indexSearcher.search(query, maxLimit, sortObject) : indexSearcher.search(query, maxLimit);
                 // Example: maxLimit 1000 and rowNumber 2500 give one search plus two searchAfter
                 // pages.
-                int totalIteration = offset / maxLimit == 0 ? (offset - 1) / maxLimit : offset / maxLimit;
-                while (totalIteration-- > 0) {
+                int totalIteration = (offset - 1) / maxLimit - 1;
+                while (totalIteration-- > 0 && topDocs.scoreDocs.length == maxLimit) {
                     ScoreDoc[] docs = topDocs.scoreDocs;
-                    topDocs = indexSearcher.searchAfter(docs[maxLimit - 1], query, maxLimit);
+                    topDocs = sortObject != null ? indexSearcher.searchAfter(docs[maxLimit - 1], query, maxLimit, sortObject) : indexSearcher.searchAfter(docs[maxLimit - 1], query, maxLimit);
                     Thread.sleep(100L);
+                }
+                if (topDocs.scoreDocs.length < maxLimit) {
+                    return null;
                 }
             }
         }
         // A cursor left in params by an earlier call continues with one page of pageSize hits.
-        if (params.get("scoredoc") != null) {
+        boolean fromCursor = params.get("scoredoc") != null;
+        if (fromCursor) {
             ScoreDoc lastDoc = (ScoreDoc) params.get("scoredoc");
-            topDocs = indexSearcher.searchAfter(lastDoc, query, pageSize);
+            topDocs = sortObject != null ? indexSearcher.searchAfter(lastDoc, query, pageSize, sortObject) : indexSearcher.searchAfter(lastDoc, query, pageSize);
             Thread.sleep(10000L);
         }
-        offset = offset % maxLimit;
+        offset = (offset - 1) % maxLimit + 1;
         // The offset is 1-based. Example: offset 500 and pageSize 25 fetch 524 hits, and the copy
         // starting at index 499 returns 25 rows.
         int total = ((offset + pageSize) - 1);
-        // Writes the reduced offset back into INNERLIMIT as an Integer.
-        innerLimitMap.put("rowNumber", offset);
+        // Writes the reduced offset back into INNERLIMIT as a String.
+        innerLimitMap.put("rowNumber", String.valueOf(offset));
         if (topDocs != null && params.get("scoredoc") == null) {
-            topDocs = indexSearcher.searchAfter(topDocs.scoreDocs[maxLimit - 1], query, total);
+            topDocs = sortObject != null ? indexSearcher.searchAfter(topDocs.scoreDocs[maxLimit - 1], query, total, sortObject) : indexSearcher.searchAfter(topDocs.scoreDocs[maxLimit - 1], query, total);
         } else if (topDocs == null) {
             topDocs = sortObject != null ? indexSearcher.search(query, total, sortObject) : indexSearcher.search(query, total);
         }
@@ -159,7 +165,7 @@ public class LuceneQuery extends AbstractQuery implements Cloneable, FAPQuery {
         }
         // The last hit becomes the cursor for the next call.
         params.put("scoredoc", topDocs.scoreDocs[topDocs.scoreDocs.length - 1]);
-        return Arrays.copyOfRange(scoreDocs, offset - 1, scoreDocs.length);
+        return Arrays.copyOfRange(scoreDocs, fromCursor ? 0 : offset - 1, scoreDocs.length);
     }
 
     /**
