@@ -33,7 +33,7 @@ public class FolderPermissionsReport extends ServerReport {
 			 }
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Unable to construct folder permissions report criteria", e);
 		}
 		return inputParams;
 	}
