@@ -52,8 +52,8 @@ public class OldFileUsageReport extends ServerReport{
     }
 	
     /**
-     * Each step fills or clears keys in the shared map. Any exception is only printed, and the
-     * partly built map is still returned.
+     * Each step fills or clears keys in the shared map. Any exception is logged and rethrown, so
+     * a partly built map is never returned.
      */
     @Override
     protected HashMap<String, Object> constructCriteria(HashMap<String, Object> inputParams) 
@@ -83,7 +83,8 @@ public class OldFileUsageReport extends ServerReport{
 			inputParams.put("${OLD_FILE_USAGE_CRITERIA}", fileInfoCriteria);
 		}
     	}catch(Exception ex){
-    		ex.printStackTrace();
+    		LOGGER.log(Level.SEVERE, "Error while constructing criteria HM---> " + inputParams, ex);
+    		throw new IllegalStateException("Unable to construct old file usage criteria", ex);
     	}
         return inputParams;
     }
