@@ -174,8 +174,10 @@ public class StorageReport extends  ServerReport {
                     current_trend.add(drive_trend);
                     trend_map.put(drive,current_trend);
 		}
-		// Each trend row adds the same trend_map again, so every element of TREND is that one map.
-		trendData.add(trend_map);
+		// TREND holds trend_map once; later trend rows only update that map.
+		if(trendData.isEmpty()){
+			trendData.add(trend_map);
+		}
 		diskUsage.put("TREND",trendData);
 		}
             }

@@ -90,6 +90,7 @@ class ServerReportJobsTest
 		long disk = report(15);
 		String drive = "{\"ReportID\":" + disk + ",\"DriveLetter\":\"C:\\\\\",\"FileSystem\":\"NTFS\",\"TotalSpace\":1000,\"Day\":" + NOW;
 		agentPost(schedule(2), 100, drive + ",\"UsedSpace\":300,\"FreeSpace\":700}");
+		agentPost(schedule(2), 150, drive + ",\"UsedSpace\":450,\"FreeSpace\":550}");
 		agentPost(schedule(2), 200, drive + ",\"UsedSpace\":600,\"FreeSpace\":400}");
 		String ask = "{\"REPORT_ID\":" + disk + ",\"serverIdList\":" + server + "}";
 		JSONObject usage = await(() -> {
@@ -99,6 +100,8 @@ class ServerReportJobsTest
 		JSONObject latest = usage.getJSONArray("DISK_USAGE").getJSONObject(0);
 		assertEquals(600, latest.getInt("USED_SPACE"));
 		assertEquals(400, latest.getInt("FREE_SPACE"));
+		// One trend map holds every drive's history.
+		assertEquals(1, usage.getJSONArray("TREND").length());
 		assertTrue(usage.getJSONArray("TREND").toString().contains("\"USED_SPACE\":300"));
 		assertTrue(call("serverReportHandler/getReports", "{\"REPORT_ID\":-5,\"serverIdList\":" + server + "}").has("ERROR"));
 	}
