@@ -53,7 +53,7 @@ public class OndemandReport extends ServerReport implements OndemandSuccessNotif
 
     /**
      * Sends the generate request to the server's agent and returns the generation key. A
-     * JSONException is only printed, so the key may be null or left over from an earlier run.
+     * JSONException is printed and thrown to the caller.
      */
     @SuppressWarnings("cast")
     public Long runReports(JSONObject jsonData) throws Exception
@@ -93,12 +93,13 @@ public class OndemandReport extends ServerReport implements OndemandSuccessNotif
         } catch (JSONException e)
         {
             e.printStackTrace();
+            throw e;
         }
         return this.reportGenUniqueKey;
     }
 
     /**
-     * This always returns true. Any failure while building or sending the stop request is only
+     * This returns false if building or sending the stop request fails. The failure is
      * printed.
      */
     public boolean stopReport()
@@ -109,12 +110,12 @@ public class OndemandReport extends ServerReport implements OndemandSuccessNotif
             jsonData.put("stop", true);
             jsonData.put("ReportGenerationID", reportGenUniqueKey);
             jsonData.put("schedule_id", ServerReportScheduler.getMappedScheduleId(this.reportID));
-            stopReport(jsonData);
+            return stopReport(jsonData);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
@@ -141,7 +142,7 @@ public class OndemandReport extends ServerReport implements OndemandSuccessNotif
         {
             computerAgent.updateLastRPCComunication(System.currentTimeMillis(), status);
         }
-        return true;
+        return status != null && status;
     }
 
     /**
@@ -190,6 +191,7 @@ public class OndemandReport extends ServerReport implements OndemandSuccessNotif
         } catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return inputParams;
     }
@@ -228,7 +230,7 @@ public class OndemandReport extends ServerReport implements OndemandSuccessNotif
         ServerReportScheuduleStatus status = this.reportStatus;
         // A report still NOTRUNNING within 60,000 ms of its start is reported as RUNNING. Example:
         // key 1,000,000,500 means a start at 1,000,000 ms, so it reads RUNNING until 1,060,000 ms.
-        if ((this.reportStatus.equals(ServerReportScheuduleStatus.NOTRUNNING)) && (System.currentTimeMillis() - this.reportGenUniqueKey / 1000L < 60000L))
+        if ((this.reportStatus.equals(ServerReportScheuduleStatus.NOTRUNNING)) && (this.reportGenUniqueKey != null) && (System.currentTimeMillis() - this.reportGenUniqueKey / 1000L < 60000L))
         {
             status = ServerReportScheuduleStatus.RUNNING;
             this.logger.info("report timed out for generationid - " + this.reportGenUniqueKey + "  and report id - " + this.reportViewID);
