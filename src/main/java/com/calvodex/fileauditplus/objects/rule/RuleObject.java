@@ -29,7 +29,7 @@ public class RuleObject
 	public static JSONObject ruleVariables;
 	public static JSONObject conditionVariables;
 	
-	public static JSONObject ruleRow = new JSONObject();
+	public JSONObject ruleRow = new JSONObject();
 	
 	static 
 	{
@@ -143,9 +143,8 @@ public class RuleObject
 	{
 		try 
 		{
-			// ruleRow is static, so this replaces the row that every RuleObject reads, including
-			// the singleton. For an unknown ID the exception is printed and ruleRow keeps its
-			// previous row.
+			// ruleRow belongs to this instance only. For an unknown ID the exception is printed
+			// and ruleRow stays empty.
 			this.ruleRow = (JSONObject)this.ruleVariables.get(variableID);
 		} 
 		catch (JSONException e) 
