@@ -159,7 +159,7 @@ public class ComputerObject {
         // MACHINE_TYPE is read as a product of prime flags: the is* checks below test divisibility
         // by 2, 3, 5, 7 and 11. A null column value throws NullPointerException on unboxing.
         server_map.put("DOMAIN_ID", getDomainID());
-        server_map.put("AGENT_UID", getComputerID());
+        server_map.put("AGENT_UID", getAgentUID());
         return server_map;
     }
 
