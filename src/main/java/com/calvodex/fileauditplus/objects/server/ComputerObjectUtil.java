@@ -160,7 +160,7 @@ public class ComputerObjectUtil
 		// switched to true before the alert profiles, so the order of these calls matters.
 		reportProfileProperties.put("is_alert",Boolean.FALSE);
 		// This lookup sits outside the try, so its exceptions reach the caller. Failures inside
-		// the try are only logged and return a partly filled object.
+		// the try are logged and then passed on to the caller as well.
 		JSONArray jArrray = ServerUtil.getInstance().listToJSONArray(ReportProfileConfigurationManager.getInstance().getAssociatedReportProfiles(serverID.toString(), null, reportProfileProperties));
 		try
 		{
@@ -177,7 +177,8 @@ public class ComputerObjectUtil
 		}
 		catch (Exception e)
 		{
-			logger.log(Level.SEVERE, "error while getting cluster conf");
+			logger.log(Level.SEVERE, "error while getting cluster conf", e);
+			throw new RuntimeException(e);
 		}
 		return jobj;
 	}
