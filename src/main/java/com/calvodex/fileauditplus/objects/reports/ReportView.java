@@ -552,13 +552,6 @@ abstract public class ReportView {
         AdvExportUtil.exportReport(exportParams);
     }
 
-    /**
-     * Uses user ID 1 for the column lookup and the export file password.
-     */
-    private ExportParams getExportParams(HashMap<String, Object> exportParamsMap) throws Exception {
-        return getExportParams(exportParamsMap, 1l);
-    }
-
     private ExportParams getExportParams(HashMap<String, Object> exportParamsMap, Long userID) throws Exception {
         ArrayList<HashMap<String, Object>> tableConfigList = FrameworkTableUtil.getTableColumn(getTableID(), userID);
         String fileFormat = (String) exportParamsMap.get("FILE_FORMAT");
