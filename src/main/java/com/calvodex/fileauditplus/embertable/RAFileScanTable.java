@@ -113,7 +113,7 @@ public class RAFileScanTable implements DefaultEmberTable {
      */
     private HashMap<String, Object> constructCriteria(JSONObject inputParamsJSON, HashMap<String, Object> inputParams,Long userId) {
 
-        Long tableId = (Long) DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
+        Long tableId = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
         try{
             FrameworkTableUtil.getTableInfo(tableId);
             ArrayList<HashMap<String, Object>> tableConfigList = FrameworkTableUtil.getTableColumn(tableId, userId);
@@ -193,7 +193,7 @@ public class RAFileScanTable implements DefaultEmberTable {
      */
     private HashMap<String, Object> checkCriteriaForExport(HashMap<String, Object> criteriaHM) throws Exception {
         try{
-            Long tableId = (Long) DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
+            Long tableId = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
             Row tableRow = FrameworkTableUtil.getTableInfo(tableId);
             // The table's stored SORTCOLUMN/SORTORDER are used only when the client gave no sort.
             // An existing ${ORDER_BY} is kept as is.
@@ -212,7 +212,7 @@ public class RAFileScanTable implements DefaultEmberTable {
         return criteriaHM;
     }
     private HashMap<String, Object> setExportParamsMap(HashMap<String, Object> exportParamsMap, JSONObject jsonData,long userID) throws Exception {
-        Long tableId = (Long) DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
+        Long tableId = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
         ArrayList<HashMap<String, Object>> tableConfigList = new ArrayList<>();
         if (exportParamsMap.containsKey("TABLE_CONFIG_LIST")) {
             tableConfigList = (ArrayList<HashMap<String, Object>>) exportParamsMap.get("TABLE_CONFIG_LIST");
@@ -240,7 +240,7 @@ public class RAFileScanTable implements DefaultEmberTable {
     }
     private ExportParams getExportParams(HashMap<String, Object> exportParamsMap,  Long userID) throws Exception {
 
-        Long tableId = (Long) DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
+        Long tableId = DBObjectUtil.getUVHValues("FAPEmberTableDetails", "FAPEmberTableDetails:EmberTableID:103");
         ArrayList<HashMap<String, Object>> tableConfigList = FrameworkTableUtil.getTableColumn(tableId, userID);
         String fileFormat = (String) exportParamsMap.get("FILE_FORMAT");
         // The match ignores case, so "XLS" becomes "xlsx". Other formats keep their case in

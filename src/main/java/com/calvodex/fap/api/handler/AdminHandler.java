@@ -1276,7 +1276,7 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
      * There is no catch here, so failures go to the caller.
      */
     public void getInternalAuditingTimePeriod(HttpServletRequest request, HttpServletResponse response)throws Exception{
-        Long reportID = (Long) DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9");
+        Long reportID = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:9");
         HashMap<Object, Object> tempMap = new HashMap<Object, Object>();
         tempMap.put("REPORT_INPUT_MAP", InputManager.getReportInputListMap(reportID, null));
         JsonResponse.getInstance().sendResponse(response,APIUtil.getInstance().mapToJSONString(tempMap));

@@ -477,7 +477,7 @@ public class DLPRulesHandler {
 		Boolean isAscending = sortOrder.equalsIgnoreCase("ASC") ? true : false; //No I18N
 		// SORT_DATA overrides the table's default sort column and order.
 		if(jsonData.has("SORT_DATA")){ //No I18N
-			JSONObject sortObject = (JSONObject) jsonData.getJSONObject("SORT_DATA"); //No I18N
+			JSONObject sortObject = jsonData.getJSONObject("SORT_DATA"); //No I18N
 			sortColumn=sortObject.getString("column_value"); //No I18N
 			isAscending = sortObject.getBoolean("isAscSorted"); //No I18N
 		}
@@ -497,7 +497,7 @@ public class DLPRulesHandler {
 
 		JSONObject navigationObject = null;
 		if(jsonData.has("navigationObject")) //No I18N
-			navigationObject = (JSONObject)jsonData.getJSONObject("navigationObject"); //No I18N
+			navigationObject = jsonData.getJSONObject("navigationObject"); //No I18N
 		Properties navigationProp = FrameworkTableUtil.getNavigationInfo(tableID, navigationObject, totalIncidentsCount);
 
 		// PAGE_CRITERIA replaces the start values computed by getNavigationInfo.
@@ -519,7 +519,7 @@ public class DLPRulesHandler {
 		HashMap<String, Object> tableMethodList = FrameworkTableUtil.getActionsMethodList(tableID);
 
 		if(jsonData.has("SORT_DATA")){ //No I18N
-			JSONObject sortObject = (JSONObject) jsonData.getJSONObject("SORT_DATA"); //No I18N
+			JSONObject sortObject = jsonData.getJSONObject("SORT_DATA"); //No I18N
 			navigationProp.put("sort_column", sortObject.getString("column_value")); //No I18N
 			navigationProp.put("sort_order", sortObject.getBoolean("isAscSorted") ? "ASC" : "DESC"); //No I18N
 		}

@@ -125,8 +125,8 @@ public class PolicyHandler {
 
 		// Sort defaults come from the table configuration. SORT_DATA overrides both, and its
 		// column name is used directly as a DLPPolicies column.
-		String sortColumn = (String) tableRow.get("SORTCOLUMN").toString();
-		String sortOrder = (String) tableRow.get("SORTORDER").toString();
+		String sortColumn = tableRow.get("SORTCOLUMN").toString();
+		String sortOrder = tableRow.get("SORTORDER").toString();
 		if (jsonData.has("SORT_DATA")) {
 			JSONObject sortObject = jsonData.getJSONObject("SORT_DATA");
 			sortColumn = sortObject.getString("column_value");
@@ -219,7 +219,7 @@ public class PolicyHandler {
 			HashMap includeRulesListMap = new HashMap();
 
 			Object apId = DBObjectUtil.getUVHValues("FapRestApiMapping", "FapRestApiMapping:UNIQUE_ID:" + 4066);
-			Object tableID = (Object) FrameworkTableUtil.getTableID(apId);
+			Object tableID = FrameworkTableUtil.getTableID(apId);
 
 			Row tableRow = FrameworkTableUtil.getTableInfo(tableID);
 			ArrayList<HashMap<String, Object>> tableConfigList = FrameworkTableUtil.getTableColumn(tableID);
@@ -376,13 +376,13 @@ public class PolicyHandler {
 			e.printStackTrace();
 		}
 
-		return (ArrayList) ret;
+		return ret;
 
 	}
 
 	private static HashMap getInclusionRulesTable(DataObject dataObj) {
 		Object apId = DBObjectUtil.getUVHValues("FapRestApiMapping", "FapRestApiMapping:UNIQUE_ID:" + 4066);
-		Object tableID = (Object) FrameworkTableUtil.getTableID(apId);
+		Object tableID = FrameworkTableUtil.getTableID(apId);
 
 		HashMap returnListMap = new HashMap();
 

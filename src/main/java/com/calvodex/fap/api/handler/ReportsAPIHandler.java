@@ -325,7 +325,7 @@ public class ReportsAPIHandler
 	public void setColumnConfiguration(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		try {
 			JSONObject jsonData = new JSONObject(request.getParameter("DATA_OBJECT"));
-			JSONArray configuredColumnList = (JSONArray) jsonData.getJSONArray("COLUMN_CONFIGURATION");
+			JSONArray configuredColumnList = jsonData.getJSONArray("COLUMN_CONFIGURATION");
 			Object tableID = jsonData.getLong("tableID");
 			Long userID = AuthUtil.getUserCredential().getUserId();
 			// The outcome is reported as resource keys for the client to translate, not as message

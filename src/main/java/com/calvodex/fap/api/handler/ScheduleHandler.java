@@ -180,7 +180,7 @@ public class ScheduleHandler{
             }
             Object apId = DBObjectUtil.getUVHValues("FapRestApiMapping", "FapRestApiMapping:UNIQUE_ID:42");
             Object tableID = FrameworkTableUtil.getTableID(apId);
-            Credential cred = (Credential)AuthUtil.getUserCredential();
+            Credential cred = AuthUtil.getUserCredential();
             
             if (dataObject != null && dataObject.has("navigationObject")) {
                 navigationObject = new JSONObject();
@@ -199,7 +199,7 @@ public class ScheduleHandler{
             ArrayList scheduleList = SchedulerHandler.getsavedScheduleList(navigationProp,sortColumn,userId,sortOrder);
             Row tableRow = FrameworkTableUtil.getTableInfo(tableID);
             FrameworkTableUtil.getNavigationActionInfo(tableID, navigationProp);
-            ArrayList<HashMap<String, Object>> tableConfigList = (ArrayList<HashMap<String, Object>>)FrameworkTableUtil.getTableColumn(tableID,Long.valueOf(userId));
+            ArrayList<HashMap<String, Object>> tableConfigList = FrameworkTableUtil.getTableColumn(tableID,Long.valueOf(userId));
             usersMap.put("TABLE_CONFIG_LIST", tableConfigList);
             usersMap.put("TABLE_METHOD", FrameworkTableUtil.getActionsMethodList(tableID));
             usersMap.put("NavigationObject", navigationProp);

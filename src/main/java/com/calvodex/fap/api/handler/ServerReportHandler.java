@@ -96,7 +96,7 @@ public class ServerReportHandler{
         	JSONObject jsonData = new JSONObject(request.getParameter("DATA_OBJECT"));
         	Long userID = AuthUtil.getUserCredential().getUserId();
             // Get the report Object to get the table id for which data is needed to be fetched
-            ServerReport objReport = (ServerReport) ServerReportManager.getInstance().getReportObject(jsonData.getLong("REPORT_ID"), jsonData.getLong("serverIdList"));
+            ServerReport objReport = ServerReportManager.getInstance().getReportObject(jsonData.getLong("REPORT_ID"), jsonData.getLong("serverIdList"));
             
             // For an on-demand report, a reportGenerationID swaps in the object of that generated
             // run. Without the key, the configured report object is used.
@@ -157,7 +157,7 @@ public class ServerReportHandler{
             JSONObject jsonData = new JSONObject(request.getParameter("data"));
             Long userID = AuthUtil.getUserCredential().getUserId();
             // Get the report Object to get the table id for which data is needed to be fetched
-            ServerReport objReport = (ServerReport) ServerReportManager.getInstance().getReportObject(jsonData.getLong("REPORT_ID"), jsonData.getLong("serverIdList"));
+            ServerReport objReport = ServerReportManager.getInstance().getReportObject(jsonData.getLong("REPORT_ID"), jsonData.getLong("serverIdList"));
             
             if(objReport.isOndemand() && jsonData.has("reportGenerationID"))
             {

@@ -92,7 +92,7 @@ public class TabsHandler
       Iterator<Row> it = dataObject.getRows("FAPTotalTabs");
       while (it.hasNext())
       {
-        Row tabRow = (Row)it.next();
+        Row tabRow = it.next();
         Properties tabProps = new Properties();
         // Properties rejects null values, so a tab row with a null name, display name or URL
         // throws. No response is then written.

@@ -85,7 +85,7 @@ public class ActionManager {
 	 * "42". A null id throws.
 	 */
 	public static String getActionName(Object actionID) {
-		String actionName = (String) actionIdAndNameList.get(actionID.toString());
+		String actionName = actionIdAndNameList.get(actionID.toString());
 		if (actionName == null) {
 			actionName = actionID.toString();
 		}

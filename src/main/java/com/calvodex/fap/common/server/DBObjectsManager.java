@@ -101,7 +101,7 @@ public class DBObjectsManager {
 				Iterator<Row> iterator = dataObj.getRows("ADSMUserGeneralDetails");
 				while (iterator.hasNext()) {
 
-					Row userRow = (Row) iterator.next();
+					Row userRow = iterator.next();
 
 					userList.add(userRow.get(TableColumn).toString());
 				}
@@ -129,7 +129,7 @@ public class DBObjectsManager {
 
 			for (Hashtable<String, Object> objectIDMap : objectIDMapArray) {
 				// The first alias matching without regard to case wins.
-				if (!objectIDMap.get("FAPOBJECTIDCONVERTER_ALIAS").toString().equalsIgnoreCase((String) objectAlias)) {
+				if (!objectIDMap.get("FAPOBJECTIDCONVERTER_ALIAS").toString().equalsIgnoreCase(objectAlias)) {
 					continue;
 				}
 
@@ -172,7 +172,7 @@ public class DBObjectsManager {
 
 					while (iterator.hasNext()) {
 
-						Row objectConverterRow = (Row) iterator.next();
+						Row objectConverterRow = iterator.next();
 						HashMap<String, Object> objectMap = new HashMap<String, Object>();
 						objectMap.put("OBJECT_ID", objectConverterRow.get(idcolumnName));
 						if (additionColumnName != null) {

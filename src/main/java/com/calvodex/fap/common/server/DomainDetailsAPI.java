@@ -92,7 +92,7 @@ public class DomainDetailsAPI {
     	if(domainNameIdMap==null||domainNameIdMap.get(domainId)==null){
     		loadDomainIdMap();
     	}
-    	return (String) domainNameIdMap.get((Long)domainId);
+    	return domainNameIdMap.get((Long)domainId);
     	
     }
     
@@ -382,7 +382,7 @@ public class DomainDetailsAPI {
         String msg = null;
         String defaultDomain  = null;
 
-        DataObject obj = (DataObject) CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), domainId, 0));
+        DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), domainId, 0));
 
         for (Iterator ite = obj.getRows("ADSDomainConfiguration"); ite.hasNext();){
             Row r = (Row) ite.next();
@@ -407,7 +407,7 @@ public class DomainDetailsAPI {
         String msg = null;
         String defaultDomain  = null;
 
-        DataObject obj = (DataObject) CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_NAME"), "", 1));
+        DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_NAME"), "", 1));
         for (Iterator ite = obj.getRows("ADSDomainConfiguration"); ite.hasNext();) {
             Row r = (Row) ite.next();
             defaultDomain = (String) r.get("IS_DEFAULT_DOMAIN");
@@ -428,7 +428,7 @@ public class DomainDetailsAPI {
             // passed here never hits and forces a reload each time.
             if(domainNameVsRDNC.get(domainID) == null){
                 Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), "",1);
-                DataObject obj = (DataObject) CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
+                DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
                 Iterator it = obj.getRows("ADSDomainConfiguration");
                 while (it.hasNext()) {
                     Row r = (Row) it.next();

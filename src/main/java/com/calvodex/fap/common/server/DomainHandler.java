@@ -544,7 +544,7 @@ public class DomainHandler
             dataObj = CommonUtil.getPersistence().get(tableName, new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 0));
             if(!(dataObj.isEmpty()))
             {
-            Row r = (Row) dataObj.getFirstRow("ADSDomainConfiguration");
+            Row r = dataObj.getFirstRow("ADSDomainConfiguration");
             return Boolean.valueOf((String)r.get("IS_DEFAULT_DOMAIN"));
             }else{
                 return Boolean.FALSE;
@@ -686,7 +686,7 @@ public class DomainHandler
                     credentialRow = DomainDetailsAPI.getDomainCredential(r.get("CREDENTIAL_ID"));
                 }
             // "-" stands for a domain without a stored credential.
-            String uName = credentialRow != null ? (String)(String)credentialRow.get("USER_NAME") : "-";
+            String uName = credentialRow != null ? (String)credentialRow.get("USER_NAME") : "-";
                 p.put("USER_DISTINGUISHED_NAME", uName);
 
             if(r.get("STATUS_MESSAGE") != null) {

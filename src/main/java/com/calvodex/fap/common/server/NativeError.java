@@ -61,7 +61,7 @@ public class NativeError
 			ArrayList<Hashtable> errorList = (ArrayList<Hashtable>)errors.get(key);
 			if(errorList != null && !errorList.isEmpty())
 			{
-				Hashtable h = (Hashtable)errorList.get(0);
+				Hashtable h = errorList.get(0);
 				s=(String)h.get("ERROR_SEVERITY");
 			}
 		}

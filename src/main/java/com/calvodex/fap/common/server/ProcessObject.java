@@ -178,7 +178,7 @@ public class ProcessObject
 		{
 
 			Properties properties = DomainHandler.getConfiguredValues(domainId,Long.valueOf(1));
-			domainName = (String)properties.getProperty("DEFAULT_NAMING_CONTEXT");
+			domainName = properties.getProperty("DEFAULT_NAMING_CONTEXT");
 			groupSIDs = new String[] {"S-1-5-32-544",domainSID+"-"+"512",domainSID+"-"+"518",domainSID+"-"+"519"};
 			GroupHandler.updateGroups(domainId,groupSIDs);
 			logger.log(Level.INFO," The ProcessObject.addDomainDatas Thread Going to sleep ");

@@ -276,7 +276,7 @@ public abstract class ScheduleMickeyHandler {
 								r2.get("AUDIT_ID"), 0);
 						Row r3 = d2.getRow("FAPSchedulerAuditMapping", c3);
 
-						Date date = (Date) (Date) r2.get("SCHEDULE_START_TIME");
+						Date date = (Date) r2.get("SCHEDULE_START_TIME");
 						Long ctime = date.getTime();
 						// Age in whole hours, truncated. A report 50 hours old with PARAM_VALUE
 						// "2" gives a life of 48, so it is removed.

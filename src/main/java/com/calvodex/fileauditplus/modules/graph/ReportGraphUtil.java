@@ -79,7 +79,7 @@ public class ReportGraphUtil {
             }
             DataObject dObj = CommonUtil.getPersistence().get("FapUserReportGraph", criteria);
             if (!dObj.isEmpty()) {
-                Row row = (Row) dObj.getRow("FapUserReportGraph");
+                Row row = dObj.getRow("FapUserReportGraph");
                 if (row != null) {
                     userGraphOption.put("GRAPH_TITLE", row.get("GRAPH_TITLE"));
                     userGraphOption.put("XLABEL", row.get("XLABEL"));
@@ -108,7 +108,7 @@ public class ReportGraphUtil {
             criteria = criteria.and(new Criteria(Column.getColumn("FapReportsGraph", "GRAPH_ID"), graphID, QueryConstants.EQUAL));
             DataObject dObj = CommonUtil.getPersistence().get("FapReportsGraph", criteria);
             if (!dObj.isEmpty()) {
-                Row row = (Row) dObj.getRow("FapReportsGraph");
+                Row row = dObj.getRow("FapReportsGraph");
                 if (row != null) {
                     reportGraphId = (Long) row.get("REPORT_GRAPH_ID");
                 }
@@ -168,9 +168,9 @@ public class ReportGraphUtil {
                 Iterator<Row> iter = dObj.getRows("FapReportGraphDashBoardTimePeriods");
                 while (iter.hasNext()) {
                     HashMap<String,Object> reportDetail = new HashMap<>();
-                    Row row = (Row) iter.next();
+                    Row row = iter.next();
                     Criteria referenceCriteria = new Criteria(Column.getColumn("FapDashboardTimePeriod", "DASHBOARD_TIMEPERIOD_ID"), row.get("DASHBOARD_TIMEPERIOD_ID"), QueryConstants.EQUAL);
-                    Row referenceRow =(Row)dObj.getRow("FapDashboardTimePeriod",referenceCriteria);
+                    Row referenceRow =dObj.getRow("FapDashboardTimePeriod",referenceCriteria);
                     // A row without a matching time period still adds an empty map, so the list
                     // keeps one entry per mapping row.
                     if(referenceRow!=null){
@@ -207,7 +207,7 @@ public class ReportGraphUtil {
                 Iterator<Row> iter = dObj.getRows("FapReportsGraph");
                 while (iter.hasNext()) {
                     HashMap<String, Object> reportDetail = new HashMap<>();
-                    Row row = (Row) iter.next();
+                    Row row = iter.next();
                     reportDetail.put("GRAPH_ID", row.get("GRAPH_ID"));
                     reportDetail.put("REPORT_GRAPH_ID", row.get("REPORT_GRAPH_ID"));
                     reportDetail.put("POPUP_TABLE_ID", row.get("POPUP_TABLE_ID"));
@@ -405,9 +405,9 @@ public class ReportGraphUtil {
             if (!dObj.isEmpty()) {
                 Iterator<Row> iter = dObj.getRows("FapReportGraphDashBoardInputs");
                 while (iter.hasNext()) {
-                    Row row = (Row) iter.next();
+                    Row row = iter.next();
                     Criteria referenceCriteria = new Criteria(Column.getColumn("FAPReportInputs", "REPORT_INPUT_ID"), row.get("INPUT_ID"), QueryConstants.EQUAL);
-                    Row referenceRow =(Row)dObj.getRow("FAPReportInputs",referenceCriteria);
+                    Row referenceRow =dObj.getRow("FAPReportInputs",referenceCriteria);
                     if(referenceRow!=null){
                         reportGraphTimePeriods.add(referenceRow.get("INPUT_TYPE"));
                     }

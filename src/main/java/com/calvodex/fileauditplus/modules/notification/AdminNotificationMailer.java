@@ -251,7 +251,7 @@ public class AdminNotificationMailer {
                 mailDetail.put("subject", subject);
                 mailDetail.put("message", message);
                 if (mailDetail.containsKey("toAddress") && mailDetail.get("toAddress") != null) {
-                    String[] to = (String[])((String[]) mailDetail.get("toAddress"));
+                    String[] to = (String[]) mailDetail.get("toAddress");
                     // Sends only when the first recipient, trimmed, starts with a letter. An empty
                     // array or a blank first entry is logged and skipped. Recipients after the
                     // first are not checked.

@@ -34,18 +34,18 @@ public class AdminNotificationManager
     private static Logger logger = Logger.getLogger("NotificationLogger");
     private static AdventNetResourceBundle rb = ResourceBundleMgr.getInstance().getBundle();
 
-    private static final Long SCHEDULE_ID = (Long)DBObjectUtil.getUVHValues("SCHEDULE","Schedule:schedule_id:9");      //NO I18N
+    private static final Long SCHEDULE_ID = DBObjectUtil.getUVHValues("SCHEDULE","Schedule:schedule_id:9");      //NO I18N
 
     //for alert notification ids
-    public static final Long RPC_NOTIFICATION_ID = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:1");       //NO I18N
-    public static final Long HTTP_NOTIFICATION_ID = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:2");      //NO I18N
-    public static final Long DISKSPACE_NOTIFICATION_ID = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:10");    //NO I18N
-    public static final Long NOT_RUNNING_NOTIFICATION_ID = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:4");   //NO I18N
-    public static final Long NOT_INSTALLED_NOTIFICATION_ID = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:3"); //NO I18N
-    public static final Long ADDED_REMOVED_NOTIFICATION_ID = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:6"); //NO I18N
-    public static final Long IS_ENABLED_NOTIFICATION_ID = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:5");    //NO I18N
-    public static final Long OUTDATED_AGENT = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:8");      //NO I18N
-    public static final Long DEFAULT_ADMIN_PWD = (Long)DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:12"); //NO I18N
+    public static final Long RPC_NOTIFICATION_ID = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:1");       //NO I18N
+    public static final Long HTTP_NOTIFICATION_ID = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:2");      //NO I18N
+    public static final Long DISKSPACE_NOTIFICATION_ID = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:10");    //NO I18N
+    public static final Long NOT_RUNNING_NOTIFICATION_ID = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:4");   //NO I18N
+    public static final Long NOT_INSTALLED_NOTIFICATION_ID = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:3"); //NO I18N
+    public static final Long ADDED_REMOVED_NOTIFICATION_ID = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:6"); //NO I18N
+    public static final Long IS_ENABLED_NOTIFICATION_ID = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:5");    //NO I18N
+    public static final Long OUTDATED_AGENT = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:8");      //NO I18N
+    public static final Long DEFAULT_ADMIN_PWD = DBObjectUtil.getUVHValues("FapMailNotification","FapMailNotification:NOTIFICATION_ID:12"); //NO I18N
 
     public HashMap<Object, Object> getAdminNotificationData() throws DataAccessException
     {
@@ -245,7 +245,7 @@ public class AdminNotificationManager
             String description = rb.getString(alerts.get("DESCRIPTION").toString()); //NO I18n
             if(alerts.containsKey("VALUE") && alerts.get("VALUE") != null)           //No I18N
             {
-                String value = (String)alerts.get("VALUE").toString();
+                String value = alerts.get("VALUE").toString();
                 description = description.replace("{0}",value);
             }
 
@@ -383,7 +383,7 @@ public class AdminNotificationManager
                 if((System.currentTimeMillis()-configuredHour)>syncTime)
                 {
                     Long serverId = (Long)serverInfo.get("FILE_SERVER_ID");
-                    ComputerObject cObj = (ComputerObject) FileServerManager.getInstance().getAuditComputerObject(serverId);
+                    ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverId);
                     Integer machineType = cObj.getMachineType();
                     storeServerDeatil.put("MACHINE_TYPE", machineType);    //NO I18N
                     storeServerDeatil.put("SERVER_NAME", serverInfo.get("AGENT_NAME")); //NO I18N
@@ -427,7 +427,7 @@ public class AdminNotificationManager
                 if(columnName.equals("INSTALL_STATUS") && serverInfo.containsKey(columnName) && ((Boolean)serverInfo.get(columnName)) == false)  //NO I18N
                 {
                     Long serverId = (Long)serverInfo.get("FILE_SERVER_ID");
-                    ComputerObject cObj = (ComputerObject) FileServerManager.getInstance().getAuditComputerObject(serverId);
+                    ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverId);
                     Integer machineType = cObj.getMachineType();
                     storeServerDeatil.put("MACHINE_TYPE", machineType);    //NO I18N
 
@@ -440,7 +440,7 @@ public class AdminNotificationManager
                 {
                     String agentStatus = serverInfo.get(columnName).toString();
                     Long serverId = (Long)serverInfo.get("FILE_SERVER_ID");
-                    ComputerObject cObj = (ComputerObject) FileServerManager.getInstance().getAuditComputerObject(serverId);
+                    ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverId);
                     Integer machineType = cObj.getMachineType();
                     storeServerDeatil.put("MACHINE_TYPE", machineType);    //NO I18N
                     storeServerDeatil.put("DOMAIN_ID",serverInfo.get("DOMAIN_ID")); //NO I18N
@@ -572,7 +572,7 @@ public class AdminNotificationManager
                 if((System.currentTimeMillis()-configuredHour)>eventTime)
                 {
                     Long serverId = (Long)serverInfo.get("FILE_SERVER_ID");
-                    ComputerObject cObj = (ComputerObject) FileServerManager.getInstance().getAuditComputerObject(serverId);
+                    ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverId);
                     Integer machineType = cObj.getMachineType();
                     storeServerDeatil.put("MACHINE_TYPE", machineType);    //NO I18N
                     storeServerDeatil.put("SERVER_NAME", serverInfo.get("SERVER_NAME")); //NO I18N
@@ -629,7 +629,7 @@ public class AdminNotificationManager
                  if(status && !buildNumber.equals(agentBuildVersion))
                  {
                      Long serverId = (Long)serverInfo.get("FILE_SERVER_ID");
-                     ComputerObject cObj = (ComputerObject) FileServerManager.getInstance().getAuditComputerObject(serverId);
+                     ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(serverId);
                      Integer machineType = cObj.getMachineType();
                      storeServerDeatil.put("MACHINE_TYPE", machineType);    //NO I18N
                      storeServerDeatil.put("SERVER_NAME", serverInfo.get("AGENT_NAME")); //NO I18N

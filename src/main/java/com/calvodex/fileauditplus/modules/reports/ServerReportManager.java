@@ -92,7 +92,7 @@ public class ServerReportManager {
 				Map dataMap = new HashMap();
 				// Needs a FapReports row for this REPORT_ID. Without one, reportData is null and
 				// the exception ends the loop, so later mappings are not loaded.
-				Map<String, Object> reportData = (Map<String, Object>)reportsIdMap.get((Long) row.get("REPORT_ID"));
+				Map<String, Object> reportData = reportsIdMap.get((Long) row.get("REPORT_ID"));
 				dataMap.put("REPORT_ID", (Long) row.get("REPORT_ID"));
 				dataMap.put("DISPLAY_NAME", (String) row.get("DISPLAY_NAME"));
 				dataMap.put("CV_ID", reportData.get("CV_ID"));

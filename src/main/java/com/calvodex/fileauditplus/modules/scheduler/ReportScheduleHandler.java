@@ -135,7 +135,7 @@ public abstract class ReportScheduleHandler {
      * @return Returns the Server Name.
      */
     protected String getServerName(Object serverId) throws Exception {
-        Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), (Object) serverId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), serverId, 0);
         DataObject dataObject = CommonUtil.getPersistence().get("FAPServerConfig", criteria);
         // Expects a FAPServerConfig row for this server id.
         Row fapserverRow = dataObject.getFirstRow("FAPServerConfig");

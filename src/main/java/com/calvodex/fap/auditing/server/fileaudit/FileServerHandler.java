@@ -294,7 +294,7 @@ public class FileServerHandler {
 				Iterator<Row> serveriterator = fsObj.getRows("FAPServerConfig");
 				while(serveriterator.hasNext()){
 					HashMap<String, Object> server_map = new HashMap<String, Object>();
-					Row serverrow = (Row)serveriterator.next();
+					Row serverrow = serveriterator.next();
 					Row maprow = null;
 					 server_map.put("FILE_SERVER_ID",  serverrow.get("FILE_SERVER_ID"));
 					 server_map.put("SERVER_NAME",  serverrow.get("SERVER_NAME"));

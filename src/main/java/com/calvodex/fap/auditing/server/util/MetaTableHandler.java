@@ -42,7 +42,7 @@ public class MetaTableHandler
         try
         {
             String selectQuery = "SELECT MIN(TIME_GENERATED) AS START_TIME, MAX(TIME_GENERATED) AS END_TIME, MIN(UNIQUE_ID) AS START_INDEX, MAX(UNIQUE_ID) AS END_INDEX FROM " + newTableName;
-            resultSet = (ResultSet)QueryUtil.executeQuery("Get Start End Values",statement,selectQuery);
+            resultSet = QueryUtil.executeQuery("Get Start End Values",statement,selectQuery);
             // MIN/MAX over an empty table return SQL NULL, which getLong reads as 0. So an empty
             // table is recorded with all four bounds set to 0.
             Long startTime = 0L,endTime = 0L,startIndex = 0L,endIndex = 0L;

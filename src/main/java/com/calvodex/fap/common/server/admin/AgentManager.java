@@ -59,7 +59,7 @@ public class AgentManager {
             agentMap.put("SERVER_ID", row.get("FILE_SERVER_ID"));
 
             if (domainID != null && domainID != 0) {
-                agentMap.put("DOMAIN_NAME", DomainDetailsAPI.getDomainName((Object) row.get("DOMAIN_ID")));
+                agentMap.put("DOMAIN_NAME", DomainDetailsAPI.getDomainName(row.get("DOMAIN_ID")));
             }
             agentMap.put("DOMAIN_ID", row.get("DOMAIN_ID"));
             agentMap.put("SYNCH_TIME", TimeUtil.formatDate((Long) row.get("LAST_SYNCH_TIME")));
@@ -151,7 +151,7 @@ public class AgentManager {
         sq.setCriteria(criteria);
         sq.addSelectColumn(Column.getColumn((String) null, "*"));
         try {
-            final DataObject dataObject = CommonUtil.getPersistence().get((SelectQuery) sq);
+            final DataObject dataObject = CommonUtil.getPersistence().get(sq);
             final Row fapserverRow = dataObject.getFirstRow("FAPServers");
             // The server's live table always comes first.
             tableNames.add((String) fapserverRow.get(datatableType));

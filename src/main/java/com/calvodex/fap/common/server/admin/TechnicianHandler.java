@@ -635,7 +635,7 @@ public class TechnicianHandler {
                     hash.put("CANONICAL_NAME", (String) objRow.get("CANONICAL_NAME"));
                 }
                 hash.put("OBJECT_CLASS", (String) row.get("OBJECT_CLASS"));
-                hash.put("DOMAINNAME", DomainDetailsAPI.getDomainName((Object) row.get("DOMAIN_ID")));
+                hash.put("DOMAINNAME", DomainDetailsAPI.getDomainName(row.get("DOMAIN_ID")));
                 hash.put("ENABLED_STATUS", ((String) row.get("STATUS")).equals("ACTIVE"));
                 hash.put("USER_ID_PLUS_OBJECT_CLASS", new String(row.get("UNIQUE_ID") + "-" + (String) row.get("OBJECT_CLASS")));
                 list.add(hash);
@@ -843,7 +843,7 @@ public class TechnicianHandler {
             for (int j = 0; j < userGroupList.size(); j++) {
                 Properties userGroupProp = (Properties) userGroupList.get(j);
                 if (userGroupProp != null) {
-                    String userGroupGuid = (String) userGroupProp.getProperty("objectGUID");
+                    String userGroupGuid = userGroupProp.getProperty("objectGUID");
                     if (userGroupGuid != null && userGroupGuid.equals(objectGuid)) {
                         Long policyId = (Long) prop.get("UNIQUE_ID");
                         Hashtable hash = new Hashtable();

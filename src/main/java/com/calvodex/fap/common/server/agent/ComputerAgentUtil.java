@@ -30,16 +30,16 @@ public class ComputerAgentUtil {
 	// Instance
 	private static volatile ComputerAgentUtil instance = null;
 	
-	public static final Long REPORT_CONF = (Long) DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:1");
-	public static final Long ALERT_CONF = (Long) DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:2");
-	public static final Long SERVER_CONF =  (Long) DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:6");
-	public static final Long EXCLUDE_CONF = (Long) DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:3");
-	public static final Long PROTOCOL_CONF = (Long) DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:4");
-	public static final Long SERVER_REPORT_CONF = (Long) DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:5");
-	public static final Long GENERAL_CONF = (Long) DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:7");
+	public static final Long REPORT_CONF = DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:1");
+	public static final Long ALERT_CONF = DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:2");
+	public static final Long SERVER_CONF =  DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:6");
+	public static final Long EXCLUDE_CONF = DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:3");
+	public static final Long PROTOCOL_CONF = DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:4");
+	public static final Long SERVER_REPORT_CONF = DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:5");
+	public static final Long GENERAL_CONF = DBObjectUtil.getUVHValues("FAPConfigurations", "FAPConfigurations:CONFIG_ID:7");
 	
-	public static final Long RPC_COMMUNICATION = (Long) DBObjectUtil.getUVHValues("FapTestConnection", "FapTestConnection:CONNECTION_ID:1");
-	public static final Long HTTP_COMMUNICATION = (Long) DBObjectUtil.getUVHValues("FapTestConnection", "FapTestConnection:CONNECTION_ID:2");
+	public static final Long RPC_COMMUNICATION = DBObjectUtil.getUVHValues("FapTestConnection", "FapTestConnection:CONNECTION_ID:1");
+	public static final Long HTTP_COMMUNICATION = DBObjectUtil.getUVHValues("FapTestConnection", "FapTestConnection:CONNECTION_ID:2");
 	
 	/**
 	 * Fixed value, unlike the configuration IDs above, which are read from the database once when
@@ -315,7 +315,7 @@ public class ComputerAgentUtil {
 		 * Returns null when no row matches or the lookup fails.
 		 */
 		public static String getAgentProperty(Long agentID,String propertyUVHValue){
-			Object propertyId = (Long) DBObjectUtil.getUVHValues("FapAgentPropertyName", propertyUVHValue);
+			Object propertyId = DBObjectUtil.getUVHValues("FapAgentPropertyName", propertyUVHValue);
 		    Criteria criteria = new Criteria(Column.getColumn("FapAgentProperties", "PROPERTY_ID"), propertyId,0);
 		    Criteria agentcriteria = new Criteria(Column.getColumn("FapAgentProperties", "SERVER_ID"), agentID,0);
 		    DataObject dataObject = null;

@@ -202,7 +202,7 @@ public class DashboardHandler {
 		sq.setRange(new Range(0, 5));
 		ArrayList<Map>resultList = new ArrayList<>();
 		try{
-			DataObject dataObj = (DataObject) CommonUtil.getPersistence().get(sq);
+			DataObject dataObj = CommonUtil.getPersistence().get(sq);
 			Iterator iter = dataObj.getRows("DLPViolatedPolicySummary");
 			while(iter.hasNext()){
 				Map<String,Object>returnListMap = new HashMap<>();
@@ -226,7 +226,7 @@ public class DashboardHandler {
 		sq.setRange(new Range(0, 5));
 		ArrayList<Map>resultList = new ArrayList<>();
 		try{
-			DataObject dataObj = (DataObject) CommonUtil.getPersistence().get(sq);
+			DataObject dataObj = CommonUtil.getPersistence().get(sq);
 			Iterator iter = dataObj.getRows("DLPViolatedRuleSummary");
 			while(iter.hasNext()){
 				Map<String,Object>returnListMap = new HashMap<>();
@@ -250,7 +250,7 @@ public class DashboardHandler {
 		sq.setRange(new Range(0, 5));
 		ArrayList<Map>resultList = new ArrayList<>();
 		try{
-			DataObject dataObj = (DataObject) CommonUtil.getPersistence().get(sq);
+			DataObject dataObj = CommonUtil.getPersistence().get(sq);
 			Iterator iter = dataObj.getRows("DLPViolatedFileTypeSummary");
 			while(iter.hasNext()){
 				Map<String,Object>returnListMap = new HashMap<>();

@@ -94,7 +94,7 @@ public class EventVariablesProcessor {
 	public static boolean defaultProcessor(Row eventRow, String column_name, JSONObject eventObject){
 		// column_name must be a mapped key; otherwise ruleInfo is null and the
 		// NullPointerException is not caught here.
-		Hashtable<String,Object> ruleInfo = EVENT_VARS_MAPPING.get((String)column_name);
+		Hashtable<String,Object> ruleInfo = EVENT_VARS_MAPPING.get(column_name);
 		try {
 			eventRow.set(column_name,eventObject.get(ruleInfo.get("EVENT_KEY").toString()));
 			return Boolean.TRUE;
@@ -105,7 +105,7 @@ public class EventVariablesProcessor {
 	}
 
 	public static boolean userNameProcessor(Row eventRow, String column_name, JSONObject eventObject){
-		Hashtable<String,Object> ruleInfo = EVENT_VARS_MAPPING.get((String)column_name);
+		Hashtable<String,Object> ruleInfo = EVENT_VARS_MAPPING.get(column_name);
 		try {
 			Long domainId = (Long) eventRow.get("DOMAIN_ID");
 			String sidString = eventObject.getString(ruleInfo.get("EVENT_KEY").toString());

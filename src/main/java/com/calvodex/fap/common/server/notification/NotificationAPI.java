@@ -50,7 +50,7 @@ public class NotificationAPI  {
 		try {
 			boolean isContentTypePlain = SendMailAPI.getInstance().getIsContentTypePlain();
 			String alertMessage = (String) eventDetails.get("MESSAGE");
-			Object severityOb = (Object) alertCOnfigRow.get("SEVERITY");
+			Object severityOb = alertCOnfigRow.get("SEVERITY");
 			String severityStr = getSeverity(severityOb);
 			// The setting is read on every call, so a change applies to the next message built.
 			if (!isContentTypePlain) {

@@ -99,7 +99,7 @@ public class FileUpdateTask extends Thread
                     props.put("serverName", serverName);
                     props.put("domainId", domainId);
                     
-                    FilesAndFolderListener listner = (FilesAndFolderListener) new FilesAndFolderListener(props,this);
+                    FilesAndFolderListener listner = new FilesAndFolderListener(props,this);
                     // Wait until fewer than maxThreadCount share threads are running
                     while(true){
                         synchronized(FileUpdateTask.class){

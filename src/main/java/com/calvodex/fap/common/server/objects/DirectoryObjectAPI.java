@@ -860,7 +860,7 @@ public class DirectoryObjectAPI {
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 Iterator<Row> iterator = dataObj.getRows(tableName);
                 while (iterator.hasNext()) {
-                    Row r = (Row) iterator.next();
+                    Row r = iterator.next();
                     String key = (String) r.get(queryColumnName);
                     String value = (String) r.get("NAME");
                     uniqueKeyMap.put(key, value);

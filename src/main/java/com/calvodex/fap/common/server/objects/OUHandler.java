@@ -29,7 +29,7 @@ public class OUHandler {
 				ouDetailsiterator=ouDetailsdataObject.getRows("ADSMOUDetails");
 				while(ouDetailsiterator.hasNext()){
 					Row ouDetailsrow = (Row)ouDetailsiterator.next();
-					String distinguishedNameString =(String)ouDetailsrow.get("DISTINGUISHED_NAME").toString();
+					String distinguishedNameString =ouDetailsrow.get("DISTINGUISHED_NAME").toString();
 					String tableName="ADSMUserGeneralDetails";
 					Criteria criteria =new Criteria(Column.getColumn(tableName,"DISTINGUISHED_NAME"),distinguishedNameString,11);
 					DataObject userDetailsdataObj= CommonUtil.getPersistence().get(tableName,criteria);
@@ -61,7 +61,7 @@ public class OUHandler {
 			ObjectClass objectClass = DirectoryObjectAPI.getInstance().getObjectClass(childObjectClass);
 			String tableName = objectClass.getBaseTable();
 			Criteria criteria =new Criteria(Column.getColumn(tableName,"DISTINGUISHED_NAME"),distinguishedName,11);
-			DataObject dataObject = (DataObject) CommonUtil.getPersistence().get(tableName, criteria);		
+			DataObject dataObject = CommonUtil.getPersistence().get(tableName, criteria);		
 			Iterator iterator = dataObject.getRows(tableName);
 			while(iterator.hasNext())
 			{

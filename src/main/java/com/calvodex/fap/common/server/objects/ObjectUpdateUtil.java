@@ -466,7 +466,7 @@ public class ObjectUpdateUtil {
                     Properties p = (Properties) values.get(j);
                     String cn = p.getProperty("cn");
                     if (columnName.equalsIgnoreCase("MEMBERS")) {
-                        String dn = (String) p.getProperty("distinguishedName");
+                        String dn = p.getProperty("distinguishedName");
                         String ouName = ObjectAttributeHandler.getInstance().getLocation(domainId, dn);
                         if (ouName != null && !ouName.equals("")) {
                             ret.add(cn + "[" + ouName + "]");
@@ -476,7 +476,7 @@ public class ObjectUpdateUtil {
                     } else if (columnName.equalsIgnoreCase("DISPLAY_MEMBERS")) {
                         ret.add(cn);
                     } else if (columnName.equalsIgnoreCase("GROUP_MEMBER_OBJECTGUID") || columnName.equalsIgnoreCase("MR_MEMBER_OBJECTGUID")) {
-                        String guid = (String) p.getProperty("objectGUID");
+                        String guid = p.getProperty("objectGUID");
                         ret.add(guid);
                     }
 
@@ -489,14 +489,14 @@ public class ObjectUpdateUtil {
                 // ClassCastException. The column tests are exclusive, so each entry adds at most
                 // one value.
                 Properties p = (Properties) values.get(j);
-                String guid = (String) p.getProperty("objectGUID");
-                String cn = (String) p.getProperty("cn");
+                String guid = p.getProperty("objectGUID");
+                String cn = p.getProperty("cn");
                 if (columnName.equalsIgnoreCase("MEMBER_OF")) {
                     ret.add(cn);
                 }
 
                 if (columnName.equalsIgnoreCase("MEMBEROF_LOCATION")) {
-                    String dn = (String) p.getProperty("distinguishedName");
+                    String dn = p.getProperty("distinguishedName");
                     String ouName = ObjectAttributeHandler.getInstance().getLocation(domainId, dn);
                     if (ouName != null && !ouName.equals("")) {
                         ret.add(cn + "[" + ouName + "]");

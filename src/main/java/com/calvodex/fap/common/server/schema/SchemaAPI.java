@@ -163,7 +163,7 @@ public class SchemaAPI {
 				}
 				Properties properties = new Properties();
 				String accessMaskString=(String) accessMaskRow.get("ACCESS_MASK");
-				properties.setProperty("ACCESS_MASK",(String) accessMaskString);
+				properties.setProperty("ACCESS_MASK",accessMaskString);
 				properties.setProperty("DISPLAY_NAME",rb.getString((String) accessMaskRow.get("DISPLAY_NAME")));
 				properties.setProperty("VISIBLE",(accessMaskRow.get("VISIBLE")).toString());
 				stringAccessMaskList.add(properties);

@@ -166,7 +166,7 @@ public final class CommonUtil {
 					// Properties rejects null values, so null columns are left out instead of
 					// stored.
 					if (r.get(s) != null) {
-						p.put(s, (Object) r.get(s));
+						p.put(s, r.get(s));
 					}
 				}
 				list.add(p);
@@ -193,7 +193,7 @@ public final class CommonUtil {
 							p.put(s, (Object) getDateFromFileTime((Long)r.get(s)));
 						}
 						else {
-							p.put(s, (Object) r.get(s));
+							p.put(s, r.get(s));
 						}
 					}
 				}
@@ -216,7 +216,7 @@ public final class CommonUtil {
 				for (int i = 0; i < columnNames.size(); i++) {
 					String columnName = (String) columnNames.get(i);
 					if (r.get(columnName) != null) {
-						p.put(columnName, (Object) r.get(columnName));
+						p.put(columnName, r.get(columnName));
 					}	
 				}
 				list.add(p);
@@ -238,7 +238,7 @@ public final class CommonUtil {
 			for (int i = 0; i < columnNames.size(); i++) {
 				String columnName = (String) columnNames.get(i);
 				if (r.get(columnName) != null) {
-					p.put(columnName, (Object) r.get(columnName));
+					p.put(columnName, r.get(columnName));
 				}
 			}
 		} catch (Exception e) {
@@ -272,7 +272,7 @@ public final class CommonUtil {
 				if (searchText.charAt(i) == '*') {
 					searchBuffer.append(".*");
 				} else
-					searchBuffer.append((char) searchText.charAt(i));
+					searchBuffer.append(searchText.charAt(i));
 			}
 			searchPattern = searchBuffer.toString();
 		} else
@@ -513,7 +513,7 @@ public final class CommonUtil {
 	        } else if (b == '\b') { //NO I18N
 	            builder.append("\\b"); //NO I18N
 	        } else {
-	            builder.append((char)b);
+	            builder.append(b);
 	        }
 	    }
 	    return builder.toString();

@@ -47,7 +47,7 @@ public class CreateThreadDump {
 		if(dumpFiles.size()>2)
 		{
 			File[] files = new File[dumpFiles.size()];
-			files = (File[])(File[])dumpFiles.toArray(files);
+			files = dumpFiles.toArray(files);
 			File firstMostRecent = null;
 			File secondMostRecent = null;
 			for(File heapFile:files)

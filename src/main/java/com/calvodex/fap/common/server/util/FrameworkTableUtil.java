@@ -1752,7 +1752,7 @@ public class FrameworkTableUtil
                 Iterator<Row> tableColumnIterator = dObj.getRows("FAPTableColumnConfiguration");
                 while(tableColumnIterator.hasNext())
                 {
-                    Row tableColumnConfig = (Row)tableColumnIterator.next();
+                    Row tableColumnConfig = tableColumnIterator.next();
                     Row newTempRow = new Row("FAPTableColumnConfiguration");
                     UniqueValueHolder unique_columnconf_id = (UniqueValueHolder)newTempRow.get("FAP_COLUMN_CONF_ID");
                     // The custom config is matched by the old column id, which is overwritten a
@@ -1772,7 +1772,7 @@ public class FrameworkTableUtil
                 Iterator<Row> methodActionMapIterator = dObj.getRows("FAPTableMethodActionMapping");
                 while(methodActionMapIterator.hasNext())
                 {
-                    Row methodActionMapConfig = (Row)methodActionMapIterator.next();
+                    Row methodActionMapConfig = methodActionMapIterator.next();
                     methodActionMapConfig.set("TABLE_ID", unique_table_id);
                     insertDobj.addRow(methodActionMapConfig);
                 }

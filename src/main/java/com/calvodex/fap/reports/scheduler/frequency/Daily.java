@@ -143,7 +143,7 @@ public class Daily extends Frequency{
 	public Map<String, Object> getDetails(Object calendarRowObj, Map<String, Object> defaultValueMap) throws Exception {
 		Row calendarRow = (Row) calendarRowObj;
 		List<Map<String, Object>> weekdaysNumbersList = (ArrayList<Map<String, Object>>)defaultValueMap.get(ScheduleConstants.weekDaysList.name());
-		Date date = (Date) getDate(calendarRow.get("SCHEDULE_ID"));
+		Date date = getDate(calendarRow.get("SCHEDULE_ID"));
 		defaultValueMap.put(ScheduleConstants.StartTime.name(), getTimeinMillis(date));
 
 		String weeksDaysString = getWeeksDaysString((Integer) calendarRow.get("DAY_OF_WEEK"));

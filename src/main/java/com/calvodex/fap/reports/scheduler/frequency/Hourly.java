@@ -66,7 +66,7 @@ public class Hourly extends Frequency{
 
 		// a past start date falls back to the task's stored schedule time
 		if(timeinMillis1<System.currentTimeMillis()) {
-			date = (Date) getDate(scheduleId);
+			date = getDate(scheduleId);
 			timeinMillis2 = getTimeinMillis(date);
 		}
 		// Keeps the later of the periodic start and the stored task time; a future start leaves

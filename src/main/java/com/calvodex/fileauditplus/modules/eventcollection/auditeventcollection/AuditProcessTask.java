@@ -38,7 +38,7 @@ public class AuditProcessTask implements Runnable {
         this.dataMap = dataMap;
         this.auditEventCollector = audit_EventCollector;
         // Read again on every construction and stored in a static field shared by all tasks.
-        diskUsageReportID = (Long) DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:15");
+        diskUsageReportID = DBObjectUtil.getUVHValues("FapReports", "FapReports:REPORT_ID:15");
     }
 
     @Override

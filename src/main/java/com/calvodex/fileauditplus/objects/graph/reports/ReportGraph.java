@@ -57,7 +57,7 @@ public class ReportGraph extends GraphObject implements Cloneable
             try {
                 // The shared graph text is merged with the stored options for this id first. The
                 // generated series data is then merged with that result.
-                JSONObject highChartOptions = ServerUtil.mergeJsonObject(getAllGraphText(), (JSONObject) getGraphOptions().get(id));
+                JSONObject highChartOptions = ServerUtil.mergeJsonObject(getAllGraphText(), getGraphOptions().get(id));
                 // data is reassigned on every pass, so each later graph receives
                 // getDataForLimitValue applied to the previous pass's output.
                 data = getDataForLimitValue(data);

@@ -101,7 +101,7 @@ public class TimePeriodInput extends ReportInput{
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPReportInputMapping", timePeriodCriteria);
 			Iterator<Row> timePeriodItr = dataObj.getRows("FAPReportInputMapping");
 			while(timePeriodItr.hasNext()){
-				Row row = (Row)timePeriodItr.next();
+				Row row = timePeriodItr.next();
 				reportIdList.add(row.get("REPORT_ID"));
 			}
 		} catch(Exception ex) {
@@ -132,7 +132,7 @@ public class TimePeriodInput extends ReportInput{
 			DataObject dataObj = CommonUtil.getPersistence().get(sq);
 			Iterator<Row> timePeriodItr = dataObj.getRows("FAPTimePeriod");
 			while(timePeriodItr.hasNext()){
-				Row timePeriodRow = (Row)timePeriodItr.next();
+				Row timePeriodRow = timePeriodItr.next();
 				// Visible rows are built-in periods. Invisible rows are custom ranges, and their
 				// details are read again one by one through getCustomRangeObject.
 				if((Boolean)timePeriodRow.get("IS_VISIBLE")) {
@@ -173,7 +173,7 @@ public class TimePeriodInput extends ReportInput{
 				List timePeriod_id_list = new ArrayList();
 				Iterator<Row> timePeriodItr = dataObj.getRows("FAPReportTimePeriodMapping");
 				while(timePeriodItr.hasNext()){
-					Row row = (Row)timePeriodItr.next();
+					Row row = timePeriodItr.next();
 					if((Boolean)row.get("IS_DEFAULT")) {
 						defaultTimeperiodListMap.put("DEFAULT_TIME_PERIOD_ID", row.get("TIME_PERIOD_ID"));
 					}
@@ -197,7 +197,7 @@ public class TimePeriodInput extends ReportInput{
 			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPCustomTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, 0);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPCustomTimePeriod", timePeriodCriteria);
 			Iterator<Row> customTimePeriodItr = dataObj.getRows("FAPCustomTimePeriod");
-			Row row = (Row) customTimePeriodItr.next();
+			Row row = customTimePeriodItr.next();
 			inputMap.put("TIME_PERIOD_ID", timePeriod_id);
 			inputMap.put("CUSTOM_TIME_PERIOD", true);
 			if(!(Boolean)row.get("IS_LAST_SELECTED")) {
@@ -287,7 +287,7 @@ public class TimePeriodInput extends ReportInput{
 			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, 0);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPTimePeriod", timePeriodCriteria);
 			Iterator<Row> customTimePeriodItr = dataObj.getRows("FAPTimePeriod");
-			Row timePeriodRow = (Row) customTimePeriodItr.next();
+			Row timePeriodRow = customTimePeriodItr.next();
 			timePeriodObj.put("DISPLAY_NAME", rb.getString((String)timePeriodRow.get("DISPLAY_NAME")));
 			timePeriodObj.put("ALIAS_NAME", (String)timePeriodRow.get("ALIAS_NAME"));
 			timePeriodObj.put("TIME_PERIOD_ID", timePeriodRow.get("TIME_PERIOD_ID"));

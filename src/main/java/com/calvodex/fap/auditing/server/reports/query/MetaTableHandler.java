@@ -179,7 +179,7 @@ public class MetaTableHandler {
           // Live meta rows come first, then backup rows, each sorted on END_TIME descending.
           dataSet = relAPI.executeQuery(stquery, connection);
           while (dataSet.next()) {
-            String lookUpTableName = (String) dataSet.getString("LOOKUP_TABLENAME");
+            String lookUpTableName = dataSet.getString("LOOKUP_TABLENAME");
             subTableList.add(lookUpTableName);
           }
           
@@ -187,7 +187,7 @@ public class MetaTableHandler {
           dataSet = null;
           dataSet2 = relAPI.executeQuery(stquery1, connection);
           while (dataSet2.next()) {
-            String lookUpTableName = (String) dataSet2.getString("LOOKUP_TABLENAME");
+            String lookUpTableName = dataSet2.getString("LOOKUP_TABLENAME");
             subTableList.add(lookUpTableName);
           }
           dataSet2.close();

@@ -71,7 +71,7 @@ public class FAPADAuthenticator extends ADAuthenticator
                     //check the user status from account objects
                     isValidAccount(accountDO);
 
-                    Row pwdRow = (Row) accountDO.getFirstRow("AaaPassword");
+                    Row pwdRow = accountDO.getFirstRow("AaaPassword");
                     String pwdFrmDB = (String) pwdRow.get("PASSWORD");
                     String salt = (String) pwdRow.get("SALT");
                     String algorithm = (String) pwdRow.get("ALGORITHM");
@@ -235,12 +235,12 @@ public class FAPADAuthenticator extends ADAuthenticator
             {
                 throw new LoginException(rb.getString("fap.FAPADAuthenticator.no_such_user_is_configured"));
             }
-            Row userStatusRow = (Row) accountDO.getRow("AaaUserStatus");
+            Row userStatusRow = accountDO.getRow("AaaUserStatus");
             String userStatus = (String) userStatusRow.get("STATUS");
             if("DISABLED".equalsIgnoreCase(userStatus)){
                 throw new LoginException(rb.getString("fap.FAPADAuthenticator.user_is_disabled_in_exchange_reporter_plus"));
             }
-            Row pstatsRow = (Row) accountDO.getRow("AaaPasswordStatus");
+            Row pstatsRow = accountDO.getRow("AaaPasswordStatus");
             if((pstatsRow != null)&&(pstatsRow.get("STATUS").equals("BADLOGIN")))
             {
                 int updateInterval = ((Integer)accountDO.getFirstValue("AaaPasswordProfile","UPDATE_INTERVAL")).intValue();
@@ -261,7 +261,7 @@ public class FAPADAuthenticator extends ADAuthenticator
                 }
 
             }
-            Row passwordRow = (Row) accountDO.getFirstRow("AaaPassword");
+            Row passwordRow = accountDO.getFirstRow("AaaPassword");
             String algorithm = (String) passwordRow.get("ALGORITHM");
             if((algorithm == null) || !(algorithm.equals("bcrypt") || algorithm.equals("MD5"))){//Only MD5, bcrypt allowed to be used for password authentication
                 throw new PAMException(rb.getString("fap.FAPADAuthenticator.Unknown_algorithm_only_MD5_is"));
@@ -291,8 +291,8 @@ public class FAPADAuthenticator extends ADAuthenticator
     protected void  updateBadLoginCount() throws PAMException {
         try{
             Row row = null;
-            Row accAdminProfileRow = (Row) accountDO.getFirstRow("AaaAccAdminProfile");
-            Row pwdStatusRow = (Row) accountDO.getRow("AaaPasswordStatus");
+            Row accAdminProfileRow = accountDO.getFirstRow("AaaAccAdminProfile");
+            Row pwdStatusRow = accountDO.getRow("AaaPasswordStatus");
             if(pwdStatusRow.get(4).equals("BADLOGIN")){
 //	      Already status is updated , so no need to add another record
                 return ;

@@ -75,12 +75,12 @@ public class FAPCustomSSOAuthenticator implements CustomSSOAuthenticator {
 				if (!accountDO.containsTable("AaaUserStatus")) {
 					throw new LoginException(rb.getString("fap.FAPADAuthenticator.no_such_user_is_configured"));
 				}
-				Row userStatusRow = (Row) accountDO.getRow("AaaUserStatus");
+				Row userStatusRow = accountDO.getRow("AaaUserStatus");
 				String userStatus = (String) userStatusRow.get("STATUS");
 				if("DISABLED".equalsIgnoreCase(userStatus)) {
 					throw new LoginException(rb.getString("fap.FAPADAuthenticator.user_is_disabled_in_exchange_reporter_plus"));
 				}
-				Row passwordRow = (Row) accountDO.getFirstRow("AaaPassword");
+				Row passwordRow = accountDO.getFirstRow("AaaPassword");
 				String algorithm = (String) passwordRow.get("ALGORITHM");
 				if((algorithm == null) || !(algorithm.equals("bcrypt") || algorithm.equals("MD5"))) {//Only MD5, bcrypt allowed to be used for password authentication
 					throw new PAMException(rb.getString("fap.FAPADAuthenticator.Unknown_algorithm_only_MD5_is"));

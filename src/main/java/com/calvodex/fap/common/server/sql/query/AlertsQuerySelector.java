@@ -117,8 +117,8 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
      * domain is used. Map keys are looked up in lower case.
      */
     public ArrayList<HashMap<String, Object>> getReportsQuery(HashMap reportsObj) throws Exception {
-        Long serverID = (Long)((Long)reportsObj.get("SERVER_ID".toLowerCase()));
-        Long domainId = (Long)((Long)reportsObj.get("DOMAIN_ID".toLowerCase()));
+        Long serverID = (Long)reportsObj.get("SERVER_ID".toLowerCase());
+        Long domainId = (Long)reportsObj.get("DOMAIN_ID".toLowerCase());
         ArrayList serverIdList = new ArrayList();
         if (serverID != null) {
             serverIdList.add(serverID);
@@ -130,8 +130,8 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
     }
 
     public ArrayList<HashMap<String, Object>> getReportsQueryCount(HashMap<String, Object> countQueryObject) {
-        Long serverID = (Long)((Long)countQueryObject.get("SERVER_ID".toLowerCase()));
-        Long domainId = (Long)((Long)countQueryObject.get("DOMAIN_ID".toLowerCase()));
+        Long serverID = (Long)countQueryObject.get("SERVER_ID".toLowerCase());
+        Long domainId = (Long)countQueryObject.get("DOMAIN_ID".toLowerCase());
         ArrayList serverIdList = new ArrayList();
         if (serverID != null) {
             serverIdList.add(serverID);
@@ -182,7 +182,7 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
 
         // Substituted after the loop, so one replace covers every sub-query.
         tempString = tempString.replace("${actionCriteria}", actionIdList != null && actionIdList.length() > 0 ? " AND " + actionIdList : "");
-        HashMap searchMap = (HashMap)((HashMap)inputParamsMap.get("search_criteria"));
+        HashMap searchMap = (HashMap)inputParamsMap.get("search_criteria");
         // Filters are chained with AND in this order: LIKE terms, then profile id, then severity.
         // An empty result keeps only the ALERT_DISPLAY condition.
         String searchString = this.getSearchString(searchMap);
@@ -313,9 +313,9 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
     public ArrayList<HashMap<String, Object>> getSQLCountQuery(List serverIdList, String actionIdList, HashMap inputParamsMap) {
         String countUnionString = this.formUnionCountQuery(serverIdList, actionIdList, inputParamsMap);
         String countSQlString = countQueryString.replace("${UNION_COUNT_QUERY}", countUnionString);
-        Long serverID = (Long)((Long)inputParamsMap.get("SERVER_ID".toLowerCase()));
-        Long domainID = (Long)((Long)inputParamsMap.get("DOMAIN_ID".toLowerCase()));
-        Long profileID = (Long)((Long)inputParamsMap.get("PROFILE_ID".toLowerCase()));
+        Long serverID = (Long)inputParamsMap.get("SERVER_ID".toLowerCase());
+        Long domainID = (Long)inputParamsMap.get("DOMAIN_ID".toLowerCase());
+        Long profileID = (Long)inputParamsMap.get("PROFILE_ID".toLowerCase());
         String columnString = "fapcount";
         if (profileID == null) {
             if (serverID != null) {
@@ -353,8 +353,8 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
     }
 
     public ArrayList getAlertsGraphQuery(Object graphOptID, HashMap<String, Object> graphConfigurationHashMap) throws Exception {
-        Long serverID = (Long)((Long)graphConfigurationHashMap.get("SERVER_ID".toLowerCase()));
-        Long domainId = (Long)((Long)graphConfigurationHashMap.get("DOMAIN_ID".toLowerCase()));
+        Long serverID = (Long)graphConfigurationHashMap.get("SERVER_ID".toLowerCase());
+        Long domainId = (Long)graphConfigurationHashMap.get("DOMAIN_ID".toLowerCase());
         String constructedSQL = null;
         ArrayList serverIdList = new ArrayList();
         if (serverID != null) {
@@ -363,7 +363,7 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
             serverIdList = DomainDetailsAPI.getServersList(domainId);
         }
 
-        String actionIdList = (String)((String)graphConfigurationHashMap.get("action_id"));
+        String actionIdList = (String)graphConfigurationHashMap.get("action_id");
         constructedSQL = this.formUnionCountQuery(serverIdList, null, graphConfigurationHashMap);
         return this.getReportGraph(graphOptID, constructedSQL);
     }

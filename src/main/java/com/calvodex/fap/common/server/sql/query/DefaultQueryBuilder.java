@@ -114,14 +114,14 @@ public abstract class DefaultQueryBuilder {
             return "";
         } else {
             // Resolved before the entry is removed below.
-            String businessString = queryBuilder.getBusinessSearchCriteria((String)searchKeyMap.get("business"));
+            String businessString = queryBuilder.getBusinessSearchCriteria(searchKeyMap.get("business"));
             // The business entry is taken out while building the LIKE clauses and put back afterwards
-            String businessSearchString = (String)searchKeyMap.remove("business");
+            String businessSearchString = searchKeyMap.remove("business");
             Iterator iter = searchKeyMap.keySet().iterator();
 
             while(iter.hasNext()) {
                 String key = (String)iter.next();
-                searchString = searchString + checkColumnName(key) + " like '%" + EscapeUtil.escSplCharsAsSQLForLike((String)searchKeyMap.get(key)) + "%'";
+                searchString = searchString + checkColumnName(key) + " like '%" + EscapeUtil.escSplCharsAsSQLForLike(searchKeyMap.get(key)) + "%'";
                 if (iter.hasNext()) {
                     searchString = searchString + " AND ";
                 }
