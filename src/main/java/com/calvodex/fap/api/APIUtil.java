@@ -35,8 +35,8 @@ public class APIUtil extends ServerUtil{
 	//This methods converts JSON Object to Properties Object.
 	//It will read all the keys from JSON Object and 
 	//populate them into the Properties Object and returns it
-	public java.util.Properties jSONToProperties( JSONObject jobj ) throws Exception{
-		java.util.Properties prop = new java.util.Properties();
+	public Properties jSONToProperties( JSONObject jobj ) throws Exception{
+		Properties prop = new Properties();
 		Iterator itr = jobj.keys();
 		String key = null;
 		while(itr.hasNext()){

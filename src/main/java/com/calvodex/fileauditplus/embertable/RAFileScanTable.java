@@ -323,7 +323,7 @@ public class RAFileScanTable implements DefaultEmberTable {
                 Timestamp scanTime = (Timestamp) dataRow.get("SCAN_TIME");
                 // A new formatter is built for every row, so no SimpleDateFormat instance is
                 // shared between threads.
-                java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(TimeUtil.getDateFormat());
+                SimpleDateFormat dateFormat = new SimpleDateFormat(TimeUtil.getDateFormat());
                 String scanTimeStr = dateFormat.format(scanTime);
                 returnListMap.put("SCAN_TIME", scanTimeStr);
                 Long policyId = (Long) dataRow.get("POLICY_ID");

@@ -176,7 +176,7 @@ public class RAScheduleTable implements DefaultEmberTable {
         } else if (timeCriteria != null) {
             reportProfileProperties.put("SEARCH_CRITERIA", timeCriteria);
         }
-        com.adventnet.ds.query.SortColumn tableConfigSort = emberTable.getSortColumn("DLPIncidents");
+        SortColumn tableConfigSort = emberTable.getSortColumn("DLPIncidents");
         reportProfileProperties.put("SORT_COLUMN", tableConfigSort);
         reportProfileProperties.put("RANGE", emberTable.getRange());
         return reportProfileProperties;

@@ -1184,7 +1184,7 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
         String confFile="../conf/client_params.conf";
         String launchBrowser;
         try {
-            java.util.Properties props = StartupUtil.getProperties(confFile);
+            Properties props = StartupUtil.getProperties(confFile);
             logger.log(Level.FINE,"client settings prop : "+props);
             launchBrowser = props.getProperty("LAUNCH_BROWSER_CLIENT");
             logger.log(Level.FINE,"Launch Browser value in Conf File: "+launchBrowser);
@@ -1204,7 +1204,7 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
         String confFile="../conf/client_params.conf";
         try {                    
                 logger.log(Level.FINE,"Launch Browser value from client: "+launchDefaultBrowser);
-                java.util.Properties props = new Properties();
+                Properties props = new Properties();
                 props.setProperty("LAUNCH_BROWSER_CLIENT",launchDefaultBrowser.toString());
                 logger.log(Level.FINE,"Launch Browser value from client: "+props+" & FILE "+confFile);
                 StartupUtil.storeProperties(props, confFile);

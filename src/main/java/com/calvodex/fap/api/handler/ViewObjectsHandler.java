@@ -29,18 +29,18 @@ import org.json.JSONObject;
  */
 public class ViewObjectsHandler {
 
-    private static Logger logger = Logger.getLogger(com.calvodex.fap.api.handler.ViewObjectsHandler.class.getName());
-    private static volatile com.calvodex.fap.api.handler.ViewObjectsHandler instance = null;
+    private static Logger logger = Logger.getLogger(ViewObjectsHandler.class.getName());
+    private static volatile ViewObjectsHandler instance = null;
 
     /**
      * Double-checked locking. The volatile field means other threads only see a fully constructed
      * instance.
      */
-    public static com.calvodex.fap.api.handler.ViewObjectsHandler getInstance() {
+    public static ViewObjectsHandler getInstance() {
         if (instance == null) {
-            synchronized (com.calvodex.fap.api.handler.ViewObjectsHandler.class) {
+            synchronized (ViewObjectsHandler.class) {
                 if (instance == null) {
-                    instance = new com.calvodex.fap.api.handler.ViewObjectsHandler();
+                    instance = new ViewObjectsHandler();
                 }
             }
         }

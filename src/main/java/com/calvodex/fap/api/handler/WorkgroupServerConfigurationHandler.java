@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class WorkgroupServerConfigurationHandler {
 
-    private static Logger logger = Logger.getLogger(com.calvodex.fap.api.handler.WorkgroupServerConfigurationHandler.class.getName());
+    private static Logger logger = Logger.getLogger(WorkgroupServerConfigurationHandler.class.getName());
     /**
      * Loaded once when the class is initialised and shared by all calls.
      */

@@ -534,7 +534,7 @@ public class DomainDetailsAPI {
         }
         return domainPrevilages;
     }
-    public static java.util.Properties getWorkgroupServerCredentials(Long fileServerId,String fileServerName) throws Exception{
+    public static Properties getWorkgroupServerCredentials(Long fileServerId,String fileServerName) throws Exception{
         Properties credentials = new Properties();
         Table one = Table.getTable("FAPWorkgroupServerConfiguration");
         SelectQuery sq = new SelectQueryImpl(one);

@@ -367,8 +367,8 @@ public class DomainHandler
         String domainName = (String)domainDetails.get("DOMAIN_NAME");
         Hashtable domainError = nativeError.getError(domainName);
 
-        java.util.List dcStatus = new ArrayList();
-        java.util.List dcForistChoice = new ArrayList();
+        List dcStatus = new ArrayList();
+        List dcForistChoice = new ArrayList();
         if (domainError != null) {
             // mess holds the severity and level holds the message key; the names do not match
             // their contents.

@@ -121,7 +121,7 @@ public class ReportProfileAgentHandler {
 
                         HashMap<Object, Object> serverReportConf = ServerReportConfigurationManager.getInstance().getServerConfiguration();
                         if (serverReportConf != null) {
-                            jobj.put("Server_Reports_Configuration", com.calvodex.fap.api.APIUtil.getInstance().mapToJSONObject(serverReportConf));
+                            jobj.put("Server_Reports_Configuration", APIUtil.getInstance().mapToJSONObject(serverReportConf));
                         }
                         jobj.put("REPORT_PROFILE_ACTION", AgentReportProfileActionEnum.UPDATE_ALL.ordinal());
                         jobj.put("EXCLUDE_CONFIGURATION", ExcludeConfigurationManager.getExcludeConfigurationForAgent(serverid.toString(), serverInfo.get("DOMAIN_ID")));

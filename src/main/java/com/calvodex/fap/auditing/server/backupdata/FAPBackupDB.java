@@ -39,7 +39,7 @@ public class FAPBackupDB extends BackupDB {
         file.mkdirs();
         // dumpTable reads dbServerName, so this must run before any dumpTable call.
         dbServerName = ChangeDBServer.getActiveDB();
-        ArrayList metatableNameList = com.calvodex.fap.auditing.server.backupdata.BackupEventTables.getTableList();
+        ArrayList metatableNameList = BackupEventTables.getTableList();
         logger.log(Level.INFO, "Meta Tables List : " + metatableNameList);
         if (!(metatableNameList.isEmpty())) {
             for (Object object : metatableNameList) {
@@ -102,7 +102,7 @@ public class FAPBackupDB extends BackupDB {
 
             // For postgres this runs only after pg_dump wrote nothing to stderr. Otherwise the
             // exception above skips the zip.
-            com.calvodex.fap.auditing.server.backupdata.BackupEventTables.createZipFile(path, table);
+            BackupEventTables.createZipFile(path, table);
         } catch (Exception e) {
             e.printStackTrace();
             throw new Exception(e);

@@ -43,13 +43,13 @@ public final class ServerConfigConstants {
      */
     public static String getStringMachineType(int machineType) {
         String macType = "";
-        if (machineType == com.calvodex.fap.auditing.server.config.ServerConfigConstants.DOMAIN_CONTROLLER_ENABLED) {
+        if (machineType == ServerConfigConstants.DOMAIN_CONTROLLER_ENABLED) {
             macType = rb.getString("adap.SERVER_CONFIG_CONSTANTS.Domain_Controller");
-        } else if (machineType == com.calvodex.fap.auditing.server.config.ServerConfigConstants.FILE_SERVER_ENABLED) {
+        } else if (machineType == ServerConfigConstants.FILE_SERVER_ENABLED) {
             macType = rb.getString("adap.SERVER_CONFIG_CONSTANTS.File_Server");
-        } else if (machineType == com.calvodex.fap.auditing.server.config.ServerConfigConstants.MEMBER_SERVER_ENABLED) {
+        } else if (machineType == ServerConfigConstants.MEMBER_SERVER_ENABLED) {
             macType = rb.getString("adap.SERVER_CONFIG_CONSTANTS.Member_Server");
-        } else if (machineType == com.calvodex.fap.auditing.server.config.ServerConfigConstants.WORK_STATION_ENABLED) {
+        } else if (machineType == ServerConfigConstants.WORK_STATION_ENABLED) {
             macType = rb.getString("adap.SERVER_CONFIG_CONSTANTS.Workstation");
         }
         return macType;

@@ -30,7 +30,7 @@ public class ConfigureDiskSpace {
 	 * Cache shared by all callers. It stays empty while the FAPDISKSPACE row is missing, so each
 	 * getConfigureDiskSpace call reads the database again until a row exists.
 	 */
-	private static java.util.HashMap configureDiskSpace = new java.util.HashMap ();
+	private static HashMap configureDiskSpace = new HashMap ();
 	/**
 	 * Limits alerts to one mail per low-space episode. It is reset only once free space rises
 	 * above the configured limit. The flag is held in memory only, so a restart allows another
@@ -39,7 +39,7 @@ public class ConfigureDiskSpace {
 	private static boolean diskSpaceAlertMail = false;
 	
 	//to get hashMap.If the hashMap have no values for CONFIGURE_SPACE and FREE_DISK_SPACE, it is filled first
-	public static java.util.HashMap getConfigureDiskSpace () {
+	public static HashMap getConfigureDiskSpace () {
 		// An empty map means the cache has not been loaded, so the first caller fills it from the
 		// database.
 		if (configureDiskSpace.isEmpty ()) {
@@ -217,8 +217,8 @@ public class ConfigureDiskSpace {
 	}
 	
 	//to set Configure and free disk space as a hashMap
-	public static java.util.HashMap isLowDiskSpace () {
-		java.util.HashMap lowDiskSpace = new java.util.HashMap ();
+	public static HashMap isLowDiskSpace () {
+		HashMap lowDiskSpace = new HashMap ();
 		try {
 			DataObject dataObj = getDataObject ();
 			if (dataObj != null) {

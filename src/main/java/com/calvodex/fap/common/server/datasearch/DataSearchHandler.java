@@ -38,9 +38,9 @@ public class DataSearchHandler {
 
 			// Core and max sizes are equal, and the queue holds at most 15 waiting tasks.
 			// allowCoreThreadTimeOut lets even core threads exit after 4000 ms idle.
-			threadPoolExecutor = new ThreadPoolExecutor(no_of_threads, no_of_threads, 4000L, TimeUnit.MILLISECONDS, new java.util.concurrent.LinkedBlockingQueue(THREAD_POOL_QUEUE_SIZE));
+			threadPoolExecutor = new ThreadPoolExecutor(no_of_threads, no_of_threads, 4000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(THREAD_POOL_QUEUE_SIZE));
 			threadPoolExecutor.allowCoreThreadTimeOut(true);
-			reExecuteQueue = new java.util.concurrent.LinkedBlockingQueue(12);
+			reExecuteQueue = new LinkedBlockingQueue(12);
 		}
 		// This is the pool's own work queue, so tasks polled from it by running threads never
 		// reach the executor.

@@ -42,7 +42,7 @@ public class FileSystemAPI {
 
     private static volatile FileSystemAPI api = null;
     private static AdventNetResourceBundle rb = ResourceBundleMgr.getInstance().getBundle();
-    private static java.util.logging.Logger logger = java.util.logging.Logger.getLogger("ReportLogger");
+    private static Logger logger = Logger.getLogger("ReportLogger");
     private static int serversCount = 0;
 
     /**
@@ -79,7 +79,7 @@ public class FileSystemAPI {
         Row fileServerRow = FileServerHandler.getFileserverRow(serverId);
         Long domainId = Long.parseLong(fileServerRow.get("DOMAIN_ID").toString());
         String serverName = fileServerRow.get("SERVER_NAME").toString();
-        java.util.Properties shareProperties = null;
+        Properties shareProperties = null;
         try{
             shareProperties = ADHandler.getSharesForServer(domainId, serverName);
             FAPSharesHandler.updateSharesForServer(domainId, shareProperties, serverName);
@@ -172,7 +172,7 @@ public class FileSystemAPI {
                 }catch(Exception ee){
                     // When domainId is a JSONObject no DNS-name retry is made, and the first error
                     // is reported.
-                    if (!(domainId instanceof org.json.JSONObject)){
+                    if (!(domainId instanceof JSONObject)){
                         // Retry with the server's DNS name
                         String DNSName = getServerFQDN(hostName);
                         // getServerFQDN returns null on any lookup failure. The original error is
@@ -292,7 +292,7 @@ public class FileSystemAPI {
                    // and every non-search call refreshes from AD.
                    if(!(action.equals("ADD"))||((String)uvh.get("REFRESH")).equals("true")){
                     Long Domain_id = (Long) uvh.get("DOMAIN_ID");
-                    java.util.Properties allSharesProps = ADHandler.getSharesForServer(Domain_id, (String) uvh.get("HOST_NAME"));
+                    Properties allSharesProps = ADHandler.getSharesForServer(Domain_id, (String) uvh.get("HOST_NAME"));
                     shareDO = FAPSharesHandler.updateSharesForServer(Domain_id, allSharesProps, (String) uvh.get("HOST_NAME"));
                     // Re-read with the same paged query so the page shows post-update rows.
                     shareDO = CommonUtil.getPersistence().get(shareQuery);
@@ -418,7 +418,7 @@ public class FileSystemAPI {
        // to the caller.
        if((FileSystemAPI.getSharesCount((String)uvh.get("HOST_NAME")) == 0)||((String)uvh.get("REFRESH")).equalsIgnoreCase("true")){
           Long Domain_id = (Long) uvh.get("DOMAIN_ID");
-        java.util.Properties allSharesProps = ADHandler.getSharesForServer(Domain_id, (String) uvh.get("HOST_NAME"));
+        Properties allSharesProps = ADHandler.getSharesForServer(Domain_id, (String) uvh.get("HOST_NAME"));
         FAPSharesHandler.updateSharesForServer(Domain_id, allSharesProps, (String) uvh.get("HOST_NAME"));  
      }
         

@@ -248,7 +248,7 @@ public class FAPSQLQueryUtil
 	
 	 public static Properties  getFunctionPattern(String columnName)
 	 {
-		 Properties properties = new java.util.Properties();
+		 Properties properties = new Properties();
 		 try
 
 		 {

@@ -113,7 +113,7 @@ public class EncryptionAPI {
     }
 
     public static String getNextEncryptedLog(RandomAccessFile raf)
-            throws java.io.IOException {
+            throws IOException {
 
         StringBuffer input = new StringBuffer();
 

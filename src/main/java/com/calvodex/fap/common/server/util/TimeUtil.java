@@ -494,7 +494,7 @@ static{
 		
         String timeZoneId =" ";
         
-           timeZoneId=java.util.TimeZone.getDefault().getID();
+           timeZoneId=TimeZone.getDefault().getID();
         
      
 		GregorianCalendar calendar = new GregorianCalendar();
@@ -518,7 +518,7 @@ static{
 	public static  String formatDate(Long value) {
 		String timeZoneId =" ";
 		
-		timeZoneId=java.util.TimeZone.getDefault().getID();
+		timeZoneId=TimeZone.getDefault().getID();
       
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
@@ -540,7 +540,7 @@ static{
 	{
 		String timeZoneId =" ";
 		
-		timeZoneId=java.util.TimeZone.getDefault().getID();
+		timeZoneId=TimeZone.getDefault().getID();
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 		calendar.setTimeInMillis(value);
@@ -559,7 +559,7 @@ static{
 	public static  String formatedDateFromTimeinSeconds(Long value) {
 		String timeZoneId =" ";
 		
-		timeZoneId=java.util.TimeZone.getDefault().getID();
+		timeZoneId=TimeZone.getDefault().getID();
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 		// Input is in seconds; the calendar needs milliseconds.
@@ -578,7 +578,7 @@ static{
 	public static   String formatDate() {
 		String timeZoneId =" ";
 		
-		timeZoneId=java.util.TimeZone.getDefault().getID();
+		timeZoneId=TimeZone.getDefault().getID();
 		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeZone(TimeZone.getTimeZone(timeZoneId));
 		Date date = calendar.getTime();

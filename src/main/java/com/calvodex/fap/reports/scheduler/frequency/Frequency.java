@@ -51,7 +51,7 @@ public abstract class Frequency {
 		// Only the first Task_Input row matching the schedule id is read.
 		Criteria criteria = new Criteria(Column.getColumn("Task_Input", "SCHEDULE_ID"), scheduleId, 0);			
 		DataObject dataObj = CommonUtil.getPersistence().get("Task_Input", criteria);
-		com.adventnet.persistence.Row row =  dataObj.getFirstRow("Task_Input");
+		Row row =  dataObj.getFirstRow("Task_Input");
 		Timestamp timestamp = (Timestamp) row.get("SCHEDULE_TIME");
 		if(timestamp==null) {
 			return new Date();

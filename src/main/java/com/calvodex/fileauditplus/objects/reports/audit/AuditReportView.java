@@ -813,9 +813,9 @@ public class AuditReportView extends ReportView implements Cloneable {
             criteriaHM.put("${SELECT_COLUMN}", graphXColumnString);
 
             // add columns string
-            ArrayList<HashMap<String, Object>> tableConfigList = com.calvodex.fap.common.server.util.FrameworkTableUtil
+            ArrayList<HashMap<String, Object>> tableConfigList = FrameworkTableUtil
                     .getCustomTableColumn(graphXColumnString, null, null);
-            String columnNameList = com.calvodex.fap.common.server.util.FrameworkTableUtil
+            String columnNameList = FrameworkTableUtil
                     .getColumnString(tableConfigList);
             criteriaHM.put("${COLUMNS}", columnNameList);
 
