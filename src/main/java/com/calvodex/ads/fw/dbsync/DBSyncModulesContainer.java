@@ -9,6 +9,7 @@ import com.adventnet.adsf.ADSDBSYNCMODULECOLUMNS;
 import com.adventnet.adsf.ADSDBSYNCMODULES;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.util.CommonUtil;
@@ -154,7 +155,7 @@ public class DBSyncModulesContainer {
 		if (column != null && value == null) {
 			return Collections.emptyIterator();
 		}
-		Criteria criteria = column == null ? null : new Criteria(Column.getColumn(table, column), value, 0);
+		Criteria criteria = column == null ? null : new Criteria(Column.getColumn(table, column), value, QueryConstants.EQUAL);
 		DataObject dataObject = CommonUtil.getPersistence().get(table, criteria);
 		return dataObject.getRows(table);
 	}

@@ -5,6 +5,7 @@ import com.adventnet.adsf.ADSDBSTABLEFILTER;
 import com.adventnet.adsf.ADSDBSYNCMODULECOLUMNS;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
@@ -62,7 +63,7 @@ public class ExecutorImpl {
 			List<String> unique = DBSyncModulesContainer.getUniqueTableColumnsForModule(event.getString("MODULE_NAME"));
 			Criteria criteria = null;
 			for (String column : unique) {
-				Criteria c = new Criteria(Column.getColumn(table, column), values.get(column), 0);
+				Criteria c = new Criteria(Column.getColumn(table, column), values.get(column), QueryConstants.EQUAL);
 				criteria = criteria == null ? c : criteria.and(c);
 			}
 			if (criteria == null) {

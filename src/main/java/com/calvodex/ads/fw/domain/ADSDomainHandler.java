@@ -5,6 +5,7 @@ import com.adventnet.adsf.ADSDCCONFIGURATION;
 import com.adventnet.adsf.ADSDOMAINCONFIGURATION;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -139,7 +140,7 @@ public class ADSDomainHandler {
 			return false;
 		}
 		Persistence persistence = CommonUtil.getPersistence(flags);
-		DataObject dataObject = persistence.get(DOMAIN, new Criteria(Column.getColumn(DOMAIN, DOMAIN_ID), domainId, 0));
+		DataObject dataObject = persistence.get(DOMAIN, new Criteria(Column.getColumn(DOMAIN, DOMAIN_ID), domainId, QueryConstants.EQUAL));
 		Row row = dataObject.getFirstRow(DOMAIN);
 		setDomainColumns(row, domainDetails, saveCredential(domainDetails, (Long) row.get(CREDENTIAL_ID), persistence));
 		dataObject.updateRow(row);
@@ -171,16 +172,16 @@ public class ADSDomainHandler {
 			return false;
 		}
 		Persistence persistence = CommonUtil.getPersistence(dbSync);
-		Criteria criteria = new Criteria(Column.getColumn(DOMAIN, DOMAIN_ID), domainId, 0);
+		Criteria criteria = new Criteria(Column.getColumn(DOMAIN, DOMAIN_ID), domainId, QueryConstants.EQUAL);
 		DataObject dataObject = persistence.get(DOMAIN, criteria);
 		if (dataObject.isEmpty()) {
 			return false;
 		}
 		Object credentialId = dataObject.getFirstRow(DOMAIN).get(CREDENTIAL_ID);
-		persistence.delete(new Criteria(Column.getColumn(DC, DOMAIN_ID), domainId, 0));
+		persistence.delete(new Criteria(Column.getColumn(DC, DOMAIN_ID), domainId, QueryConstants.EQUAL));
 		persistence.delete(criteria);
 		if (credentialId != null) {
-			persistence.delete(new Criteria(Column.getColumn(CRED, CREDENTIAL_ID), credentialId, 0));
+			persistence.delete(new Criteria(Column.getColumn(CRED, CREDENTIAL_ID), credentialId, QueryConstants.EQUAL));
 		}
 		refresh();
 		return true;
@@ -213,7 +214,7 @@ public class ADSDomainHandler {
 		}
 		SelectQuery query = new SelectQueryImpl(Table.getTable(DC));
 		query.addSelectColumn(Column.getColumn(null, "*"));
-		query.setCriteria(new Criteria(Column.getColumn(DC, DOMAIN_ID), domainId, 0));
+		query.setCriteria(new Criteria(Column.getColumn(DC, DOMAIN_ID), domainId, QueryConstants.EQUAL));
 		query.addSortColumn(new SortColumn(Column.getColumn(DC, ADSDCCONFIGURATION.PRIORITY_ID), true));
 		Iterator it = CommonUtil.getPersistence().get(query).getRows(DC);
 		while (it.hasNext()) {
@@ -247,7 +248,7 @@ public class ADSDomainHandler {
 			return credentialId;
 		}
 		DataObject dataObject = credentialId == null ? persistence.constructDataObject()
-				: persistence.get(CRED, new Criteria(Column.getColumn(CRED, CREDENTIAL_ID), credentialId, 0));
+				: persistence.get(CRED, new Criteria(Column.getColumn(CRED, CREDENTIAL_ID), credentialId, QueryConstants.EQUAL));
 		Row row = dataObject.isEmpty() ? new Row(CRED) : dataObject.getFirstRow(CRED);
 		row.set(USER_NAME, dn);
 		row.set(ADSCREDENTIALS.DOMAIN_NAME, p.getProperty("USER_DOMAIN_NAME", p.getProperty("DOMAIN_NAME")));
@@ -272,7 +273,7 @@ public class ADSDomainHandler {
 	private static void afterSave(Long domainId, Properties p, Persistence persistence) throws Exception {
 		List dcList = (List) p.get(DC_LIST);
 		if (dcList != null) {
-			persistence.delete(new Criteria(Column.getColumn(DC, DOMAIN_ID), domainId, 0));
+			persistence.delete(new Criteria(Column.getColumn(DC, DOMAIN_ID), domainId, QueryConstants.EQUAL));
 			DataObject dataObject = persistence.constructDataObject();
 			for (int i = 0; i < dcList.size(); i++) {
 				Object dc = dcList.get(i);

@@ -2,6 +2,7 @@ package com.calvodex.ads.fw.layout;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.util.CommonUtil;
 
@@ -19,7 +20,7 @@ public class Container {
 	 * The container's columns; empty when there is no such container.
 	 */
 	public JSONObject getDataModel(Long containerId) throws Exception {
-		Row row = CommonUtil.getPersistence().get(TABLE, new Criteria(Column.getColumn(TABLE, "CONTAINER_ID"), containerId, 0)).getRow(TABLE);
+		Row row = CommonUtil.getPersistence().get(TABLE, new Criteria(Column.getColumn(TABLE, "CONTAINER_ID"), containerId, QueryConstants.EQUAL)).getRow(TABLE);
 		return row == null ? new JSONObject() : toJSON(row);
 	}
 

@@ -2,6 +2,7 @@ package com.calvodex.ads.fw.layout;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -35,7 +36,7 @@ public class LayoutBean {
 	 * {USER_ID, LAYOUT_ID}; LAYOUT_ID is -1 when the user has no role.
 	 */
 	public JSONObject getLayout(Long userId, String layoutName) throws Exception {
-		DataObject users = TechnicianHandler.getUsersDO(new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, 0));
+		DataObject users = TechnicianHandler.getUsersDO(new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL));
 		Row role = users == null ? null : users.getRow("AaaAuthorizedRole");
 		JSONObject layout = new JSONObject();
 		layout.put("USER_ID", userId);
@@ -50,7 +51,7 @@ public class LayoutBean {
 	public JSONObject getTabContainerDetails(Long tabId, ADSResourceBundle rb, boolean isCustomized, HttpServletRequest request) throws Exception {
 		SelectQuery query = new SelectQueryImpl(Table.getTable(Container.TABLE));
 		query.addSelectColumn(Column.getColumn(null, "*"));
-		query.setCriteria(new Criteria(Column.getColumn(Container.TABLE, "TAB_ID"), tabId, 0));
+		query.setCriteria(new Criteria(Column.getColumn(Container.TABLE, "TAB_ID"), tabId, QueryConstants.EQUAL));
 		query.addSortColumn(new SortColumn(Column.getColumn(Container.TABLE, "COLUMN_INDEX"), true));
 		query.addSortColumn(new SortColumn(Column.getColumn(Container.TABLE, "PRIORITY"), true));
 		JSONArray data = new JSONArray();

@@ -4,6 +4,7 @@ import com.adventnet.adsf.ADSLOGFORWARDCONFIG;
 import com.adventnet.adsf.ADSLOGFORWARDCONFIGPARAMS;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
@@ -56,7 +57,7 @@ public class LogForwardHandler {
 					}
 				}
 				JSONObject params = new JSONObject();
-				Iterator pit = paramsObject.getRows(PARAMS, new Criteria(Column.getColumn(PARAMS, CONFIG_ID), row.get(CONFIG_ID), 0));
+				Iterator pit = paramsObject.getRows(PARAMS, new Criteria(Column.getColumn(PARAMS, CONFIG_ID), row.get(CONFIG_ID), QueryConstants.EQUAL));
 				while (pit.hasNext()) {
 					Row param = (Row) pit.next();
 					params.put((String) param.get(ADSLOGFORWARDCONFIGPARAMS.PARAM_NAME), param.get(ADSLOGFORWARDCONFIGPARAMS.PARAM_VALUE));
@@ -80,7 +81,7 @@ public class LogForwardHandler {
 		Row row;
 		if (profile.has(CONFIG_ID)) {
 			Long configId = Long.valueOf(profile.get(CONFIG_ID).toString());
-			dataObject = persistence.get(CONFIG, new Criteria(Column.getColumn(CONFIG, CONFIG_ID), configId, 0));
+			dataObject = persistence.get(CONFIG, new Criteria(Column.getColumn(CONFIG, CONFIG_ID), configId, QueryConstants.EQUAL));
 			row = dataObject.getFirstRow(CONFIG);
 		} else {
 			dataObject = persistence.constructDataObject();
@@ -96,7 +97,7 @@ public class LogForwardHandler {
 		if (profile.has(CONFIG_ID)) {
 			dataObject.updateRow(row);
 			persistence.update(dataObject);
-			persistence.delete(new Criteria(Column.getColumn(PARAMS, CONFIG_ID), row.get(CONFIG_ID), 0));
+			persistence.delete(new Criteria(Column.getColumn(PARAMS, CONFIG_ID), row.get(CONFIG_ID), QueryConstants.EQUAL));
 		} else {
 			dataObject.addRow(row);
 			persistence.add(dataObject);
@@ -121,11 +122,11 @@ public class LogForwardHandler {
 	 * False when no such forwarder exists.
 	 */
 	public synchronized boolean removeSyslogConfig(Long configId) throws Exception {
-		Criteria criteria = new Criteria(Column.getColumn(CONFIG, CONFIG_ID), configId, 0);
+		Criteria criteria = new Criteria(Column.getColumn(CONFIG, CONFIG_ID), configId, QueryConstants.EQUAL);
 		if (CommonUtil.getPersistence().get(CONFIG, criteria).isEmpty()) {
 			return false;
 		}
-		CommonUtil.getPersistence().delete(new Criteria(Column.getColumn(PARAMS, CONFIG_ID), configId, 0));
+		CommonUtil.getPersistence().delete(new Criteria(Column.getColumn(PARAMS, CONFIG_ID), configId, QueryConstants.EQUAL));
 		CommonUtil.getPersistence().delete(criteria);
 		configs = null;
 		return true;
@@ -140,7 +141,7 @@ public class LogForwardHandler {
 				if (name == null) {
 					continue;
 				}
-				DataObject dataObject = CommonUtil.getPersistence().get(CONFIG, new Criteria(Column.getColumn(CONFIG, ADSLOGFORWARDCONFIG.FORWARDER_NAME), name, 0));
+				DataObject dataObject = CommonUtil.getPersistence().get(CONFIG, new Criteria(Column.getColumn(CONFIG, ADSLOGFORWARDCONFIG.FORWARDER_NAME), name, QueryConstants.EQUAL));
 				Iterator it = dataObject.getRows(CONFIG);
 				while (it.hasNext()) {
 					Row row = (Row) it.next();

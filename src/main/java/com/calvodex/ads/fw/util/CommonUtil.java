@@ -5,6 +5,7 @@ import com.adventnet.adsf.ADSPRODUCTPARAMS;
 import com.adventnet.adsf.ADSPRODUCTS;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
@@ -124,11 +125,11 @@ public class CommonUtil {
 	}
 
 	private static Row getFirstRow(String table, String column, Object value) throws Exception {
-		return getPersistence().get(table, new Criteria(Column.getColumn(table, column), value, 0)).getRow(table);
+		return getPersistence().get(table, new Criteria(Column.getColumn(table, column), value, QueryConstants.EQUAL)).getRow(table);
 	}
 
 	private static DataObject getParamRow(Long productId, String paramName) throws Exception {
-		Criteria criteria = new Criteria(Column.getColumn(ADSPRODUCTPARAMS.TABLE, ADSPRODUCTPARAMS.PRODUCT_ID), productId, 0);
-		return getPersistence().get(ADSPRODUCTPARAMS.TABLE, criteria.and(new Criteria(Column.getColumn(ADSPRODUCTPARAMS.TABLE, ADSPRODUCTPARAMS.PARAM_NAME), paramName, 0)));
+		Criteria criteria = new Criteria(Column.getColumn(ADSPRODUCTPARAMS.TABLE, ADSPRODUCTPARAMS.PRODUCT_ID), productId, QueryConstants.EQUAL);
+		return getPersistence().get(ADSPRODUCTPARAMS.TABLE, criteria.and(new Criteria(Column.getColumn(ADSPRODUCTPARAMS.TABLE, ADSPRODUCTPARAMS.PARAM_NAME), paramName, QueryConstants.EQUAL)));
 	}
 }

@@ -2,6 +2,7 @@ package com.calvodex.ads.fw.iamapps.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.iamapps.IAMConstants;
 import com.calvodex.ads.fw.util.CommonUtil;
@@ -136,6 +137,6 @@ public class IAMAppHandler {
 	}
 
 	private static Iterator rows(String table, String column, Object value) throws Exception {
-		return CommonUtil.getPersistence().get(table, column == null ? null : new Criteria(Column.getColumn(table, column), value, 0)).getRows(table);
+		return CommonUtil.getPersistence().get(table, column == null ? null : new Criteria(Column.getColumn(table, column), value, QueryConstants.EQUAL)).getRows(table);
 	}
 }

@@ -24,7 +24,7 @@ public class TabsHandler {
 	 */
 	public static Long getDefaultTabId(Long layoutId) throws Exception {
 		List<Object> tabIds = new ArrayList<Object>();
-		Iterator it = CommonUtil.getPersistence().get(ADSROLEVSTAB.TABLE, new Criteria(Column.getColumn(ADSROLEVSTAB.TABLE, ADSROLEVSTAB.ROLE_ID), layoutId, 0)).getRows(ADSROLEVSTAB.TABLE);
+		Iterator it = CommonUtil.getPersistence().get(ADSROLEVSTAB.TABLE, new Criteria(Column.getColumn(ADSROLEVSTAB.TABLE, ADSROLEVSTAB.ROLE_ID), layoutId, QueryConstants.EQUAL)).getRows(ADSROLEVSTAB.TABLE);
 		while (it.hasNext()) {
 			tabIds.add(((Row) it.next()).get(ADSROLEVSTAB.TAB_ID));
 		}

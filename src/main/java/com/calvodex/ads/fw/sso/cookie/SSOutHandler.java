@@ -6,6 +6,7 @@ import com.adventnet.adsf.ADSPRODUCTDETAILS;
 import com.adventnet.adsf.ADSPRODUCTS;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.util.CommonUtil;
 
@@ -38,9 +39,9 @@ public class SSOutHandler {
 			if (!Boolean.parseBoolean(String.valueOf(details.get(ADSPRODUCTDETAILS.IS_INTEGRATED)))) {
 				continue;
 			}
-			Criteria criteria = new Criteria(Column.getColumn(ADSPRODUCTAPIS.TABLE, ADSPRODUCTAPIS.PRODUCT_ID), productId, 0);
-			Row api = CommonUtil.getPersistence().get(ADSPRODUCTAPIS.TABLE, criteria.and(new Criteria(Column.getColumn(ADSPRODUCTAPIS.TABLE, ADSPRODUCTAPIS.API_NAME), "LOGOUT", 0))).getRow(ADSPRODUCTAPIS.TABLE);
-			Row product = CommonUtil.getPersistence().get(ADSPRODUCTS.TABLE, new Criteria(Column.getColumn(ADSPRODUCTS.TABLE, ADSPRODUCTS.PRODUCT_ID), productId, 0)).getRow(ADSPRODUCTS.TABLE);
+			Criteria criteria = new Criteria(Column.getColumn(ADSPRODUCTAPIS.TABLE, ADSPRODUCTAPIS.PRODUCT_ID), productId, QueryConstants.EQUAL);
+			Row api = CommonUtil.getPersistence().get(ADSPRODUCTAPIS.TABLE, criteria.and(new Criteria(Column.getColumn(ADSPRODUCTAPIS.TABLE, ADSPRODUCTAPIS.API_NAME), "LOGOUT", QueryConstants.EQUAL))).getRow(ADSPRODUCTAPIS.TABLE);
+			Row product = CommonUtil.getPersistence().get(ADSPRODUCTS.TABLE, new Criteria(Column.getColumn(ADSPRODUCTS.TABLE, ADSPRODUCTS.PRODUCT_ID), productId, QueryConstants.EQUAL)).getRow(ADSPRODUCTS.TABLE);
 			String url = product == null ? null : CommonUtil.getProductURL((String) product.get(ADSPRODUCTS.PRODUCT_NAME));
 			if (api == null || url == null) {
 				continue;
