@@ -3,6 +3,7 @@ package com.calvodex.fap.api;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.ads.fw.api.RestAPIAuthorization;
 import com.calvodex.ads.fw.authentication.ADSAuthenticator;
@@ -53,8 +54,8 @@ public class FAPAPIAuthorization implements RestAPIAuthorization {
             }
             isUserAuthorized(userName.trim(), domainName.trim(), requestedDomain.trim());
             if (params.has("RISK_ASSESSMENT_DASHBOARD") && params.getBoolean("RISK_ASSESSMENT_DASHBOARD")) {
-                Criteria crit = new Criteria(Column.getColumn("AaaUser", "USER_ID"), AuthUtil.getUserId(userName.trim(), domainName.trim()), 0);
-                crit = crit.and(new Criteria(Column.getColumn("AaaRole", "NAME"), "Admin", 0));
+                Criteria crit = new Criteria(Column.getColumn("AaaUser", "USER_ID"), AuthUtil.getUserId(userName.trim(), domainName.trim()), QueryConstants.EQUAL);
+                crit = crit.and(new Criteria(Column.getColumn("AaaRole", "NAME"), "Admin", QueryConstants.EQUAL));
                 DataObject dbObj = TechnicianHandler.getUsersDO(crit);
                 if (dbObj.isEmpty()) {
                     throw new Exception("00001003");

@@ -3,6 +3,7 @@ package com.calvodex.fap.api;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.authentication.ADSAuthenticator;
@@ -167,11 +168,11 @@ public class GetDashboard extends LayoutAction {
 	        	JSONObject domainDetails = ADSDomainHandler.getDomainDetails(domainName);
 	            domainName = domainDetails.optString("DOMAIN_NAME", null);
 	            Long domainId = DomainHandler.getDomainIdFromName(domainName);
-	            Criteria cri = new Criteria(Column.getColumn("FapReportsGraph", "GRAPH_ID"), graphOptId, 0);
+	            Criteria cri = new Criteria(Column.getColumn("FapReportsGraph", "GRAPH_ID"), graphOptId, QueryConstants.EQUAL);
 	            DataObject dObj = CommonUtil.getPersistence().get("FapReportsGraph", cri);
 	            Long reportId = (Long) dObj.getFirstRow("FapReportsGraph").get("REPORT_GRAPH_ID");
-	        	Criteria criteria = new Criteria(Column.getColumn("FapDomainDashboardGraph", "DOMAIN_ID"), domainId, 0);
-	            criteria = criteria.and(new Criteria(Column.getColumn("FapDomainDashboardGraph", "REPORT_GRAPH_ID"), reportId, 0));
+	        	Criteria criteria = new Criteria(Column.getColumn("FapDomainDashboardGraph", "DOMAIN_ID"), domainId, QueryConstants.EQUAL);
+	            criteria = criteria.and(new Criteria(Column.getColumn("FapDomainDashboardGraph", "REPORT_GRAPH_ID"), reportId, QueryConstants.EQUAL));
 	            DataObject dataObject = CommonUtil.getPersistence().get("FapDomainDashboardGraph", criteria);
 	            Row dashboardRow = dataObject.getRow("FapDomainDashboardGraph");
 	            if (dashboardRow == null) {

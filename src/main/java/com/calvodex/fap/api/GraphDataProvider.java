@@ -2,6 +2,7 @@ package com.calvodex.fap.api;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.ads.fw.domain.ADSDomainHandler;
@@ -70,7 +71,7 @@ public class GraphDataProvider implements ComponentDataProvider {
 	private JSONObject getDataModel(Long graphId){
 		JSONObject graphDataModel = new JSONObject();
 		try{
-			Criteria criteria = new Criteria(Column.getColumn("FAPGraphOptions", "GRAPH_OPT_ID"), graphId, 0);
+			Criteria criteria = new Criteria(Column.getColumn("FAPGraphOptions", "GRAPH_OPT_ID"), graphId, QueryConstants.EQUAL);
 			DataObject dataObject = CommonUtil.getPersistence(new boolean[0]).get("FAPGraphOptions", criteria);
 			Row graphRow = dataObject.getRow("FAPGraphOptions");
 			List<String> columns = graphRow.getColumns();

@@ -4,6 +4,7 @@ import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.persistence.DataObject;
@@ -121,7 +122,7 @@ public class AdminHandler{
      */
     private static void loadConnectionOptions(){
          try{
-                Criteria crit = new Criteria(Column.getColumn("ADSConnectionSecurity", "CONNECTION_SECURITY_ID"), null, 1);
+                Criteria crit = new Criteria(Column.getColumn("ADSConnectionSecurity", "CONNECTION_SECURITY_ID"), null, QueryConstants.NOT_EQUAL);
                 DataObject ConnectionSecurityObj=CommonUtil.getPersistence().get("ADSConnectionSecurity",crit);
                 Row row;
                 JSONObject connectionMap;
@@ -948,7 +949,7 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
     public void getAlertConfiguration(HttpServletRequest request,HttpServletResponse response){
         try{
             HashMap schMap=AlertSchedulerUtil.viewAlertScheduler();
-            Criteria c1 = new Criteria(new Column("SystemParams", "PARAM_NAME"), "cleanReports", 0);
+            Criteria c1 = new Criteria(new Column("SystemParams", "PARAM_NAME"), "cleanReports", QueryConstants.EQUAL);
             DataObject d1 = CommonUtil.getPersistence().get("SystemParams", c1);
             if (!d1.isEmpty()) {
                 Row r1 = d1.getFirstRow("SystemParams");
@@ -1011,7 +1012,7 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
      * scheduleDays is stored as integer text, so 30 is stored as "30".
      */
     private void saveDeleteSchedulerDetails(JSONObject alertDataObject) throws Exception {
-        Criteria c1 = new Criteria(new Column("SystemParams", "PARAM_NAME"),"cleanReports",0);
+        Criteria c1 = new Criteria(new Column("SystemParams", "PARAM_NAME"),"cleanReports",QueryConstants.EQUAL);
         DataObject d1= CommonUtil.getPersistence().get("SystemParams", c1);
         if(d1.isEmpty() && alertDataObject.getBoolean("isScheduleSelected") ){
             DataObject schDo = CommonUtil.getPersistence().constructDataObject();
@@ -1023,7 +1024,7 @@ public void sendTestMail(HttpServletRequest request, HttpServletResponse respons
             logger.log(Level.INFO,"Delete Reports Schedule set");
         }else if(!d1.isEmpty() ){
             UpdateQuery u = new UpdateQueryImpl("SystemParams");
-            Criteria c= new Criteria(new Column("SystemParams", "PARAM_NAME"), "cleanReports", 0);
+            Criteria c= new Criteria(new Column("SystemParams", "PARAM_NAME"), "cleanReports", QueryConstants.EQUAL);
             u.setCriteria(c);
             // Rewrites the name with its own value, so the update carries at least one column even
             // when scheduleDays is absent.

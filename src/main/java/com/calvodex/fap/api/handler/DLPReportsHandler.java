@@ -4,6 +4,7 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -117,7 +118,7 @@ public class DLPReportsHandler {
             sq.setCriteria(searchCriteria);
         }
         Table joinTable = Table.getTable("DLPPolicies");
-        sq.addJoin(new Join(baseTable, joinTable, new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 1));
+        sq.addJoin(new Join(baseTable, joinTable, new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.LEFT_JOIN));
         sq.addSelectColumn(Column.getColumn(null, "*"));
         if (sortColumn != null) {
             sq.addSortColumn(new SortColumn("DLPIncidents", sortColumn, isAscending));
@@ -152,7 +153,7 @@ public class DLPReportsHandler {
                 Long policyId = (Long) dataRow.get("POLICY_ID");
                 // The policy row comes from the joined result already in memory, so no extra query
                 // is made per incident.
-                Row policyRow = dataObj.getRow("DLPPolicies", new Criteria(Column.getColumn("DLPPolicies", "POLICY_ID"), policyId, 0));
+                Row policyRow = dataObj.getRow("DLPPolicies", new Criteria(Column.getColumn("DLPPolicies", "POLICY_ID"), policyId, QueryConstants.EQUAL));
                 if (policyRow != null) {
                     returnListMap.put("POLICY_NAME", policyRow.get("POLICY_NAME"));
                 } else {
@@ -197,11 +198,11 @@ public class DLPReportsHandler {
         ArrayList<Map> ruleList = new ArrayList<>();
         Table baseTable = Table.getTable("DLPFilePolicyIncidents");
         SelectQuery sq = new SelectQueryImpl(baseTable);
-        sq.setCriteria(new Criteria(Column.getColumn("DLPFilePolicyIncidents", "MAIN_INCIDENT_ID"), incidentId, 0));
+        sq.setCriteria(new Criteria(Column.getColumn("DLPFilePolicyIncidents", "MAIN_INCIDENT_ID"), incidentId, QueryConstants.EQUAL));
         Table joinTable = Table.getTable("DLPViolationRecords");
-        sq.addJoin(new Join(baseTable, joinTable, new String[]{"RECORD_ID"}, new String[]{"RULE_RECORD_ID"}, 2));
+        sq.addJoin(new Join(baseTable, joinTable, new String[]{"RECORD_ID"}, new String[]{"RULE_RECORD_ID"}, Join.INNER_JOIN));
         Table ruleTable = Table.getTable("DLPRules");
-        sq.addJoin(new Join(baseTable, ruleTable, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, 1));
+        sq.addJoin(new Join(baseTable, ruleTable, new String[]{"RULE_ID"}, new String[]{"RULE_ID"}, Join.LEFT_JOIN));
         sq.addSelectColumn(Column.getColumn(null, "*"));
         try {
             DataObject dataObj = CommonUtil.getPersistence().get(sq);
@@ -210,7 +211,7 @@ public class DLPReportsHandler {
                 Map<String, Object> eachRuleMap = new HashMap<>();
                 Row dataRow = (Row) iter.next();
                 Long ruleId = (Long) dataRow.get("RULE_ID");
-                Row ruleRow = dataObj.getRow("DLPRules", new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId, 0));
+                Row ruleRow = dataObj.getRow("DLPRules", new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId, QueryConstants.EQUAL));
                 if (ruleRow != null) {
                     eachRuleMap.put("RULE_NAME", ruleRow.get("RULE_NAME"));
                 } else {
@@ -220,7 +221,7 @@ public class DLPReportsHandler {
                 Long mappingRecordId = (Long) dataRow.get("RECORD_ID");
                 // Picks violations whose RULE_RECORD_ID equals this row's RECORD_ID, the same
                 // pairing the join uses.
-                Iterator violationIter = dataObj.getRows("DLPViolationRecords", new Criteria(Column.getColumn("DLPViolationRecords", "RULE_RECORD_ID"), mappingRecordId, 0));
+                Iterator violationIter = dataObj.getRows("DLPViolationRecords", new Criteria(Column.getColumn("DLPViolationRecords", "RULE_RECORD_ID"), mappingRecordId, QueryConstants.EQUAL));
                 ArrayList<HashMap> ruleDetailsList = new ArrayList<>();
                 while (violationIter.hasNext()) {
                     Row violationRow = (Row) violationIter.next();
@@ -260,7 +261,7 @@ public class DLPReportsHandler {
     public void updateDoNotShowMsg(HttpServletRequest request, HttpServletResponse response) throws Exception {
         JSONObject jsonData = new JSONObject(request.getParameter("DATA_OBJECT"));
         String name = (String)jsonData.get("name");
-        DataObject dataObj = CommonUtil.getPersistence().get("SystemParams", new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "showDDExpiryMsg", 0));
+        DataObject dataObj = CommonUtil.getPersistence().get("SystemParams", new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "showDDExpiryMsg", QueryConstants.EQUAL));
         Row row = dataObj.getFirstRow("SystemParams");
         if (row != null) {
             row.set("PARAM_VALUE", false);

@@ -61,7 +61,7 @@ public class DefaultLeftTreeHandler {
                 Table joinTable = Table.getTable("FAPDefaultLeftTreeSubLinks");
                 SelectQuery sq = new SelectQueryImpl(baseTable);
 
-                Join join = new Join(baseTable, joinTable, new String[]{"HEADER_ID"}, new String[]{"HEADER_ID"}, 2);
+                Join join = new Join(baseTable, joinTable, new String[]{"HEADER_ID"}, new String[]{"HEADER_ID"}, Join.INNER_JOIN);
                 sq.addJoin(join);
 
                 Criteria crit = new Criteria(Column.getColumn("FAPDefaultLeftTreeHeaders", "TAB_ID"), tab_id, QueryConstants.EQUAL);

@@ -4,6 +4,7 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -102,7 +103,7 @@ public class ReportsAPIHandler
         		tabId = 2;
         		logger.log(Level.INFO, "Request does not contains the parametes");
         	}
-            Criteria criteria = new Criteria(Column.getColumn("FAPReportSubTabs", "TAB_PRIORITY_ID"), tabId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("FAPReportSubTabs", "TAB_PRIORITY_ID"), tabId, QueryConstants.EQUAL);
 
             DataObject dobj = CommonUtil.getPersistence().get("FAPReportSubTabs",criteria);
             Iterator iterator = dobj.getRows("FAPReportSubTabs");
@@ -151,7 +152,7 @@ public class ReportsAPIHandler
         		tabId = 2;
         		logger.log(Level.INFO, "Request does not contains the parametes");
         	}
-            Criteria criteria = new Criteria(Column.getColumn("FAPReportSubTabs", "TAB_PRIORITY_ID"), tabId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("FAPReportSubTabs", "TAB_PRIORITY_ID"), tabId, QueryConstants.EQUAL);
 
             List<Map<String, Object>> returnListMap = new ArrayList<>();
             Map<Object, Object> subtabsListMap = new HashMap<>();
@@ -254,7 +255,7 @@ public class ReportsAPIHandler
 			// When REMOVE_CAP_SERVER is true, a MACHINE_TYPE filter against 5 is ANDed onto any
 			// search criteria, or used alone if there is no search.
 			if(jsonData.has("REMOVE_CAP_SERVER") && jsonData.getBoolean("REMOVE_CAP_SERVER")){
-				Criteria machineTypeCriteria = new Criteria(Column.getColumn("FAPServerConfig","MACHINE_TYPE"),5,1);
+				Criteria machineTypeCriteria = new Criteria(Column.getColumn("FAPServerConfig","MACHINE_TYPE"),5,QueryConstants.NOT_EQUAL);
                 if(searchCriteria != null){
                 	searchCriteria = searchCriteria.and(machineTypeCriteria);
                 } else {
@@ -360,7 +361,7 @@ public class ReportsAPIHandler
 			Table joinTable = Table.getTable("FapReportsMapping");
 			SelectQuery sq = new SelectQueryImpl(baseTable);
 			Join serverReportsJoin = new Join(baseTable, joinTable,
-					new String[]{"CATEGORY_ID"}, new String[]{"CATEGORY_ID"}, 1);
+					new String[]{"CATEGORY_ID"}, new String[]{"CATEGORY_ID"}, Join.LEFT_JOIN);
 			// Selecting all columns keeps rows of both joined tables in the DataObject, so reports
 			// can be read from it per category below.
 			sq.addSelectColumn(Column.getColumn(null, "*"));
@@ -378,7 +379,7 @@ public class ReportsAPIHandler
 					reportCategoryProps.put("CATEGORY_ID", reportCategory.get("CATEGORY_ID"));
 					reportCategoryProps.put("CATEGORY_NAME", reportCategory.get("CATEGORY_NAME"));
 					ArrayList<HashMap<String, Object>> reports = new ArrayList<>();
-					Criteria categoryCrit = new Criteria(Column.getColumn("FapReportsMapping", "CATEGORY_ID"),reportCategory.get("CATEGORY_ID"),0);
+					Criteria categoryCrit = new Criteria(Column.getColumn("FapReportsMapping", "CATEGORY_ID"),reportCategory.get("CATEGORY_ID"),QueryConstants.EQUAL);
 					// Reports are filtered in memory from the already-fetched DataObject, so no
 					// extra query runs per category.
 					Iterator<Row> reportsItr = dataObj.getRows("FapReportsMapping", categoryCrit);

@@ -2,6 +2,7 @@ package com.calvodex.fap.api.handler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.api.APIUtil;
@@ -302,9 +303,9 @@ public void enableDisableServer(HttpServletRequest request, HttpServletResponse 
             // Only the presence of IS_WORKSTATION is checked, not its value. When present, the
             // filter is MACHINE_TYPE 0; otherwise it is 1.
             if (jsonData.has("IS_WORKSTATION")) {
-                customCriteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 11, 0);
+                customCriteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 11, QueryConstants.EQUAL);
             } else {
-                customCriteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 11, 1);
+                customCriteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 11, QueryConstants.NOT_EQUAL);
             }
             if (jsonData.has("SEARCH_DATA")) {
                 searchData = jsonData.getJSONObject("SEARCH_DATA");

@@ -4,6 +4,7 @@ import com.adventnet.authentication.Credential;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.adventnet.iam.security.UploadedFileItem;
 import com.adventnet.persistence.DataObject;
@@ -74,8 +75,8 @@ public class TabsHandler
       Long userId = cred.getUserId();
       // Login name and user id are combined with "and", so rows are fetched only when the
       // principal name and the credential's user id match the same login.
-      Criteria c = new Criteria(Column.getColumn("AaaLogin", "NAME"), loginName, 0);
-      c = c.and(new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, 0));
+      Criteria c = new Criteria(Column.getColumn("AaaLogin", "NAME"), loginName, QueryConstants.EQUAL);
+      c = c.and(new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, QueryConstants.EQUAL));
       List<String> tableList = new ArrayList();
       tableList.add("AaaLogin");
       tableList.add("AaaAccount");
@@ -233,7 +234,7 @@ public class TabsHandler
       HashMap dataMap = new HashMap();
       Credential cred = AuthUtil.getUserCredential();
       Long userId = cred.getUserId();
-      Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, 0);
+      Criteria userCriteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL);
       DataObject dbObj = TechnicianHandler.getUsersDO(userCriteria);
       Row row;
       // A user not found by getUsersDO falls back to FAPTechnicianTopLevelConfig, keyed by
@@ -241,7 +242,7 @@ public class TabsHandler
       if (dbObj.isEmpty())
       {
         userCriteria = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", 
-          "UNIQUE_ID"), userId, 0);
+          "UNIQUE_ID"), userId, QueryConstants.EQUAL);
         dbObj = CommonUtil.getPersistence(new boolean[0]).get("FAPTechnicianTopLevelConfig", userCriteria);
         row = dbObj.getFirstRow("FAPTechnicianTopLevelConfig");
         dataMap.put("USER_ID", userId);

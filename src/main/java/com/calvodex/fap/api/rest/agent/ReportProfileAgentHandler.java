@@ -2,6 +2,7 @@ package com.calvodex.fap.api.rest.agent;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.calvodex.fap.api.APIUtil;
 import com.calvodex.fap.api.JsonResponse;
 import com.calvodex.fap.auditing.server.FileServerManager;
@@ -78,7 +79,7 @@ public class ReportProfileAgentHandler {
                 jobj.put("error_msg", "Error: UID did not match.");
             }
             else {
-                Criteria criteria =new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"),true,0);
+                Criteria criteria =new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"),true,QueryConstants.EQUAL);
                 if (serverName != null && serverid != null) {
                     serverInfo = FileServerHandler.getServerInfo(serverid);
                     if (serverInfo != null) {
