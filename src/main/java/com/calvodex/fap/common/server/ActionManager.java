@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
 import com.adventnet.persistence.DataObject;
@@ -105,7 +106,7 @@ public class ActionManager {
 	public String getReportActionCriteria(Object report_id) {
 		String action_id = null;
 		try {
-			Criteria actionCriteria = new Criteria(Column.getColumn("FAPReportCustomViewCriteria", "REPORT_ID"), report_id, 0);
+			Criteria actionCriteria = new Criteria(Column.getColumn("FAPReportCustomViewCriteria", "REPORT_ID"), report_id, QueryConstants.EQUAL);
 			DataObject obj = CommonUtil.getPersistence().get("FAPReportCustomViewCriteria", actionCriteria);
 			Row reportActionRow = obj.getFirstRow("FAPReportCustomViewCriteria");
 			action_id = reportActionRow.get("REPORTCRITERIA").toString();

@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -81,7 +82,7 @@ public class CategoryHandler {
                 
                 // The top level matches on PARENT_ID only. Nested levels in getSubCategories also
                 // require ISCHILD equal to "true".
-                crit = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), categoryId, 0);
+                crit = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), categoryId, QueryConstants.EQUAL);
                 hash.put("CHILD_LIST", getSubCategories(subCatObj, reportObject, crit)); //adding sub categories to this category
                 
                 list.add(hash);
@@ -124,9 +125,9 @@ public class CategoryHandler {
                 Long catId = (Long) r.get("SUB_CATEGORY_ID");
                 hash.put("SUB_CATEGORY_ID", catId);
                 
-                Criteria c = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), catId, 0); // adding to the criteria for recursively checking for children in the same function
+                Criteria c = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), catId, QueryConstants.EQUAL); // adding to the criteria for recursively checking for children in the same function
                 // ISCHILD is compared against the string "true".
-                c = c.and(new Criteria(Column.getColumn("ADSMSubCategory", "ISCHILD"), "true", 0)); 
+                c = c.and(new Criteria(Column.getColumn("ADSMSubCategory", "ISCHILD"), "true", QueryConstants.EQUAL)); 
                 
                 
                 ArrayList child = getSubCategories(obj, reportObj, c); // recursive call for each category to find their children
@@ -138,7 +139,7 @@ public class CategoryHandler {
                 
                 // now get reports for each category
                 ArrayList items = new ArrayList();
-                Criteria c1 = new Criteria(Column.getColumn("ADSMReports", "SUB_CATEGORY_ID"), catId, 0);
+                Criteria c1 = new Criteria(Column.getColumn("ADSMReports", "SUB_CATEGORY_ID"), catId, QueryConstants.EQUAL);
                 // reportObj was fetched sorted by PRIORITY. If it is null because getReports
                 // failed, this throws and the partial list is returned.
                 Iterator it1 = reportObj.getRows("ADSMReports", c1);
@@ -274,7 +275,7 @@ public class CategoryHandler {
         try{
             Column col = Column.getColumn("ADSMReports", "REPORT_ID");
             // A null reportId throws inside the try, so the method returns null.
-            Criteria criteria = new Criteria(col, reportId.longValue(), 0);
+            Criteria criteria = new Criteria(col, reportId.longValue(), QueryConstants.EQUAL);
             dataObj = CommonUtil.getPersistence().get("ADSMReports", criteria);            
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,7 +307,7 @@ public class CategoryHandler {
             Column col = Column.getColumn(tableName, "PRIORITY");
             SortColumn sort = new SortColumn(col,true);
             query.addSortColumn(sort);
-            Criteria crit = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), categoryId, 0);
+            Criteria crit = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), categoryId, QueryConstants.EQUAL);
             query.setCriteria(crit);
             DataObject subCatObj = CommonUtil.getPersistence().get(query);
             // subCatObj is already limited by crit, and the same crit is reapplied in memory. The
@@ -334,10 +335,10 @@ public class CategoryHandler {
             Join join = new Join(baseTable, joinTable,
                     new String[] {"MENU_ID"},
                     new String[] {"MENU_ID"},
-                    2);
+                    Join.INNER_JOIN);
             sq.addJoin(join);
             
-            Criteria criteria = new Criteria(col, reportId.longValue(), 0);
+            Criteria criteria = new Criteria(col, reportId.longValue(), QueryConstants.EQUAL);
             criteria = criteria.and(CommonUtil.getActionCriteria("ADSMMenu", actionIds));
             sq.setCriteria(criteria);
             
@@ -371,7 +372,7 @@ public class CategoryHandler {
                     // retried on a later call.
                     Hashtable loaded = new Hashtable();
                     
-                    Criteria crit = new Criteria(Column.getColumn("ADSMMenu", "MENU_ID"), null, 1);
+                    Criteria crit = new Criteria(Column.getColumn("ADSMMenu", "MENU_ID"), null, QueryConstants.NOT_EQUAL);
                     DataObject obj = CommonUtil.getPersistence().get("ADSMMenu", crit);
                     Iterator it = obj.getRows("ADSMMenu");
                     
@@ -411,7 +412,7 @@ public class CategoryHandler {
     public static ArrayList getSubCategIds(Long categoryId){
         ArrayList list = new ArrayList();
         try{
-            Criteria crit = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), categoryId, 0);
+            Criteria crit = new Criteria(Column.getColumn("ADSMSubCategory", "PARENT_ID"), categoryId, QueryConstants.EQUAL);
             DataObject dataObj = CommonUtil.getPersistence().get("ADSMSubCategory", crit);
             Iterator it = dataObj.getRows("ADSMSubCategory");
             while (it.hasNext()) {

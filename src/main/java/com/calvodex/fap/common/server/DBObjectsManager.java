@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -54,7 +55,7 @@ public class DBObjectsManager {
 		ArrayList<Hashtable<String, Object>> mapArray = new ArrayList<Hashtable<String, Object>>();
 		Hashtable<String, Object> objectIDMap = null;
 		try {
-			Criteria crit = new Criteria(Column.getColumn("FAPObjectIDConverter", "FAPOBJECTIDCONVERTER_ALIAS"), "", 1);
+			Criteria crit = new Criteria(Column.getColumn("FAPObjectIDConverter", "FAPOBJECTIDCONVERTER_ALIAS"), "", QueryConstants.NOT_EQUAL);
 			DataObject obj = CommonUtil.getPersistence().get("FAPObjectIDConverter", crit);
 			Iterator it = obj.getRows("FAPObjectIDConverter");
 
@@ -93,7 +94,7 @@ public class DBObjectsManager {
 		}
 		try {
 			SelectQuery userSQ = new SelectQueryImpl(baseTable);
-			Criteria user_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), idList, 8);
+			Criteria user_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), idList, QueryConstants.IN);
 			userSQ.setCriteria(user_criteria);
 			userSQ.addSelectColumn(Column.getColumn(null, "*"));
 			DataObject dataObj = CommonUtil.getPersistence().get(userSQ);
@@ -156,7 +157,7 @@ public class DBObjectsManager {
 			if (tableName.length() > 0 && valuecolumnName.length() > 0 && idcolumnName.length() > 0) {
 				Table objectTable = new Table(tableName);
 				SelectQuery objectTableQuery = new SelectQueryImpl(objectTable);
-				Criteria objectCriteria = new Criteria(Column.getColumn(tableName, idcolumnName), objectArray.toArray(), 8);
+				Criteria objectCriteria = new Criteria(Column.getColumn(tableName, idcolumnName), objectArray.toArray(), QueryConstants.IN);
 				objectTableQuery.setCriteria(objectCriteria);
 				objectTableQuery.addSelectColumn(Column.getColumn(tableName, idcolumnName));
 				objectTableQuery.addSelectColumn(Column.getColumn(tableName, valuecolumnName));

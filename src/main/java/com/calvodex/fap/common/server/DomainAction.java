@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.util.CommonUtil;
@@ -81,7 +82,7 @@ public class DomainAction {
 	public static Properties getDomainGeneralDetails(Long domainId) {
 		Properties domainProps = new Properties();
 		try {
-			Criteria criteria = new Criteria(Column.getColumn("ADSMDomainGeneralDetails", "DOMAIN_ID"), domainId, 0);
+			Criteria criteria = new Criteria(Column.getColumn("ADSMDomainGeneralDetails", "DOMAIN_ID"), domainId, QueryConstants.EQUAL);
 			DataObject dataObject = CommonUtil.getPersistence().get("ADSMDomainGeneralDetails", criteria);
 
 			if (dataObject.size("ADSMDomainGeneralDetails") > 0) {
@@ -106,7 +107,7 @@ public class DomainAction {
 	public static void deleteDomainDatas(Long domainId) {
 		try {
 			Column column = Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID");
-			Criteria criteria = new Criteria(column, domainId, 0);
+			Criteria criteria = new Criteria(column, domainId, QueryConstants.EQUAL);
 			// Deletes only ADSDomainConfiguration rows. Rows in ADSMDomainGeneralDetails are left
 			// in place.
 			CommonUtil.getPersistenceLite().delete(criteria);

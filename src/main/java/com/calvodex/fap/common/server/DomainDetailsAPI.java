@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -67,7 +68,7 @@ public class DomainDetailsAPI {
     	
         try{
             // Criteria operator 1 is not-equal, so rows with an empty DOMAIN_NAME are skipped.
-            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_NAME"), "",1);
+            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_NAME"), "",QueryConstants.NOT_EQUAL);
             DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
 			    Iterator it = obj.getRows("ADSDomainConfiguration");
 			    while (it.hasNext()) {
@@ -138,7 +139,7 @@ public class DomainDetailsAPI {
             if(domainNameVsDNSDomainName == null)
                 domainNameVsDNSDomainName = new Hashtable();
             if(domainNameVsDNSDomainName.get(domainId) == null){
-                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_NAME"), "",1);
+                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_NAME"), "",QueryConstants.NOT_EQUAL);
                 DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
                  Iterator it = obj.getRows("ADSDomainConfiguration");
                  while (it.hasNext()) {
@@ -160,8 +161,8 @@ public class DomainDetailsAPI {
             if(domainNameVsFlatDomainName.get(domainId) == null){
                 // Null and empty flat names are both excluded because Hashtable rejects null
                 // values. One null would abort the fill halfway through the loop.
-                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_FLAT_NAME"), null,1);
-                    crit = crit.and(new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_FLAT_NAME"), "",1));
+                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_FLAT_NAME"), null,QueryConstants.NOT_EQUAL);
+                    crit = crit.and(new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_FLAT_NAME"), "",QueryConstants.NOT_EQUAL));
                 DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
                 Iterator it = obj.getRows("ADSDomainConfiguration");
 
@@ -191,7 +192,7 @@ public class DomainDetailsAPI {
             // uses 0L. If the query fails, the result still holds the null entry but not the 0L
             // one.
             domainsMap.put(null, domainData);
-            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_NAME"), "",1);
+            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_NAME"), "",QueryConstants.NOT_EQUAL);
             DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
             Iterator it = obj.getRows("ADSDomainConfiguration");
 
@@ -228,7 +229,7 @@ public class DomainDetailsAPI {
             // The lookup is an exact, case-sensitive string match. A context that differs only in
             // case misses and triggers a reload.
             if(defaultNamingContextVsFlatDomainName.get(defaultNamingContext) == null){
-                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), "",1);
+                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), "",QueryConstants.NOT_EQUAL);
                 DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
                 Iterator it = obj.getRows("ADSDomainConfiguration");
 
@@ -250,7 +251,7 @@ public class DomainDetailsAPI {
             if(defaultNamingContextVsDomainName == null)
                 defaultNamingContextVsDomainName = new Hashtable();
             if(defaultNamingContextVsDomainName.get(defaultNamingContext) == null){
-                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), "",1);
+                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), "",QueryConstants.NOT_EQUAL);
                 DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
                 Iterator it = obj.getRows("ADSDomainConfiguration");
 
@@ -269,7 +270,7 @@ public class DomainDetailsAPI {
     public static String getDomainObjectGuid(Long domainId){
         String guid = null;
         try {
-            Criteria crit = new Criteria(Column.getColumn("ADSMDomainGeneralDetails","DOMAIN_ID"), domainId,0);
+            Criteria crit = new Criteria(Column.getColumn("ADSMDomainGeneralDetails","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSMDomainGeneralDetails",crit);
             // Whether no row matches or the read fails, the exception is caught and null is
             // returned.
@@ -285,7 +286,7 @@ public class DomainDetailsAPI {
     public static String getUserDistinguishedName(Long domainId){
         String distinguishedName = null;
         try {
-            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,0);
+            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration",crit);
             Row r= dataObject.getFirstRow("ADSDomainConfiguration");
             distinguishedName = (String)r.get("DEFAULT_NAMING_CONTEXT");
@@ -304,9 +305,9 @@ public class DomainDetailsAPI {
     public static String getDomainName(String defaultNamingContext){
         String domainName = null;
         try {
-            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), defaultNamingContext,0);
-            crit = crit.or(new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_DNS_NAME"), defaultNamingContext,0));
-            crit = crit.or(new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_FLAT_NAME"), defaultNamingContext,0));
+            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), defaultNamingContext,QueryConstants.EQUAL);
+            crit = crit.or(new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_DNS_NAME"), defaultNamingContext,QueryConstants.EQUAL));
+            crit = crit.or(new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_FLAT_NAME"), defaultNamingContext,QueryConstants.EQUAL));
             DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration",crit);
             if(!dataObject.isEmpty()){
                 Row r= dataObject.getFirstRow("ADSDomainConfiguration");
@@ -328,7 +329,7 @@ public class DomainDetailsAPI {
 
     public static Row getDomainCredential(Object credentialId){
         try {
-            Criteria crit = new Criteria(Column.getColumn("ADSCredentials","CREDENTIAL_ID"), credentialId,0);
+            Criteria crit = new Criteria(Column.getColumn("ADSCredentials","CREDENTIAL_ID"), credentialId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSCredentials",crit);
             return dataObject.getFirstRow("ADSCredentials");
         } catch (Exception ex) {
@@ -339,7 +340,7 @@ public class DomainDetailsAPI {
     public static String getDefaultNamingContext(Object domainId) {
         String defaultNamingContext = null;
         try {
-            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,0);
+            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration",crit);
             Row r= dataObject.getFirstRow("ADSDomainConfiguration");
             defaultNamingContext = (String)r.get("DEFAULT_NAMING_CONTEXT");
@@ -353,7 +354,7 @@ public class DomainDetailsAPI {
     public static String getSchemaNamingContext(Object domainId) {
         String schemaNamingContext = null;
         try {
-            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,0);
+            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration",crit);
             Row r= dataObject.getFirstRow("ADSDomainConfiguration");
             schemaNamingContext = (String)r.get("DEFAULT_NAMING_CONTEXT");
@@ -367,7 +368,7 @@ public class DomainDetailsAPI {
         String schemaNamingContext = null;
 
         try {
-            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,0);
+            Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration",crit);
             Row r= dataObject.getFirstRow("ADSDomainConfiguration");
             schemaNamingContext = (String)r.get("DEFAULT_NAMING_CONTEXT");
@@ -382,7 +383,7 @@ public class DomainDetailsAPI {
         String msg = null;
         String defaultDomain  = null;
 
-        DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), domainId, 0));
+        DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), domainId, QueryConstants.EQUAL));
 
         for (Iterator ite = obj.getRows("ADSDomainConfiguration"); ite.hasNext();){
             Row r = (Row) ite.next();
@@ -407,7 +408,7 @@ public class DomainDetailsAPI {
         String msg = null;
         String defaultDomain  = null;
 
-        DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_NAME"), "", 1));
+        DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_NAME"), "", QueryConstants.NOT_EQUAL));
         for (Iterator ite = obj.getRows("ADSDomainConfiguration"); ite.hasNext();) {
             Row r = (Row) ite.next();
             defaultDomain = (String) r.get("IS_DEFAULT_DOMAIN");
@@ -427,7 +428,7 @@ public class DomainDetailsAPI {
             // Keys are DOMAIN_NAME values, so the argument is matched against domain names. An id
             // passed here never hits and forces a reload each time.
             if(domainNameVsRDNC.get(domainID) == null){
-                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), "",1);
+                Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DEFAULT_NAMING_CONTEXT"), "",QueryConstants.NOT_EQUAL);
                 DataObject obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
                 Iterator it = obj.getRows("ADSDomainConfiguration");
                 while (it.hasNext()) {
@@ -452,8 +453,8 @@ public class DomainDetailsAPI {
             // only once until resetValues. The cached list itself is returned, so a caller that
             // changes it changes the cache.
             if(domainNameVsDNSServers.get(domainID) == null){
-                Criteria crit = new Criteria(Column.getColumn("ADSMComputerGeneralDetails","DOMAIN_ID"), domainID,0);
-                crit = crit.and(new Criteria(Column.getColumn("ADSMComputerGeneralDetails","ROLE"), "DomainController",2));
+                Criteria crit = new Criteria(Column.getColumn("ADSMComputerGeneralDetails","DOMAIN_ID"), domainID,QueryConstants.EQUAL);
+                crit = crit.and(new Criteria(Column.getColumn("ADSMComputerGeneralDetails","ROLE"), "DomainController",QueryConstants.LIKE));
                 DataObject obj = CommonUtil.getPersistence().get("ADSMComputerGeneralDetails", crit);
                 Iterator<Row> it = obj.getRows("ADSMComputerGeneralDetails");
 
@@ -479,10 +480,10 @@ public class DomainDetailsAPI {
              if (domainId != null) {
                 // ID 0 stands for workgroup servers, which have no domain
                 if (((Long) domainId).longValue() == 0){
-                    criteria = new Criteria(Column.getColumn("FAPServerConfig","DOMAIN_ID"), null,0);
+                    criteria = new Criteria(Column.getColumn("FAPServerConfig","DOMAIN_ID"), null,QueryConstants.EQUAL);
                 } else {
-                    criteria = new Criteria(Column.getColumn("FAPServerConfig","DOMAIN_ID"), domainId,0);
-                    criteria = criteria.and(new Criteria(Column.getColumn("FAPServerConfig","MACHINE_TYPE"),Integer.valueOf(3),1));
+                    criteria = new Criteria(Column.getColumn("FAPServerConfig","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
+                    criteria = criteria.and(new Criteria(Column.getColumn("FAPServerConfig","MACHINE_TYPE"),Integer.valueOf(3),QueryConstants.NOT_EQUAL));
                 }
             }
 
@@ -522,7 +523,7 @@ public class DomainDetailsAPI {
         Criteria crit = null;
         DataObject obj = null;
         try{
-             crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,0);
+             crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
              obj = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
              // If no row exists or the read fails, an empty JSONObject is returned, never null.
              if(!obj.isEmpty()){
@@ -539,11 +540,11 @@ public class DomainDetailsAPI {
         Table one = Table.getTable("FAPWorkgroupServerConfiguration");
         SelectQuery sq = new SelectQueryImpl(one);
         sq.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria =  new Criteria(Column.getColumn("FAPWorkgroupServerConfiguration","WORKGROUP_SERVER_ID"),fileServerId,0);
+        Criteria criteria =  new Criteria(Column.getColumn("FAPWorkgroupServerConfiguration","WORKGROUP_SERVER_ID"),fileServerId,QueryConstants.EQUAL);
         // Lookup is by id, and falls back to SERVER_NAME only when the id is null. If no row
         // matches, the exception reaches the caller.
         if(fileServerId==null){
-            criteria =  new Criteria(Column.getColumn("FAPWorkgroupServerConfiguration","SERVER_NAME"),fileServerName,0);
+            criteria =  new Criteria(Column.getColumn("FAPWorkgroupServerConfiguration","SERVER_NAME"),fileServerName,QueryConstants.EQUAL);
         }
         sq.setCriteria(criteria);
         DataObject dataObj = CommonUtil.getPersistence().get(sq);

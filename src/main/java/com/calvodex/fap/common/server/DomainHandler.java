@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -132,7 +133,7 @@ public class DomainHandler
         Properties p = new Properties();
         try {
             Column col = Column.getColumn(tableName, columnName);
-            Criteria criteria = new Criteria(col, domainId, 0);
+            Criteria criteria = new Criteria(col, domainId, QueryConstants.EQUAL);
             DataObject dataObj = CommonUtil.getPersistence().get(tableName, criteria);
             p = CommonUtil.getProperties(dataObj, tableName);
 
@@ -142,7 +143,7 @@ public class DomainHandler
             }
 
             Column colu = Column.getColumn(tableDCName, "DOMAIN_ID");
-            Criteria crit = new Criteria(colu, p.get("DOMAIN_ID"), 0);
+            Criteria crit = new Criteria(colu, p.get("DOMAIN_ID"), QueryConstants.EQUAL);
             DataObject dcDataObj = CommonUtil.getPersistence().get(tableDCName, crit);
 
             Iterator iter = dcDataObj.getRows(tableDCName, crit);
@@ -453,8 +454,8 @@ public class DomainHandler
                 message = rb.getString("fap.DomainHandler.Unable_to_contact_AD_Server");
             }
             try{
-                Criteria criteria = new Criteria ( Column.getColumn ("ADSDCConfiguration", "DOMAIN_ID"),domainId ,0 );
-                criteria = criteria.and ( new Criteria ( Column.getColumn ("ADSDCConfiguration", "PRIORITY_ID"),(Integer)1,0 ) );
+                Criteria criteria = new Criteria ( Column.getColumn ("ADSDCConfiguration", "DOMAIN_ID"),domainId ,QueryConstants.EQUAL );
+                criteria = criteria.and ( new Criteria ( Column.getColumn ("ADSDCConfiguration", "PRIORITY_ID"),(Integer)1,QueryConstants.EQUAL ) );
 
                 DataObject dataObject = CommonUtil.getPersistence ().get ( "ADSDCConfiguration",criteria );
                 if ( !dataObject.isEmpty () ) {
@@ -541,7 +542,7 @@ public class DomainHandler
     private static boolean isDefaultDomain (Long domainId){
         DataObject dataObj = null;
         try {
-            dataObj = CommonUtil.getPersistence().get(tableName, new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 0));
+            dataObj = CommonUtil.getPersistence().get(tableName, new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, QueryConstants.EQUAL));
             if(!(dataObj.isEmpty()))
             {
             Row r = dataObj.getFirstRow("ADSDomainConfiguration");
@@ -571,7 +572,7 @@ public class DomainHandler
         boolean status = true;
         try {
             Column col = Column.getColumn("ADSMSchedulerStatus", "SCHEDULER_NAME");
-            Criteria criteria = new Criteria(col, "DomainDiscovery", 0);
+            Criteria criteria = new Criteria(col, "DomainDiscovery", QueryConstants.EQUAL);
             DataObject dataObj = CommonUtil.getPersistence().get( "ADSMSchedulerStatus", criteria );
 
             if ( !dataObj.isEmpty () ) {
@@ -596,7 +597,7 @@ public class DomainHandler
        boolean status = false ;
         try {
             Column col = Column.getColumn("ADSMSchedulerStatus", "SCHEDULER_NAME");
-            Criteria criteria = new Criteria(col, "DomainDiscovery", 0);
+            Criteria criteria = new Criteria(col, "DomainDiscovery", QueryConstants.EQUAL);
             DataObject dataObj = CommonUtil.getPersistence().get( "ADSMSchedulerStatus", criteria );
 
             if ( dataObj.isEmpty () ){
@@ -646,13 +647,13 @@ public class DomainHandler
             Criteria criter = null;
             Properties logonUserProps = null;
             SelectQuery sq = new SelectQueryImpl(baseTable);
-            Join join = new Join(baseTable, joinTable, new String[]{"DOMAIN_ID"}, new String[]{"DOMAIN_ID"}, 2);
+            Join join = new Join(baseTable, joinTable, new String[]{"DOMAIN_ID"}, new String[]{"DOMAIN_ID"}, Join.INNER_JOIN);
             sq.addJoin(join);
-            Criteria crit = new Criteria(Column.getColumn("ADSDCConfiguration", "PRIORITY_ID"), Long.valueOf(1L), 0);
-            criter = crit.and(new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_NAME"), "", 1));
+            Criteria crit = new Criteria(Column.getColumn("ADSDCConfiguration", "PRIORITY_ID"), Long.valueOf(1L), QueryConstants.EQUAL);
+            criter = crit.and(new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_NAME"), "", QueryConstants.NOT_EQUAL));
                 if(domainID!= null)
                 {
-                    criter = criter.and(new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"),domainID, 0));
+                    criter = criter.and(new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"),domainID, QueryConstants.EQUAL));
 
                 }
                 if(defaultSortEnabled)
@@ -714,7 +715,7 @@ public class DomainHandler
             // This lists every DC of the domain, not only the priority 1 one. Each entry holds
             // column_value (name), column_id (id) and MESSAGE, where a missing message becomes the
             // text "null".
-            Criteria criteria = new Criteria(Column.getColumn("ADSDCConfiguration", "DOMAIN_ID"), Long.valueOf(domainId), 0);
+            Criteria criteria = new Criteria(Column.getColumn("ADSDCConfiguration", "DOMAIN_ID"), Long.valueOf(domainId), QueryConstants.EQUAL);
             DataObject dcDataObj = CommonUtil.getPersistence().get("ADSDCConfiguration", criteria);
             ArrayList dcs = new ArrayList();
             Iterator ite = dcDataObj.getRows("ADSDCConfiguration", criteria);
@@ -771,7 +772,7 @@ public class DomainHandler
             Criteria criteria = null;
             Properties logonUserProps = null;
 
-            criteria = new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), null, 1);
+            criteria = new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), null, QueryConstants.NOT_EQUAL);
 
             DataObject dataObj = CommonUtil.getPersistence().get(tableName, criteria);
 
@@ -802,7 +803,7 @@ public class DomainHandler
 
                 ArrayList ouList = new ArrayList();
 
-                Criteria c = new Criteria(Column.getColumn("ADSMOUDetails", "DOMAIN_ID"), domainId, 0);
+                Criteria c = new Criteria(Column.getColumn("ADSMOUDetails", "DOMAIN_ID"), domainId, QueryConstants.EQUAL);
 
                 SelectQuery query = new SelectQueryImpl(Table.getTable("ADSMOUDetails"));
                 query.addSelectColumn(Column.getColumn("ADSMOUDetails", "*"));
@@ -853,8 +854,8 @@ public class DomainHandler
         Table table = Table.getTable(tableName);
         SelectQuery selectQuery  = new SelectQueryImpl(table);
 
-        Criteria criteria = new Criteria(Column.getColumn(tableName,"DOMAIN_NAME"), null,1);
-        criteria = criteria.and(new Criteria(Column.getColumn(tableName,"DOMAIN_NAME"), "", 1));
+        Criteria criteria = new Criteria(Column.getColumn(tableName,"DOMAIN_NAME"), null,QueryConstants.NOT_EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn(tableName,"DOMAIN_NAME"), "", QueryConstants.NOT_EQUAL));
 
         selectQuery.setCriteria(criteria);
         selectQuery.addSelectColumn(Column.getColumn(tableName,"DOMAIN_NAME"));
@@ -901,7 +902,7 @@ public class DomainHandler
         {
             Criteria criteria = null;
 
-            criteria = new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), null, 1);
+            criteria = new Criteria(Column.getColumn("ADSDomainConfiguration", "DOMAIN_ID"), null, QueryConstants.NOT_EQUAL);
 
             DataObject dataObj = CommonUtil.getPersistence().get("ADSDomainConfiguration", criteria);
 
@@ -973,7 +974,7 @@ public class DomainHandler
         try
         {
             Column col = Column.getColumn(tableName, "DOMAIN_ID");
-            Criteria criteria = new Criteria(col, domainName, 0);
+            Criteria criteria = new Criteria(col, domainName, QueryConstants.EQUAL);
 
             DataObject dataObj = CommonUtil.getPersistence().get(tableName, criteria);
             p = CommonUtil.getProperties(dataObj, tableName);
@@ -984,7 +985,7 @@ public class DomainHandler
             }
 
             Column colu = Column.getColumn(tableDCName, "DOMAIN_ID");
-            Criteria crit = new Criteria(colu, domainName, 0);
+            Criteria crit = new Criteria(colu, domainName, QueryConstants.EQUAL);
             DataObject dcDataObj = CommonUtil.getPersistence().get(tableDCName, crit);
 
             Iterator iter = dcDataObj.getRows(tableDCName, crit);
@@ -1029,7 +1030,7 @@ public class DomainHandler
      throws Exception{
         try {
             Column col = Column.getColumn(tableName, "DOMAIN_ID");
-            Criteria criteria = new Criteria(col, domainId, 0);
+            Criteria criteria = new Criteria(col, domainId, QueryConstants.EQUAL);
             DataObject dataObj = CommonUtil.getPersistence().get( tableName, criteria );
             Row r = dataObj.getRow(tableName);
             r.set("IS_DEFAULT_DOMAIN", "true");
@@ -1085,9 +1086,9 @@ public class DomainHandler
         try{
             Table table = Table.getTable(tableName);
             Column col1 = Column.getColumn(tableName, "IS_DEFAULT_DOMAIN");
-            Criteria criteria = new Criteria(col1, "true", 0);
+            Criteria criteria = new Criteria(col1, "true", QueryConstants.EQUAL);
             Column domainCol = Column.getColumn(tableName, "DOMAIN_ID");
-            Criteria domainCriteria = new Criteria(domainCol, domainId, 1);
+            Criteria domainCriteria = new Criteria(domainCol, domainId, QueryConstants.NOT_EQUAL);
             Criteria res = criteria.and(domainCriteria);
             SelectQueryImpl query = new SelectQueryImpl(table);
             query.addSelectColumn(Column.getColumn(null, "*"));
@@ -1114,7 +1115,7 @@ public class DomainHandler
        ArrayList list = null;
        try
        {
-           Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration", "DEFAULT_NAMING_CONTEXT"), defaultNamingContext, 0);
+           Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration", "DEFAULT_NAMING_CONTEXT"), defaultNamingContext, QueryConstants.EQUAL);
            DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration", crit);
            Row r = dataObject.getFirstRow("ADSDomainConfiguration");
            Long domainId =(Long) r.get("DOMAIN_ID");
@@ -1136,10 +1137,10 @@ public class DomainHandler
         Table joinTable = Table.getTable ( tableDCName );
         try{
             SelectQueryImpl sq = new SelectQueryImpl (baseTable);
-            Join join = new Join ( baseTable, joinTable, new String[]{"DOMAIN_ID"}, new String[]{"DOMAIN_ID"}, 2);
+            Join join = new Join ( baseTable, joinTable, new String[]{"DOMAIN_ID"}, new String[]{"DOMAIN_ID"}, Join.INNER_JOIN);
             sq.addJoin ( join );
 
-            Criteria crit = new Criteria ( Column.getColumn ( tableDCName,"PRIORITY_ID" ),1L,0 );
+            Criteria crit = new Criteria ( Column.getColumn ( tableDCName,"PRIORITY_ID" ),1L,QueryConstants.EQUAL );
             Criteria criter = null;
 
             boolean isAdminUser = true;
@@ -1147,7 +1148,7 @@ public class DomainHandler
             // login gets the first row of the join. A null loginId fails here and yields the empty
             // map.
             if (isAdminUser && loginId.equals(Long.valueOf(1L))) {
-                criter = new Criteria(Column.getColumn(tableName, "IS_DEFAULT_DOMAIN"), "true",0);
+                criter = new Criteria(Column.getColumn(tableName, "IS_DEFAULT_DOMAIN"), "true",QueryConstants.EQUAL);
             }
 
 
@@ -1164,7 +1165,7 @@ public class DomainHandler
                p.put("DOMAIN_FLAT_NAME", (String)r.get("DOMAIN_FLAT_NAME"));
                p.put("DEFAULT_NAMING_CONTEXT", (String)r.get("DEFAULT_NAMING_CONTEXT"));
                p.put("IS_DEFAULT_DOMAIN", (String)r.get("IS_DEFAULT_DOMAIN"));
-               Criteria criteria = crit.and ( new Criteria ( Column.getColumn( tableDCName,"DOMAIN_ID" ),domainId,0 ) );
+               Criteria criteria = crit.and ( new Criteria ( Column.getColumn( tableDCName,"DOMAIN_ID" ),domainId,QueryConstants.EQUAL ) );
                DataObject dataObject = CommonUtil.getPersistence ().get ( tableDCName,criteria );
             }
         }
@@ -1184,7 +1185,7 @@ public class DomainHandler
         try
         {
             Column col = Column.getColumn("ADSMSchedulerStatus", "SCHEDULER_NAME");
-            Criteria criteria = new Criteria(col, "DomainDiscovery",0);
+            Criteria criteria = new Criteria(col, "DomainDiscovery",QueryConstants.EQUAL);
             DataObject dataObj =  CommonUtil.getPersistence().get( "ADSMSchedulerStatus", criteria );
             Row  row = new Row("ADSMSchedulerStatus");
 
@@ -1218,7 +1219,7 @@ public class DomainHandler
         try
         {
             Criteria criter = null;
-            criter = new Criteria(Column.getColumn(tableName,"DOMAIN_NAME"), "", 1);
+            criter = new Criteria(Column.getColumn(tableName,"DOMAIN_NAME"), "", QueryConstants.NOT_EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get(tableName, criter);
             domainList = CommonUtil.getList(dataObject, new String[]{"DOMAIN_NAME"}, tableName);
         }
@@ -1234,7 +1235,7 @@ public class DomainHandler
         try
         {
             Criteria criter = null;
-            criter = new Criteria(Column.getColumn(tableName,"DOMAIN_FLAT_NAME"), "", 1);
+            criter = new Criteria(Column.getColumn(tableName,"DOMAIN_FLAT_NAME"), "", QueryConstants.NOT_EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get(tableName, criter);
             domainList = CommonUtil.getList(dataObject, new String[]{"DOMAIN_FLAT_NAME"}, tableName);
         }
@@ -1253,8 +1254,8 @@ public class DomainHandler
         try
         {
             Criteria criter = null;
-            criter = new Criteria(Column.getColumn(tableName,"DOMAIN_FLAT_NAME"), "", 1);
-            criter = criter.and(new Criteria(Column.getColumn(tableName,"IS_DEFAULT_DOMAIN"), "true", 0));
+            criter = new Criteria(Column.getColumn(tableName,"DOMAIN_FLAT_NAME"), "", QueryConstants.NOT_EQUAL);
+            criter = criter.and(new Criteria(Column.getColumn(tableName,"IS_DEFAULT_DOMAIN"), "true", QueryConstants.EQUAL));
             DataObject dataObject = CommonUtil.getPersistence().get(tableName, criter);
             if (dataObject != null && !dataObject.isEmpty())
             {
@@ -1274,7 +1275,7 @@ public class DomainHandler
     public static String getObjectGuid(Long domainId) {
         String objectGuid = "";
         try {
-            Criteria criteria = new Criteria(Column.getColumn("ADSMDomainGeneralDetails", "DOMAIN_ID"), domainId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("ADSMDomainGeneralDetails", "DOMAIN_ID"), domainId, QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSMDomainGeneralDetails", criteria);
             Row row = dataObject.getRow("ADSMDomainGeneralDetails");
             objectGuid = (String) row.get("OBJECT_GUID");
@@ -1356,7 +1357,7 @@ public class DomainHandler
     public static DataObject getDomainDetailsDO(Long domainId) {
         DataObject dataObj = null;
         try {
-            Criteria criteria = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 0, false);
+            Criteria criteria = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, QueryConstants.EQUAL, false);
             dataObj = CommonUtil.getPersistence().get(tableName, criteria);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -88,7 +89,7 @@ public class FileTypeManager {
       String[] fileTypeNamesStrings = filetypename.split(",");
       int count = fileTypeNamesStrings.length;
       Criteria categoryCriteria = new Criteria(Column.getColumn("FAPFileTypeDetails", "FILETYPE_CATEGORY"),
-          category, 0);
+          category, QueryConstants.EQUAL);
       DataObject dObj = CommonUtil.getPersistence().get("FAPFileTypeDetails", categoryCriteria);
       List<String> currentList = new ArrayList<String>();
       Iterator<Row> iter = dObj.getRows("FAPFileTypeDetails");
@@ -145,7 +146,7 @@ public class FileTypeManager {
     SortColumn fileSortColumn= null;
     if(categoryString != null ) {
       fileSearchCriteria = new Criteria(Column.getColumn("FAPFileTypeDetails", "FILETYPE_CATEGORY"),
-          categoryString, 0);
+          categoryString, QueryConstants.EQUAL);
     }
     try {
       // A search term replaces the category filter rather than adding to it, so only one of the
@@ -175,7 +176,7 @@ public class FileTypeManager {
       }
       for (String categoryName : categoryList) {
         Criteria categoryCrit = new Criteria(Column.getColumn("FAPFileTypeDetails", "FILETYPE_CATEGORY"),
-            categoryName, 0);
+            categoryName, QueryConstants.EQUAL);
         Iterator<Row> categorywiseRows = dObj.getRows("FAPFileTypeDetails", categoryCrit);
         categoryHashMap = new HashMap<String, Object>();
         while (categorywiseRows.hasNext()) {
@@ -212,7 +213,7 @@ public class FileTypeManager {
     DataObject dObj = null;
     Criteria fileCriteria = null;
     ArrayList<String> fileTypeExtArray = new ArrayList<String>();
-       fileCriteria = new Criteria(Column.getColumn("FAPFileTypeDetails","FILETYPE_ID"),objectArray.toArray(),8);
+       fileCriteria = new Criteria(Column.getColumn("FAPFileTypeDetails","FILETYPE_ID"),objectArray.toArray(),QueryConstants.IN);
     try {
       dObj = CommonUtil.getPersistence().get("FAPFileTypeDetails", fileCriteria);
       if (!dObj.isEmpty()) {

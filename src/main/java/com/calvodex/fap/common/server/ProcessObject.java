@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -292,8 +293,8 @@ public class ProcessObject
 			{
 				// The success or failure message is written to the rows with this DOMAIN_ID and
 				// PRIORITY_ID 1, whatever the update outcome was. An error here is only printed.
-				Criteria criteria = new Criteria(Column.getColumn(tableDCName, "DOMAIN_ID"),domainId,0);
-				criteria = criteria.and(new Criteria(Column.getColumn(tableDCName, "PRIORITY_ID"),Integer.valueOf(1),0));
+				Criteria criteria = new Criteria(Column.getColumn(tableDCName, "DOMAIN_ID"),domainId,QueryConstants.EQUAL);
+				criteria = criteria.and(new Criteria(Column.getColumn(tableDCName, "PRIORITY_ID"),Integer.valueOf(1),QueryConstants.EQUAL));
 				DataObject dataObject= CommonUtil.getPersistence().get(tableDCName,criteria);
 				if(!dataObject.isEmpty()) 
 				{

@@ -4,6 +4,7 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -113,7 +114,7 @@ public class ScheduleHandler
 		sq.addSelectColumn(new Column("Schedule_Audit", "SCHEDULE_ID"));
 		sq.setCriteria(new Criteria(new Column("Schedule_Audit", "TASK_EXECUTION_STATUS"),
 			"PROCESSING",
-			0, false));
+			QueryConstants.EQUAL, false));
 
 		Connection c = null;
 		DataSet ds = null;
@@ -169,7 +170,7 @@ public class ScheduleHandler
 			{
 				taskIds[i] = ((Long) taskInputIDs.get(i)).longValue();
 			}
-			DataObject taskInputsDO = DataAccess.get("Task_Input", new Criteria(new Column("Task_Input", "INSTANCE_ID"), taskIds, 8));
+			DataObject taskInputsDO = DataAccess.get("Task_Input", new Criteria(new Column("Task_Input", "INSTANCE_ID"), taskIds, QueryConstants.IN));
 			if (!taskInputsDO.isEmpty())
 			{
 				Iterator iterator = taskInputsDO.getRows("Task_Input", (Criteria) null);
@@ -202,18 +203,18 @@ public class ScheduleHandler
 
 					UpdateQuery uq = new UpdateQueryImpl("Task_Input");
 					uq.setUpdateColumn("SCHEDULE_TIME", new Timestamp(nextScheduleTime));
-					uq.setCriteria(new Criteria(new Column("Task_Input", "INSTANCE_ID"), taskInputID, 0));
+					uq.setCriteria(new Criteria(new Column("Task_Input", "INSTANCE_ID"), taskInputID, QueryConstants.EQUAL));
 					DataAccess.update(uq);
 
 					uq = new UpdateQueryImpl("Schedule_Audit");
 					uq.setUpdateColumn("TASK_EXECUTION_STATUS", "SKIPPED");
 					// Only this input's rows that are still PROCESSING change, so earlier audit
 					// rows keep their status.
-					uq.setCriteria(new Criteria(new Column("Schedule_Audit", "TASK_INPUT_ID"), taskInputID, 0).and(new Criteria(new Column(
+					uq.setCriteria(new Criteria(new Column("Schedule_Audit", "TASK_INPUT_ID"), taskInputID, QueryConstants.EQUAL).and(new Criteria(new Column(
 					"Schedule_Audit",
 					"TASK_EXECUTION_STATUS"),
 					"PROCESSING",
-					0,
+					QueryConstants.EQUAL,
 					false)));
 					DataAccess.update(uq);
 				}

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -80,8 +81,8 @@ public class ServerHandler {
 	 */
 	public static Boolean isDomainController(String serverName) throws DataAccessException {
 		Boolean isDC = Boolean.FALSE;
-		Criteria crit = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "NAME"),serverName,0);
-		crit = crit.and(new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "ROLE"),"DomainController",2));
+		Criteria crit = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "NAME"),serverName,QueryConstants.EQUAL);
+		crit = crit.and(new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "ROLE"),"DomainController",QueryConstants.LIKE));
 		DataObject obj = CommonUtil.getPersistence().get("ADSMComputerGeneralDetails",crit);
 		if(!obj.isEmpty()) {
 			System.out.println(obj);

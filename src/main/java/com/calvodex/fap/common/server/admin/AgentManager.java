@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.admin;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -42,12 +43,12 @@ public class AgentManager {
      */
     public static ArrayList getAgentDetails(Long domainID) throws DataAccessException {
         ArrayList<HashMap> agentsListMap = new ArrayList();
-        Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), (Object) null, 1);
+        Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), (Object) null, QueryConstants.NOT_EQUAL);
         if (domainID != null) {
             if (domainID != 0) {
-                criteria = criteria.and(new Criteria(Column.getColumn("AgentMSIDetails", "DOMAIN_ID"), domainID, 0));
+                criteria = criteria.and(new Criteria(Column.getColumn("AgentMSIDetails", "DOMAIN_ID"), domainID, QueryConstants.EQUAL));
             } else {
-                criteria = criteria.and(new Criteria(Column.getColumn("AgentMSIDetails", "DOMAIN_ID"), null, 0));
+                criteria = criteria.and(new Criteria(Column.getColumn("AgentMSIDetails", "DOMAIN_ID"), null, QueryConstants.EQUAL));
             }
         }
         DataObject dataObject = CommonUtil.getPersistence().get("AgentMSIDetails", criteria);
@@ -85,7 +86,7 @@ public class AgentManager {
         }
 
         Long newVersion = Long.valueOf(CommonUtil.getAgentBuildNumber());
-        Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverID, QueryConstants.EQUAL);
         try {
             ComputerAgent serverAgent = ComputerAgentUtil.getServerAgent(serverID);
             serverAgent.updateAgentDriverStatus();
@@ -143,9 +144,9 @@ public class AgentManager {
         final Table baseTable = Table.getTable("FAPServers");
         final Table joinTable = Table.getTable("FAPMetaTable");
         final SelectQuery sq = (SelectQuery) new SelectQueryImpl(baseTable);
-        final Criteria criteria = new Criteria(Column.getColumn("FAPServers", "SERVER_ID"), (Object) serverId, 0);
-        final Join dataTableJoin = new Join(baseTable, joinTable, new String[]{datatableType}, new String[]{"TABLE_NAME"}, 1);
-        final Join dataTableJoin2 = new Join(joinTable, Table.getTable("FAPBackUpMetaTable"), new String[]{"TABLE_NAME"}, new String[]{"TABLE_NAME"}, 1);
+        final Criteria criteria = new Criteria(Column.getColumn("FAPServers", "SERVER_ID"), (Object) serverId, QueryConstants.EQUAL);
+        final Join dataTableJoin = new Join(baseTable, joinTable, new String[]{datatableType}, new String[]{"TABLE_NAME"}, Join.LEFT_JOIN);
+        final Join dataTableJoin2 = new Join(joinTable, Table.getTable("FAPBackUpMetaTable"), new String[]{"TABLE_NAME"}, new String[]{"TABLE_NAME"}, Join.LEFT_JOIN);
         sq.addJoin(dataTableJoin);
         sq.addJoin(dataTableJoin2);
         sq.setCriteria(criteria);
@@ -174,7 +175,7 @@ public class AgentManager {
      * Always returns 0. A missing row or a failed update is only logged.
      */
     public static int updateInstallStatus(HashMap serverInfo, boolean install_status) {
-        Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverInfo.get("FILE_SERVER_ID"), 0);
+        Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverInfo.get("FILE_SERVER_ID"), QueryConstants.EQUAL);
         try {
             DataObject dataObject = CommonUtil.getPersistence().get("AgentMSIDetails", criteria);
             Row row = dataObject.getFirstRow("AgentMSIDetails");
@@ -213,7 +214,7 @@ public class AgentManager {
      */
     public static void updateSynchTime(String agentName, Object synchTime) {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "AGENT_NAME"), (Object) agentName, 0);
+            Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "AGENT_NAME"), (Object) agentName, QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("AgentMSIDetails", criteria);
             Row row = dataObject.getFirstRow("AgentMSIDetails");
             row.set("LAST_SYNCH_TIME", synchTime);

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.admin;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -78,7 +79,7 @@ public class BusinessServerSettings {
             columnMap.put("ToTime", selected ? Integer.toString(toTime) : "-");
             columnMap.put("Days", businessDays);
             // Only existing SystemParams rows are updated. Missing parameter rows are not created.
-            final Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), new String[]{"FromTime", "ToTime", "Days"}, 8);
+            final Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), new String[]{"FromTime", "ToTime", "Days"}, QueryConstants.IN);
             final DataObject dataObject = CommonUtil.getPersistence().get("SystemParams", criteria);
             final Iterator<Row> iterator = (Iterator<Row>) dataObject.getRows("SystemParams");
             while (iterator.hasNext()) {
@@ -107,8 +108,8 @@ public class BusinessServerSettings {
         try {
             if (businessAlertValues.isEmpty()) {
                 int i = 0;
-                final Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), new String[]{"FromTime", "ToTime", "Days"}, 8);
-                final Criteria criteria2 = criteria.and(new Criteria(Column.getColumn("SystemParams", "PARAM_VALUE"), (Object) "-", 1));
+                final Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), new String[]{"FromTime", "ToTime", "Days"}, QueryConstants.IN);
+                final Criteria criteria2 = criteria.and(new Criteria(Column.getColumn("SystemParams", "PARAM_VALUE"), (Object) "-", QueryConstants.NOT_EQUAL));
                 final DataObject dataObject = CommonUtil.getPersistence().get("SystemParams", criteria);
                 final Iterator<Row> iterator = (Iterator<Row>) dataObject.getRows("SystemParams");
                 while (iterator.hasNext()) {

@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.admin;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -71,7 +72,7 @@ public class ConfigureDiskSpace {
 		String message = "Success";
 		try {
 			// Every write in this class targets the single settings row keyed on SNO 1.
-			final Criteria crit = new Criteria (Column.getColumn ("FAPDISKSPACE", "SNO"), 1, 0);
+			final Criteria crit = new Criteria (Column.getColumn ("FAPDISKSPACE", "SNO"), 1, QueryConstants.EQUAL);
 			final DataObject diskSpaceDO = CommonUtil.getPersistence ().get ("FAPDISKSPACE", crit);
 			Row row = diskSpaceDO.getRow ("FAPDISKSPACE");
 			row.set ("CONFIGURE_SPACE", diskSpaceVal);
@@ -192,7 +193,7 @@ public class ConfigureDiskSpace {
 	public static boolean updateIndb (Long freeMegaBytes, String dbServerName) {
 		boolean b = true;
 		try {
-			final Criteria crit = new Criteria (Column.getColumn ("FAPDISKSPACE", "SNO"), 1, 0);
+			final Criteria crit = new Criteria (Column.getColumn ("FAPDISKSPACE", "SNO"), 1, QueryConstants.EQUAL);
 			final DataObject diskSpaceDO = CommonUtil.getPersistence ().get ("FAPDISKSPACE", crit);
 			Row row = diskSpaceDO.getRow ("FAPDISKSPACE");
 			row.set ("FREE_DISK_SPACE", freeMegaBytes);

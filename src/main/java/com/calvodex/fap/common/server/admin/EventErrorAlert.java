@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.admin;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -68,7 +69,7 @@ public class EventErrorAlert {
 		try {
 			String tableName = "SystemParams";
 			SelectQuery sq = new SelectQueryImpl (Table.getTable (tableName));
-			Criteria crit = new Criteria (Column.getColumn (tableName, "PARAM_NAME"), "EmailAddress", 0);
+			Criteria crit = new Criteria (Column.getColumn (tableName, "PARAM_NAME"), "EmailAddress", QueryConstants.EQUAL);
 		    sq.setCriteria (crit);
 		    sq.addSelectColumn (Column.getColumn (tableName, "*"));
 			dataObj = CommonUtil.getPersistence ().get (sq);

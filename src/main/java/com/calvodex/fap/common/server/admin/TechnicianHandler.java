@@ -8,6 +8,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -92,13 +93,13 @@ public class TechnicianHandler {
             while (it.hasNext()) {
                 Row r = (Row) it.next();
                 Long userId = (Long) r.get("USER_ID");
-                Row r1 = dbObj.getRow("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, 0));
+                Row r1 = dbObj.getRow("AaaLogin", new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, QueryConstants.EQUAL));
                 Long loginId = (Long) r1.get("LOGIN_ID");
-                Row r2 = dbObj.getRow("AaaAccount", new Criteria(Column.getColumn("AaaAccount", "LOGIN_ID"), loginId, 0));
+                Row r2 = dbObj.getRow("AaaAccount", new Criteria(Column.getColumn("AaaAccount", "LOGIN_ID"), loginId, QueryConstants.EQUAL));
                 Long accountId = (Long) r2.get("ACCOUNT_ID");
-                Row r3 = dbObj.getRow("AaaAuthorizedRole", new Criteria(Column.getColumn("AaaAuthorizedRole", "ACCOUNT_ID"), accountId, 0));
+                Row r3 = dbObj.getRow("AaaAuthorizedRole", new Criteria(Column.getColumn("AaaAuthorizedRole", "ACCOUNT_ID"), accountId, QueryConstants.EQUAL));
                 Long roleId = (Long) r3.get("ROLE_ID");
-                Row r4 = dbObj.getRow("AaaUserStatus", new Criteria(Column.getColumn("AaaUserStatus", "USER_ID"), userId, 0));
+                Row r4 = dbObj.getRow("AaaUserStatus", new Criteria(Column.getColumn("AaaUserStatus", "USER_ID"), userId, QueryConstants.EQUAL));
                 String userStatus = (String) r4.get("STATUS");
                 HashMap<String, Object> hash = new HashMap<>();
                 hash.put("USER_ID", userId);
@@ -285,7 +286,7 @@ public class TechnicianHandler {
 
             SelectQuery query = new SelectQueryImpl(baseTable);
 
-            Join join = new Join(baseTable, joinTable, new String[]{"USER_ID"}, new String[]{"USER_ID"}, 2);
+            Join join = new Join(baseTable, joinTable, new String[]{"USER_ID"}, new String[]{"USER_ID"}, Join.INNER_JOIN);
 
             query.addJoin(join);
 
@@ -294,10 +295,10 @@ public class TechnicianHandler {
             Table roleTable = Table.getTable("AaaRole");
             Table statusTable = Table.getTable("AaaUserStatus");
 
-            Join join1 = new Join(baseTable, accountTable, new String[]{"LOGIN_ID"}, new String[]{"LOGIN_ID"}, 2);
-            Join join2 = new Join(accountTable, authTable, new String[]{"ACCOUNT_ID"}, new String[]{"ACCOUNT_ID"}, 2);
-            Join join3 = new Join(authTable, roleTable, new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, 2);
-            Join join4 = new Join(baseTable, statusTable, new String[]{"USER_ID"}, new String[]{"USER_ID"}, 2);
+            Join join1 = new Join(baseTable, accountTable, new String[]{"LOGIN_ID"}, new String[]{"LOGIN_ID"}, Join.INNER_JOIN);
+            Join join2 = new Join(accountTable, authTable, new String[]{"ACCOUNT_ID"}, new String[]{"ACCOUNT_ID"}, Join.INNER_JOIN);
+            Join join3 = new Join(authTable, roleTable, new String[]{"ROLE_ID"}, new String[]{"ROLE_ID"}, Join.INNER_JOIN);
+            Join join4 = new Join(baseTable, statusTable, new String[]{"USER_ID"}, new String[]{"USER_ID"}, Join.INNER_JOIN);
 
             query.addJoin(join1);
             query.addJoin(join2);
@@ -413,7 +414,7 @@ public class TechnicianHandler {
             if (isLoggedOnUser(userId)) {
                 throw new Exception("Can't change the role to logged on user");
             }
-            Criteria crit = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, 0);
+            Criteria crit = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL);
             DataObject dbObj = getUsersDO(crit);
             Row row = dbObj.getRow("AaaAuthorizedRole", (Criteria) null);
             row.set("ROLE_ID", roleId);
@@ -444,7 +445,7 @@ public class TechnicianHandler {
                 statusColumn = "STATUS";
                 userIdColumn = "UNIQUE_ID";
             }
-            Criteria crit = new Criteria(Column.getColumn(statusTable, userIdColumn), userId, 0);
+            Criteria crit = new Criteria(Column.getColumn(statusTable, userIdColumn), userId, QueryConstants.EQUAL);
             dbObj = CommonUtil.getPersistenceLite().get(statusTable, crit);
             Row row = dbObj.getFirstRow(statusTable);
             if (isEnabled) {
@@ -469,7 +470,7 @@ public class TechnicianHandler {
     private static void disableCorrespondingUsers(Long uniqueId, Boolean isEnabled) {
         String tableName = "FAPTechUserMapping";
         try {
-            Criteria crit = new Criteria(Column.getColumn(tableName, "UNIQUE_ID"), uniqueId, 0);
+            Criteria crit = new Criteria(Column.getColumn(tableName, "UNIQUE_ID"), uniqueId, QueryConstants.EQUAL);
             DataObject dObj = CommonUtil.getPersistenceLite().get(tableName, crit);
             Iterator iter = dObj.getRows(tableName);
             while (iter.hasNext()) {
@@ -487,14 +488,14 @@ public class TechnicianHandler {
                 throw new Exception("Can't delete logged on user");
             }
 
-            Criteria crit = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, 1);
-            crit = crit.and(new Criteria(Column.getColumn("AaaRole", "NAME"), "Admin", 0));
+            Criteria crit = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.NOT_EQUAL);
+            crit = crit.and(new Criteria(Column.getColumn("AaaRole", "NAME"), "Admin", QueryConstants.EQUAL));
             DataObject dbObj = getUsersDO(crit);
             if (dbObj.isEmpty()) {
                 throw new Exception("Atleast one admin user should be there");
             }
 
-            Criteria criteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, 0);
+            Criteria criteria = new Criteria(Column.getColumn("AaaUser", "USER_ID"), userId, QueryConstants.EQUAL);
             CommonUtil.getPersistence().get("AaaUser", criteria);
             CommonUtil.getPersistence().delete(criteria);
             loadUserLists();
@@ -557,8 +558,8 @@ public class TechnicianHandler {
         try {
             Table table = Table.getTable("AaaLogin");
             SelectQuery query = new SelectQueryImpl(table);
-            Criteria crit = new Criteria(Column.getColumn("AaaLogin", "NAME"), userName, 0);
-            crit = crit.and(new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, 0));
+            Criteria crit = new Criteria(Column.getColumn("AaaLogin", "NAME"), userName, QueryConstants.EQUAL);
+            crit = crit.and(new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, QueryConstants.EQUAL));
             query.addSelectColumn(Column.getColumn("AaaLogin", "*"));
             query.setCriteria(crit);
             DataObject dbObj = CommonUtil.getPersistence().get(query);
@@ -608,8 +609,8 @@ public class TechnicianHandler {
 
     private static boolean isConfigured(String loginName, Long domainId) throws Exception {
         boolean isConf = true;
-        Criteria crit = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "OBJECT_GUID"), loginName, 0);
-        crit = crit.and(new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "DOMAIN_ID"), domainId, 0));
+        Criteria crit = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "OBJECT_GUID"), loginName, QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "DOMAIN_ID"), domainId, QueryConstants.EQUAL));
         DataObject dObj = CommonUtil.getPersistence().get("FAPTechnicianTopLevelConfig", crit);
         if (dObj.isEmpty()) {
             isConf = false;
@@ -647,7 +648,7 @@ public class TechnicianHandler {
     public static void deleteTechnicianwithDomain(Long domainId) {
         try {
             String domainName = DomainDetailsAPI.getDomainName(domainId);
-            Criteria crit = new Criteria(Column.getColumn("AaaLogin", "DOMAINNAME"), domainName, 0);
+            Criteria crit = new Criteria(Column.getColumn("AaaLogin", "DOMAINNAME"), domainName, QueryConstants.EQUAL);
             DataObject dObj = CommonUtil.getPersistence().get("AaaLogin", crit);
             Iterator<Row> iter = dObj.getRows("AaaLogin");
             while (iter.hasNext()) {
@@ -658,7 +659,7 @@ public class TechnicianHandler {
                     logger.log(Level.WARNING, "Unable to delete technician of the domain", e);
                 }
             }
-            crit = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "DOMAIN_ID"), domainId, 0);
+            crit = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "DOMAIN_ID"), domainId, QueryConstants.EQUAL);
             dObj = CommonUtil.getPersistence().get("FAPTechnicianTopLevelConfig", crit);
             Iterator<Row> iter1 = dObj.getRows("FAPTechnicianTopLevelConfig");
             while (iter1.hasNext()) {
@@ -679,7 +680,7 @@ public class TechnicianHandler {
 
     private static Boolean updateUserTopLevel(Long userId, Long roleId, String action) throws Exception {
         Boolean status = Boolean.TRUE;
-        Criteria crit = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "UNIQUE_ID"), userId, 0);
+        Criteria crit = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "UNIQUE_ID"), userId, QueryConstants.EQUAL);
         if (action.equalsIgnoreCase("delete")) {
             if (isRelatedWithLoggedOnUser(userId)) {
                 throw new Exception("Can't delete this group/OU, Because it is associated with loggedon user");
@@ -705,7 +706,7 @@ public class TechnicianHandler {
 
     private static Boolean updateUserTopLevelUserRoles(Long userId, Long roleId, String action) throws Exception {
         logger.log(Level.INFO, "updating roles for user");
-        Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), userId, 0);
+        Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), userId, QueryConstants.EQUAL);
         DataObject dObj = CommonUtil.getPersistence().get("FAPTechUserMapping", crit);
         ArrayList<Long> aaaUserIds = new ArrayList<>();
         if (!dObj.isEmpty()) {
@@ -732,8 +733,8 @@ public class TechnicianHandler {
     private static boolean isRelatedWithLoggedOnUser(Long id) throws Exception {
         Credential cred = AuthUtil.getUserCredential();
         Long userId = cred.getUserId();
-        Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), id, 0);
-        crit = crit.and(new Criteria(Column.getColumn("FAPTechUserMapping", "USER_ID"), userId, 0));
+        Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), id, QueryConstants.EQUAL);
+        crit = crit.and(new Criteria(Column.getColumn("FAPTechUserMapping", "USER_ID"), userId, QueryConstants.EQUAL));
         DataObject dObj = CommonUtil.getPersistence().get("FAPTechUserMapping", crit);
         if (!dObj.isEmpty()) {
             return true;
@@ -743,7 +744,7 @@ public class TechnicianHandler {
 
 
     private static void deleteAssociateUserAccounts(Long userId) throws Exception {
-        Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), userId, 0);
+        Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), userId, QueryConstants.EQUAL);
         DataObject dObj = CommonUtil.getPersistence().get("FAPTechUserMapping", crit);
         if (!dObj.isEmpty()) {
             Iterator iterator = dObj.getRows("FAPTechUserMapping");
@@ -863,11 +864,11 @@ public class TechnicianHandler {
         Connection connection = null;
         DataSet dataSet = null;
         try {
-            Criteria criteria = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "STATUS"), "ACTIVE", 0);
+            Criteria criteria = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "STATUS"), "ACTIVE", QueryConstants.EQUAL);
             Table baseTable = Table.getTable("FAPTechnicianTopLevelConfig");
             Table joinTable = Table.getTable(tableName);
             SelectQuery query = new SelectQueryImpl(baseTable);
-            Join join = new Join(baseTable, joinTable, new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, 2);
+            Join join = new Join(baseTable, joinTable, new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, Join.INNER_JOIN);
             query.addJoin(join);
             query.addSelectColumn(Column.getColumn("FAPTechnicianTopLevelConfig", "*"));
             query.addSelectColumn(Column.getColumn(tableName, "*"));
@@ -925,7 +926,7 @@ public class TechnicianHandler {
     }
 
     private static Properties getPropertiesfromRID(Long domainId, String rid) throws Exception {
-        Criteria crit = new Criteria(Column.getColumn("ADSMGroupGeneralDetails", "DOMAIN_ID"), domainId, 0);
+        Criteria crit = new Criteria(Column.getColumn("ADSMGroupGeneralDetails", "DOMAIN_ID"), domainId, QueryConstants.EQUAL);
         crit = crit.and(new Criteria(Column.getColumn("ADSMGroupGeneralDetails", "SID_STRING"), "-" + rid, 11));
         DataObject dObj = CommonUtil.getPersistence().get("ADSMGroupGeneralDetails", crit);
         if (!dObj.isEmpty()) {
@@ -943,8 +944,8 @@ public class TechnicianHandler {
 
 
     private static boolean getUserId(String loginName, String domainName) throws Exception {
-        Criteria c = new Criteria(Column.getColumn("AaaLogin", "NAME"), loginName, 0);
-        c = c.and(new Criteria(Column.getColumn("AaaLogin", "DOMAINNAME"), domainName, 0));
+        Criteria c = new Criteria(Column.getColumn("AaaLogin", "NAME"), loginName, QueryConstants.EQUAL);
+        c = c.and(new Criteria(Column.getColumn("AaaLogin", "DOMAINNAME"), domainName, QueryConstants.EQUAL));
         DataObject aaaLoginDO = CommonUtil.getPersistence().get("AaaLogin", c);
         return !aaaLoginDO.isEmpty();
     }
@@ -978,7 +979,7 @@ public class TechnicianHandler {
 
 
     public static String getUserName(Long userId) {
-        Criteria criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, QueryConstants.EQUAL);
         try {
             ArrayList<HashMap<String, Object>> userDetail = CommonDBUtils.getTableValues("AaaLogin", criteria);
             if (userDetail != null && userDetail.size() > 0) {
@@ -995,7 +996,7 @@ public class TechnicianHandler {
     public static ArrayList<Long> getUserListFromOUOrGroup(Long objectId) {
         ArrayList<Long> aaaUserIds = null;
         try {
-            Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), objectId, 0);
+            Criteria crit = new Criteria(Column.getColumn("FAPTechUserMapping", "UNIQUE_ID"), objectId, QueryConstants.EQUAL);
             DataObject dObj = CommonUtil.getPersistence().get("FAPTechUserMapping", crit);
             aaaUserIds = new ArrayList<>();
             if (!dObj.isEmpty()) {
@@ -1117,12 +1118,12 @@ public class TechnicianHandler {
     }
 
     public static String getObjectClass(Long userId) throws Exception {
-        Criteria c = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, 0);
+        Criteria c = new Criteria(Column.getColumn("AaaLogin", "USER_ID"), userId, QueryConstants.EQUAL);
         DataObject aaaLoginDO = CommonUtil.getPersistence().get("AaaLogin", c);
         if (!aaaLoginDO.isEmpty()) {
             return "User";
         } else {
-            c = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "UNIQUE_ID"), userId, 0);
+            c = new Criteria(Column.getColumn("FAPTechnicianTopLevelConfig", "UNIQUE_ID"), userId, QueryConstants.EQUAL);
             DataObject topLevelConfigDO = CommonUtil.getPersistence().get("FAPTechnicianTopLevelConfig", c);
             if (!topLevelConfigDO.isEmpty()) {
                 Row r = topLevelConfigDO.getFirstRow("FAPTechnicianTopLevelConfig");
@@ -1186,7 +1187,7 @@ public class TechnicianHandler {
             }
             if (isTechEnabled) {
 
-                Criteria crit = new Criteria(Column.getColumn("ExportFileAuthentication", "LOGIN_ID"), loginId, 0);
+                Criteria crit = new Criteria(Column.getColumn("ExportFileAuthentication", "LOGIN_ID"), loginId, QueryConstants.EQUAL);
                 DataObject dObj = CommonUtil.getPersistence().get("ExportFileAuthentication", crit);
                 if (!dObj.isEmpty()) {
                     Row r1 = dObj.getFirstRow("ExportFileAuthentication");
@@ -1209,7 +1210,7 @@ public class TechnicianHandler {
 
     public static void setTechExportPassword(Long loginId, String password) {
         try {
-            Criteria crit = new Criteria(Column.getColumn("ExportFileAuthentication", "LOGIN_ID"), loginId, 0);
+            Criteria crit = new Criteria(Column.getColumn("ExportFileAuthentication", "LOGIN_ID"), loginId, QueryConstants.EQUAL);
             DataObject dObj = CommonUtil.getPersistence().get("ExportFileAuthentication", crit);
             if (!dObj.isEmpty()) {
                 dObj.deleteRows("ExportFileAuthentication", crit);

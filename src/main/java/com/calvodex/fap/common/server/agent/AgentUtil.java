@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.agent;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.fap.common.server.ADHandler;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -331,7 +332,7 @@ public class AgentUtil {
                 // AgentMSIDetails.AGENT_STATUS, selected by FILE_SERVER_ID and AGENT_ID.
                 Integer statusId = action.equalsIgnoreCase("start") ? AgentAndDriverStatus.AGENT_STARTING.toValue() : AgentAndDriverStatus.AGENT_STOPPED.toValue();
                 String message = action.equalsIgnoreCase("start") ? AgentAndDriverStatus.AGENT_STARTING.toString() : AgentAndDriverStatus.AGENT_STOPPED.toString();
-                Criteria serverCriteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverId, 0);
+                Criteria serverCriteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverId, QueryConstants.EQUAL);
                 TableUtil.toggleColumnInTable("AgentMSIDetails", serverCriteria, "AGENT_STATUS", statusId);
                 returnMap.put("MESSAGE", message);
             }

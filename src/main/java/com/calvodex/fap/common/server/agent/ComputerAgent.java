@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.agent;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -43,7 +44,7 @@ public class ComputerAgent{
         try{
             // Looks up the agent's install record; agentRow stays null when the server has no
             // AgentMSIDetails row.
-            Criteria agentID = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"),serverID,0);
+            Criteria agentID = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"),serverID,QueryConstants.EQUAL);
             DataObject dObj =  CommonUtil.getPersistence().get("AgentMSIDetails",agentID);
             if(!dObj.isEmpty()){
                 agentRow =  dObj.getFirstRow("AgentMSIDetails");  
@@ -85,7 +86,7 @@ public class ComputerAgent{
             // Needs a Boolean under SUCCESS; a missing value fails when unboxed.
             if((Boolean)updateStatusRow.get("SUCCESS")){
                 UpdateQuery agentRowUpdateQuery = new UpdateQueryImpl("AgentMSIDetails");
-                Criteria c = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"),serverId,0);
+                Criteria c = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"),serverId,QueryConstants.EQUAL);
                 agentRowUpdateQuery.setCriteria(c);
                 logger.log(Level.INFO,"Successfully installed new version");
                 Long newVersion =Long.valueOf(CommonUtil.getAgentBuildNumber());      
@@ -155,13 +156,13 @@ public class ComputerAgent{
        
         
         // Matches status rows for this server, ORed with rows whose SERVER_ID is null.
-        Criteria serverCriteria = new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),serverId, 0);
+        Criteria serverCriteria = new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),serverId, QueryConstants.EQUAL);
         
-        serverCriteria = serverCriteria.or((new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),null, 0)));
+        serverCriteria = serverCriteria.or((new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),null, QueryConstants.EQUAL)));
        
         
         Join join = new Join(baseTable,referenceTable, new String[] { "CONNECTION_ID" },
-        new String[] { "CONNECTION_ID" }, 1);
+        new String[] { "CONNECTION_ID" }, Join.LEFT_JOIN);
         ArrayList<HashMap<String, Object>> communticationTimeAndStatus =  new ArrayList<HashMap<String, Object>>();
       
         
@@ -184,7 +185,7 @@ public class ComputerAgent{
                     HashMap<String, Object> communication = new HashMap<String, Object>();
                     Row baseRow = (Row)baseItrerator.next();
 
-                    Criteria criteria = new Criteria(Column.getColumn(referenceTable, "CONNECTION_ID"),(baseRow.get("CONNECTION_ID")), 0);
+                    Criteria criteria = new Criteria(Column.getColumn(referenceTable, "CONNECTION_ID"),(baseRow.get("CONNECTION_ID")), QueryConstants.EQUAL);
 
                     // Unlike the other two table methods, the server filter is applied here in
                     // memory, not on the join. getRow returns one matching row.
@@ -237,8 +238,8 @@ public class ComputerAgent{
      */
     public Boolean getCommunicationStatus(Long communicationId) throws DataAccessException{
         Boolean status = Boolean.FALSE; 
-        Criteria criteria = new Criteria(Column.getColumn("FapTestConnectionStatus", "SERVER_ID"),serverId, 0);
-        criteria =criteria.and(new Criteria(Column.getColumn("FapTestConnectionStatus", "CONNECTION_ID"),communicationId, 0));
+        Criteria criteria = new Criteria(Column.getColumn("FapTestConnectionStatus", "SERVER_ID"),serverId, QueryConstants.EQUAL);
+        criteria =criteria.and(new Criteria(Column.getColumn("FapTestConnectionStatus", "CONNECTION_ID"),communicationId, QueryConstants.EQUAL));
         DataObject dobj = CommonUtil.getPersistence().get("FapTestConnectionStatus", criteria);
         if(!dobj.isEmpty()){
             Row row = dobj.getRow("FapTestConnectionStatus");
@@ -272,12 +273,12 @@ public class ComputerAgent{
         SelectQuery selectQuery = new SelectQueryImpl(table);
         
         
-        Criteria serverCriteria = new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),serverId, 0);
+        Criteria serverCriteria = new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),serverId, QueryConstants.EQUAL);
         
-        serverCriteria = serverCriteria.or((new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),null, 0)));
+        serverCriteria = serverCriteria.or((new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),null, QueryConstants.EQUAL)));
         
         Join join = new Join(baseTable,referenceTable, new String[] { "PROPERTY_ID" },
-        new String[] { "PROPERTY_ID" }, 1);
+        new String[] { "PROPERTY_ID" }, Join.LEFT_JOIN);
         
         // The server filter is set on the join, so only this server's values or unassigned ones
         // are joined.
@@ -305,7 +306,7 @@ public class ComputerAgent{
                     baseRow = (Row)baseItrerator.next();
                     
                     
-                    Criteria criteria = new Criteria(Column.getColumn(referenceTable, "PROPERTY_ID"),(baseRow.get("PROPERTY_ID")), 0);
+                    Criteria criteria = new Criteria(Column.getColumn(referenceTable, "PROPERTY_ID"),(baseRow.get("PROPERTY_ID")), QueryConstants.EQUAL);
 		    
 		     referenceRow = dataObject.getRow(referenceTable,criteria);
                     
@@ -364,12 +365,12 @@ public class ComputerAgent{
         SelectQuery selectQuery = new SelectQueryImpl(table);
        
         
-        Criteria serverCriteria = new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),serverId, 0);
+        Criteria serverCriteria = new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),serverId, QueryConstants.EQUAL);
         
-        serverCriteria = serverCriteria.or((new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),null, 0)));
+        serverCriteria = serverCriteria.or((new Criteria(Column.getColumn(referenceTable, "SERVER_ID"),null, QueryConstants.EQUAL)));
         
         Join join = new Join(baseTable,referenceTable, new String[] { "CONFIG_ID" },
-        new String[] { "CONFIG_ID" }, 1);
+        new String[] { "CONFIG_ID" }, Join.LEFT_JOIN);
         join.setCriteria(serverCriteria);
      
         
@@ -393,7 +394,7 @@ public class ComputerAgent{
                 HashMap<String, Object> tableRow = new HashMap<String, Object>();
                 baseRow = (Row)baseItrerator.next();
                 
-                Criteria criteria = new Criteria(Column.getColumn(referenceTable, "CONFIG_ID"),(baseRow.get("CONFIG_ID")), 0);
+                Criteria criteria = new Criteria(Column.getColumn(referenceTable, "CONFIG_ID"),(baseRow.get("CONFIG_ID")), QueryConstants.EQUAL);
                 referenceRow  = dataObject.getRow(referenceTable,criteria);
                
 				// ACTIONS carries the config id the page uses to act on that row.

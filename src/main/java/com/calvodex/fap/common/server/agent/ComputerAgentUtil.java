@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.agent;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -95,8 +96,8 @@ public class ComputerAgentUtil {
 		protected Boolean addOrUpdateAgentRegEditProperties(Long serverID,Hashtable<String,Object> agentDetails, String tableName)throws DataAccessException{
 			HashMap<String,Long> agentPropertyName = getAgentPropertyName();
 			for(String agentName : agentPropertyName.keySet()){
-				Criteria ServerIdCriteria = new Criteria(Column.getColumn("FapAgentProperties", "SERVER_ID"), serverID,0);
-				Criteria criteria = ServerIdCriteria.and(new Criteria(Column.getColumn(tableName, "PROPERTY_ID"), agentPropertyName.get(agentName),0));
+				Criteria ServerIdCriteria = new Criteria(Column.getColumn("FapAgentProperties", "SERVER_ID"), serverID,QueryConstants.EQUAL);
+				Criteria criteria = ServerIdCriteria.and(new Criteria(Column.getColumn(tableName, "PROPERTY_ID"), agentPropertyName.get(agentName),QueryConstants.EQUAL));
 				DataObject dbj = CommonUtil.getPersistence().get("FapAgentProperties", criteria);
 				Row row = null;
 				Boolean status = true;
@@ -202,7 +203,7 @@ public class ComputerAgentUtil {
 	    	String tableName  = "FapTestConnectionStatus";
 	    	try{
 		    	agentStatus = new HashMap<>();
-		    	Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverID,0);
+		    	Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), serverID,QueryConstants.EQUAL);
 				DataObject dataObject = CommonUtil.getPersistence().get("AgentMSIDetails", criteria);
 				agentStatus.put(ComputerAgentConstants.INSTALLSTATUS,Boolean.FALSE);
 				agentStatus.put(ComputerAgentConstants.AGENTRUNNING,Boolean.FALSE);
@@ -253,12 +254,12 @@ public class ComputerAgentUtil {
 						agentStatus.put(ComputerAgentConstants.DRIVERRUNNING ,Boolean.FALSE);
 					}
 				}
-				criteria = new Criteria(Column.getColumn(tableName, "SERVER_ID"), (Object)serverID,0);
+				criteria = new Criteria(Column.getColumn(tableName, "SERVER_ID"), (Object)serverID,QueryConstants.EQUAL);
 				DataObject dobj = CommonUtil.getPersistence().get(tableName, criteria);
 				if(!dobj.isEmpty()){
 					// 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.
 					Long oneDay = new Long(86400000);
-					criteria = new Criteria(Column.getColumn(tableName, "CONNECTION_ID"), (Object)RPC_COMMUNICATION,0);
+					criteria = new Criteria(Column.getColumn(tableName, "CONNECTION_ID"), (Object)RPC_COMMUNICATION,QueryConstants.EQUAL);
 					Row row = dobj.getRow(tableName, criteria);
 					if(row != null){
 						if(row.get("LAST_SYNC_TIME") != null){
@@ -277,7 +278,7 @@ public class ComputerAgentUtil {
 							agentStatus.put(ComputerAgentConstants.LASTONEDAYHTTPSTATUS, Boolean.FALSE);
 						}
 					}
-					criteria = new Criteria(Column.getColumn(tableName, "CONNECTION_ID"), (Object)HTTP_COMMUNICATION,0);
+					criteria = new Criteria(Column.getColumn(tableName, "CONNECTION_ID"), (Object)HTTP_COMMUNICATION,QueryConstants.EQUAL);
 					row = dobj.getRow(tableName, criteria);
 					if(row != null){
 						if(row.get("LAST_SYNC_TIME") != null){
@@ -295,7 +296,7 @@ public class ComputerAgentUtil {
 						}
 					}
 				}
-				criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), serverID,0);
+				criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), serverID,QueryConstants.EQUAL);
 				dataObject = CommonUtil.getPersistence().get("FAPServerConfig", criteria);
 					if(!dataObject.isEmpty()){
 						Row row = dataObject.getRow("FAPServerConfig");
@@ -316,8 +317,8 @@ public class ComputerAgentUtil {
 		 */
 		public static String getAgentProperty(Long agentID,String propertyUVHValue){
 			Object propertyId = DBObjectUtil.getUVHValues("FapAgentPropertyName", propertyUVHValue);
-		    Criteria criteria = new Criteria(Column.getColumn("FapAgentProperties", "PROPERTY_ID"), propertyId,0);
-		    Criteria agentcriteria = new Criteria(Column.getColumn("FapAgentProperties", "SERVER_ID"), agentID,0);
+		    Criteria criteria = new Criteria(Column.getColumn("FapAgentProperties", "PROPERTY_ID"), propertyId,QueryConstants.EQUAL);
+		    Criteria agentcriteria = new Criteria(Column.getColumn("FapAgentProperties", "SERVER_ID"), agentID,QueryConstants.EQUAL);
 		    DataObject dataObject = null;
 		    Row agentPropRow = null;
 		    String agentPropValue = null;

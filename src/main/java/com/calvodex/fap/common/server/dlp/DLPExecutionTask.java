@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.dlp;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.persistence.DataObject;
@@ -92,7 +93,7 @@ public class DLPExecutionTask implements Task {
         
         try {
             //get mainExecutionId
-            Criteria scanScheduleCriteria = new Criteria(Column.getColumn("DLPScanScheduleDetails", "LAST_EXECUTION_SCHEDULE_ID"),scheduleId,0);
+            Criteria scanScheduleCriteria = new Criteria(Column.getColumn("DLPScanScheduleDetails", "LAST_EXECUTION_SCHEDULE_ID"),scheduleId,QueryConstants.EQUAL);
             DataObject scheduleDO = CommonUtil.getPersistence().get("DLPScanScheduleDetails",scanScheduleCriteria);
             if(!scheduleDO.isEmpty()){
             Row row = scheduleDO.getFirstRow("DLPScanScheduleDetails");
@@ -106,11 +107,11 @@ public class DLPExecutionTask implements Task {
             
             if(DLPScheduleUtil.getEnableStatus(scanScheduleId)){
                 
-                Criteria criteria = new Criteria(Column.getColumn("DLPInterimShareList", "EXECUTION_SCHEDULE_ID"), mainExecutionId, 0);
+                Criteria criteria = new Criteria(Column.getColumn("DLPInterimShareList", "EXECUTION_SCHEDULE_ID"), mainExecutionId, QueryConstants.EQUAL);
                     // Shares are keyed by mainExecutionId, not scheduleId. A continuation run
                     // created by isExecutionAllowed therefore picks up the shares an earlier run
                     // left NOT_STARTED.
-                    criteria = criteria.and(new Criteria(Column.getColumn("DLPInterimShareList", "EXECUTION_STATUS"), EXECUTION_NOT_STARTED, 0)); //get all not executed shares..
+                    criteria = criteria.and(new Criteria(Column.getColumn("DLPInterimShareList", "EXECUTION_STATUS"), EXECUTION_NOT_STARTED, QueryConstants.EQUAL)); //get all not executed shares..
                 
                 //to get domainlist
                 DataObject domainListDO = CommonUtil.getPersistence().get("ADSDomainConfiguration", (Criteria)null);
@@ -138,7 +139,7 @@ public class DLPExecutionTask implements Task {
                     if(!shareListDO.isEmpty()){
                         // Filters the share list loaded once above. Subfolders added during this
                         // scan through addSubFolderForProcessing are not in it.
-                        Iterator iterator = shareListDO.getRows("DLPInterimShareList", new Criteria(Column.getColumn("DLPInterimShareList", "DOMAIN_ID"),eachDomainId,0));
+                        Iterator iterator = shareListDO.getRows("DLPInterimShareList", new Criteria(Column.getColumn("DLPInterimShareList", "DOMAIN_ID"),eachDomainId,QueryConstants.EQUAL));
                         while(iterator.hasNext()){
                             Row row = (Row) iterator.next();
                             sharesList.add(row.get("SHARE_NAME"));
@@ -272,7 +273,7 @@ public class DLPExecutionTask implements Task {
     private void updateExecutionStatus(String folderName,Integer status){
         try {
             UpdateQuery updateQuery = new UpdateQueryImpl("DLPInterimShareList");
-            updateQuery.setCriteria(new Criteria(Column.getColumn("DLPInterimShareList","SHARE_NAME"),folderName,0).and(new Criteria(Column.getColumn("DLPInterimShareList","EXECUTION_SCHEDULE_ID"),mainExecutionId,0)));
+            updateQuery.setCriteria(new Criteria(Column.getColumn("DLPInterimShareList","SHARE_NAME"),folderName,QueryConstants.EQUAL).and(new Criteria(Column.getColumn("DLPInterimShareList","EXECUTION_SCHEDULE_ID"),mainExecutionId,QueryConstants.EQUAL)));
             updateQuery.setUpdateColumn("EXECUTION_STATUS",status);
             synchronized (interimShareObject) {
                 CommonUtil.getPersistence().update(updateQuery);
@@ -301,7 +302,7 @@ public class DLPExecutionTask implements Task {
         returnListMap.put("NO_OF_VIOLATIONS", violationsCount);
         try
         {
-            Criteria scanScheduleCriteria = new Criteria(Column.getColumn("DLPScanScheduleDetails", "LAST_EXECUTION_SCHEDULE_ID"),scheduleId,0);
+            Criteria scanScheduleCriteria = new Criteria(Column.getColumn("DLPScanScheduleDetails", "LAST_EXECUTION_SCHEDULE_ID"),scheduleId,QueryConstants.EQUAL);
             DataObject scheduleDO = CommonUtil.getPersistence().get("DLPScanScheduleDetails",scanScheduleCriteria);
             if(!scheduleDO.isEmpty())
             {
@@ -353,7 +354,7 @@ public class DLPExecutionTask implements Task {
         
         try {
             Criteria criteria = new Criteria(Column.getColumn("DLPScanScheduleDetails", "LAST_EXECUTION_SCHEDULE_ID"), scheduleId,
-                    0);
+                    QueryConstants.EQUAL);
             DataObject scheduleDO = CommonUtil.getPersistence().get("DLPScanScheduleDetails", criteria);
             if(!scheduleDO.isEmpty()){
             Row row = scheduleDO.getFirstRow("DLPScanScheduleDetails");

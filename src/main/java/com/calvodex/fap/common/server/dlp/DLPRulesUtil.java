@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.dlp;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -55,7 +56,7 @@ public class DLPRulesUtil {
             // RULE_ID must arrive as a string of digits. The cast fails if the JSON holds it as a
             // number.
             ruleId = Long.parseLong((String)ruleData.get("RULE_ID"));
-            dataObj = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,0));
+            dataObj = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,QueryConstants.EQUAL));
             mainRow = dataObj.getFirstRow("DLPRules");
         } else {
             dataObj = CommonUtil.getPersistence().constructDataObject();
@@ -70,7 +71,7 @@ public class DLPRulesUtil {
         // Any RULE_TYPE other than RegularExpression is stored as KeywordsSet.
         if (ruleType.equals("RegularExpression")) {
             mainRow.set("RULE_TYPE","RegularExpression");
-            Criteria criteria = new Criteria(Column.getColumn("DLPRulesRegEx", "RULE_ID"), ruleId,0);
+            Criteria criteria = new Criteria(Column.getColumn("DLPRulesRegEx", "RULE_ID"), ruleId,QueryConstants.EQUAL);
             ruleTypeDO = CommonUtil.getPersistence().get("DLPRulesRegEx",criteria);
             // All stored expressions for the rule are deleted before the submitted list is added,
             // so an update replaces the whole list rather than merging into it.
@@ -94,7 +95,7 @@ public class DLPRulesUtil {
         } else {
             //keywords set 
             mainRow.set("RULE_TYPE","KeywordsSet");
-            Criteria criteria = new Criteria(Column.getColumn("DLPRulesKeywordSet", "RULE_ID"), ruleId,0);
+            Criteria criteria = new Criteria(Column.getColumn("DLPRulesKeywordSet", "RULE_ID"), ruleId,QueryConstants.EQUAL);
             ruleTypeDO = CommonUtil.getPersistence().get("DLPRulesKeywordSet",criteria);
             // As with expressions, an update replaces the whole keyword list.
             if(!ruleTypeDO.isEmpty()){
@@ -136,7 +137,7 @@ public class DLPRulesUtil {
      * one and returns its new id. Calling it twice with the same text gives the same id.
      */
     private static Long getRegularExpressionId(String regularExpression) throws Exception {
-        Criteria crit = new Criteria(Column.getColumn("RARegularExpressions","REGULAR_EXPRESSION"),regularExpression,0);
+        Criteria crit = new Criteria(Column.getColumn("RARegularExpressions","REGULAR_EXPRESSION"),regularExpression,QueryConstants.EQUAL);
         DataObject dataObj = CommonUtil.getPersistence().get("RARegularExpressions",crit);
         if (!dataObj.isEmpty()) {
             Row row = dataObj.getRow("RARegularExpressions");
@@ -160,7 +161,7 @@ public class DLPRulesUtil {
         // Default rules are refused before any field is checked.
         if (isUpdate) {
             Long ruleId = Long.parseLong((String)ruleData.get("RULE_ID"));
-            DataObject dataObj = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,0));
+            DataObject dataObj = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,QueryConstants.EQUAL));
             Row mainRow = dataObj.getFirstRow("DLPRules");
             Boolean isDefault = (Boolean)mainRow.get("IS_DEFAULT");
             if(isDefault) {
@@ -176,9 +177,9 @@ public class DLPRulesUtil {
         
         // Rule names are checked for duplicates against other rules, so an update may keep its
         // current name.
-        Criteria nameCriteria = new Criteria(Column.getColumn("DLPRules","RULE_NAME"),ruleName,0);
+        Criteria nameCriteria = new Criteria(Column.getColumn("DLPRules","RULE_NAME"),ruleName,QueryConstants.EQUAL);
         if (isUpdate) {
-            nameCriteria = nameCriteria.and(new Criteria(Column.getColumn("DLPRules","RULE_ID"), Long.parseLong((String)ruleData.get("RULE_ID")), 1));
+            nameCriteria = nameCriteria.and(new Criteria(Column.getColumn("DLPRules","RULE_ID"), Long.parseLong((String)ruleData.get("RULE_ID")), QueryConstants.NOT_EQUAL));
         }
         {
             DataObject dataDO = CommonUtil.getPersistence().get("DLPRules", nameCriteria);
@@ -268,16 +269,16 @@ public class DLPRulesUtil {
         //first get the main row details using ruleId
         Table baseTable = Table.getTable("DLPRules");
         SelectQuery sq = new SelectQueryImpl(baseTable);
-        sq.setCriteria(new Criteria(Column.getColumn("DLPRules","RULE_ID"), ruleId, 0));
+        sq.setCriteria(new Criteria(Column.getColumn("DLPRules","RULE_ID"), ruleId, QueryConstants.EQUAL));
         
         //joining the table which contains regular expressions info 
         Table joinTable = Table.getTable("DLPRulesRegEx");
         // Both child tables are joined so that one query fetches whichever list the rule has.
-        sq.addJoin(new Join(baseTable,joinTable,new String[]{"RULE_ID"},new String[]{"RULE_ID"},1));
+        sq.addJoin(new Join(baseTable,joinTable,new String[]{"RULE_ID"},new String[]{"RULE_ID"},Join.LEFT_JOIN));
         
          //joining the table which contains keywordssets info 
         Table keywordsTable = Table.getTable("DLPRulesKeywordSet");
-        sq.addJoin(new Join(baseTable,keywordsTable,new String[]{"RULE_ID"},new String[]{"RULE_ID"},1));
+        sq.addJoin(new Join(baseTable,keywordsTable,new String[]{"RULE_ID"},new String[]{"RULE_ID"},Join.LEFT_JOIN));
         
         sq.addSelectColumn(Column.getColumn(null, "*"));
         
@@ -294,7 +295,7 @@ public class DLPRulesUtil {
             returnListMap.put("OCCURRENCE_TO",mainRow.get("OCCURRENCE_TO"));
             if (ruleType.equals("RegularExpression")) {
                 ArrayList<Map> regExList = new ArrayList<Map>();
-                Iterator regExIter = dataObj.getRows("DLPRulesRegEx",new Criteria(Column.getColumn("DLPRulesRegEx","RULE_ID"), ruleId, 0));
+                Iterator regExIter = dataObj.getRows("DLPRulesRegEx",new Criteria(Column.getColumn("DLPRulesRegEx","RULE_ID"), ruleId, QueryConstants.EQUAL));
                 while (regExIter.hasNext()) {
                     Row regExRow = (Row)regExIter.next();
                     String regEx = (String)regExRow.get("REGULAR_EXPRESSION");
@@ -305,7 +306,7 @@ public class DLPRulesUtil {
                 returnListMap.put("REG_EX_LIST",regExList);
             } else {
                 ArrayList<Map> keywordsList = new ArrayList<Map>();
-                Iterator keywordsIter = dataObj.getRows("DLPRulesKeywordSet",new Criteria(Column.getColumn("DLPRulesKeywordSet","RULE_ID"), ruleId, 0));
+                Iterator keywordsIter = dataObj.getRows("DLPRulesKeywordSet",new Criteria(Column.getColumn("DLPRulesKeywordSet","RULE_ID"), ruleId, QueryConstants.EQUAL));
                 while (keywordsIter.hasNext()) {
                     Row keywordRow = (Row)keywordsIter.next();
                     String keyword = (String)keywordRow.get("KEYWORD_VALUE");
@@ -326,14 +327,14 @@ public class DLPRulesUtil {
      * message.
      */
     public static String deleteRule(Long ruleId) throws Exception {
-        DataObject dataObject = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,0));
+        DataObject dataObject = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,QueryConstants.EQUAL));
         Row mainRow = dataObject.getFirstRow("DLPRules");
         Boolean isDefault = mainRow != null ? (Boolean)mainRow.get("IS_DEFAULT") : Boolean.FALSE;
         if(isDefault) {
             throw new Exception("fap.risk_assessment.rule.this_operation_not_allowed_for_default"); 
         }
         try {
-            DataObject dataObj = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,0));
+            DataObject dataObj = CommonUtil.getPersistence().get("DLPRules",new Criteria(Column.getColumn("DLPRules", "RULE_ID"), ruleId,QueryConstants.EQUAL));
             if (!dataObj.isEmpty()) {
                 Row row = dataObj.getRow("DLPRules");
                 dataObj.deleteRow(row);

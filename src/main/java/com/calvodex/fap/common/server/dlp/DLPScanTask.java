@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.dlp;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -63,9 +64,9 @@ public class DLPScanTask implements Task{
              
              //getting the share details which is mapped to this schedule
              SelectQuery sq = new SelectQueryImpl(Table.getTable("DLPScheduleToShareMapping"));
-             Join join = new Join("DLPScheduleToShareMapping","FAPShareGeneralDetails",new String[]{"SHARE_ID"},new String[]{"SHARE_ID"},2);
+             Join join = new Join("DLPScheduleToShareMapping","FAPShareGeneralDetails",new String[]{"SHARE_ID"},new String[]{"SHARE_ID"},Join.INNER_JOIN);
              sq.addJoin(join);
-             Criteria crit = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "SCHEDULE_ID"), taskContext.getScheduleID(),0);  
+             Criteria crit = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "SCHEDULE_ID"), taskContext.getScheduleID(),QueryConstants.EQUAL);  
              sq.setCriteria(crit);
              sq.addSelectColumn(Column.getColumn(null, "*"));
              DataObject shareListDO = CommonUtil.getPersistence().get(sq);

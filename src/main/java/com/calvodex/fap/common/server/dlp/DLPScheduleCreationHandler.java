@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.dlp;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.mfw.bean.BeanUtil;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
@@ -51,7 +52,7 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 
 		if (isUpdate) {
 			Criteria c1 = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"),
-					Long.valueOf(scheduleData.getLong("SCHEDULE_ID")), 0);
+					Long.valueOf(scheduleData.getLong("SCHEDULE_ID")), QueryConstants.EQUAL);
 			DataObject dObj = CommonUtil.getPersistence().getForPersonality("DLPSchedule", c1);
 			updateScheduler(dataObj, dObj);
 		}
@@ -79,7 +80,7 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 
 		if (!isUpdate) {
 			DataObject scheduleDO = CommonUtil.getPersistence().get("Schedule",
-					new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, 0));
+					new Criteria(Column.getColumn("Schedule", "SCHEDULE_NAME"), scheduleName, QueryConstants.EQUAL));
 
 			if (!scheduleDO.isEmpty()) {
 				throw new Exception("fap.risk_assessment.schedule.duplicate_scheduler");
@@ -165,7 +166,7 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 			for (int i = 0; i < shareIds.length(); i++) {
 				Integer shareId = Integer.parseInt(shareIds.getString(i));
 				Row shareRow = sharesCheckDO.getRow("FAPShareGeneralDetails",
-						new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), shareId, 0));
+						new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), shareId, QueryConstants.EQUAL));
 				// Every share id must exist in FAPShareGeneralDetails. The lookup uses the full
 				// table loaded above.
 				String hostComputer = ((String) shareRow.get("HOST_COMPUTER")).toLowerCase();
@@ -349,7 +350,7 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 		/* Updating DLPScheduleToShareMapping */
 		try {
 			Criteria criteria = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "SCHEDULE_ID"), scheduleId,
-					0);
+					QueryConstants.EQUAL);
 			DataObject sharesDO = CommonUtil.getPersistence().get("DLPScheduleToShareMapping", criteria);
 			// Existing mappings are deleted and committed first, and the full set is then rebuilt
 			// from the input. An edit therefore replaces the mappings rather than merging them.
@@ -429,7 +430,7 @@ public class DLPScheduleCreationHandler extends ScheduleMickeyHandler {
 		/* Updating DLPScheduleToPolicyMapping */
 		try {
 			Criteria criteria = new Criteria(Column.getColumn("DLPScheduleToPolicyMapping", "SCHEDULE_ID"), scheduleId,
-					0);
+					QueryConstants.EQUAL);
 			DataObject policysDO = CommonUtil.getPersistence().get("DLPScheduleToPolicyMapping", criteria);
 			if (!policysDO.isEmpty()) {
 				policysDO.deleteRows("DLPScheduleToPolicyMapping", criteria);

@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.dlp;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -48,15 +49,15 @@ public class DLPScheduleUtil {
     SelectQuery sq = new SelectQueryImpl(baseTable);
 
     Table joinTable = Table.getTable("Schedule");
-    sq.addJoin(new Join(baseTable, joinTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, 2));
+    sq.addJoin(new Join(baseTable, joinTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, Join.INNER_JOIN));
 
     // join used for last scan execution status, start and end date details
     Table scanAuditTable = Table.getTable("DLPScanScheduleDetails");
-    sq.addJoin(new Join(baseTable, scanAuditTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCAN_SCHEDULE_ID"}, 1));
+    sq.addJoin(new Join(baseTable, scanAuditTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCAN_SCHEDULE_ID"}, Join.LEFT_JOIN));
 
     // join used to get schedule_time
-    sq.addJoin(new Join(baseTable, Table.getTable("Periodic"), new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, 1));
-    sq.addJoin(new Join(baseTable, Table.getTable("Calendar"), new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, 1));
+    sq.addJoin(new Join(baseTable, Table.getTable("Periodic"), new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, Join.LEFT_JOIN));
+    sq.addJoin(new Join(baseTable, Table.getTable("Calendar"), new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, Join.LEFT_JOIN));
 
     // Selects every column of all joined tables, so the schedule-time helper below can read the
     // Periodic and Calendar rows from the same DataObject.
@@ -74,14 +75,14 @@ public class DLPScheduleUtil {
         Long scheduleId = (Long) dlpScheduleRow.get("SCHEDULE_ID");
         // All rows come from one joined query. This picks out the Schedule row for the current
         // schedule in memory instead of querying again.
-        Row scheduleTableRow = dataObj.getRow("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, 0));
+        Row scheduleTableRow = dataObj.getRow("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL));
         returnListMap.put("SCHEDULE_NAME", scheduleTableRow.get("SCHEDULE_NAME"));
         returnListMap.put("SCHEDULE_ID", scheduleId);
         returnListMap.put("DESCRIPTION", dlpScheduleRow.get("DESCRIPTION"));
         returnListMap.put("SCHEDULE_TIME", SchedulerHandler.getTimePeriod(dataObj, scheduleId));
 
         // last schedule time, schedule status
-        Iterator scanScheduleTableIter = dataObj.getRows("DLPScanScheduleDetails", new Criteria(Column.getColumn("DLPScanScheduleDetails", "SCAN_SCHEDULE_ID"), scheduleId, 0));
+        Iterator scanScheduleTableIter = dataObj.getRows("DLPScanScheduleDetails", new Criteria(Column.getColumn("DLPScanScheduleDetails", "SCAN_SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL));
         Timestamp maxDate = null;
         Timestamp maxEndDate = null;
         Long executionScheduleId = null;
@@ -140,23 +141,23 @@ public class DLPScheduleUtil {
     try {
       Table baseTable = Table.getTable("DLPSchedule");
       SelectQuery sq = new SelectQueryImpl(baseTable);
-      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0);
+      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
 
       // join used for schedule name
       Table joinTable = Table.getTable("Schedule");
-      sq.addJoin(new Join(baseTable, joinTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, 2));
+      sq.addJoin(new Join(baseTable, joinTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, Join.INNER_JOIN));
 
       // join used for policy ids
       Table policyTable = Table.getTable("DLPScheduleToPolicyMapping");
-      sq.addJoin(new Join(baseTable, policyTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, 1));
+      sq.addJoin(new Join(baseTable, policyTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, Join.LEFT_JOIN));
 
       // join used to get share id, share type.
       Table shareTable = Table.getTable("DLPScheduleToShareMapping");
-      sq.addJoin(new Join(baseTable, shareTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, 1));
+      sq.addJoin(new Join(baseTable, shareTable, new String[] {"SCHEDULE_ID"}, new String[] {"SCHEDULE_ID"}, Join.LEFT_JOIN));
 
       // join used for subfolder share names
       Table generalShareTable = Table.getTable("FAPShareGeneralDetails");
-      sq.addJoin(new Join(shareTable, generalShareTable, new String[] {"SHARE_ID"}, new String[] {"SHARE_ID"}, 1));
+      sq.addJoin(new Join(shareTable, generalShareTable, new String[] {"SHARE_ID"}, new String[] {"SHARE_ID"}, Join.LEFT_JOIN));
       sq.setCriteria(crit);
 
       sq.addSelectColumn(Column.getColumn(null, "*"));
@@ -196,8 +197,8 @@ public class DLPScheduleUtil {
       returnListMap.put("POLICY_IDS", policyIds);
 
       // get folder object
-      Criteria shareCriteria = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "SCHEDULE_ID"), scheduleId, 0);
-      shareCriteria = shareCriteria.and(new Criteria(Column.getColumn("FAPShareGeneralDetails", "OBJECT_TYPE"), "SubFolder", 0));
+      Criteria shareCriteria = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
+      shareCriteria = shareCriteria.and(new Criteria(Column.getColumn("FAPShareGeneralDetails", "OBJECT_TYPE"), "SubFolder", QueryConstants.EQUAL));
       ArrayList<Long> shareIds = new ArrayList<Long>();
       ArrayList<HashMap> subFoldersList = new ArrayList<HashMap>();
       // Only rows that have a FAPShareGeneralDetails entry are seen here. A SubFolder row becomes
@@ -283,7 +284,7 @@ public class DLPScheduleUtil {
   public static ArrayList<HashMap<String, Object>> getExecutionHistory(Long scheduleId) {
     ArrayList<HashMap<String, Object>> res = new ArrayList<HashMap<String, Object>>();
     try {
-      DataObject scheduleDataObj = CommonUtil.getPersistence().get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, 0));
+      DataObject scheduleDataObj = CommonUtil.getPersistence().get("Schedule", new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL));
       // The Schedule row is read once and only supplies the name repeated in every entry.
       Row scheduleRow = scheduleDataObj.getFirstRow("Schedule");
 
@@ -293,7 +294,7 @@ public class DLPScheduleUtil {
       sq.addSelectColumn(Column.getColumn(null, "*"));
 
       sq.addSortColumn(new SortColumn("DLPScanScheduleDetails", "START_DATE", false));
-      sq.setCriteria(new Criteria(Column.getColumn("DLPScanScheduleDetails", "SCAN_SCHEDULE_ID"), scheduleId, 0));
+      sq.setCriteria(new Criteria(Column.getColumn("DLPScanScheduleDetails", "SCAN_SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL));
       DataObject dataObj = CommonUtil.getPersistence().get(sq);
 
       Iterator iter = dataObj.getRows("DLPScanScheduleDetails", (Criteria) null);
@@ -330,7 +331,7 @@ public class DLPScheduleUtil {
    * Does nothing when the schedule does not exist. Persistence errors propagate to the caller.
    */
   public static void updateScheduleStatus(Long scheduleId, Boolean enableStatus) throws Exception {
-    Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0);
+    Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
     DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
     if (!dataObj.isEmpty()) {
 
@@ -352,7 +353,7 @@ public class DLPScheduleUtil {
    */
   public static Boolean getEnableStatus(Long scheduleId) {
     try {
-      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0);
+      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
       DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
       if (!dataObj.isEmpty()) {
         Row row = dataObj.getRow("DLPSchedule");
@@ -379,7 +380,7 @@ public class DLPScheduleUtil {
     {
       // Unlike deleteSchedule, this targets the Schedule table, and errors are only printed, never
       // rethrown.
-      Criteria criteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, 0);
+      Criteria criteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
       CommonUtil.getPersistence().delete(criteria);
     } catch (Exception e) {
       e.printStackTrace();
@@ -395,7 +396,7 @@ public class DLPScheduleUtil {
   public static ArrayList getPolicyList(Long scheduleId){
     ArrayList<Long> resultList = new ArrayList<Long>();
     try {
-      Criteria crit = new Criteria(Column.getColumn("DLPScheduleToPolicyMapping", "SCHEDULE_ID"), scheduleId, 0);
+      Criteria crit = new Criteria(Column.getColumn("DLPScheduleToPolicyMapping", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
       DataObject dataObj = CommonUtil.getPersistence().get("DLPScheduleToPolicyMapping", crit);
       Iterator iter = dataObj.getRows("DLPScheduleToPolicyMapping");
       while (iter.hasNext()) {
@@ -419,7 +420,7 @@ public class DLPScheduleUtil {
     // Closing a run: once END_DATE is set, isBeingProcessed stops counting this row and the status
     // lists show it as completed. Only the first matching row is updated, and nothing happens when
     // there is none.
-    Criteria crit = new Criteria(Column.getColumn("DLPScanScheduleDetails", "EXECUTION_SCHEDULE_ID"), executionScheduleId, 0);
+    Criteria crit = new Criteria(Column.getColumn("DLPScanScheduleDetails", "EXECUTION_SCHEDULE_ID"), executionScheduleId, QueryConstants.EQUAL);
     DataObject dataObj = CommonUtil.getPersistence().get("DLPScanScheduleDetails", crit);
     if (!dataObj.isEmpty())
     {
@@ -439,7 +440,7 @@ public class DLPScheduleUtil {
    */
   public static String deleteSchedule(Long scheduleId) throws Exception {
     try {
-      DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0));
+      DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL));
       if (!dataObj.isEmpty()) {
         Row row = dataObj.getRow("DLPSchedule");
         dataObj.deleteRow(row);
@@ -463,7 +464,7 @@ public class DLPScheduleUtil {
     // IS_OVERLAP_EXECUTION_ALLOWED fails when it is unboxed inside the try, so that case also ends
     // in false.
     try {
-      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0);
+      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
       DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
       if (!dataObj.isEmpty()) {
         Row row = dataObj.getRow("DLPSchedule");
@@ -484,10 +485,10 @@ public class DLPScheduleUtil {
 
   public static boolean isBeingProcessed(Long scheduleId) {
     try {
-      Criteria crit = new Criteria(Column.getColumn("DLPScanScheduleDetails", "SCAN_SCHEDULE_ID"), scheduleId, 0);
+      Criteria crit = new Criteria(Column.getColumn("DLPScanScheduleDetails", "SCAN_SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
       // Adding with criteria to make sure DLPScanScheduleDetails has EndDate column a NULL value indicating that
       // substance scanning for this schedule is being executed.
-      Criteria endDateCriteria = new Criteria(Column.getColumn("DLPScanScheduleDetails", "END_DATE"), null, 0);
+      Criteria endDateCriteria = new Criteria(Column.getColumn("DLPScanScheduleDetails", "END_DATE"), null, QueryConstants.EQUAL);
       // A schedule counts as running if any of its run rows has a null END_DATE, not only the
       // latest one. A failed lookup reports false.
       crit = crit.and(endDateCriteria);
@@ -513,7 +514,7 @@ public class DLPScheduleUtil {
     try {
       String tableName = "SystemParams";
       SelectQuery sq = new SelectQueryImpl(Table.getTable(tableName));
-      Criteria crit = new Criteria(Column.getColumn(tableName, "PARAM_NAME"), "risk_assessment_thread_count", 0);
+      Criteria crit = new Criteria(Column.getColumn(tableName, "PARAM_NAME"), "risk_assessment_thread_count", QueryConstants.EQUAL);
 
       sq.setCriteria(crit);
       sq.addSelectColumn(Column.getColumn(tableName, "*"));
@@ -542,7 +543,7 @@ public class DLPScheduleUtil {
    **/
   public static void updateScanThreadCount(Integer count) throws Exception {
     logger.log(Level.INFO, "Going to update Risk assessment thread count - " + count);
-    Criteria crit = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "risk_assessment_thread_count", 0);
+    Criteria crit = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "risk_assessment_thread_count", QueryConstants.EQUAL);
     DataObject dataObj = CommonUtil.getPersistence().get("SystemParams", crit);
 
     if (!dataObj.isEmpty())
@@ -568,7 +569,7 @@ public class DLPScheduleUtil {
    */
   public static Long getTimeForIncrementalScan(Long scheduleId) {
     try {
-      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0);
+      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
       DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
       if (!dataObj.isEmpty()) {
         Row row = dataObj.getRow("DLPSchedule");
@@ -588,7 +589,7 @@ public class DLPScheduleUtil {
    * Does nothing when the schedule does not exist. Persistence errors propagate to the caller.
    */
   public static void updateIncrementalScanTime(Long scheduleId, Long time) throws Exception {
-    Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0);
+    Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
     DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
     if (!dataObj.isEmpty()) {
 
@@ -633,7 +634,7 @@ public class DLPScheduleUtil {
    */
   public static boolean isIncrementalScan(Long scheduleId) {
     try {
-      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, 0);
+      Criteria crit = new Criteria(Column.getColumn("DLPSchedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
       DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
       if (dataObj.isEmpty()) {
         return false;

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.dlp;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -61,7 +62,7 @@ public class DashboardHandler {
 				// anywhere in this loop skips the update below, so none of this pass is saved.
 				Integer count = ((Long)fileTypeObject.get("count")).intValue();
 				// Comparator 0 is an equality match on FILE_TYPE.
-				Row fileTypeRow = dataObj.getRow("DLPViolatedFileTypeSummary",new Criteria(Column.getColumn("DLPViolatedFileTypeSummary", "FILE_TYPE"), fileType, 0));
+				Row fileTypeRow = dataObj.getRow("DLPViolatedFileTypeSummary",new Criteria(Column.getColumn("DLPViolatedFileTypeSummary", "FILE_TYPE"), fileType, QueryConstants.EQUAL));
 				if(fileTypeRow==null){
 					Row newFileTypeRow = new Row("DLPViolatedFileTypeSummary");
 					newFileTypeRow.set("FILE_TYPE", fileType);
@@ -102,7 +103,7 @@ public class DashboardHandler {
 				String policyName = policyObject.get("policy_name").toString();
 				seenPolicies.add(policyName);
 				Integer count = ((Long)policyObject.get("count")).intValue();
-				Row policyRow = dataObj.getRow("DLPViolatedPolicySummary",new Criteria(Column.getColumn("DLPViolatedPolicySummary", "POLICY_NAME"), policyName, 0));
+				Row policyRow = dataObj.getRow("DLPViolatedPolicySummary",new Criteria(Column.getColumn("DLPViolatedPolicySummary", "POLICY_NAME"), policyName, QueryConstants.EQUAL));
 				if(policyRow==null){
 					Row newPolicyRow = new Row("DLPViolatedPolicySummary");
 					newPolicyRow.set("POLICY_NAME", policyName);
@@ -143,7 +144,7 @@ public class DashboardHandler {
 				String ruleName = ruleObject.get("rule_name").toString();
 				seenRules.add(ruleName);
 				Integer count = ((Long)ruleObject.get("count")).intValue();
-				Row ruleRow = dataObj.getRow("DLPViolatedRuleSummary",new Criteria(Column.getColumn("DLPViolatedRuleSummary", "RULE_NAME"), ruleName, 0));
+				Row ruleRow = dataObj.getRow("DLPViolatedRuleSummary",new Criteria(Column.getColumn("DLPViolatedRuleSummary", "RULE_NAME"), ruleName, QueryConstants.EQUAL));
 				if(ruleRow==null){
 					Row newRuleRow = new Row("DLPViolatedRuleSummary");
 					newRuleRow.set("RULE_NAME", ruleName);
@@ -274,14 +275,14 @@ public class DashboardHandler {
 	private static Map<Object,Object> getViolationFilesSummary(){
 		Map<Object,Object> returnListMap = new HashMap<>();
 		SelectQuery sq = new SelectQueryImpl(Table.getTable("DLPFileAuditDetails"));
-		sq.setCriteria(new Criteria(Column.getColumn("DLPFileAuditDetails", "IS_VIOLATED"), true, 0));
+		sq.setCriteria(new Criteria(Column.getColumn("DLPFileAuditDetails", "IS_VIOLATED"), true, QueryConstants.EQUAL));
 		sq.addSelectColumn(Column.getColumn(null, "*").count());
 		int violatedCount = QueryUtil.getCount(sq);
 		returnListMap.put("violatedFiles", violatedCount);
-		sq.setCriteria(new Criteria(Column.getColumn("DLPFileAuditDetails", "IS_VIOLATED"), false, 0));
+		sq.setCriteria(new Criteria(Column.getColumn("DLPFileAuditDetails", "IS_VIOLATED"), false, QueryConstants.EQUAL));
 		int nonViolatedCount = QueryUtil.getCount(sq);
 		returnListMap.put("nonViolatedFiles", nonViolatedCount);
-		sq.setCriteria(new Criteria(Column.getColumn("DLPFileAuditDetails", "IS_FILE_READ"), false, 0));
+		sq.setCriteria(new Criteria(Column.getColumn("DLPFileAuditDetails", "IS_FILE_READ"), false, QueryConstants.EQUAL));
 		int noFileReadCount = QueryUtil.getCount(sq);
 		returnListMap.put("nonProcessesFiles", noFileReadCount);
 		return returnListMap;

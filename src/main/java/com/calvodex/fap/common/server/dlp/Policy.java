@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.dlp;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.util.CommonUtil;
@@ -29,7 +30,7 @@ public class Policy {
 		rules = Policy.getRulesListFromDB(policyId);
 		exclusionRules = Policy.getExclusionRulesListFromDB(policyId);
 		try{
-			DataObject policyDO = CommonUtil.getPersistence().get("DLPPolicies", new Criteria(Column.getColumn("DLPPolicies", "POLICY_ID"),policyId,0));
+			DataObject policyDO = CommonUtil.getPersistence().get("DLPPolicies", new Criteria(Column.getColumn("DLPPolicies", "POLICY_ID"),policyId,QueryConstants.EQUAL));
 			if(!policyDO.isEmpty()){
 				Row policyRow = policyDO.getFirstRow("DLPPolicies");
 				this.policyName = (String)policyRow.get("POLICY_NAME");
@@ -102,7 +103,7 @@ public class Policy {
 	public static ArrayList<Long> getRulesIDsFromDB(Long policyId){
 		ArrayList<Long> rulesIdList = new ArrayList<Long>();
 		try{
-			Criteria criteria = new Criteria(Column.getColumn("DLPPolicyToRulesMapping","POLICY_ID"), policyId, 0);
+			Criteria criteria = new Criteria(Column.getColumn("DLPPolicyToRulesMapping","POLICY_ID"), policyId, QueryConstants.EQUAL);
 			DataObject sharesDO = CommonUtil.getPersistence().get("DLPPolicyToRulesMapping",criteria);
 			Iterator iter = sharesDO.getRows("DLPPolicyToRulesMapping");
 			while(iter.hasNext()){
@@ -119,8 +120,8 @@ public class Policy {
 	public static ArrayList<Rule> getRulesListFromDB(Long policyId){
 		ArrayList<Rule> rulesList = new ArrayList<Rule>();
 		try{
-			Criteria criteria = new Criteria(Column.getColumn("DLPPolicyToRulesMapping","POLICY_ID"), policyId, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("DLPPolicyToRulesMapping","IS_INCLUDE_RULE"), true, 0));
+			Criteria criteria = new Criteria(Column.getColumn("DLPPolicyToRulesMapping","POLICY_ID"), policyId, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("DLPPolicyToRulesMapping","IS_INCLUDE_RULE"), true, QueryConstants.EQUAL));
 			DataObject sharesDO = CommonUtil.getPersistence().get("DLPPolicyToRulesMapping",criteria);
 			Iterator iter = sharesDO.getRows("DLPPolicyToRulesMapping");
 			while(iter.hasNext()){
@@ -138,8 +139,8 @@ public class Policy {
 	public static ArrayList<Rule> getExclusionRulesListFromDB(Long policyId){
 		ArrayList<Rule> rulesList = new ArrayList<Rule>();
 		try{
-			Criteria criteria = new Criteria(Column.getColumn("DLPPolicyToRulesMapping","POLICY_ID"), policyId, 0);
-			criteria = criteria.and(new Criteria(Column.getColumn("DLPPolicyToRulesMapping","IS_INCLUDE_RULE"), false, 0));
+			Criteria criteria = new Criteria(Column.getColumn("DLPPolicyToRulesMapping","POLICY_ID"), policyId, QueryConstants.EQUAL);
+			criteria = criteria.and(new Criteria(Column.getColumn("DLPPolicyToRulesMapping","IS_INCLUDE_RULE"), false, QueryConstants.EQUAL));
 			DataObject sharesDO = CommonUtil.getPersistence().get("DLPPolicyToRulesMapping",criteria);
 			Iterator iter = sharesDO.getRows("DLPPolicyToRulesMapping");
 			while(iter.hasNext()){

@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.dlp;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -209,20 +210,20 @@ public class Rule {
 			selectQry.addSelectColumn(Column.getColumn(tableName, "OCCURRENCE_FROM"));
 			selectQry.addSelectColumn(Column.getColumn(tableName, "OCCURRENCE_TO"));
 			Join keywordsJoin = new Join(tableName, keywordsSetTable, new String[] { "RULE_ID" },
-					new String[] { "RULE_ID" }, 1);
+					new String[] { "RULE_ID" }, Join.LEFT_JOIN);
 			selectQry.addJoin(keywordsJoin);
 			selectQry.addSelectColumn(Column.getColumn(keywordsSetTable, "RULE_ID"));
 			selectQry.addSelectColumn(Column.getColumn(keywordsSetTable, "KEYWORD_VALUE"));
 
 			Join regExJoin = new Join(tableName, regExTable, new String[] { "RULE_ID" }, new String[] { "RULE_ID" },
-					1);
+					Join.LEFT_JOIN);
 			selectQry.addJoin(regExJoin);
 			selectQry.addSelectColumn(Column.getColumn(regExTable, "MAPPING_ID"));
 			selectQry.addSelectColumn(Column.getColumn(regExTable, "RULE_ID"));
 			selectQry.addSelectColumn(Column.getColumn(regExTable, "REGULAR_EXPRESSION"));
 
 			Criteria ruleIDCriteria = new Criteria(Column.getColumn(tableName, "RULE_ID"), this.ruleId,
-					0);
+					QueryConstants.EQUAL);
 			selectQry.setCriteria(ruleIDCriteria);
 			DataObject dataObj = CommonUtil.getPersistence().get(selectQry);
 			Row row = dataObj.getFirstRow(tableName);

@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.graph;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -59,9 +60,9 @@ public class GraphManager {
 		// Links each option row to its variation rows in FAPGraphTypeMapping, whose GRAPH_ID holds
 		// the option's GRAPH_OPT_ID.
 		final Join graphOptionsJoin = new Join("FAPGraphOptions", "FAPGraphTypeMapping",
-				new String[] { "GRAPH_OPT_ID" }, new String[] { "GRAPH_ID" }, 1);
+				new String[] { "GRAPH_OPT_ID" }, new String[] { "GRAPH_ID" }, Join.LEFT_JOIN);
 		final Criteria graphIdcriteria = new Criteria(Column.getColumn("FAPGraphOptions", "GRAPH_OPT_ID"), graphID,
-				0);
+				QueryConstants.EQUAL);
 
 		// All columns of both tables are selected so rows of each table can be read from the
 		// DataObject by table name.
@@ -117,14 +118,14 @@ public class GraphManager {
 		Row graphRow = null;
 		try {
 			final Criteria userCriteria = new Criteria(Column.getColumn("FAPUserSelectedGraphTypeMapping", "USER_ID"),
-					userID, 0);
+					userID, QueryConstants.EQUAL);
 			final Criteria auditViewCriteria = new Criteria(
 					Column.getColumn("FAPUserSelectedGraphTypeMapping", "AUDIT_REPORT_VIEW_ID"), reportID,
-					0);
+					QueryConstants.EQUAL);
 			final SelectQuery userselectedGraphSQ = new SelectQueryImpl(Table.getTable("FAPUserSelectedGraphTypeMapping"));
 			final Join selectGraphJoin = new Join("FAPUserSelectedGraphTypeMapping", "FAPGraphTypeMapping",
 					new String[] { "GRAPHTYPE_MAPPING_ID" }, new String[] { "GRAPHTYPE_MAPPING_ID" },
-					1);
+					Join.LEFT_JOIN);
 			userselectedGraphSQ.addJoin(selectGraphJoin);
 			// User and view must both match. If several mappings match, only the first
 			// FAPGraphTypeMapping row is returned.

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.i18n;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.util.CommonUtil;
@@ -112,7 +113,7 @@ public class ResourceBundleMgr
 		try
 		{
 			Criteria crit = new Criteria(Column.getColumn("User_Locale", "LOGIN_ID"), loginId,
-					0);
+					QueryConstants.EQUAL);
 			DataObject dObj = CommonUtil.getPersistence().get("User_Locale", crit);
 			if (!dObj.isEmpty())
 			{
@@ -165,7 +166,7 @@ public class ResourceBundleMgr
 		try
 		{
 			Criteria crit = new Criteria(Column.getColumn("LocaleDetails", "LOCALE_ID"), localeId,
-					0);
+					QueryConstants.EQUAL);
 			DataObject dObj = CommonUtil.getPersistence().get("LocaleDetails", crit);
 			if (!dObj.isEmpty())
 			{
@@ -239,7 +240,7 @@ public class ResourceBundleMgr
 		try
 		{
 			Criteria crit = new Criteria(Column.getColumn("User_Locale", "LOGIN_ID"), loginId,
-					0);
+					QueryConstants.EQUAL);
 			DataObject dObj = CommonUtil.getPersistence().get("User_Locale", crit);
 			if (!dObj.isEmpty())
 			{
@@ -261,7 +262,7 @@ public class ResourceBundleMgr
 		try
 		{
 			Criteria crit = new Criteria(Column.getColumn("LocaleDetails", "LOCALE_ID"), localeId,
-					0);
+					QueryConstants.EQUAL);
 			DataObject dObj = CommonUtil.getPersistence().get("LocaleDetails", crit);
 			if (!dObj.isEmpty())
 			{

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.model;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -52,7 +53,7 @@ public class ObjectClass
         {
             this.objectClass = objClass;
             this.tables = new ArrayList();
-            Row r= obj.getRow("ADMPObjects", new Criteria(Column.getColumn("ADMPObjects", "OBJECT_CLASS"), objClass, 0));
+            Row r= obj.getRow("ADMPObjects", new Criteria(Column.getColumn("ADMPObjects", "OBJECT_CLASS"), objClass, QueryConstants.EQUAL));
             this.baseTable = (String) r.get("BASE_TABLE_NAME");
             this.resultTable = (String) r.get("RESULT_TABLE_NAME");
             this.startRange = (Integer) r.get("START_ATTRIB_ID");

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.ActionManager;
@@ -25,7 +26,7 @@ public class AlertMailColumnConfiguration implements Comparable{
 	{
 		try
 		{
-			Criteria crit = new Criteria(Column.getColumn("FAPAlertMailColConf", "IS_VISIBLE"), Boolean.valueOf(true), 0);
+			Criteria crit = new Criteria(Column.getColumn("FAPAlertMailColConf", "IS_VISIBLE"), Boolean.valueOf(true), QueryConstants.EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPAlertMailColConf", crit);
 			Iterator<Row> iterator = dataObj.getRows("FAPAlertMailColConf");
 			while(iterator.hasNext())

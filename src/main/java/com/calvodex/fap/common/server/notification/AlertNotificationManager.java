@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -113,7 +114,7 @@ public class AlertNotificationManager {
     	keysName = objectNameMap.keySet();
     	
     	try{
-    		Criteria crit = new Criteria(Column.getColumn("FapMailIDParameterMapping", "OBJECT_ID"), null, 1);
+    		Criteria crit = new Criteria(Column.getColumn("FapMailIDParameterMapping", "OBJECT_ID"), null, QueryConstants.NOT_EQUAL);
     		DataObject dataObj = CommonUtil.getPersistence().get("FapMailIDParameterMapping", crit);
             Iterator<Row> iterator = dataObj.getRows("FapMailIDParameterMapping");
             while(iterator.hasNext())
@@ -224,7 +225,7 @@ public class AlertNotificationManager {
 	                			   Table table = Table.getTable("ADSMUserGeneralDetails");
 		                		   SelectQuery sq = new SelectQueryImpl(table);
 		                		   sq.addSelectColumn(Column.getColumn(null,"*"));
-		                		   Criteria criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "SID_STRING"), eventRow.get(mailIDObjectMap.get(key)), 0);
+		                		   Criteria criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "SID_STRING"), eventRow.get(mailIDObjectMap.get(key)), QueryConstants.EQUAL);
 		                		   sq.setCriteria(criteria);
 		                		   dObj = CommonUtil.getPersistence().get(sq);
 		                		   if(!dObj.isEmpty())

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.ntfs;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.DomainDetailsAPI;
@@ -229,7 +230,7 @@ public class ExcludeFilesHandler {
         boolean flag = false;
         try {
             // removes every row whose id is not null
-            CommonUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("AUDIgnorableFileFilter", "FILE_FILTER_ID"), null, 1));
+            CommonUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("AUDIgnorableFileFilter", "FILE_FILTER_ID"), null, QueryConstants.NOT_EQUAL));
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,7 +300,7 @@ public class ExcludeFilesHandler {
     private boolean deleteExcludeList(String excludeType) {
         boolean flag = false;
         try {
-            CommonUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("AUDExcludeFileFilter", "EXCLUDE_TYPE"), excludeType, 0));
+            CommonUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("AUDExcludeFileFilter", "EXCLUDE_TYPE"), excludeType, QueryConstants.EQUAL));
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +323,7 @@ public class ExcludeFilesHandler {
             }
             Integer[] eventTypes = {2, 6, 8};
             Column col = Column.getColumn("AUDEventID", "EVENT_TYPE");
-            Criteria criteria = new Criteria(col, eventTypes, 8);
+            Criteria criteria = new Criteria(col, eventTypes, QueryConstants.IN);
             DataObject filterDO = CommonUtil.getPersistence().get("AUDEventID", criteria);
             Iterator iterator = filterDO.getRows("AUDEventID");
             while (iterator.hasNext()) {
@@ -343,7 +344,7 @@ public class ExcludeFilesHandler {
                 // their values are user GUIDs that are resolved to account names.
                 if (i == 2) {
                     Column col = Column.getColumn("AUDExcludeFileFilter", "EXCLUDE_TYPE");
-                    Criteria criteria = new Criteria(col, keyName.get(i), 0);
+                    Criteria criteria = new Criteria(col, keyName.get(i), QueryConstants.EQUAL);
                     criteria = criteria.and(Column.getColumn("AUDExcludeFileFilter", "DOMAIN_ID"), domainId, 0);
                     DataObject filterDO = CommonUtil.getPersistence().get("AUDExcludeFileFilter", criteria);
                     Iterator iterator = filterDO.getRows("AUDExcludeFileFilter");
@@ -356,8 +357,8 @@ public class ExcludeFilesHandler {
                         // entry and the entry is skipped.
                         if (row == null) {
                             try {
-                                Criteria cri = new Criteria(Column.getColumn("AUDExcludeFileFilter", "EXCLUDE_VALUE"), guid, 0);
-                                cri = cri.and(new Criteria(Column.getColumn("AUDExcludeFileFilter", "DOMAIN_ID"), domainId, 0));
+                                Criteria cri = new Criteria(Column.getColumn("AUDExcludeFileFilter", "EXCLUDE_VALUE"), guid, QueryConstants.EQUAL);
+                                cri = cri.and(new Criteria(Column.getColumn("AUDExcludeFileFilter", "DOMAIN_ID"), domainId, QueryConstants.EQUAL));
                                 CommonUtil.getPersistenceLite().delete(cri);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -381,7 +382,7 @@ public class ExcludeFilesHandler {
                 }
                 else {
                     Column col = Column.getColumn("AUDExcludeFileFilter", "EXCLUDE_TYPE");
-                    Criteria criteria = new Criteria(col, keyName.get(i), 0);
+                    Criteria criteria = new Criteria(col, keyName.get(i), QueryConstants.EQUAL);
                     DataObject filterDO = CommonUtil.getPersistence().get("AUDExcludeFileFilter", criteria);
                     Iterator iterator = filterDO.getRows("AUDExcludeFileFilter");
                     while (iterator.hasNext()) {
@@ -474,7 +475,7 @@ public class ExcludeFilesHandler {
     private boolean deleteExcludeUserList(String domainName) {
         boolean flag = false;
         try {
-            CommonUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("AUDExcludeFileFilter", "DOMAIN_NAME"), domainName, 0));
+            CommonUtil.getPersistenceLite().delete(new Criteria(Column.getColumn("AUDExcludeFileFilter", "DOMAIN_NAME"), domainName, QueryConstants.EQUAL));
             flag = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,7 +501,7 @@ public class ExcludeFilesHandler {
         try {
             Integer[] eventTypes = {2, 6, 8};
             Column col = Column.getColumn("AUDEventID", "EVENT_TYPE");
-            Criteria criteria = new Criteria(col, eventTypes, 8);
+            Criteria criteria = new Criteria(col, eventTypes, QueryConstants.IN);
             DataObject filterDO = CommonUtil.getPersistence().get("AUDEventID", criteria);
             eventIdSize = filterDO.size("AUDEventID");
             Iterator<Row> iterator = filterDO.getRows("AUDEventID");
@@ -514,7 +515,7 @@ public class ExcludeFilesHandler {
                 String key = keyValue.get(i);
                 if (i == 2) {
                     Column col1 = Column.getColumn(EX_FILE_FILTER, "EXCLUDE_TYPE");
-                    Criteria criteria1 = new Criteria(col1, keyName.get(i), 0);
+                    Criteria criteria1 = new Criteria(col1, keyName.get(i), QueryConstants.EQUAL);
                     criteria1 = criteria1.and(Column.getColumn(EX_FILE_FILTER, "DOMAIN_ID"), domainId, 0);
                     DataObject dataObject = CommonUtil.getPersistence().get(EX_FILE_FILTER, criteria1);
                     Iterator rowIterator = dataObject.getRows(EX_FILE_FILTER);
@@ -525,8 +526,8 @@ public class ExcludeFilesHandler {
                         row = DirectoryObjectAPI.getInstance().getObjectRow(domainId, guid, "user");
                         if (row == null) {
                             try {
-                                Criteria cri = new Criteria(Column.getColumn(EX_FILE_FILTER, "EXCLUDE_VALUE"), guid, 0);
-                                cri = cri.and(new Criteria(Column.getColumn(EX_FILE_FILTER, "DOMAIN_ID"), domainId, 0));
+                                Criteria cri = new Criteria(Column.getColumn(EX_FILE_FILTER, "EXCLUDE_VALUE"), guid, QueryConstants.EQUAL);
+                                cri = cri.and(new Criteria(Column.getColumn(EX_FILE_FILTER, "DOMAIN_ID"), domainId, QueryConstants.EQUAL));
                                 CommonUtil.getPersistenceLite().delete(cri);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -552,7 +553,7 @@ public class ExcludeFilesHandler {
                     }
                 } else {
                     Column col2 = Column.getColumn(EX_FILE_FILTER, "EXCLUDE_TYPE");
-                    Criteria criteria2 = new Criteria(col2, keyName.get(i), 0);
+                    Criteria criteria2 = new Criteria(col2, keyName.get(i), QueryConstants.EQUAL);
                     DataObject excludeDO = CommonUtil.getPersistence().get(EX_FILE_FILTER, criteria2);
                     Iterator rowIterator = excludeDO.getRows(EX_FILE_FILTER);
                     while (rowIterator.hasNext()) {
@@ -595,7 +596,7 @@ public class ExcludeFilesHandler {
         HashMap<Integer, ArrayList<Integer>> excludeOperators = new HashMap();
         HashMap resultMap = new HashMap();
         try {
-            Criteria criteria = new Criteria(Column.getColumn("AUDExcludeRules", "MACHINE_TYPE"), machineTypes, 8);
+            Criteria criteria = new Criteria(Column.getColumn("AUDExcludeRules", "MACHINE_TYPE"), machineTypes, QueryConstants.IN);
             DataObject dataObject = CommonUtil.getPersistence().get("AUDExcludeRules", criteria);
             int size = dataObject.size("AUDExcludeRules");
             Iterator iterator = dataObject.getRows("AUDExcludeRules");

@@ -465,7 +465,7 @@ public class FileSystemAPI {
   public String getServerFQDN(String serverName){
   // Uses the first matching row's DNS_NAME. Returns null on any failure, including no match.
   try{
-    Criteria criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "COMMON_NAME"), serverName, 2);
+    Criteria criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "COMMON_NAME"), serverName, QueryConstants.LIKE);
     DataObject serverfqdnDO = CommonUtil.getPersistence().get("ADSMComputerGeneralDetails", criteria);
       Row serverfqdn = serverfqdnDO.getFirstRow("ADSMComputerGeneralDetails");
       return (String) serverfqdn.get("DNS_NAME");

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.ntfs;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.ADHandler;
@@ -143,7 +144,7 @@ public class FilesAndFolderListener extends ObjectListener
         {
             reportLogger.log(Level.INFO, "Updating Latest File Time"+maxFiletime);
             reportLogger.log(Level.INFO, "sharePath:" + sharePath);
-            Criteria criteria = new Criteria(Column.getColumn("FAPServerFolderSyncStatus", "SHARE_NAME"), uncPath, 0);// NO I18N
+            Criteria criteria = new Criteria(Column.getColumn("FAPServerFolderSyncStatus", "SHARE_NAME"), uncPath, QueryConstants.EQUAL);// NO I18N
             DataObject dataObject = CommonUtil.getPersistence().get("FAPServerFolderSyncStatus", criteria);// No I18N
             Row row = dataObject.getRow("FAPServerFolderSyncStatus");
 
@@ -171,7 +172,7 @@ public class FilesAndFolderListener extends ObjectListener
         long lastFileCreatedTime = 0;
         try
         {
-            Criteria criteria = new Criteria(Column.getColumn("FAPServerFolderSyncStatus", "SHARE_NAME"), sharePath, 0);// NO I18N
+            Criteria criteria = new Criteria(Column.getColumn("FAPServerFolderSyncStatus", "SHARE_NAME"), sharePath, QueryConstants.EQUAL);// NO I18N
             DataObject dataObject = CommonUtil.getPersistence().get("FAPServerFolderSyncStatus", criteria);// No I18N
 
             if(!dataObject.isEmpty())

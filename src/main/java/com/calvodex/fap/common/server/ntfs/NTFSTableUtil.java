@@ -254,8 +254,8 @@ public class NTFSTableUtil {
     	{
     		ObjectClass objectClass = DirectoryObjectAPI.getInstance().getObjectClass("computer");
             String tableName = objectClass.getBaseTable();
-            Criteria criteria = new Criteria(Column.getColumn(tableName, "NAME"), serverName, 0);
-            criteria = criteria.or(new Criteria(Column.getColumn(tableName, "DNS_NAME"), serverName, 0));
+            Criteria criteria = new Criteria(Column.getColumn(tableName, "NAME"), serverName, QueryConstants.EQUAL);
+            criteria = criteria.or(new Criteria(Column.getColumn(tableName, "DNS_NAME"), serverName, QueryConstants.EQUAL));
             DataObject dataObject = CommonUtil.getPersistence().get(tableName, criteria);
 
             if(!dataObject.isEmpty())

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.objects;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -73,7 +74,7 @@ public class DHCPUtil {
 				row.set("DOMAIN_ID", domainId);
 				dataObject.addRow(row);
 			}
-			CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPDHCPDetails", "DOMAIN_ID"), domainId,0));
+			CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPDHCPDetails", "DOMAIN_ID"), domainId,QueryConstants.EQUAL));
 			CommonUtil.getPersistence().update(dataObject);
 			// Runs after the write, so the cache holds what is now stored.
 			updateDHCPServerMap(domainId);
@@ -85,7 +86,7 @@ public class DHCPUtil {
 	}
 	private void updateDHCPServerMap(Long domainId){
 		ArrayList<String> dhCPServerList = new ArrayList<String>();
-		Criteria criteria = new Criteria(Column.getColumn("FAPDHCPDetails", "DOMAIN_ID"), domainId,0);
+		Criteria criteria = new Criteria(Column.getColumn("FAPDHCPDetails", "DOMAIN_ID"), domainId,QueryConstants.EQUAL);
 		try {
 			DataObject dataObject = CommonUtil.getPersistence().get("FAPDHCPDetails", criteria);
 			Iterator<Row> iterator = dataObject.getRows("FAPDHCPDetails");

@@ -4,6 +4,7 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -75,7 +76,7 @@ public class DirectoryObjectAPI {
             objectClasses = new Hashtable();
             ArrayList tablesList = new ArrayList();
             tablesList.add("ADMPObjects");
-            DataObject obj = CommonUtil.getPersistence().get(tablesList, new Criteria(Column.getColumn("ADMPObjects", "OBJECT_CLASS"), "", 1));
+            DataObject obj = CommonUtil.getPersistence().get(tablesList, new Criteria(Column.getColumn("ADMPObjects", "OBJECT_CLASS"), "", QueryConstants.NOT_EQUAL));
             Iterator iterator = obj.getRows("ADMPObjects");
             while (iterator.hasNext()) {
                 Row row = (Row) iterator.next();
@@ -107,9 +108,9 @@ public class DirectoryObjectAPI {
                 String tableName = object.getBaseTable();
                 Criteria crit = null;
                 if (objClassName.equalsIgnoreCase("share")) {
-                    crit = new Criteria(Column.getColumn(tableName, "LOCATION"), guid, 0, false);
+                    crit = new Criteria(Column.getColumn(tableName, "LOCATION"), guid, QueryConstants.EQUAL, false);
                 } else {
-                    crit = new Criteria(Column.getColumn(tableName, "OBJECT_GUID"), guid, 0, false);
+                    crit = new Criteria(Column.getColumn(tableName, "OBJECT_GUID"), guid, QueryConstants.EQUAL, false);
                 }
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 if (dataObj.isEmpty() && (domainId != null)) {
@@ -154,16 +155,16 @@ public class DirectoryObjectAPI {
                 String tableName = object.getBaseTable();
                 Criteria crit  = null;
                 if (guid != null && !guid.equals("")) {
-                     crit = new Criteria(Column.getColumn(tableName, "OBJECT_GUID"), guid, 0, false);
+                     crit = new Criteria(Column.getColumn(tableName, "OBJECT_GUID"), guid, QueryConstants.EQUAL, false);
                 }else{
-                     crit = new Criteria(Column.getColumn(tableName, "NAME"), name, 0, false);
+                     crit = new Criteria(Column.getColumn(tableName, "NAME"), name, QueryConstants.EQUAL, false);
                 
-                     Criteria dnsCrit = new Criteria(Column.getColumn(tableName, "DNS_NAME"), name, 0, false);
+                     Criteria dnsCrit = new Criteria(Column.getColumn(tableName, "DNS_NAME"), name, QueryConstants.EQUAL, false);
                      // Grouping is (NAME or DNS_NAME) and DOMAIN_ID, so the domain limits both
                      // name matches.
                      crit = crit.or(dnsCrit);
                      if (domainId != null) {
-                        Criteria domainCrit = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 0, false);
+                        Criteria domainCrit = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, QueryConstants.EQUAL, false);
                         crit = crit.and(domainCrit);
                      }
                 }
@@ -199,12 +200,12 @@ public class DirectoryObjectAPI {
             ObjectClass object = getObjectClass(objClassName);
             if (object != null) {
                 String tableName = object.getBaseTable();
-                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, 0);
+                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, QueryConstants.EQUAL);
                 String domainNameColumn = "DOMAIN_NAME";
                 if(tableName.equalsIgnoreCase("ADSMDomainGeneralDetails")){
                     domainNameColumn = "NAME";
                 }
-                crit = crit.and(new Criteria(Column.getColumn(tableName, domainNameColumn), domainId, 0));
+                crit = crit.and(new Criteria(Column.getColumn(tableName, domainNameColumn), domainId, QueryConstants.EQUAL));
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 if (dataObj.isEmpty()) {
                     if (queryColumnName.equalsIgnoreCase("OBJECT_GUID")) {
@@ -257,8 +258,8 @@ public class DirectoryObjectAPI {
             ObjectClass object = getObjectClass(objClassName);
             if (object != null) {
                 String tableName = object.getBaseTable();
-                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, 0);
-                crit = crit.and(new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 0));
+                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, QueryConstants.EQUAL);
+                crit = crit.and(new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, QueryConstants.EQUAL));
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 if (dataObj.isEmpty()) {
                     if (queryColumnName.equalsIgnoreCase("SID_STRING")) {
@@ -296,7 +297,7 @@ public class DirectoryObjectAPI {
                 if(objClassName.equalsIgnoreCase("foreignSecurityPrincipal")&&queryColumnName.equalsIgnoreCase("SID_STRING")){
                    tableName= "FAPWellKnownSIDDetails";
                 }
-                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, 0);
+                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, QueryConstants.EQUAL);
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 if (!dataObj.isEmpty()) {
                     r = dataObj.getRow(tableName);
@@ -314,8 +315,8 @@ public class DirectoryObjectAPI {
             ObjectClass object = getObjectClass(objClassName);
             if (object != null) {
                 String tableName = object.getBaseTable();
-                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, 0);
-                crit = crit.and(new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 0));
+                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), guid, QueryConstants.EQUAL);
+                crit = crit.and(new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, QueryConstants.EQUAL));
                 if (queryColumnName.equalsIgnoreCase("SID_STRING")) {
                     reportLogger.log(Level.INFO, "-->For domainNameAD [{0}], getting [{1}] with sid [{2}].", new Object[]{domainId, objClassName, guid});
 
@@ -346,7 +347,7 @@ public class DirectoryObjectAPI {
         try {
             ObjectClass objClass = getObjectClass(objClassName);
             if (objClass != null) {
-                Criteria crit = new Criteria(Column.getColumn("ADSMAttributeDetails", "ATTRIB_LDAP_NAME"), ldapName, 0);
+                Criteria crit = new Criteria(Column.getColumn("ADSMAttributeDetails", "ATTRIB_LDAP_NAME"), ldapName, QueryConstants.EQUAL);
                 crit = crit.and(new Criteria(Column.getColumn("ADSMAttributeDetails", "ATTRIB_ID"), objClass.getStartRange(), 4));
                 crit = crit.and(new Criteria(Column.getColumn("ADSMAttributeDetails", "ATTRIB_ID"), objClass.getEndRange(), 6));
                 DataObject dataObj = CommonUtil.getPersistence().get("ADSMAttributeDetails", crit);
@@ -409,9 +410,9 @@ public class DirectoryObjectAPI {
             }
             String tableName = objClass.getBaseTable();
             Column column = Column.getColumn(tableName, "NAME");
-            Criteria criteria = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 2);
+            Criteria criteria = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, QueryConstants.LIKE);
             if (searchPattern != null) {
-                criteria = criteria.and(new Criteria(column, searchPattern, 2, false));
+                criteria = criteria.and(new Criteria(column, searchPattern, QueryConstants.LIKE, false));
             }
             // OU filter
             Criteria ouCrit = null;
@@ -511,9 +512,9 @@ public class DirectoryObjectAPI {
             ObjectClass objClass = getObjectClass(objectClass);
             String tableName = objClass.getBaseTable();
             Column column = Column.getColumn(tableName, "NAME");
-            Criteria criteria = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, 0);
+            Criteria criteria = new Criteria(Column.getColumn(tableName, "DOMAIN_ID"), domainId, QueryConstants.EQUAL);
             if (searchPattern != null) {
-                criteria = criteria.and(new Criteria(column, searchPattern, 2, false));
+                criteria = criteria.and(new Criteria(column, searchPattern, QueryConstants.LIKE, false));
             }
             if (c != null) {
                 criteria = criteria.and(c);
@@ -808,9 +809,9 @@ public class DirectoryObjectAPI {
                 String tableName = object.getBaseTable();
                 Criteria crit = null;
                 if(tableName.equalsIgnoreCase("ADSMShareGeneralDetails")){
-                    crit = new Criteria(Column.getColumn(tableName, "LOCATION"), guid, 8);
+                    crit = new Criteria(Column.getColumn(tableName, "LOCATION"), guid, QueryConstants.IN);
                 }else{
-                    crit = new Criteria(Column.getColumn(tableName, "OBJECT_GUID"), guid, 8);
+                    crit = new Criteria(Column.getColumn(tableName, "OBJECT_GUID"), guid, QueryConstants.IN);
                 }
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 if (!dataObj.isEmpty()) {
@@ -834,7 +835,7 @@ public class DirectoryObjectAPI {
             ObjectClass object = getObjectClass(objClassName);
             if (object != null) {
                 String tableName = object.getBaseTable();
-                Criteria crit = new Criteria(Column.getColumn(tableName, "DOMAIN_NAME"), domainName, 0);
+                Criteria crit = new Criteria(Column.getColumn(tableName, "DOMAIN_NAME"), domainName, QueryConstants.EQUAL);
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 if (!dataObj.isEmpty()) {
                     doSize = dataObj.size(tableName);
@@ -856,7 +857,7 @@ public class DirectoryObjectAPI {
             ObjectClass object = getObjectClass(objClassName);
             if (object != null) {
                 String tableName = object.getBaseTable();
-                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), null, 1);
+                Criteria crit = new Criteria(Column.getColumn(tableName, queryColumnName), null, QueryConstants.NOT_EQUAL);
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 Iterator<Row> iterator = dataObj.getRows(tableName);
                 while (iterator.hasNext()) {
@@ -881,8 +882,8 @@ public class DirectoryObjectAPI {
             ObjectClass object = getObjectClass(objClassName);
             if (object != null) {
                 String tableName = object.getBaseTable();
-                Criteria crit = new Criteria(Column.getColumn(tableName, "NAME"), objectName, 0);
-                crit = crit.and(new Criteria(Column.getColumn(tableName, "DOMAIN_NAME"), domainName, 0));
+                Criteria crit = new Criteria(Column.getColumn(tableName, "NAME"), objectName, QueryConstants.EQUAL);
+                crit = crit.and(new Criteria(Column.getColumn(tableName, "DOMAIN_NAME"), domainName, QueryConstants.EQUAL));
                 DataObject dataObj = CommonUtil.getPersistence().get(tableName, crit);
                 Row row = dataObj.getFirstRow(tableName);
                 guidList.add(row.get("OBJECT_GUID"));

@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.objects;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -27,8 +28,8 @@ public class GroupHandler {
         try{
             String baseTableName = "ADSMGroupMembers";
             String childTableName = "ADSMGroupGeneralDetails";
-            Join join = new Join(baseTableName, childTableName, new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, 1);
-            Criteria criteria = new Criteria(Column.getColumn(childTableName, "GROUP_ID"), groupIdList.toArray(), 8);
+            Join join = new Join(baseTableName, childTableName, new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, Join.LEFT_JOIN);
+            Criteria criteria = new Criteria(Column.getColumn(childTableName, "GROUP_ID"), groupIdList.toArray(), QueryConstants.IN);
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable(baseTableName));
             selectQuery.addJoin(join);
             selectQuery.addSelectColumn(Column.getColumn("ADSMGroupMembers", "MEMBER_ID"));
@@ -68,8 +69,8 @@ public class GroupHandler {
             
             // Joins each member GUID to the class's base table, so only members of the requested
             // class come back.
-            Join join = new Join(baseTableName, childTableName, new String[]{"GROUP_MEMBER_OBJECTGUID"}, new String[]{"OBJECT_GUID"}, 1);
-            Criteria criteria = new Criteria(Column.getColumn(baseTableName, "OBJECT_GUID"), (Object)guid, 0);
+            Join join = new Join(baseTableName, childTableName, new String[]{"GROUP_MEMBER_OBJECTGUID"}, new String[]{"OBJECT_GUID"}, Join.LEFT_JOIN);
+            Criteria criteria = new Criteria(Column.getColumn(baseTableName, "OBJECT_GUID"), (Object)guid, QueryConstants.EQUAL);
             Table baseTable = Table.getTable(baseTableName);
             SelectQuery selectQuery = new SelectQueryImpl(baseTable);
             selectQuery.addJoin(join);

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.objects;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.model.ObjectClass;
@@ -23,7 +24,7 @@ public class OUHandler {
 		Iterator userDetails_iterator =null;
 		ArrayList<Object> objectsList= new ArrayList<Object>();
 		try{
-			Criteria ou_ID_criteria= new Criteria(Column.getColumn("ADSMOUDetails","OU_ID"),ouArrayList.toArray(),8);
+			Criteria ou_ID_criteria= new Criteria(Column.getColumn("ADSMOUDetails","OU_ID"),ouArrayList.toArray(),QueryConstants.IN);
 			DataObject ouDetailsdataObject= CommonUtil.getPersistence().get("ADSMOUDetails",ou_ID_criteria);
 			if(!ouDetailsdataObject.isEmpty()){
 				ouDetailsiterator=ouDetailsdataObject.getRows("ADSMOUDetails");

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -589,7 +590,7 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 		SelectQuery sq = null;
 		try {
 			Column countColumn = Column.getColumn(null, "*");
-			Criteria crit = new Criteria(Column.getColumn(resultTableName, "REPORT_GENERATION_ID"), generationId, 0);
+			Criteria crit = new Criteria(Column.getColumn(resultTableName, "REPORT_GENERATION_ID"), generationId, QueryConstants.EQUAL);
 			if(c != null) {
 				crit = crit.and(c);
 			}
@@ -598,7 +599,7 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 			sq.setCriteria(crit);
 			for(int i=0; i<tableNames.size(); i++) {
 				String tableName = (String)tableNames.get(i);
-				Join join = new Join(Table.getTable(resultTableName), Table.getTable(tableName), new String[] {tableKey}, new String[] {tableKey}, 2);
+				Join join = new Join(Table.getTable(resultTableName), Table.getTable(tableName), new String[] {tableKey}, new String[] {tableKey}, Join.INNER_JOIN);
 				sq.addJoin(join);
 			}
 		}
@@ -738,13 +739,13 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 			}
 			for(int i=0; i<tableNames.size(); i++) {
 				String table = (String)tableNames.get(i);
-				Join join = new Join(baseTable, Table.getTable(table), new String[]{tableKey}, new String[]{tableKey}, 1);
+				Join join = new Join(baseTable, Table.getTable(table), new String[]{tableKey}, new String[]{tableKey}, Join.LEFT_JOIN);
 				query.addJoin(join);
 			}
 			query.addSelectColumns(selectColumnList);
 			query.addSelectColumn(Column.getColumn(tableName, tableKey));
 
-			Criteria generationCriteria = new Criteria(Column.getColumn(tableName, "REPORT_GENERATION_ID"), generationId, 0);
+			Criteria generationCriteria = new Criteria(Column.getColumn(tableName, "REPORT_GENERATION_ID"), generationId, QueryConstants.EQUAL);
 			if( crit != null ) {
 				generationCriteria = generationCriteria.and(crit);
 			}
@@ -949,13 +950,13 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 			}
 			for(int i=0; i<tableNames.size(); i++) {
 				String table = (String)tableNames.get(i);
-				Join join = new Join(baseTable, Table.getTable(table), new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, 1);
+				Join join = new Join(baseTable, Table.getTable(table), new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, Join.LEFT_JOIN);
 				query.addJoin(join);
 			}
 			query.addSelectColumns(selectColumnList);
 			query.addSelectColumn(Column.getColumn(baseTableName, "OBJECT_GUID"));
 			query.addSelectColumn(Column.getColumn(tableName, "MESSAGE"));
-			Criteria generationCriteria = new Criteria(Column.getColumn(tableName, "REPORT_GENERATION_ID"), id, 0);
+			Criteria generationCriteria = new Criteria(Column.getColumn(tableName, "REPORT_GENERATION_ID"), id, QueryConstants.EQUAL);
 			if( crit != null ) {
 				generationCriteria = generationCriteria.and(crit);
 			}
@@ -1081,9 +1082,9 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 			Criteria crit = new Criteria(Column.getColumn(tableName, "LAST_LOGON_TIME"), Long.valueOf(time), 5);
 			// Only result rows of the current generation are considered, both when finding guids
 			// and when deleting.
-			crit = crit.and( new Criteria(Column.getColumn(resultTableName, "REPORT_GENERATION_ID"), generationId, 0));
+			crit = crit.and( new Criteria(Column.getColumn(resultTableName, "REPORT_GENERATION_ID"), generationId, QueryConstants.EQUAL));
 			sq.setCriteria(crit);
-			Join join = new Join(Table.getTable(tableName), Table.getTable(resultTableName), new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, 2);
+			Join join = new Join(Table.getTable(tableName), Table.getTable(resultTableName), new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, Join.INNER_JOIN);
 			sq.addJoin(join);
 			sq.addSelectColumn(Column.getColumn(tableName, "OBJECT_GUID"));
 			DataObject dataObj = CommonUtil.getPersistence().get(sq);
@@ -1099,8 +1100,8 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 				for(int i=0; i<guidValues.size(); i++) {
 					guids[i] = (String)guidValues.get(i);
 				}
-				Criteria c = new Criteria(Column.getColumn(resultTableName, "OBJECT_GUID"), guids, 8);
-				c = c.and(new Criteria(Column.getColumn(resultTableName, "REPORT_GENERATION_ID"), generationId, 0));
+				Criteria c = new Criteria(Column.getColumn(resultTableName, "OBJECT_GUID"), guids, QueryConstants.IN);
+				c = c.and(new Criteria(Column.getColumn(resultTableName, "REPORT_GENERATION_ID"), generationId, QueryConstants.EQUAL));
 				CommonUtil.getPersistenceLite().delete(c);
 			}
 		}

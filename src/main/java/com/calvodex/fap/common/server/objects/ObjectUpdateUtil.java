@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.objects;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.persistence.DataObject;
@@ -220,7 +221,7 @@ public class ObjectUpdateUtil {
             // written.
             if (r != null) {
                 r.set("OBJECT_GUID", guid);
-                Criteria crit = new Criteria(Column.getColumn(baseTableName, "OBJECT_GUID"), guid, 0);
+                Criteria crit = new Criteria(Column.getColumn(baseTableName, "OBJECT_GUID"), guid, QueryConstants.EQUAL);
                 DataObject dataObj = CommonUtil.getPersistence().get(baseTableName, crit);
                 // A GUID not yet in the table inserts the whole row. An existing GUID changes only
                 // its VERSION column, and only when isNeedUpdate is true. isNeedUpdate is unboxed

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.schema;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -119,7 +120,7 @@ public class SchemaAPI {
 			tableList.add("AUDClassAttributeMap");
 			ArrayList leftJoinList = new ArrayList();
 			leftJoinList.add("AUDClassAttributeMap"); //LEFT JOIN for making a SINGLE query
-			Criteria criteria = new Criteria(Column.getColumn("AUDSchemaClasses","SCHEMA_ID_GUID"),null,1);
+			Criteria criteria = new Criteria(Column.getColumn("AUDSchemaClasses","SCHEMA_ID_GUID"),null,QueryConstants.NOT_EQUAL);
 			DataObject dataObject = CommonUtil.getPersistence().get(tableList,leftJoinList,criteria);
 			Iterator iterator = dataObject.getRows("AUDSchemaClasses");
 			while( iterator.hasNext() ){
@@ -128,7 +129,7 @@ public class SchemaAPI {
 				String schemaLdapName = (String)schemaRow.get("LDAP_DISPLAY_NAME");
 				ArrayList<String> attributeList = new ArrayList<String>();
 				
-				Criteria criteria2 = new Criteria(Column.getColumn("AUDClassAttributeMap","SCHEMA_ID_GUID"),schemaIdGuid,0);
+				Criteria criteria2 = new Criteria(Column.getColumn("AUDClassAttributeMap","SCHEMA_ID_GUID"),schemaIdGuid,QueryConstants.EQUAL);
 				// Reads from rows already fetched by the single joined query above, not from the
 				// database.
 				Iterator iterator2 = dataObject.getRows("AUDClassAttributeMap",criteria2);
@@ -337,7 +338,7 @@ public class SchemaAPI {
 	}
 	
 	private void setConfigurationClasses(){
-		Criteria criteria = new Criteria(Column.getColumn("AUDSchemaClasses", "IS_CONFIGURATION_CLASS"), true, 0);
+		Criteria criteria = new Criteria(Column.getColumn("AUDSchemaClasses", "IS_CONFIGURATION_CLASS"), true, QueryConstants.EQUAL);
 		try{
 			configurationClassList = new HashMap<Integer,ArrayList<String>>();
 			DataObject dataObject = CommonUtil.getPersistence().get("AUDSchemaClasses", criteria);

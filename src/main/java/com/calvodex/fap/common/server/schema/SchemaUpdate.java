@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.schema;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.ADHandler;
@@ -126,14 +127,14 @@ public class SchemaUpdate extends Thread {
                 // If the stored property sets could not be read, the whole extended-permission
                 // list for this class is skipped.
                 if (dataObject != null) {
-                    Criteria crit = new Criteria(Column.getColumn(AUDPROPERTYSETS, RIGHTS_GUID), rightsGuid, 0);
+                    Criteria crit = new Criteria(Column.getColumn(AUDPROPERTYSETS, RIGHTS_GUID), rightsGuid, QueryConstants.EQUAL);
                     row = dataObject.getRow(AUDPROPERTYSETS, crit);
                     if (row != null) {
                         if (!propList.isEmpty()) {
                             setAttributesDataObject(systemIdGuidList, propList, attributesdataObject, rightsGuid, classAttributeMapdataObject, schemaClassGuid);
                         }
                     } else {
-                        Criteria propCrit = new Criteria(Column.getColumn(AUDPROPERTYSETS, RIGHTS_GUID), rightsGuid, 0);
+                        Criteria propCrit = new Criteria(Column.getColumn(AUDPROPERTYSETS, RIGHTS_GUID), rightsGuid, QueryConstants.EQUAL);
                         Row critRow = propSetsdataObject.getRow(AUDPROPERTYSETS, propCrit);
                         if (critRow == null) {
                             ArrayList displayNameList = (ArrayList) propertyProp.get("displayName");
@@ -264,8 +265,8 @@ public class SchemaUpdate extends Thread {
                 // from the batch built earlier in this run. Note that getBooleanValue issues one
                 // query per attribute.
                 boolean b = getBooleanValue(schemaClassId, schemaIdGuid.toLowerCase());
-                Criteria crit = new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SYSTEM_ID_GUID), schemaIdGuid.toLowerCase(), 0);
-                crit = crit.and(new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SCHEMA_ID_GUID), schemaClassId, 0));
+                Criteria crit = new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SYSTEM_ID_GUID), schemaIdGuid.toLowerCase(), QueryConstants.EQUAL);
+                crit = crit.and(new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SCHEMA_ID_GUID), schemaClassId, QueryConstants.EQUAL));
                 Row critRow = classAttributeMapdataObject.getRow(AUDCLASSATTRIBUTEMAP, crit);
                 if (!b && critRow == null) {
                     classAttributeMapdataObject.addRow(classAttributeMapRow);
@@ -283,8 +284,8 @@ public class SchemaUpdate extends Thread {
     public static boolean getBooleanValue(String schemaIdGuid, String systemIdGuid) {
         boolean returnVal = false;
         try {
-            Criteria crit = new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SYSTEM_ID_GUID), systemIdGuid, 0);
-            crit = crit.and(new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SCHEMA_ID_GUID), schemaIdGuid, 0));
+            Criteria crit = new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SYSTEM_ID_GUID), systemIdGuid, QueryConstants.EQUAL);
+            crit = crit.and(new Criteria(Column.getColumn(AUDCLASSATTRIBUTEMAP, SCHEMA_ID_GUID), schemaIdGuid, QueryConstants.EQUAL));
             DataObject dataObject = CommonUtil.getPersistence().get(AUDCLASSATTRIBUTEMAP, crit);
             returnVal = !dataObject.isEmpty();
         } catch (Exception ex) {

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.sql;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -49,7 +50,7 @@ public class FAPSQLQueryUtil
 		try
 
 		{
-			Criteria criteria = new Criteria(Column.getColumn(AUDUNIONQUERY, QUERY_ID), queryId, 0);
+			Criteria criteria = new Criteria(Column.getColumn(AUDUNIONQUERY, QUERY_ID), queryId, QueryConstants.EQUAL);
 
 			DataObject dataObject = CommonUtil.getPersistence().get(AUDUNIONQUERY, criteria);
 

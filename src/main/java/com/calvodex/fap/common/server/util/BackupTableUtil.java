@@ -6,6 +6,7 @@ import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.GroupByClause;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -47,7 +48,7 @@ public class BackupTableUtil {
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("FAPBackUpMetaTable"));
             Join audBackUpMetaEventCategoriesJoin = new Join("FAPBackUpMetaTable", "FAPBackupDataConfig",
-                    new String[]{"TABLE_NAME"}, new String[]{"TABLE_NAME"}, 2);
+                    new String[]{"TABLE_NAME"}, new String[]{"TABLE_NAME"}, Join.INNER_JOIN);
             selectQuery.addJoin(audBackUpMetaEventCategoriesJoin);
 
             List groupList = new ArrayList();
@@ -125,7 +126,7 @@ public class BackupTableUtil {
         try {
             // The "Archive" status row is a run-once marker; defaults are seeded only while it is
             // absent.
-            Criteria crit = new Criteria(Column.getColumn("ADSMSchedulerStatus", "SCHEDULER_NAME"), "Archive", 0);
+            Criteria crit = new Criteria(Column.getColumn("ADSMSchedulerStatus", "SCHEDULER_NAME"), "Archive", QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSMSchedulerStatus", crit);
             if (dataObject.isEmpty()) {
                 HashMap<String,Object> backupTableMap =  new HashMap<String, Object>();
@@ -137,7 +138,7 @@ public class BackupTableUtil {
                 backupTableMap.put("TIME_PERIOD", 180);
                 backupTableMap.put("IS_BACKUP", true);
                 updateBackUpTableData(backupTableMap, folder);
-                crit = new Criteria(Column.getColumn("ADSMSchedulerStatus", "SCHEDULER_NAME"), "Archive", 0);
+                crit = new Criteria(Column.getColumn("ADSMSchedulerStatus", "SCHEDULER_NAME"), "Archive", QueryConstants.EQUAL);
                 dataObject = CommonUtil.getPersistence().constructDataObject();
                 // The marker is added only after the config update succeeds; if that update
                 // throws, the next call seeds again.
@@ -163,7 +164,7 @@ public class BackupTableUtil {
         HashMap archiveConfigMap = new HashMap();
         archiveConfigMap.put("BASE_ARCHIVE_DIRECTORY", folder);
         // rows whose TIME_PERIOD is not null
-        Criteria crit = new Criteria(Column.getColumn("FAPBackupDataConfig", "TIME_PERIOD"), null, 1);
+        Criteria crit = new Criteria(Column.getColumn("FAPBackupDataConfig", "TIME_PERIOD"), null, QueryConstants.NOT_EQUAL);
         DataObject dataObject = CommonUtil.getPersistence().get("FAPBackupDataConfig", crit);
         Row row = null;
         if (dataObject.isEmpty()) {
@@ -215,7 +216,7 @@ public class BackupTableUtil {
     public static ArrayList getBackUpTableAndTimePeriod() {
         ArrayList tableNameList = new ArrayList();
         try {
-            Criteria crit = new Criteria(Column.getColumn("FAPBackupDataConfig", "IS_BACKUP"), true, 0);
+            Criteria crit = new Criteria(Column.getColumn("FAPBackupDataConfig", "IS_BACKUP"), true, QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("FAPBackupDataConfig", crit);
             if (!dataObject.isEmpty()) {
                 Row row = dataObject.getFirstRow("FAPBackupDataConfig");
@@ -247,13 +248,13 @@ public class BackupTableUtil {
                 Long FROM = (System.currentTimeMillis() / 1000) - TIME_PERIOD;
 
                 SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("FAPMetaTable"));
-                Criteria crit = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, 0);
+                Criteria crit = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, QueryConstants.EQUAL);
                 // END_TIME is checked against both FROM and 0, which bounds the entries by the
                 // retention window.
                 crit = crit.and(new Criteria(Column.getColumn("FAPMetaTable", "END_TIME"), FROM, 7));
                 crit = crit.and(new Criteria(Column.getColumn("FAPMetaTable", "END_TIME"), 0, 5));
                 // Imported tables are never selected for backup.
-                crit = crit.and(new Criteria(Column.getColumn("FAPMetaTable", "IMPORT_TABLE"), false, 0));
+                crit = crit.and(new Criteria(Column.getColumn("FAPMetaTable", "IMPORT_TABLE"), false, QueryConstants.EQUAL));
                 selectQuery.setCriteria(crit);
                 selectQuery.addSelectColumn(Column.getColumn("FAPMetaTable", "TABLE_NAME"));
                 selectQuery.addSelectColumn(Column.getColumn("FAPMetaTable", "LOOKUP_TABLENAME"));
@@ -298,7 +299,7 @@ public class BackupTableUtil {
     public static boolean backUpmetaTableRow(String metaTableName, String password) {
         try {
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("FAPMetaTable"));
-            Criteria crit = new Criteria(Column.getColumn("FAPMetaTable", "LOOKUP_TABLENAME"), metaTableName, 0);
+            Criteria crit = new Criteria(Column.getColumn("FAPMetaTable", "LOOKUP_TABLENAME"), metaTableName, QueryConstants.EQUAL);
             selectQuery.setCriteria(crit);
 
             selectQuery.addSelectColumn(Column.getColumn("FAPMetaTable", "TABLE_NAME"));
@@ -378,7 +379,7 @@ public class BackupTableUtil {
             } else {
                 systemParam = new String("AlterAlertTable" + (String) backupDataMap.get("TABLE_NAME"));
             }
-            DataObject dObj = CommonUtil.getPersistence().get("SystemParams", new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), systemParam, 0));
+            DataObject dObj = CommonUtil.getPersistence().get("SystemParams", new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), systemParam, QueryConstants.EQUAL));
             Row sysParamRow = null;
             if(!dObj.isEmpty()){
                 sysParamRow = dObj.getFirstRow("SystemParams");

@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.util;
 import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -148,7 +149,7 @@ public class DataTableUtil {
     private static ArrayList<String> getMetaDataTableList(String tableName, Long fromTime, Long toTime) {
         ArrayList<String> tableNames = new ArrayList<String>();
         tableNames.add(tableName);
-        Criteria criteria = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, QueryConstants.EQUAL);
 
         DataObject dataObject = null;
         try {
@@ -185,7 +186,7 @@ public class DataTableUtil {
     private static ArrayList<String> getBackupDataTableList(String tableName, Long fromTime, Long toTime) {
         ArrayList<String> tableNames = new ArrayList<String>();
         try {
-                Criteria criteria = new Criteria(Column.getColumn("FAPBackUpMetaTable", "TABLE_NAME"), tableName, 0);
+                Criteria criteria = new Criteria(Column.getColumn("FAPBackUpMetaTable", "TABLE_NAME"), tableName, QueryConstants.EQUAL);
                 Criteria starttimeCriteria = new Criteria(Column.getColumn("FAPBackUpMetaTable", "START_TIME"), toTime, 6);
                 Criteria endtimeCriteria = new Criteria(Column.getColumn("FAPBackUpMetaTable", "END_TIME"), fromTime, 4);
                 Criteria timeCriteria = starttimeCriteria.and(endtimeCriteria);
@@ -276,7 +277,7 @@ public class DataTableUtil {
     
     public static int dropAlertMetaDataTable(String tableName ,Long endTime){
         
-        Criteria criteria = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, QueryConstants.EQUAL);
         Criteria endtimeCriteria = new Criteria(Column.getColumn("FAPMetaTable", "END_TIME"), endTime, 6);
                 
         if(deleteMetaTablesforMainTable(criteria.and(endtimeCriteria))){
@@ -340,7 +341,7 @@ public class DataTableUtil {
     }
     
     private static boolean deleteMetaTablesforMainTable(String tableName){
-        Criteria criteria = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName, QueryConstants.EQUAL);
         return deleteMetaTablesforMainTable(criteria);
         
     }
@@ -440,7 +441,7 @@ public class DataTableUtil {
 
         try {
             DataObject dObj = null;
-            dObj = CommonUtil.getPersistence().get("FAPMetaTable", new Criteria(Column.getColumn("FAPMetaTable", "LOOKUP_TABLENAME"), tableName, 0));
+            dObj = CommonUtil.getPersistence().get("FAPMetaTable", new Criteria(Column.getColumn("FAPMetaTable", "LOOKUP_TABLENAME"), tableName, QueryConstants.EQUAL));
              if(!dObj.isEmpty()){
                 String selectQuery = "SELECT COALESCE( MIN(TIME_GENERATED),0) AS START_TIME, "
                         + "COALESCE( MAX(TIME_GENERATED),0)  AS END_TIME,"

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.mfw.logging.LoggerUtil;
 import com.adventnet.persistence.DataObject;
@@ -95,7 +96,7 @@ public class FAPPersUtil {
 		tables.add("AaaUser");
 		tables.add("AaaAccount");
 		tables.add("AaaService");
-		SelectQuery query = QueryConstructor.get(tables, new Criteria(Column.getColumn("AaaLogin", "NAME"), loginName, 0));
+		SelectQuery query = QueryConstructor.get(tables, new Criteria(Column.getColumn("AaaLogin", "NAME"), loginName, QueryConstants.EQUAL));
 		DataObject dataObject = CommonUtil.getPersistence().get(query);
 		String serviceName = (String)dataObject.getFirstValue("AaaService", "NAME");
 		return serviceName;
@@ -112,7 +113,7 @@ public class FAPPersUtil {
 	public static String getSyMParameter(String paramKey) {
 		try {
 			Column col = Column.getColumn("SystemParams", "PARAM_NAME");
-			Criteria criteria = new Criteria(col, paramKey, 0);
+			Criteria criteria = new Criteria(col, paramKey, QueryConstants.EQUAL);
 			DataObject sharefolderDO = CommonUtil.getPersistence().get(
 					"SystemParams", criteria);
 			if (sharefolderDO.isEmpty()) {
@@ -137,7 +138,7 @@ public class FAPPersUtil {
 	public static void updateSyMParameter(String paramName, String paramValue) {
 		try {
 			Column col = Column.getColumn("SystemParams", "PARAM_NAME");
-			Criteria criteria = new Criteria(col, paramName, 0);
+			Criteria criteria = new Criteria(col, paramName, QueryConstants.EQUAL);
 			DataObject symParamDO = CommonUtil.getPersistence().get("SystemParams", criteria);
 			if (symParamDO.isEmpty()) {
 				Row symParamRow = new Row("SystemParams");
@@ -459,7 +460,7 @@ public class FAPPersUtil {
 		String paramvalue = null;
 		try {
 			Column col = Column.getColumn(tablename, "language");
-			Criteria criteria = new Criteria(col, key, 0);
+			Criteria criteria = new Criteria(col, key, QueryConstants.EQUAL);
 			DataObject sharefolderdo = CommonUtil.getPersistence().get(
 					tablename, criteria);
 			if (sharefolderdo.isEmpty()) {

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -59,8 +60,8 @@ public class FrameworkTableUtil
         Object graphID = 0;
         try
         {
-            Criteria tableReportIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "REPORT_ID"), report_id, 0 );
-            Criteria tableCVIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "CV_ID"), cv_id, 0 );
+            Criteria tableReportIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "REPORT_ID"), report_id, QueryConstants.EQUAL );
+            Criteria tableCVIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "CV_ID"), cv_id, QueryConstants.EQUAL );
             tableCVIDCriteria = tableCVIDCriteria.and( tableReportIDCriteria );
             DataObject tableInfo = CommonUtil.getPersistence().get("FAPReportCustomViews", tableCVIDCriteria);
             if( !tableInfo.isEmpty() )
@@ -139,8 +140,8 @@ public class FrameworkTableUtil
         Object tableID = 0;
         try
         {
-            Criteria tableReportIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "REPORT_ID"), report_id, 0 );
-            Criteria tableCVIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "CV_ID"), cv_id, 0 );
+            Criteria tableReportIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "REPORT_ID"), report_id, QueryConstants.EQUAL );
+            Criteria tableCVIDCriteria = new Criteria( Column.getColumn("FAPReportCustomViews", "CV_ID"), cv_id, QueryConstants.EQUAL );
             tableCVIDCriteria = tableCVIDCriteria.and( tableReportIDCriteria );
             DataObject tableInfo = CommonUtil.getPersistence().get("FAPReportCustomViews", tableCVIDCriteria);
             if( !tableInfo.isEmpty() )
@@ -197,11 +198,11 @@ public class FrameworkTableUtil
                 // For share details, an object-name search also matches SHARE_NAME.
                 if( searchKey.equals("OBJECT_NAME")&& tableName.equals("FAPShareGeneralDetails") )
                 {
-                    keyCriteria = new Criteria(Column.getColumn(tableName, searchKey), "*"+ EscapeUtil.escSplCharsAsSQLForLikeMickey(searchData.get(searchKey)) +"*", 2).or(new Criteria(Column.getColumn(tableName, "SHARE_NAME"), "*"+ EscapeUtil.escSplCharsAsSQLForLikeMickey(searchData.get(searchKey)) +"*", 2));
+                    keyCriteria = new Criteria(Column.getColumn(tableName, searchKey), "*"+ EscapeUtil.escSplCharsAsSQLForLikeMickey(searchData.get(searchKey)) +"*", QueryConstants.LIKE).or(new Criteria(Column.getColumn(tableName, "SHARE_NAME"), "*"+ EscapeUtil.escSplCharsAsSQLForLikeMickey(searchData.get(searchKey)) +"*", QueryConstants.LIKE));
                 }
                 else
                 {
-                    keyCriteria = new Criteria(Column.getColumn(tableName, searchKey), "*"+ EscapeUtil.escSplCharsAsSQLForLikeMickey(searchData.get(searchKey)) +"*", 2);
+                    keyCriteria = new Criteria(Column.getColumn(tableName, searchKey), "*"+ EscapeUtil.escSplCharsAsSQLForLikeMickey(searchData.get(searchKey)) +"*", QueryConstants.LIKE);
                 }
                 if( searchCiteria == null )
                 {
@@ -291,7 +292,7 @@ public class FrameworkTableUtil
         Row graphInfoRow = new Row();
         try
         {
-            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPGraphOptions", "GRAPH_OPT_ID"), graphID, 0 );
+            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPGraphOptions", "GRAPH_OPT_ID"), graphID, QueryConstants.EQUAL );
             graphInfoRow = CommonUtil.getPersistence().get("FAPGraphOptions", tableIDCriteria).getFirstRow("FAPGraphOptions");
         }
         catch (Exception e)
@@ -307,7 +308,7 @@ public class FrameworkTableUtil
         Object tableID = 0;
         try
         {
-            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPEmberTableDetails", "API_METHOD_ID"), restAPIID, 0 );
+            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPEmberTableDetails", "API_METHOD_ID"), restAPIID, QueryConstants.EQUAL );
             // When table_criteria is given it is ANDed in to narrow the match.
             if(table_criteria!=null)
             {
@@ -332,7 +333,7 @@ public class FrameworkTableUtil
         Row tableInfoRow = new Row();
         try
         {
-            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), tableID, 0 );
+            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), tableID, QueryConstants.EQUAL );
             tableInfoRow = CommonUtil.getPersistence().get("FAPEmberTableDetails", tableIDCriteria).getFirstRow("FAPEmberTableDetails");
         }
         catch (Exception e)
@@ -513,16 +514,16 @@ public class FrameworkTableUtil
             Table baseTable = Table.getTable("FAPTableColumnConfiguration");
             Table joinTable = Table.getTable("FAPCustomTableConfigurations");
             SelectQuery tableColumnQuery = new SelectQueryImpl(baseTable);
-            Criteria userIDCriteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, 0 );
+            Criteria userIDCriteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, QueryConstants.EQUAL );
             // A custom row with a null USER_ID joins alongside the user's own rows, so shared
             // customizations are listed together with per-user ones.
-            userIDCriteria = userIDCriteria.or(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, 0 ));
-            Join columnConfigJoin = new Join(baseTable, joinTable, new String[] { "FAP_COLUMN_CONF_ID" }, new String[] { "COLUMN_CONF_ID" }, 1);
-            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, 0 );
+            userIDCriteria = userIDCriteria.or(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, QueryConstants.EQUAL ));
+            Join columnConfigJoin = new Join(baseTable, joinTable, new String[] { "FAP_COLUMN_CONF_ID" }, new String[] { "COLUMN_CONF_ID" }, Join.LEFT_JOIN);
+            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, QueryConstants.EQUAL );
             // The user and table conditions are attached to the join, not to the query criteria.
             // They only narrow which custom rows join, while the base rows are selected by the
             // TABLE_ID criteria set below.
-            columnConfigJoin.setCriteria((userIDCriteria.and(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "TABLE_ID"), tableID, 0 ))));
+            columnConfigJoin.setCriteria((userIDCriteria.and(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "TABLE_ID"), tableID, QueryConstants.EQUAL ))));
             tableColumnQuery.addJoin(columnConfigJoin);
             // Custom COLUMN_INDEX is the primary sort and the default index only breaks ties, so a
             // user's ordering wins when custom rows exist.
@@ -568,7 +569,7 @@ public class FrameworkTableUtil
                     else
                     {
                         customColumnConfigRow = row;
-                        Criteria defaultTableCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "FAP_COLUMN_CONF_ID"), customColumnConfigRow.get("COLUMN_CONF_ID"), 0 );
+                        Criteria defaultTableCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "FAP_COLUMN_CONF_ID"), customColumnConfigRow.get("COLUMN_CONF_ID"), QueryConstants.EQUAL );
                         // The default row is found inside the same result by the custom row's
                         // COLUMN_CONF_ID. Display text, return type, sort, search and default text
                         // always come from it; the custom row can change only visibility.
@@ -644,14 +645,14 @@ public class FrameworkTableUtil
         try
         {
             tableNavigationActionList = new ArrayList<HashMap<String,String>>();
-            Criteria navigationActionCriteria = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, 0 );
-            Criteria navigationcri =  new Criteria( Column.getColumn("FAPTableActions", "ACTION_TYPE"), "navigation", 0 );
+            Criteria navigationActionCriteria = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, QueryConstants.EQUAL );
+            Criteria navigationcri =  new Criteria( Column.getColumn("FAPTableActions", "ACTION_TYPE"), "navigation", QueryConstants.EQUAL );
             navigationActionCriteria = navigationActionCriteria.and(navigationcri);
             Table baseTable = Table.getTable("FAPTableMethodActionMapping");
             Table joinTable = Table.getTable("FAPTableActions");
             SelectQuery sq = new SelectQueryImpl(baseTable);
             sq.addSelectColumn(Column.getColumn(null, "*"));
-            Join navigationactiontableJoin = new Join(baseTable,joinTable,new String[]{"TABLE_ACTION_ID"},new String[]{"TABLE_ACTION_ID"},1);
+            Join navigationactiontableJoin = new Join(baseTable,joinTable,new String[]{"TABLE_ACTION_ID"},new String[]{"TABLE_ACTION_ID"},Join.LEFT_JOIN);
             sq.addJoin(navigationactiontableJoin);
             sq.setCriteria(navigationActionCriteria);
             sq.addSortColumn(new SortColumn("FAPTableActions", "TABLE_ACTION_ID", true));
@@ -821,7 +822,7 @@ public class FrameworkTableUtil
             }
             // If no table row matches, only the client's keys and refreshNative are returned.
             // Errors are printed and the properties built so far are returned.
-            Criteria crit = new Criteria( Column.getColumn( "FAPEmberTableDetails","EMBER_TABLE_ID" ), tableID, 0 );
+            Criteria crit = new Criteria( Column.getColumn( "FAPEmberTableDetails","EMBER_TABLE_ID" ), tableID, QueryConstants.EQUAL );
             DataObject dObj = CommonUtil.getPersistence().get( "FAPEmberTableDetails", crit );
             if( ! dObj.isEmpty() )
             {
@@ -889,12 +890,12 @@ public class FrameworkTableUtil
             Table joinTable = Table.getTable("FAPCustomTableConfigurations");
             SelectQuery tableColumnQuery = new SelectQueryImpl(baseTable);
 
-            Criteria userIDCriteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, 0 );
-            userIDCriteria = userIDCriteria.or(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, 0 ));
+            Criteria userIDCriteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, QueryConstants.EQUAL );
+            userIDCriteria = userIDCriteria.or(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, QueryConstants.EQUAL ));
 
-            Join columnConfigJoin = new Join(baseTable, joinTable, new String[] { "FAP_COLUMN_CONF_ID" }, new String[] { "COLUMN_CONF_ID" }, 1);
-            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, 0 );
-            columnConfigJoin.setCriteria((userIDCriteria.and(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "TABLE_ID"), tableID, 0 ))));
+            Join columnConfigJoin = new Join(baseTable, joinTable, new String[] { "FAP_COLUMN_CONF_ID" }, new String[] { "COLUMN_CONF_ID" }, Join.LEFT_JOIN);
+            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, QueryConstants.EQUAL );
+            columnConfigJoin.setCriteria((userIDCriteria.and(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "TABLE_ID"), tableID, QueryConstants.EQUAL ))));
             tableColumnQuery.addJoin(columnConfigJoin);
             SortColumn tableCustomConfigSort = new SortColumn("FAPCustomTableConfigurations", "COLUMN_INDEX", true);
             SortColumn tableConfigSort = new SortColumn("FAPTableColumnConfiguration", "COLUMN_INDEX", true);
@@ -930,7 +931,7 @@ public class FrameworkTableUtil
                     else
                     {
                         customTableRow = row;
-                        Criteria defaultTableCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "FAP_COLUMN_CONF_ID"), customTableRow.get("COLUMN_CONF_ID"), 0 );
+                        Criteria defaultTableCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "FAP_COLUMN_CONF_ID"), customTableRow.get("COLUMN_CONF_ID"), QueryConstants.EQUAL );
                         baseTableRow = dObj.getRow("FAPTableColumnConfiguration",defaultTableCriteria);
                     }
                     HashMap<String,Object> configColumnHashMap = new HashMap<String,Object>();
@@ -980,8 +981,8 @@ public class FrameworkTableUtil
     {
         Boolean deleteConfiguredColumnflag = Boolean.FALSE;
         try {
-            Criteria tableID_criteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "TABLE_ID"), tableID, 0 );
-            Criteria userID_criteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, 0 );
+            Criteria tableID_criteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "TABLE_ID"), tableID, QueryConstants.EQUAL );
+            Criteria userID_criteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, QueryConstants.EQUAL );
             tableID_criteria = tableID_criteria .and ( userID_criteria );
             Persistence per = CommonUtil.getPersistence();
             per.delete(tableID_criteria);
@@ -1039,11 +1040,11 @@ public class FrameworkTableUtil
         HashMap<String,Object> tableActionsMethodList = new HashMap<>();
         try
         {
-            Criteria navigationActionCriteria = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, 0 );
+            Criteria navigationActionCriteria = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, QueryConstants.EQUAL );
             Table baseTable = Table.getTable("FAPTableMethodActionMapping");
             Table joinTable = Table.getTable("FAPTableActions");
             SelectQuery sq = new SelectQueryImpl(baseTable);
-            Join navigationactiontableJoin = new Join(baseTable,joinTable,new String[]{"TABLE_ACTION_ID"},new String[]{"TABLE_ACTION_ID"},1);
+            Join navigationactiontableJoin = new Join(baseTable,joinTable,new String[]{"TABLE_ACTION_ID"},new String[]{"TABLE_ACTION_ID"},Join.LEFT_JOIN);
             sq.addSelectColumn(Column.getColumn(null, "*"));
             sq.addJoin(navigationactiontableJoin);
             sq.setCriteria(navigationActionCriteria);
@@ -1056,7 +1057,7 @@ public class FrameworkTableUtil
                 {
                     Row navigationActionsRow = actionIterator.next();
                     tableActionsMethodList.put((String)navigationActionsRow.get("METHOD_NAME"),navigationActionsRow.get("DEFAULT_METHOD_VALUE"));
-                    Criteria action_crit = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ACTION_ID"), navigationActionsRow.get("TABLE_ACTION_ID"), 0 );
+                    Criteria action_crit = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ACTION_ID"), navigationActionsRow.get("TABLE_ACTION_ID"), QueryConstants.EQUAL );
                     Row actionmethodmappingrow = dataObj.getRow("FAPTableMethodActionMapping",action_crit);
                     if(actionmethodmappingrow.get("TABLE_ACTION_METHOD_NAME") != null && !actionmethodmappingrow.get("TABLE_ACTION_METHOD_NAME").equals(""))
                     {
@@ -1082,13 +1083,13 @@ public class FrameworkTableUtil
         try
         {
             tableDataActionList = new HashMap<String,Object>();
-            Criteria navigationActionCriteria = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, 0 );
-            Criteria navigationcri =  new Criteria( Column.getColumn("FAPTableActions", "ACTION_TYPE"), "data", 0 );
+            Criteria navigationActionCriteria = new Criteria( Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, QueryConstants.EQUAL );
+            Criteria navigationcri =  new Criteria( Column.getColumn("FAPTableActions", "ACTION_TYPE"), "data", QueryConstants.EQUAL );
             navigationActionCriteria = navigationActionCriteria.and(navigationcri);
             Table baseTable = Table.getTable("FAPTableMethodActionMapping");
             Table joinTable = Table.getTable("FAPTableActions");
             SelectQuery sq = new SelectQueryImpl(baseTable);
-            Join navigationactiontableJoin = new Join(baseTable,joinTable,new String[]{"TABLE_ACTION_ID"},new String[]{"TABLE_ACTION_ID"},1);
+            Join navigationactiontableJoin = new Join(baseTable,joinTable,new String[]{"TABLE_ACTION_ID"},new String[]{"TABLE_ACTION_ID"},Join.LEFT_JOIN);
             sq.addSelectColumn(Column.getColumn(null, "*"));
             sq.addJoin(navigationactiontableJoin);
             sq.setCriteria(navigationActionCriteria);
@@ -1577,8 +1578,8 @@ public class FrameworkTableUtil
                                     String serverID   = tokenizedName[1];
                                     Table base = new Table("FAPServers");
                                     SelectQuery sQuery = new SelectQueryImpl(base);
-                                    Join serverNameJoin = new Join("FAPServers","ADSMComputerGeneralDetails", new String[] {"OBJECT_GUID"}, new String[] {"OBJECT_GUID"}, 1);
-                                    Criteria serverIDCriteria = new Criteria(Column.getColumn("FAPServers", "SERVER_ID"), serverID, 0);
+                                    Join serverNameJoin = new Join("FAPServers","ADSMComputerGeneralDetails", new String[] {"OBJECT_GUID"}, new String[] {"OBJECT_GUID"}, Join.LEFT_JOIN);
+                                    Criteria serverIDCriteria = new Criteria(Column.getColumn("FAPServers", "SERVER_ID"), serverID, QueryConstants.EQUAL);
                                     sQuery.addJoin(serverNameJoin);
                                     sQuery.addSelectColumn(Column.getColumn(null, "*"));
                                     sQuery.setCriteria(serverIDCriteria);
@@ -1725,10 +1726,10 @@ public class FrameworkTableUtil
     {
         Table baseTable = Table.getTable("FAPEmberTableDetails");
         SelectQuery sq = new SelectQueryImpl(baseTable);
-        Join columnconfigJoin = new Join("FAPEmberTableDetails","FAPTableColumnConfiguration",new String[]{"EMBER_TABLE_ID"},new String[]{"TABLE_ID"},1);
-        Join customcolumnconfigJoin = new Join("FAPEmberTableDetails","FAPCustomTableConfigurations",new String[]{"EMBER_TABLE_ID"},new String[]{"TABLE_ID"},1);
-        Join actionconfigJoin = new Join("FAPEmberTableDetails","FAPTableMethodActionMapping",new String[]{"EMBER_TABLE_ID"},new String[]{"TABLE_ID"},1);
-        Criteria cloneTableIdCriteria = new Criteria(Column.getColumn("FAPEmberTableDetails","EMBER_TABLE_ID"),tableId,0);
+        Join columnconfigJoin = new Join("FAPEmberTableDetails","FAPTableColumnConfiguration",new String[]{"EMBER_TABLE_ID"},new String[]{"TABLE_ID"},Join.LEFT_JOIN);
+        Join customcolumnconfigJoin = new Join("FAPEmberTableDetails","FAPCustomTableConfigurations",new String[]{"EMBER_TABLE_ID"},new String[]{"TABLE_ID"},Join.LEFT_JOIN);
+        Join actionconfigJoin = new Join("FAPEmberTableDetails","FAPTableMethodActionMapping",new String[]{"EMBER_TABLE_ID"},new String[]{"TABLE_ID"},Join.LEFT_JOIN);
+        Criteria cloneTableIdCriteria = new Criteria(Column.getColumn("FAPEmberTableDetails","EMBER_TABLE_ID"),tableId,QueryConstants.EQUAL);
         sq.addJoin(columnconfigJoin);
         sq.addJoin(customcolumnconfigJoin);
         sq.addJoin(actionconfigJoin);
@@ -1758,7 +1759,7 @@ public class FrameworkTableUtil
                     // The custom config is matched by the old column id, which is overwritten a
                     // few lines below, so this lookup must stay ahead of those set calls. getRow
                     // yields one row, so at most one custom row per column is carried over.
-                    Row customColumnConfig = dObj.getRow("FAPCustomTableConfigurations",new Criteria(Column.getColumn("FAPCustomTableConfigurations","COLUMN_CONF_ID"),tableColumnConfig.get("FAP_COLUMN_CONF_ID"),0));
+                    Row customColumnConfig = dObj.getRow("FAPCustomTableConfigurations",new Criteria(Column.getColumn("FAPCustomTableConfigurations","COLUMN_CONF_ID"),tableColumnConfig.get("FAP_COLUMN_CONF_ID"),QueryConstants.EQUAL));
                     if(customColumnConfig != null)
                     {
                         customColumnConfig.set("COLUMN_CONF_ID",unique_columnconf_id);
@@ -1894,9 +1895,9 @@ public class FrameworkTableUtil
             Table baseTable = Table.getTable("FAPTableColumnConfiguration");
             Table joinTable = Table.getTable("FAPCustomTableConfigurations");
             SelectQuery tableColumnQuery = new SelectQueryImpl(baseTable);
-            Join columnConfigJoin = new Join(baseTable, joinTable, new String[] { "FAP_COLUMN_CONF_ID" }, new String[] { "COLUMN_CONF_ID" }, 1);
+            Join columnConfigJoin = new Join(baseTable, joinTable, new String[] { "FAP_COLUMN_CONF_ID" }, new String[] { "COLUMN_CONF_ID" }, Join.LEFT_JOIN);
             tableColumnQuery.addJoin(columnConfigJoin);
-            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, 0 );
+            Criteria tableIDCriteria = new Criteria( Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, QueryConstants.EQUAL );
             SortColumn customtableConfigSort = new SortColumn("FAPCustomTableConfigurations", "COLUMN_INDEX", true);
             SortColumn tableConfigSort = new SortColumn("FAPTableColumnConfiguration", "COLUMN_INDEX", true);
             tableColumnQuery.addSortColumn(customtableConfigSort);
@@ -1915,8 +1916,8 @@ public class FrameworkTableUtil
             if( !tableColumnObject.isEmpty() )
             {
                 Iterator<Row> defaultTableColumnConfig = tableColumnObject.getRows("FAPTableColumnConfiguration");
-                Criteria userIDCriteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, 0 );
-                userIDCriteria = userIDCriteria.or(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, 0 ));
+                Criteria userIDCriteria = new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, QueryConstants.EQUAL );
+                userIDCriteria = userIDCriteria.or(new Criteria( Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, QueryConstants.EQUAL ));
                 Iterator<Row> customTableColumnConfig = tableColumnObject.getRows("FAPCustomTableConfigurations",userIDCriteria);
                 while (defaultTableColumnConfig.hasNext())
                 {

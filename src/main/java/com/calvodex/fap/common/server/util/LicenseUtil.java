@@ -3,6 +3,7 @@ package com.calvodex.fap.common.server.util;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -194,7 +195,7 @@ public class LicenseUtil {
         boolean isProfEval = false;
         try {
             SelectQuery query = new SelectQueryImpl(Table.getTable("SystemParams"));
-            Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "ProfEvalPeriod", 0);
+            Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "ProfEvalPeriod", QueryConstants.EQUAL);
             query.setCriteria(criteria);
             query.addSelectColumn(Column.getColumn("SystemParams", "*"));
             DataObject dataObj = CommonUtil.getPersistence().get(query);
@@ -367,7 +368,7 @@ public class LicenseUtil {
             String noOfServersStr = getLicenseProperty(RISK_ASSESSMENT_MODULE, NO_OF_SERVERS);
             if (noOfServersStr == null && LicenseUtil.getLicenseType().equalsIgnoreCase("R")) {
                 SelectQuery query = new SelectQueryImpl(Table.getTable("SystemParams"));
-                Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "DataDiscoveryStartTime", 0);
+                Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "DataDiscoveryStartTime", QueryConstants.EQUAL);
                 query.setCriteria(criteria);
                 query.addSelectColumn(Column.getColumn("SystemParams", "*"));
                 DataObject dataObj = CommonUtil.getPersistence().get(query);
@@ -415,7 +416,7 @@ public class LicenseUtil {
         boolean isTrial = false;
         try {
             SelectQuery query = new SelectQueryImpl(Table.getTable("SystemParams"));
-            Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "DataDiscoveryStartTime", 0);
+            Criteria criteria = new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "DataDiscoveryStartTime", QueryConstants.EQUAL);
             query.setCriteria(criteria);
             query.addSelectColumn(Column.getColumn("SystemParams", "*"));
             DataObject dataObj = CommonUtil.getPersistence().get(query);
@@ -451,19 +452,19 @@ public class LicenseUtil {
                 Table baseTable = (Table.getTable("DLPScheduleToShareMapping"));
                 SelectQuery sQuery = new SelectQueryImpl(baseTable);
                 Table joinTable = (Table.getTable("FAPShareGeneralDetails"));
-                sQuery.addJoin(new Join(baseTable, joinTable, new String[]{"SHARE_ID"}, new String[]{"SHARE_ID"}, 2));
+                sQuery.addJoin(new Join(baseTable, joinTable, new String[]{"SHARE_ID"}, new String[]{"SHARE_ID"}, Join.INNER_JOIN));
                 sQuery.addSelectColumn(Column.getColumn(null, "*"));
 
                 ArrayList<String> obtainingServerList = new ArrayList<String>();
                 DataObject dataObj = CommonUtil.getPersistence().get(sQuery);
-                Criteria crit = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "IS_DISABLED"), false, 0);
+                Criteria crit = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "IS_DISABLED"), false, QueryConstants.EQUAL);
                 Iterator iter = dataObj.getRows("DLPScheduleToShareMapping",crit);
                 // disable enabled mappings once the licensed number of servers is reached
                 while(iter.hasNext()){
                     Row row = (Row) iter.next();
                     Long shareId = (Long) row.get("SHARE_ID");
                     Boolean isDisabled = (Boolean) row.get("IS_DISABLED");
-                    Row shareRow = dataObj.getRow("FAPShareGeneralDetails",new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), shareId, 0));
+                    Row shareRow = dataObj.getRow("FAPShareGeneralDetails",new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), shareId, QueryConstants.EQUAL));
                     String hostComputer = (String) shareRow.get("HOST_COMPUTER");
                     if(licenseCount <= obtainingServerList.size()){
                         row.set("IS_DISABLED", true);
@@ -475,12 +476,12 @@ public class LicenseUtil {
                 }
                     // re-enable disabled mappings while licensed servers remain
                     if(licenseCount > obtainingServerList.size()){
-                        Criteria disableCrit = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "IS_DISABLED"), true, 0);
+                        Criteria disableCrit = new Criteria(Column.getColumn("DLPScheduleToShareMapping", "IS_DISABLED"), true, QueryConstants.EQUAL);
                         iter = dataObj.getRows("DLPScheduleToShareMapping",disableCrit);
                         while(iter.hasNext()){
                             Row row = (Row) iter.next();
                             Long shareId = (Long) row.get("SHARE_ID");
-                            Row shareRow = dataObj.getRow("FAPShareGeneralDetails",new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), shareId, 0));
+                            Row shareRow = dataObj.getRow("FAPShareGeneralDetails",new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), shareId, QueryConstants.EQUAL));
                             String hostComputer = (String) shareRow.get("HOST_COMPUTER");
                             if(!obtainingServerList.contains(hostComputer)){
                                 if(licenseCount > obtainingServerList.size()){

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -64,7 +65,7 @@ public class MailServerUtil {
                 toBeUpdate = false;
             }
             if (toBeUpdate) {
-                Criteria crit = new Criteria(Column.getColumn("ADSMailSettings","UNIQUE_ID"),null, 1);
+                Criteria crit = new Criteria(Column.getColumn("ADSMailSettings","UNIQUE_ID"),null, QueryConstants.NOT_EQUAL);
                 DataObject obj = CommonUtil.getPersistence().get("ADSMailSettings", crit);
                 if(!obj.isEmpty()){
                     Row r = obj.getRow("ADSMailSettings");

@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -45,7 +46,7 @@ public class TableUtil {
         try{
             Criteria reportobject_criteria = new Criteria(Column.getColumn(table_name, column_name),
                                                          column_value,
-                                                         0);
+                                                         QueryConstants.EQUAL);
             Persistence per = CommonUtil.getPersistence();
             // Deletes every matching row, not just one.
             per.delete(reportobject_criteria);

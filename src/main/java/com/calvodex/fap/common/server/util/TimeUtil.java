@@ -2,6 +2,7 @@ package com.calvodex.fap.common.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -47,7 +48,7 @@ static{
 	 */
 	public static void loadTimePeriodMap(){
 		try{
-			Criteria criteria = new Criteria(Column.getColumn("FAPReportsTimePeriod", "TIMEPERIOD_ID"), null, 1);
+			Criteria criteria = new Criteria(Column.getColumn("FAPReportsTimePeriod", "TIMEPERIOD_ID"), null, QueryConstants.NOT_EQUAL);
 			DataObject dataObject=CommonUtil.getPersistence().get("FAPReportsTimePeriod",criteria);
 	        Iterator iter=dataObject.getRows("FAPReportsTimePeriod");
 			Row row=null;
