@@ -2,6 +2,7 @@ package com.calvodex.fap.auditing.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Persistence;
@@ -355,7 +356,7 @@ public class FileServerManager {
             objectGuid = fsDetails.getString("SERVER_NAME");
         }
 
-        Criteria criteria = new Criteria(Column.getColumn("FAPServers", "OBJECT_GUID"), objectGuid, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FAPServers", "OBJECT_GUID"), objectGuid, QueryConstants.EQUAL);
         DataObject serversObj = CommonUtil.getPersistence().get("FAPServers", criteria);
         if (serversObj.isEmpty()) {
             fapServersRow = new Row("FAPServers");
@@ -366,7 +367,7 @@ public class FileServerManager {
             fapServersRow = serversObj.getRow("FAPServers");
         }
 
-        Criteria serverConfigcriteria = new Criteria(Column.getColumn("FAPServerConfig", "OBJECT_GUID"), objectGuid, 0);
+        Criteria serverConfigcriteria = new Criteria(Column.getColumn("FAPServerConfig", "OBJECT_GUID"), objectGuid, QueryConstants.EQUAL);
         DataObject serverConfigObj = CommonUtil.getPersistence().get("FAPServerConfig", serverConfigcriteria);
 
         if (serverConfigObj.isEmpty()) {
@@ -458,7 +459,7 @@ public class FileServerManager {
 
     public static void addWorkgroupServerConfiguration(JSONObject jsonData) throws Exception {
         Row workgroupConfigRow = new Row("FAPWorkgroupServerConfiguration");
-        Criteria delete_old = new Criteria(Column.getColumn("FAPWorkgroupServerConfiguration", "SERVER_NAME"), jsonData.get("SERVER_NAME"), 2);
+        Criteria delete_old = new Criteria(Column.getColumn("FAPWorkgroupServerConfiguration", "SERVER_NAME"), jsonData.get("SERVER_NAME"), QueryConstants.LIKE);
         Persistence pers = CommonUtil.getPersistence();
         pers.delete(delete_old);
         try {

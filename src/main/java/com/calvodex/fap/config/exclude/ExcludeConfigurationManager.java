@@ -3,6 +3,7 @@ package com.calvodex.fap.config.exclude;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -98,19 +99,19 @@ public class ExcludeConfigurationManager {
 			// 5 clears rows with SERVER_ID 5 in all four tables, while DOMAIN_ID 3 with no
 			// SERVER_ID clears rows with DOMAIN_ID 3 and no server.
 			if(serverId != 0){
-				criteria_file = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverId, 0);
-				criteria_user = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverId, 0);
-				criteria_computeraccount = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverId, 0);
-				criteria_rule = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverId, 0);
+				criteria_file = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverId, QueryConstants.EQUAL);
+				criteria_user = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverId, QueryConstants.EQUAL);
+				criteria_computeraccount = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverId, QueryConstants.EQUAL);
+				criteria_rule = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverId, QueryConstants.EQUAL);
 			} else {
-				criteria_file = new Criteria(Column.getColumn("FAPExcludedFileTypes", "DOMAIN_ID"), domainId, 0).
-						and(new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null , 0));
-				criteria_user = new Criteria(Column.getColumn("FAPExcludedUsers", "DOMAIN_ID"), domainId, 0).
-						and(new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, 0));
-				criteria_computeraccount = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "DOMAIN_ID"), domainId, 0).
-						and(new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, 0));
-				criteria_rule = new Criteria(Column.getColumn("FAPExcludeRules", "DOMAIN_ID"), domainId, 0).
-						and(new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, 0));
+				criteria_file = new Criteria(Column.getColumn("FAPExcludedFileTypes", "DOMAIN_ID"), domainId, QueryConstants.EQUAL).
+						and(new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null , QueryConstants.EQUAL));
+				criteria_user = new Criteria(Column.getColumn("FAPExcludedUsers", "DOMAIN_ID"), domainId, QueryConstants.EQUAL).
+						and(new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, QueryConstants.EQUAL));
+				criteria_computeraccount = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "DOMAIN_ID"), domainId, QueryConstants.EQUAL).
+						and(new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, QueryConstants.EQUAL));
+				criteria_rule = new Criteria(Column.getColumn("FAPExcludeRules", "DOMAIN_ID"), domainId, QueryConstants.EQUAL).
+						and(new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, QueryConstants.EQUAL));
 			}
 			// All old rows are deleted before any new row is written. A delete failure is
 			// logged and the method returns false without writing any new row.
@@ -273,20 +274,20 @@ public class ExcludeConfigurationManager {
 			computer_accounts_SIDQuery.addSelectColumn(Column.getColumn(null,"*"));
 			
 			
-			Criteria rulesCriteria = new Criteria(Column.getColumn("FAPExcludeRules", "DOMAIN_ID"), domainID, 0);
-			Criteria filetypesCriteria = new Criteria(Column.getColumn("FAPExcludedFileTypes", "DOMAIN_ID"), domainID, 0);
-			Criteria usersCriteria = new Criteria(Column.getColumn("FAPExcludedUsers", "DOMAIN_ID"), domainID, 0);
-			Criteria computer_accountsCriteria = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "DOMAIN_ID"), domainID, 0);
-			Criteria rulesCriteria_server = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, 0);
-			Criteria filetypesCriteria_server = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null, 0);
-			Criteria usersCriteria_server = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, 0);
-			Criteria computer_accountsCriteria_server = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, 0);
+			Criteria rulesCriteria = new Criteria(Column.getColumn("FAPExcludeRules", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
+			Criteria filetypesCriteria = new Criteria(Column.getColumn("FAPExcludedFileTypes", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
+			Criteria usersCriteria = new Criteria(Column.getColumn("FAPExcludedUsers", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
+			Criteria computer_accountsCriteria = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
+			Criteria rulesCriteria_server = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, QueryConstants.EQUAL);
+			Criteria filetypesCriteria_server = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null, QueryConstants.EQUAL);
+			Criteria usersCriteria_server = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, QueryConstants.EQUAL);
+			Criteria computer_accountsCriteria_server = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, QueryConstants.EQUAL);
 					
 			if(serverID.toString()!= null){
-				rulesCriteria_server =  rulesCriteria_server.or(new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverID, 0));
-				filetypesCriteria_server =  filetypesCriteria_server.or(new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverID, 0));
-				usersCriteria_server =  usersCriteria_server.or(new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverID, 0));
-				computer_accountsCriteria_server =  computer_accountsCriteria_server.or(new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverID, 0));
+				rulesCriteria_server =  rulesCriteria_server.or(new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverID, QueryConstants.EQUAL));
+				filetypesCriteria_server =  filetypesCriteria_server.or(new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverID, QueryConstants.EQUAL));
+				usersCriteria_server =  usersCriteria_server.or(new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverID, QueryConstants.EQUAL));
+				computer_accountsCriteria_server =  computer_accountsCriteria_server.or(new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverID, QueryConstants.EQUAL));
 			}
 			
 			// Rows must match the domain and either have no server or have serverID. The agent
@@ -311,7 +312,7 @@ public class ExcludeConfigurationManager {
 			while(iterator.hasNext()) {
 				Row row = (Row) iterator.next();
 				HashMap exclude_rules = new HashMap();
-				Row name = do_rules_name.getRow("FAPExcludeRuleVariables", new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_ID"), row.get("RULE_VARIABLE_ID"), 0));
+				Row name = do_rules_name.getRow("FAPExcludeRuleVariables", new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_ID"), row.get("RULE_VARIABLE_ID"), QueryConstants.EQUAL));
 				exclude_rules.put("RULE", name.get("RULE_VARIABLE_NAME"));
 				exclude_rules.put("CONDITION", row.get("CONDITION_ID"));
 				exclude_rules.put("VALUE", row.get("VALUE"));
@@ -326,7 +327,7 @@ public class ExcludeConfigurationManager {
 				exclude_filetypes.put("RULE","FileTypeExtension");
 				exclude_filetypes.put("CONDITION",row.get("CONDITION_ID"));
 				// The agent gets the file type's extension as VALUE, not its FILETYPE_ID.
-				Row name = do_filetypes_name.getRow("FAPFileTypeDetails", new Criteria(Column.getColumn("FAPFileTypeDetails", "FILETYPE_ID"), row.get("FILETYPE_ID"), 0));
+				Row name = do_filetypes_name.getRow("FAPFileTypeDetails", new Criteria(Column.getColumn("FAPFileTypeDetails", "FILETYPE_ID"), row.get("FILETYPE_ID"), QueryConstants.EQUAL));
 				exclude_filetypes.put("VALUE", name.get("FILETYPE_EXTENSION"));
 				all_rule_list.put(ServerUtil.getInstance().mapToJSONObject(exclude_filetypes));
 			}
@@ -338,7 +339,7 @@ public class ExcludeConfigurationManager {
 				HashMap exclude_users = new HashMap();
 				exclude_users.put("RULE", "UserSID");
 				exclude_users.put("CONDITION", row.get("CONDITION_ID"));
-				Criteria users_SID_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), row.get("USER_ID"), 0);
+				Criteria users_SID_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), row.get("USER_ID"), QueryConstants.EQUAL);
 				// The SID query is reused for every user with its criteria replaced, so this loop
 				// costs one database read per excluded user. The computer account loop below works
 				// the same way.
@@ -363,7 +364,7 @@ public class ExcludeConfigurationManager {
 				// Computer account SIDs are sent under the same RULE name as user SIDs.
 				exclude_computer_accounts.put("RULE", "UserSID");
 				exclude_computer_accounts.put("CONDITION", row.get("CONDITION_ID"));
-				Criteria computer_accounts_SID_criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "COMPUTER_ID"), row.get("ACCOUNT_ID"), 0);
+				Criteria computer_accounts_SID_criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "COMPUTER_ID"), row.get("ACCOUNT_ID"), QueryConstants.EQUAL);
 				computer_accounts_SIDQuery.setCriteria(computer_accounts_SID_criteria);
 	
 				DataObject do_computer_accounts_SID = CommonUtil.getPersistence().get(computer_accounts_SIDQuery);
@@ -404,7 +405,7 @@ public class ExcludeConfigurationManager {
 			SelectQuery sq = new SelectQueryImpl(one);
 			sq.addSelectColumn(Column.getColumn("FAPExcludeRuleVariables","RULE_VARIABLE_ID"));
 			sq.addSelectColumn(Column.getColumn("FAPExcludeRuleVariables","DISPLAY_NAME"));
-			Criteria c = new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_NAME"), rules, 9);
+			Criteria c = new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_NAME"), rules, QueryConstants.NOT_IN);
 			sq.setCriteria(c);
 			DataObject dataObj = CommonUtil.getPersistence().get(sq);
 	
@@ -438,8 +439,8 @@ public class ExcludeConfigurationManager {
 		
 		Table base = Table.getTable("FAPConditionVariables");
 		SelectQuery sq1 = new SelectQueryImpl(base);
-		Criteria c2 = new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), Column.getColumn("FAPExcludeRuleAndConditionMapping", "CONDITION_ID"), 0);
-	    Join ruleConditionMappingJoin =  new Join("FAPConditionVariables","FAPExcludeRuleAndConditionMapping",c2,2);
+		Criteria c2 = new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), Column.getColumn("FAPExcludeRuleAndConditionMapping", "CONDITION_ID"), QueryConstants.EQUAL);
+	    Join ruleConditionMappingJoin =  new Join("FAPConditionVariables","FAPExcludeRuleAndConditionMapping",c2,Join.INNER_JOIN);
 		try{
 	    	    	
 	    	sq1.addJoin(ruleConditionMappingJoin);
@@ -482,9 +483,9 @@ public class ExcludeConfigurationManager {
 	        SelectQuery sq=new SelectQueryImpl(one);
 	        sq.addSelectColumn(Column.getColumn(null,"*"));			
 	        
-	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludedFileTypes", "DOMAIN_ID"), domainID, 2);
-	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverID, 0);
-	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null, 0);
+	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludedFileTypes", "DOMAIN_ID"), domainID, QueryConstants.LIKE);
+	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverID, QueryConstants.EQUAL);
+	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null, QueryConstants.EQUAL);
 	        sq.setCriteria(criteria_domain.and((criteria_server_given.or(criteria_server_null))));
 	        
 	        DataObject dataObj=CommonUtil.getPersistence().get(sq);
@@ -492,7 +493,7 @@ public class ExcludeConfigurationManager {
 			//  since server and domain rows are mixed, server rows and domain rows are filtered separately
 			//  and added to the same list
 			
-	        Iterator iterator = dataObj.getRows("FAPExcludedFileTypes",new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverID, 2));
+	        Iterator iterator = dataObj.getRows("FAPExcludedFileTypes",new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), serverID, QueryConstants.LIKE));
 			while(iterator.hasNext())
 			{ 
 				Row row = (Row) iterator.next();
@@ -503,7 +504,7 @@ public class ExcludeConfigurationManager {
 				filelist.add(exclude_map_server);
 			}
 
-			Iterator iterator1 = dataObj.getRows("FAPExcludedFileTypes",new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null, 2));
+			Iterator iterator1 = dataObj.getRows("FAPExcludedFileTypes",new Criteria(Column.getColumn("FAPExcludedFileTypes", "SERVER_ID"), null, QueryConstants.LIKE));
 			while(iterator1.hasNext()){ 
 				Row row = (Row) iterator1.next();
 		
@@ -586,9 +587,9 @@ public class ExcludeConfigurationManager {
 	        SelectQuery sq=new SelectQueryImpl(one);
 	        sq.addSelectColumn(Column.getColumn(null,"*"));			
 	        
-	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludedUsers", "DOMAIN_ID"), domainID, 2);
-	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverID, 0);
-	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, 0);
+	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludedUsers", "DOMAIN_ID"), domainID, QueryConstants.LIKE);
+	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverID, QueryConstants.EQUAL);
+	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, QueryConstants.EQUAL);
 	        sq.setCriteria(criteria_domain.and((criteria_server_given.or(criteria_server_null))));
 	        
 	        DataObject dataObj=CommonUtil.getPersistence().get(sq);
@@ -596,7 +597,7 @@ public class ExcludeConfigurationManager {
 			//  since server and domain rows are mixed, server rows and domain rows are filtered separately
 			//  and added to the same list
 			
-	        Iterator iterator = dataObj.getRows("FAPExcludedUsers",new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverID, 2));
+	        Iterator iterator = dataObj.getRows("FAPExcludedUsers",new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), serverID, QueryConstants.LIKE));
 			while(iterator.hasNext())
 			{ 
 				Row row = (Row) iterator.next();
@@ -611,7 +612,7 @@ public class ExcludeConfigurationManager {
 			}
 	        
 			
-			Iterator iterator1 = dataObj.getRows("FAPExcludedUsers",new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, 2));
+			Iterator iterator1 = dataObj.getRows("FAPExcludedUsers",new Criteria(Column.getColumn("FAPExcludedUsers", "SERVER_ID"), null, QueryConstants.LIKE));
 			while(iterator1.hasNext())
 			{ 
 				Row row = (Row) iterator1.next();
@@ -690,9 +691,9 @@ public class ExcludeConfigurationManager {
 	        SelectQuery sq=new SelectQueryImpl(one);
 	        sq.addSelectColumn(Column.getColumn(null,"*"));			
 	        
-	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "DOMAIN_ID"), domainID, 2);
-	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverID, 0);
-	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, 0);
+	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "DOMAIN_ID"), domainID, QueryConstants.LIKE);
+	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverID, QueryConstants.EQUAL);
+	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, QueryConstants.EQUAL);
 	        sq.setCriteria(criteria_domain.and((criteria_server_given.or(criteria_server_null))));
 	        
 	        DataObject dataObj=CommonUtil.getPersistence().get(sq);
@@ -700,7 +701,7 @@ public class ExcludeConfigurationManager {
 			//  since server and domain rows are mixed, server rows and domain rows are filtered separately
 			//  and added to the same list
 			
-	        Iterator iterator = dataObj.getRows("FAPExcludedComputerAccounts", new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverID, 2));
+	        Iterator iterator = dataObj.getRows("FAPExcludedComputerAccounts", new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), serverID, QueryConstants.LIKE));
 			while(iterator.hasNext())
 			{ 
 				Row row = (Row) iterator.next();
@@ -713,7 +714,7 @@ public class ExcludeConfigurationManager {
 			}
 	        
 			
-			Iterator iterator1 = dataObj.getRows("FAPExcludedComputerAccounts",new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, 2));
+			Iterator iterator1 = dataObj.getRows("FAPExcludedComputerAccounts",new Criteria(Column.getColumn("FAPExcludedComputerAccounts", "SERVER_ID"), null, QueryConstants.LIKE));
 			while(iterator1.hasNext())
 			{ 
 				Row row = (Row) iterator1.next();
@@ -797,9 +798,9 @@ public class ExcludeConfigurationManager {
 			sqcondition.addSelectColumn(Column.getColumn(null,"*"));
 			
 	        
-	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludeRules", "DOMAIN_ID"), domainID, 2);
-	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverID, 0);
-	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, 0);
+	        Criteria criteria_domain = new Criteria(Column.getColumn("FAPExcludeRules", "DOMAIN_ID"), domainID, QueryConstants.LIKE);
+	        Criteria criteria_server_given = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverID, QueryConstants.EQUAL);
+	        Criteria criteria_server_null = new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, QueryConstants.EQUAL);
 	        sq.setCriteria(criteria_domain.and((criteria_server_given.or(criteria_server_null))));
 	        DataObject dataObj = CommonUtil.getPersistence().get(sq);
 			DataObject ruledataObj = CommonUtil.getPersistence().get(sqrule);
@@ -808,7 +809,7 @@ public class ExcludeConfigurationManager {
 			// The rule and condition lookups read their whole tables once. OBJECT_NAME here is the
 			// raw DISPLAY_NAME or CONDITION_VALUE and is not passed through the resource bundle,
 			// unlike getRuleVariables.
-			Iterator iterator = dataObj.getRows("FAPExcludeRules",new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverID, 2));
+			Iterator iterator = dataObj.getRows("FAPExcludeRules",new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), serverID, QueryConstants.LIKE));
 			while(iterator.hasNext())
 			{ 
 				Row row = (Row) iterator.next();
@@ -817,8 +818,8 @@ public class ExcludeConfigurationManager {
 				
 				HashMap<String,Object> rule = new HashMap<String,Object>();
 				HashMap<String,Object> cdt = new HashMap<String,Object>();
-				Row rule_name = ruledataObj.getRow("FAPExcludeRuleVariables",new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_ID"), row.get("RULE_VARIABLE_ID"), 2));
-				Row condition_name = conditiondataObj.getRow("FAPConditionVariables",new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), row.get("CONDITION_ID"), 2));
+				Row rule_name = ruledataObj.getRow("FAPExcludeRuleVariables",new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_ID"), row.get("RULE_VARIABLE_ID"), QueryConstants.LIKE));
+				Row condition_name = conditiondataObj.getRow("FAPConditionVariables",new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), row.get("CONDITION_ID"), QueryConstants.LIKE));
 				rule.put("OBJECT_ID", row.get("RULE_VARIABLE_ID"));
 				rule.put("OBJECT_NAME",rule_name.get("DISPLAY_NAME"));
 						
@@ -833,7 +834,7 @@ public class ExcludeConfigurationManager {
 			}
 	        
 			
-			Iterator iterator1 = dataObj.getRows("FAPExcludeRules",new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, 2));
+			Iterator iterator1 = dataObj.getRows("FAPExcludeRules",new Criteria(Column.getColumn("FAPExcludeRules", "SERVER_ID"), null, QueryConstants.LIKE));
 			while(iterator1.hasNext())
 			{ 
 				Row row = (Row) iterator1.next();
@@ -844,8 +845,8 @@ public class ExcludeConfigurationManager {
 				HashMap<String,Object> rule = new HashMap<String,Object>();
 				HashMap<String,Object> cdt = new HashMap<String,Object>();
 
-				Row rule_name = ruledataObj.getRow("FAPExcludeRuleVariables",new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_ID"), row.get("RULE_VARIABLE_ID"), 2));
-				Row condition_name = conditiondataObj.getRow("FAPConditionVariables",new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), row.get("CONDITION_ID"), 2));
+				Row rule_name = ruledataObj.getRow("FAPExcludeRuleVariables",new Criteria(Column.getColumn("FAPExcludeRuleVariables", "RULE_VARIABLE_ID"), row.get("RULE_VARIABLE_ID"), QueryConstants.LIKE));
+				Row condition_name = conditiondataObj.getRow("FAPConditionVariables",new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), row.get("CONDITION_ID"), QueryConstants.LIKE));
 				rule.put("OBJECT_ID", row.get("RULE_VARIABLE_ID"));
 				rule.put("OBJECT_NAME",rule_name.get("DISPLAY_NAME"));
 						

@@ -2,6 +2,7 @@ package com.calvodex.fap.reports.scheduler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -70,7 +71,7 @@ public class MailHandler {
 	 * @throws Exception
 	 */
 	public static Map<String, Object> getMailProperties(Object scheduler_id) throws Exception {
-		Criteria crit = new Criteria(Column.getColumn("SchedulerMailSettings","SCHEDULER_ID"), scheduler_id, 0);
+		Criteria crit = new Criteria(Column.getColumn("SchedulerMailSettings","SCHEDULER_ID"), scheduler_id, QueryConstants.EQUAL);
 		DataObject schedulerDO = CommonUtil.getPersistence().get("SchedulerMailSettings", crit);
 		Row mailSchedulerRow = null;
 		
@@ -92,7 +93,7 @@ public class MailHandler {
 	}
 	
 	public static Row getScheduleMailSettingsRow(Object scheduler_id) throws Exception {
-		Criteria crit = new Criteria(Column.getColumn("SchedulerMailSettings","SCHEDULER_ID"), scheduler_id, 0);
+		Criteria crit = new Criteria(Column.getColumn("SchedulerMailSettings","SCHEDULER_ID"), scheduler_id, QueryConstants.EQUAL);
 		DataObject schedulerDO = CommonUtil.getPersistence().get("SchedulerMailSettings", crit);
 		
 		// Returns null when the schedule has no mail settings.

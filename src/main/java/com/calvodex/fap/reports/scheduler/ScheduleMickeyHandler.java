@@ -3,6 +3,7 @@ package com.calvodex.fap.reports.scheduler;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -39,7 +40,7 @@ public abstract class ScheduleMickeyHandler {
 	 * 4. Every Scheduled_Task row of the schedule is changed. When none match, nothing is written.
 	 */
 	public static void enableDisableScheduler(Long schedulerId,boolean status) throws Exception{
-		Criteria c =new Criteria(Column.getColumn("Scheduled_Task", "SCHEDULE_ID"),schedulerId,0);
+		Criteria c =new Criteria(Column.getColumn("Scheduled_Task", "SCHEDULE_ID"),schedulerId,QueryConstants.EQUAL);
 		DataObject dob = CommonUtil.getPersistence().get("Scheduled_Task",c);
 		Iterator iter =  dob.getRows("Scheduled_Task");
 		while(iter.hasNext()){
@@ -55,7 +56,7 @@ public abstract class ScheduleMickeyHandler {
 	 */
 	public static String getScheduleName(Long schduleId) {
 
-		Criteria criteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), schduleId, 0);
+		Criteria criteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), schduleId, QueryConstants.EQUAL);
 		try{
 			ArrayList<HashMap<String, Object>> scheduleDetails = CommonDBUtils.getTableValues("Schedule", criteria);
 				
@@ -73,7 +74,7 @@ public abstract class ScheduleMickeyHandler {
 	}
 
 	public static void deleteScheduler(Long scheduleId) throws Exception{
-	    Criteria crit=new Criteria(Column.getColumn("Schedule","SCHEDULE_ID"),scheduleId,0);
+	    Criteria crit=new Criteria(Column.getColumn("Schedule","SCHEDULE_ID"),scheduleId,QueryConstants.EQUAL);
 	    DataObject o= CommonUtil.getPersistence().get("Schedule", crit);
 	  
 	    if(!o.isEmpty()){
@@ -92,7 +93,7 @@ public abstract class ScheduleMickeyHandler {
 	 */
 	public static Row getCalendarObject(Long schedule_id) throws Exception {
 	
-		Criteria criteria = new Criteria(Column.getColumn("Calendar", "SCHEDULE_ID"), schedule_id, 0);
+		Criteria criteria = new Criteria(Column.getColumn("Calendar", "SCHEDULE_ID"), schedule_id, QueryConstants.EQUAL);
 		DataObject dataObj = CommonUtil.getPersistence().get("Calendar", criteria);
 
 		return dataObj.isEmpty() ? null : dataObj.getFirstRow("Calendar");
@@ -104,7 +105,7 @@ public abstract class ScheduleMickeyHandler {
 	 */
 	public static Row getPeriodicRow(Long schedule_id) throws Exception {
 	
-		Criteria criteria = new Criteria(Column.getColumn("Periodic", "SCHEDULE_ID"), schedule_id, 0);
+		Criteria criteria = new Criteria(Column.getColumn("Periodic", "SCHEDULE_ID"), schedule_id, QueryConstants.EQUAL);
 		DataObject dataObj = CommonUtil.getPersistence().get("Periodic", criteria);
 
 		return dataObj.isEmpty() ? null : dataObj.getFirstRow("Periodic");
@@ -208,7 +209,7 @@ public abstract class ScheduleMickeyHandler {
 	}
 	
 	public static Row getFAPSchedulerRow(Long schedule_id) throws Exception{
-		Criteria criteria = new Criteria(Column.getColumn("FAPScheduler", "SCHEDULE_ID"), schedule_id, 0);
+		Criteria criteria = new Criteria(Column.getColumn("FAPScheduler", "SCHEDULE_ID"), schedule_id, QueryConstants.EQUAL);
 		DataObject dataObj = CommonUtil.getPersistence().get("FAPScheduler", criteria);
 		
 		Row row = dataObj.getFirstRow("FAPScheduler");
@@ -231,7 +232,7 @@ public abstract class ScheduleMickeyHandler {
 		String reportLife = "";
 		try {
 
-			Criteria c = new Criteria(new Column("SystemParams", "PARAM_NAME"), "cleanReports", 0);
+			Criteria c = new Criteria(new Column("SystemParams", "PARAM_NAME"), "cleanReports", QueryConstants.EQUAL);
 			DataObject d = CommonUtil.getPersistence().get("SystemParams", c);
 			d.getRows("SystemParams", (Criteria) null);
 			
@@ -243,15 +244,15 @@ public abstract class ScheduleMickeyHandler {
 
 				// schedulers whose SCHEDULE_ID is not null
 				Criteria c1 = new Criteria(new Column("FAPScheduler", "SCHEDULE_ID"), null,
-						1);
+						QueryConstants.NOT_EQUAL);
 				DataObject d1 = CommonUtil.getPersistence().get("FAPScheduler", c1);
 				Iterator rs1 = d1.getRows("FAPScheduler", (Criteria) null);
 				while (rs1.hasNext()) {
 					Row r1 = (Row) rs1.next();
 
 					Criteria c2 = new Criteria(new Column("Schedule_Audit", "SCHEDULE_ID"), r1.get("SCHEDULE_ID"),
-							0);
-					c2 = c2.and(new Criteria(new Column("Schedule_Audit", "TASK_EXECUTION_STATUS"), "SUCCESS", 0));
+							QueryConstants.EQUAL);
+					c2 = c2.and(new Criteria(new Column("Schedule_Audit", "TASK_EXECUTION_STATUS"), "SUCCESS", QueryConstants.EQUAL));
 
 					Table table1 = new Table("Schedule_Audit");
 					SelectQuery sq = (SelectQuery) new SelectQueryImpl(table1);
@@ -264,7 +265,7 @@ public abstract class ScheduleMickeyHandler {
 							"AUDIT_ID"
 					}, new String[] {
 							"AUDIT_ID"
-					}, 2);
+					}, Join.INNER_JOIN);
 					sq.addJoin(join);
 
 					DataObject d2 = CommonUtil.getPersistence().get(sq);
@@ -273,7 +274,7 @@ public abstract class ScheduleMickeyHandler {
 					while (i2.hasNext()) {
 						Row r2 = (Row) i2.next();
 						Criteria c3 = new Criteria(new Column("FAPSchedulerAuditMapping", "AUDIT_ID"),
-								r2.get("AUDIT_ID"), 0);
+								r2.get("AUDIT_ID"), QueryConstants.EQUAL);
 						Row r3 = d2.getRow("FAPSchedulerAuditMapping", c3);
 
 						Date date = (Date) r2.get("SCHEDULE_START_TIME");
@@ -327,7 +328,7 @@ public abstract class ScheduleMickeyHandler {
 
 							
 							Criteria c4 = new Criteria(new Column("Schedule_Audit", "AUDIT_ID"), r2.get("AUDIT_ID"),
-									0);
+									QueryConstants.EQUAL);
 
 							// Removes only the Schedule_Audit row for this AUDIT_ID, and only once
 							// the report has reached its life.

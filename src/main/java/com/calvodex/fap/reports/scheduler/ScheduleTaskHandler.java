@@ -2,6 +2,7 @@ package com.calvodex.fap.reports.scheduler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -38,11 +39,11 @@ public class ScheduleTaskHandler {
         String message = rb.getString("fap.ReportSchedulerHandler.Successfully_stored");//No I18N
         String storagePath = null;
         try {
-            Criteria criteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, 0);//NO I18N
+            Criteria criteria = new Criteria(Column.getColumn("Schedule", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);//NO I18N
             DataObject dataObject = CommonUtil.getPersistence().get("Schedule", criteria);//No I18N
             if (!dataObject.isEmpty()) {
                 Row scheduleRow = dataObject.getFirstRow("Schedule");
-                criteria = new Criteria(Column.getColumn("FAPScheduler", "SCHEDULE_ID"), scheduleId, 0);//NO I18N
+                criteria = new Criteria(Column.getColumn("FAPScheduler", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);//NO I18N
                 dataObject = CommonUtil.getPersistence().get("FAPScheduler", criteria);//No I18N
                 Row audSchedulerRow = dataObject.getFirstRow("FAPScheduler");//No I18N
                 String scheduleName = (String) scheduleRow.get("SCHEDULE_NAME");
@@ -137,7 +138,7 @@ public class ScheduleTaskHandler {
         // With a null urlStr, getURL returns only the encoded relative path, not a full link.
         String filePath = storagePath == null ? "" : getURL(storagePath, null);
         // There is one mapping row per audit id. It is updated if present, otherwise inserted.
-        Criteria criteria = new Criteria(Column.getColumn("FAPSchedulerAuditMapping", "AUDIT_ID"), auditId, 0);//NO I18N
+        Criteria criteria = new Criteria(Column.getColumn("FAPSchedulerAuditMapping", "AUDIT_ID"), auditId, QueryConstants.EQUAL);//NO I18N
         DataObject dataObject = CommonUtil.getPersistence().get("FAPSchedulerAuditMapping", criteria);//No I18N
         if (!dataObject.isEmpty()) {
             Row row = dataObject.getFirstRow("FAPSchedulerAuditMapping");

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -83,8 +84,8 @@ public class RestoreArchivedEventTable {
             while(dataSet.next()){
 	            // Re-reads the row by FILE_NAME and LOOKUP_TABLENAME so it can be updated through
 	            // persistence. Only the first row returned for that pair is changed.
-	            Criteria crit = new Criteria(Column.getColumn("FAPBackUpMetaTable","FILE_NAME"),(String)dataSet.getValue("FILE_NAME"),0);
-	            crit = crit.and(new Criteria(Column.getColumn("FAPBackUpMetaTable","LOOKUP_TABLENAME"),dataSet.getValue("LOOKUP_TABLENAME"),0));
+	            Criteria crit = new Criteria(Column.getColumn("FAPBackUpMetaTable","FILE_NAME"),(String)dataSet.getValue("FILE_NAME"),QueryConstants.EQUAL);
+	            crit = crit.and(new Criteria(Column.getColumn("FAPBackUpMetaTable","LOOKUP_TABLENAME"),dataSet.getValue("LOOKUP_TABLENAME"),QueryConstants.EQUAL));
 	            DataObject dObj = CommonUtil.getPersistence().get("FAPBackUpMetaTable",crit);
 	            Row row = dObj.getRow("FAPBackUpMetaTable");
 	            if(dataSet.getValue("STATUS") == null){
@@ -150,7 +151,7 @@ public class RestoreArchivedEventTable {
 		int size = 0;
 		try {
 			SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("FAPBackUpMetaTable"));
-			Join AudBackUpMetaEventCategoriesJoin = new Join("FAPBackUpMetaTable","FAPBackupDataConfig",new String[]{"TABLE_NAME"},new String[]{"TABLE_NAME"},2);
+			Join AudBackUpMetaEventCategoriesJoin = new Join("FAPBackUpMetaTable","FAPBackupDataConfig",new String[]{"TABLE_NAME"},new String[]{"TABLE_NAME"},Join.INNER_JOIN);
 			selectQuery.addJoin(AudBackUpMetaEventCategoriesJoin);
 			selectQuery.addSelectColumn(Column.getColumn("FAPBackUpMetaTable", "*"));
 			DataObject dataAvailable = CommonUtil.getPersistence().get(selectQuery);
@@ -325,7 +326,7 @@ public class RestoreArchivedEventTable {
                 message = "fap.RestoreArchivedEventTable.Loaded";
             }
             String backupMetaTableName = "FAPBackUpMetaTable";
-            Criteria crit = new Criteria(Column.getColumn(backupMetaTableName,"LOOKUP_TABLENAME"), fileName, 0);
+            Criteria crit = new Criteria(Column.getColumn(backupMetaTableName,"LOOKUP_TABLENAME"), fileName, QueryConstants.EQUAL);
             DataObject bmDO = CommonUtil.getPersistence().get(backupMetaTableName,crit);
             Iterator ie = bmDO.getRows(backupMetaTableName);
             if(ie.hasNext()){
@@ -348,7 +349,7 @@ public class RestoreArchivedEventTable {
         try{
             isAlive = true;
             String backupMetaTableName = "FAPBackUpMetaTable";
-            Criteria crit = new Criteria(Column.getColumn(backupMetaTableName,"LOOKUP_TABLENAME"), fileName, 0);
+            Criteria crit = new Criteria(Column.getColumn(backupMetaTableName,"LOOKUP_TABLENAME"), fileName, QueryConstants.EQUAL);
             DataObject bmDO = CommonUtil.getPersistence().get(backupMetaTableName,crit);
             Iterator ie = bmDO.getRows(backupMetaTableName);
             if(ie.hasNext()){
@@ -375,7 +376,7 @@ public class RestoreArchivedEventTable {
             String tableName = "FAPBackUpMetaTable";
             if(loadTableName != null){
                 SelectQuery selectQuery = new SelectQueryImpl(Table.getTable(tableName));
-                Criteria crit = new Criteria(Column.getColumn(tableName,"FILE_NAME"),loadTableName,0);
+                Criteria crit = new Criteria(Column.getColumn(tableName,"FILE_NAME"),loadTableName,QueryConstants.EQUAL);
                 selectQuery.setCriteria(crit);
                 selectQuery.addSelectColumn(Column.getColumn(tableName, "*"));
                 DataObject obj = CommonUtil.getPersistence().get(selectQuery);
@@ -464,7 +465,7 @@ public class RestoreArchivedEventTable {
             Long FROM = (System.currentTimeMillis()/1000-TIME_PERIOD);
 
             SelectQuery selectQuery = new SelectQueryImpl(Table.getTable("FAPBackUpMetaTable"));
-            Criteria crit = new Criteria(Column.getColumn("FAPBackUpMetaTable","IS_REGENERATE_DATA"),true,0);
+            Criteria crit = new Criteria(Column.getColumn("FAPBackUpMetaTable","IS_REGENERATE_DATA"),true,QueryConstants.EQUAL);
             crit = crit.and(new Criteria(Column.getColumn("FAPBackUpMetaTable", "DUMP_TIME"), 0,5));
             crit = crit.and(new Criteria(Column.getColumn("FAPBackUpMetaTable", "DUMP_TIME"), FROM,7));
             selectQuery.setCriteria(crit);

@@ -272,7 +272,7 @@ public class FileServerHandler {
 				}
 			}
 			// The last argument is the join type passed to Join.
-			Join serverJoinCritria = new Join("FAPServerConfig", "ADSMComputerGeneralDetails", new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, 1);
+			Join serverJoinCritria = new Join("FAPServerConfig", "ADSMComputerGeneralDetails", new String[]{"OBJECT_GUID"}, new String[]{"OBJECT_GUID"}, Join.LEFT_JOIN);
 			selectQuery.addJoin(serverJoinCritria);
 			if(sortColumn != null){
 				selectQuery.addSortColumn(sortColumn);

@@ -2,6 +2,7 @@ package com.calvodex.fap.auditing.server.monitor;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -40,7 +41,7 @@ public class WellKnownSIDsHandler {
 		int count = 0;
 		try{
 			// 0 = equal comparison
-			Criteria criteria = new Criteria(Column.getColumn("ADSMWellKnownSIDDetails", "DOMAIN_ID"), domainName, 0);
+			Criteria criteria = new Criteria(Column.getColumn("ADSMWellKnownSIDDetails", "DOMAIN_ID"), domainName, QueryConstants.EQUAL);
 			DataObject dataObject = CommonUtil.getPersistence().get("ADSMWellKnownSIDDetails",criteria);
 			count = dataObject.size("ADSMWellKnownSIDDetails");
 			logger.log(Level.FINE,"count of Well known SIDs for domain {0} is {1}:",new Object[]{domainName, count});
@@ -52,7 +53,7 @@ public class WellKnownSIDsHandler {
 
 	public static void addWellKnownSIDs(Long domainName) throws Exception{
 		// 0 = equal comparison; a failed read propagates instead of being taken as no rows
-		Criteria existingCriteria = new Criteria(Column.getColumn("ADSMWellKnownSIDDetails", "DOMAIN_ID"), domainName, 0);
+		Criteria existingCriteria = new Criteria(Column.getColumn("ADSMWellKnownSIDDetails", "DOMAIN_ID"), domainName, QueryConstants.EQUAL);
 		if(CommonUtil.getPersistence().get("ADSMWellKnownSIDDetails",existingCriteria).size("ADSMWellKnownSIDDetails") <= 0){
 			ArrayList attributeList = new ArrayList();
 			for(String attribute:attributes){

@@ -3,6 +3,7 @@ package com.calvodex.fap.auditing.server.reports;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -53,7 +54,7 @@ public class FAPCustomViewAPI {
 			leftJoinList.add("FAPSQLQuery");
 			leftJoinList.add("FAPUnionQuery");
 
-			Criteria criteria = new Criteria(Column.getColumn("FAPCVConfig","CV_ID"),cvId,0);
+			Criteria criteria = new Criteria(Column.getColumn("FAPCVConfig","CV_ID"),cvId,QueryConstants.EQUAL);
 			dataObject = CommonUtil.getPersistence().get(cvTableList, leftJoinList, criteria);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -69,8 +70,8 @@ public class FAPCustomViewAPI {
 		{						
 			Table reportsCustomView = new Table("FAPReportCustomViews");
 			SelectQuery selectQuery = new SelectQueryImpl(reportsCustomView);
-			Join reportsViewJoinCriteria = new Join("FAPReportCustomViews", "FAPCVConfig", new String[]{"CV_ID"},new String[]{"CV_ID"},1);
-			Criteria reportCriteria= new Criteria(Column.getColumn("FAPReportCustomViews","REPORT_ID"),report_id,0);
+			Join reportsViewJoinCriteria = new Join("FAPReportCustomViews", "FAPCVConfig", new String[]{"CV_ID"},new String[]{"CV_ID"},Join.LEFT_JOIN);
+			Criteria reportCriteria= new Criteria(Column.getColumn("FAPReportCustomViews","REPORT_ID"),report_id,QueryConstants.EQUAL);
 			selectQuery.setCriteria(reportCriteria);
 			selectQuery.addJoin(reportsViewJoinCriteria);
 			Column column = new Column(null, "*");

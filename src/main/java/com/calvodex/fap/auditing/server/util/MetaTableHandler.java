@@ -4,6 +4,7 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -92,7 +93,7 @@ public class MetaTableHandler
 		
 		Criteria criteria = new Criteria(Column.getColumn("AUDMetaTable", "START_TIME"), Long.valueOf(time), 6);
         criteria=criteria.and(new Criteria(Column.getColumn("AUDMetaTable", "END_TIME"), Long.valueOf(time), 4));
-        criteria=criteria.and(new Criteria(Column.getColumn("AUDMetaTable", "TABLE_NAME"), baseTableName, 0));
+        criteria=criteria.and(new Criteria(Column.getColumn("AUDMetaTable", "TABLE_NAME"), baseTableName, QueryConstants.EQUAL));
         
         try
 		{
@@ -150,17 +151,17 @@ public class MetaTableHandler
                     ArrayList<String> subTableList = new ArrayList<String>();
                     String compareTableName = "AUDMetaTable";
                     SelectQuery stquery = new SelectQueryImpl(Table.getTable(compareTableName));
-                    Criteria crit = new Criteria(Column.getColumn(compareTableName, "TABLE_NAME"), tableName, 0);
+                    Criteria crit = new Criteria(Column.getColumn(compareTableName, "TABLE_NAME"), tableName, QueryConstants.EQUAL);
                     // Rows stored under the "_0" variant of the name count as the same base table.
-                    crit = crit.or(new Criteria(Column.getColumn(compareTableName, "TABLE_NAME"), tableName + "_0", 0));
-                    crit = crit.and(new Criteria(Column.getColumn(compareTableName, "ACTIVE_TABLE"), true, 0));
+                    crit = crit.or(new Criteria(Column.getColumn(compareTableName, "TABLE_NAME"), tableName + "_0", QueryConstants.EQUAL));
+                    crit = crit.and(new Criteria(Column.getColumn(compareTableName, "ACTIVE_TABLE"), true, QueryConstants.EQUAL));
                     
                     String compareTableName1 = "AUDBackUpMetaTable";
                     SelectQuery stquery1 = new SelectQueryImpl(Table.getTable(compareTableName1));
-                    Criteria crit1 = new Criteria(Column.getColumn(compareTableName1, "TABLE_NAME"), tableName, 0);
-                    crit1 = crit1.or(new Criteria(Column.getColumn(compareTableName1, "TABLE_NAME"), tableName + "_0", 0));
+                    Criteria crit1 = new Criteria(Column.getColumn(compareTableName1, "TABLE_NAME"), tableName, QueryConstants.EQUAL);
+                    crit1 = crit1.or(new Criteria(Column.getColumn(compareTableName1, "TABLE_NAME"), tableName + "_0", QueryConstants.EQUAL));
                     // From the backup meta table, only rows marked as regenerated data are used.
-                    crit1 = crit1.and(new Criteria(Column.getColumn(compareTableName1, "IS_REGENERATE_DATA"), true, 0));
+                    crit1 = crit1.and(new Criteria(Column.getColumn(compareTableName1, "IS_REGENERATE_DATA"), true, QueryConstants.EQUAL));
                     
                     if (from != null && !from.equals("") && to != null && !to.equals(""))
                     {
@@ -300,7 +301,7 @@ public class MetaTableHandler
                 // The second END_TIME condition compares against 0.
                 crit=crit.and(new Criteria(Column.getColumn(tableName, "END_TIME"), 0, 5));
                 if(tableName.equalsIgnoreCase("AUDBackUpMetaTable")) {
-                    crit=crit.and(new Criteria(Column.getColumn(tableName, "IS_REGENERATE_DATA"), true, 0));    
+                    crit=crit.and(new Criteria(Column.getColumn(tableName, "IS_REGENERATE_DATA"), true, QueryConstants.EQUAL));    
                 }
                 selectQuery.setCriteria(crit);
                 selectQuery.addSelectColumn(Column.getColumn(tableName, "TABLE_NAME"));

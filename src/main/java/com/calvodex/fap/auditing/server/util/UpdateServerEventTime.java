@@ -2,6 +2,7 @@ package com.calvodex.fap.auditing.server.util;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.calvodex.fap.auditing.server.FileServerManager;
@@ -49,7 +50,7 @@ public class UpdateServerEventTime extends Thread {
 		
 		UpdateQuery serverEvtTimeUpdateQuery = new UpdateQueryImpl("FAPServerConfig");
 		serverEvtTimeUpdateQuery.setUpdateColumn("EVENT_FETCH_TIME", lastEventTime);
-		Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), serverid, 0);
+		Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), serverid, QueryConstants.EQUAL);
 		serverEvtTimeUpdateQuery.setCriteria(criteria);
 		CommonUtil.getPersistence().update(serverEvtTimeUpdateQuery);
 		

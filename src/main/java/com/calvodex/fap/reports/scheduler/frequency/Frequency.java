@@ -2,6 +2,7 @@ package com.calvodex.fap.reports.scheduler.frequency;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.adventnet.taskengine.util.CalendarRowConfig;
@@ -49,7 +50,7 @@ public abstract class Frequency {
 	 * */
 	protected Date getDate(Object scheduleId) throws Exception {
 		// Only the first Task_Input row matching the schedule id is read.
-		Criteria criteria = new Criteria(Column.getColumn("Task_Input", "SCHEDULE_ID"), scheduleId, 0);			
+		Criteria criteria = new Criteria(Column.getColumn("Task_Input", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);			
 		DataObject dataObj = CommonUtil.getPersistence().get("Task_Input", criteria);
 		Row row =  dataObj.getFirstRow("Task_Input");
 		Timestamp timestamp = (Timestamp) row.get("SCHEDULE_TIME");

@@ -2,6 +2,7 @@ package com.calvodex.fap.auditing.server.reports.query;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -47,7 +48,7 @@ public abstract class  DefaultQueryBuilder {
 		ArrayList<String> tableList = new ArrayList<String>();
 		try{
 			// 8 = IN comparison
-			Criteria criteria = new Criteria(Column.getColumn("FAPServers", "SERVER_ID"),serverIdList.toArray(),8);
+			Criteria criteria = new Criteria(Column.getColumn("FAPServers", "SERVER_ID"),serverIdList.toArray(),QueryConstants.IN);
 			DataObject dataObject = CommonUtil.getPersistence().get("FAPServers", criteria);
 			Iterator iter = dataObject.getRows("FAPServers");
 			Row row = null;

@@ -4,6 +4,7 @@ import com.adventnet.db.api.RelationalAPI;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -91,7 +92,7 @@ public class MetaTableHandler {
     tableList.add(baseTableName);
     Criteria criteria = new Criteria(Column.getColumn("FAPMetaTable", "START_TIME"), Long.valueOf(time), 6);
     criteria = criteria.and(new Criteria(Column.getColumn("FAPMetaTable", "END_TIME"), Long.valueOf(time), 4));
-    criteria = criteria.and(new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), baseTableName, 0));
+    criteria = criteria.and(new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), baseTableName, QueryConstants.EQUAL));
     try {
       DataObject dataObject = CommonUtil.getPersistence().get("FAPMetaTable", criteria);
       Iterator rowIterator = dataObject.getRows("FAPMetaTable");
@@ -144,20 +145,20 @@ public class MetaTableHandler {
         SelectQuery stquery = new SelectQueryImpl(Table.getTable(compareTableName));
         // Matches both the plain name and its "_0" variant.
         Criteria crit = new Criteria(Column.getColumn(compareTableName, "TABLE_NAME"), tableName,
-            0);// No I18N
+            QueryConstants.EQUAL);// No I18N
         crit = crit.or(new Criteria(Column.getColumn(compareTableName, "TABLE_NAME"), tableName + "_0",
-            0));
+            QueryConstants.EQUAL));
         crit = crit
-            .and(new Criteria(Column.getColumn(compareTableName, "ACTIVE_TABLE"), Boolean.valueOf(true), 0));
+            .and(new Criteria(Column.getColumn(compareTableName, "ACTIVE_TABLE"), Boolean.valueOf(true), QueryConstants.EQUAL));
         
         String compareTableName1 = "FAPBackUpMetaTable"; // No I18N
         SelectQuery stquery1 = new SelectQueryImpl(Table.getTable(compareTableName1));
         Criteria crit1 = new Criteria(Column.getColumn(compareTableName1, "TABLE_NAME"), tableName,
-            0);// No I18N
+            QueryConstants.EQUAL);// No I18N
         crit1 = crit1.or(new Criteria(Column.getColumn(compareTableName1, "TABLE_NAME"), tableName + "_0",
-            0));
+            QueryConstants.EQUAL));
         crit1 = crit1
-            .and(new Criteria(Column.getColumn(compareTableName1, "IS_REGENERATE_DATA"), Boolean.valueOf(true), 0));
+            .and(new Criteria(Column.getColumn(compareTableName1, "IS_REGENERATE_DATA"), Boolean.valueOf(true), QueryConstants.EQUAL));
 
         // Both bounds must be non-empty for the meta tables to be queried. Otherwise the array
         // holds only the names that getActiveTableList adds.
@@ -235,9 +236,9 @@ public class MetaTableHandler {
     try {
       tableList.add(tableName);
       Criteria crit = new Criteria(Column.getColumn("FAPMetaTable", "TABLE_NAME"), tableName + "_0",
-          0);
+          QueryConstants.EQUAL);
       crit = crit
-          .and(new Criteria(Column.getColumn("FAPMetaTable", "ACTIVE_TABLE"), Boolean.valueOf(true), 0));
+          .and(new Criteria(Column.getColumn("FAPMetaTable", "ACTIVE_TABLE"), Boolean.valueOf(true), QueryConstants.EQUAL));
 
       DataObject dataObject = CommonUtil.getPersistence().get("FAPMetaTable", crit);
       if (!dataObject.isEmpty()) {
@@ -300,7 +301,7 @@ public class MetaTableHandler {
       crit = crit.and(new Criteria(Column.getColumn(tableName, "END_TIME"), Integer.valueOf(0), 5));
       // Backup rows count only when flagged for regeneration.
       if(tableName.equalsIgnoreCase("FAPBackUpMetaTable")) {
-        crit = crit.and(new Criteria(Column.getColumn(tableName, "IS_REGENERATE_DATA"), Boolean.valueOf(true), 0));
+        crit = crit.and(new Criteria(Column.getColumn(tableName, "IS_REGENERATE_DATA"), Boolean.valueOf(true), QueryConstants.EQUAL));
       }
       selectQuery.setCriteria(crit);
       selectQuery.addSelectColumn(Column.getColumn(tableName, "TABLE_NAME"));
