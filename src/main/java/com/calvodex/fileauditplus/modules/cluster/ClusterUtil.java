@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.modules.cluster;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -48,10 +49,10 @@ public class ClusterUtil {
 		Boolean isConfigured = Boolean.FALSE;
 		SelectQuery clusterquery = new SelectQueryImpl(Table.getTable("FAPClusterConfiguration"));
 		clusterquery.addSelectColumn(Column.getColumn(null, "*"));
-		Join clusterConfigJoin = new Join("FAPClusterConfiguration","FAPClusterDetails",new String[]{"CLUSTER_ID"},new String[]{"CLUSTER_ID"},2);
+		Join clusterConfigJoin = new Join("FAPClusterConfiguration","FAPClusterDetails",new String[]{"CLUSTER_ID"},new String[]{"CLUSTER_ID"},Join.INNER_JOIN);
 		clusterquery.addJoin(clusterConfigJoin);
-		Criteria domainCriteria  = new Criteria(Column.getColumn("FAPClusterDetails", "DOMAIN_ID"), domainID, 0);
-		Criteria clusterNameCriteria = new Criteria(Column.getColumn("FAPClusterDetails","CLUSTER_NAME"),clusterName,0);
+		Criteria domainCriteria  = new Criteria(Column.getColumn("FAPClusterDetails", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
+		Criteria clusterNameCriteria = new Criteria(Column.getColumn("FAPClusterDetails","CLUSTER_NAME"),clusterName,QueryConstants.EQUAL);
 		clusterquery.setCriteria(domainCriteria.and(clusterNameCriteria));
 		try {
 			DataObject dataObject = CommonUtil.getPersistence().get(clusterquery);
@@ -75,8 +76,8 @@ public class ClusterUtil {
 	public static synchronized Long addClusterDetails(Long domainID,String clusterName,Properties clusterNameProps) throws Exception {
 		Long clusterId = null;
 		Row clusterNameRow =  null;
-		Criteria domainCriteria  = new Criteria(Column.getColumn("FAPClusterDetails", "DOMAIN_ID"), domainID, 0);
-		Criteria criteria = domainCriteria.and(new Criteria(Column.getColumn("FAPClusterDetails","CLUSTER_NAME"),clusterName,0));
+		Criteria domainCriteria  = new Criteria(Column.getColumn("FAPClusterDetails", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
+		Criteria criteria = domainCriteria.and(new Criteria(Column.getColumn("FAPClusterDetails","CLUSTER_NAME"),clusterName,QueryConstants.EQUAL));
 		DataObject clusterNameDO = CommonUtil.getPersistence().get("FAPClusterDetails",criteria);
 			if(clusterNameDO.isEmpty()) {	
 					clusterNameDO = CommonUtil.getPersistence().constructDataObject();
@@ -99,7 +100,7 @@ public class ClusterUtil {
 	
 	private ArrayList<HashMap<String,Object>> getConfiguredNodeDetails(Long clusterID){
 		SelectQuery nodeConfigSelectQuery = new SelectQueryImpl(Table.getTable("FAPClusterNodeConfiguration"));
-		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","CLUSTER_ID"),clusterID,0);
+		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","CLUSTER_ID"),clusterID,QueryConstants.EQUAL);
 		nodeConfigSelectQuery.setCriteria(clusterIDCriteria);
 		try {
 			ArrayList<Long> nodeIDList = new ArrayList<>();
@@ -111,7 +112,7 @@ public class ClusterUtil {
 					nodeIDList.add((Long) nodeRow.get("NODE_SERVER_ID"));
 				}
 			}
-			new Criteria(Column.getColumn("FAPServerConfig","FILE_SERVER_ID"),nodeIDList.toArray(),8);
+			new Criteria(Column.getColumn("FAPServerConfig","FILE_SERVER_ID"),nodeIDList.toArray(),QueryConstants.IN);
 		} catch (DataAccessException e) {
 			logger.log(Level.SEVERE,"Error in getting configured cluster node", e);
 		}
@@ -126,7 +127,7 @@ public class ClusterUtil {
 	 */
 	public static Long getClusterIDFromCAPServerID(Long computerID) {
 		SelectQuery capConfigSelectQuery = new SelectQueryImpl(Table.getTable("FAPClusterCAPConfiguration"));
-		Criteria nodeCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration","CAP_SERVER_ID"),computerID,0);
+		Criteria nodeCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration","CAP_SERVER_ID"),computerID,QueryConstants.EQUAL);
 		capConfigSelectQuery.setCriteria(nodeCriteria);
 		DataObject dObj;
 		capConfigSelectQuery.addSelectColumn(Column.getColumn(null, "*"));
@@ -152,10 +153,10 @@ public class ClusterUtil {
 	public static ArrayList<Long> getClusterCAPsFromNodeServerID(Long nodeServerID) {
 		DataObject dObj;
 		SelectQuery nodeConfigSelectQuery = new SelectQueryImpl(Table.getTable("FAPClusterNodeConfiguration"));
-		Join nodeConfigJoin = new Join(Table.getTable("FAPClusterNodeConfiguration"),Table.getTable("FAPClusterCAPConfiguration"),new String[] {"CLUSTER_ID"},new String[] {"CLUSTER_ID"},1);
+		Join nodeConfigJoin = new Join(Table.getTable("FAPClusterNodeConfiguration"),Table.getTable("FAPClusterCAPConfiguration"),new String[] {"CLUSTER_ID"},new String[] {"CLUSTER_ID"},Join.LEFT_JOIN);
 		nodeConfigSelectQuery.addJoin(nodeConfigJoin);
 		
-		Criteria nodeCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","NODE_SERVER_ID"),nodeServerID,0);
+		Criteria nodeCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","NODE_SERVER_ID"),nodeServerID,QueryConstants.EQUAL);
 		nodeConfigSelectQuery.setCriteria(nodeCriteria);
 
 		nodeConfigSelectQuery.addSelectColumn(Column.getColumn(null, "*"));
@@ -188,13 +189,13 @@ public class ClusterUtil {
 		Row clusterNodeRow = null;
 		DataObject clusterNodeDO = null;
 		try {
-		Criteria clusterIDCriteria = 	new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterIDCriteria = 	new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		clusterNodeDO = CommonUtil.getPersistence().get("FAPClusterNodeDetails",clusterIDCriteria);
 		ArrayList<Long> clusterNodeListIDs = new ArrayList<>();
 		if(clusterID != null && clusterNodeList != null && !clusterNodeList.isEmpty() && clusterNodeList.size() > 0) {
 			for(Properties object: clusterNodeList) {
 				String clusterNodeGUID = (String) object.get("OBJECT_GUID");
-				Criteria clusterNodeGUIDCriteria  = new Criteria(Column.getColumn("FAPClusterNodeDetails","OBJECT_GUID"),clusterNodeGUID,0);
+				Criteria clusterNodeGUIDCriteria  = new Criteria(Column.getColumn("FAPClusterNodeDetails","OBJECT_GUID"),clusterNodeGUID,QueryConstants.EQUAL);
 				// The match is made in the in-memory DataObject. A GUID repeated within
 				// clusterNodeList therefore finds the row added a moment earlier, and only one row
 				// is inserted.
@@ -227,7 +228,7 @@ public class ClusterUtil {
 	public static boolean deleteClusterNodeConfigurationForCluster(Long clusterNodeID) {
 		boolean isDeleted = false;
 		try {
-			Criteria criteria1 = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","NODE_SERVER_ID"), clusterNodeID, 0);
+			Criteria criteria1 = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","NODE_SERVER_ID"), clusterNodeID, QueryConstants.EQUAL);
 			CommonUtil.getPersistenceLite().delete(criteria1);
 			isDeleted = true;
 		}catch(Exception e) {
@@ -242,7 +243,7 @@ public class ClusterUtil {
 	public static boolean deleteClusterCAPConfigurationForCluster(Long clusterCAPID) {
 		boolean isDeleted = false;
 		try {
-			Criteria criteria1 = new Criteria(Column.getColumn("FAPClusterCAPConfiguration","CAP_SERVER_ID"), clusterCAPID, 0);
+			Criteria criteria1 = new Criteria(Column.getColumn("FAPClusterCAPConfiguration","CAP_SERVER_ID"), clusterCAPID, QueryConstants.EQUAL);
 			CommonUtil.getPersistenceLite().delete(criteria1);
 			isDeleted = true;
 		}catch(Exception e) {
@@ -258,9 +259,9 @@ public class ClusterUtil {
 	 */
 	protected static Properties getNodeGuid(Long domainID, String name) throws Exception {
 		Properties nodeProps = null;
-		Criteria criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails","NAME"), name, 0);
-		Criteria criteria1 = criteria.or(new Criteria(Column.getColumn("ADSMComputerGeneralDetails","DNS_NAME"), name, 0));
-		Criteria criteria2 = criteria1.and(new Criteria(Column.getColumn("ADSMComputerGeneralDetails","DOMAIN_ID"), domainID, 0));
+		Criteria criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails","NAME"), name, QueryConstants.EQUAL);
+		Criteria criteria1 = criteria.or(new Criteria(Column.getColumn("ADSMComputerGeneralDetails","DNS_NAME"), name, QueryConstants.EQUAL));
+		Criteria criteria2 = criteria1.and(new Criteria(Column.getColumn("ADSMComputerGeneralDetails","DOMAIN_ID"), domainID, QueryConstants.EQUAL));
 		DataObject dataObj = CommonUtil.getPersistence().get("ADSMComputerGeneralDetails", criteria2);
 		if(dataObj.isEmpty()) {
 			logger.log(Level.INFO,"No data found for  Name:"+name);
@@ -282,13 +283,13 @@ public class ClusterUtil {
 		Row requiredClusterCAPRow = null;
 		DataObject clusterResourceDO = null;
 		try {
-			Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"),clusterID,0);
+			Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"),clusterID,QueryConstants.EQUAL);
 			clusterResourceDO = CommonUtil.getPersistence().get("FAPClusterCAPDetails",clusterIDCriteria);
 			ArrayList<Long> clusterCAPListIDs = new ArrayList<>();
 			if(clusterResourceList != null && !clusterResourceList.isEmpty()) {
 				for(Properties clusterCAP:clusterResourceList) {
 					String clusterResourceNAme = (String) clusterCAP.get("NetBiosName");
-					Criteria clusterResourceNameCriteria  = new Criteria(Column.getColumn("FAPClusterCAPDetails","CLUSTER_CAP_NAME"),clusterResourceNAme,0);
+					Criteria clusterResourceNameCriteria  = new Criteria(Column.getColumn("FAPClusterCAPDetails","CLUSTER_CAP_NAME"),clusterResourceNAme,QueryConstants.EQUAL);
 					requiredClusterCAPRow = clusterResourceDO.getRow("FAPClusterCAPDetails",clusterResourceNameCriteria);
 					if(requiredClusterCAPRow == null) {
 						requiredClusterCAPRow = new Row("FAPClusterCAPDetails");
@@ -312,7 +313,7 @@ public class ClusterUtil {
 	private static boolean deleteClusterResourcesForCluster(Long domainID,Long clusterID) {
 		boolean isDeleted = false;
 		try {
-		Criteria criteria1 = new Criteria(Column.getColumn("FAPClusterCAPDetails","CLUSTER_ID"), clusterID, 0);
+		Criteria criteria1 = new Criteria(Column.getColumn("FAPClusterCAPDetails","CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		CommonUtil.getPersistenceLite().delete(criteria1);
 		isDeleted = true;
 		}catch(Exception e) {
@@ -327,7 +328,7 @@ public class ClusterUtil {
 	 * getClusterInfo.
 	 */
 	protected static void configureClusterRow(Long clusterID) throws DataAccessException {
-		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterConfiguration", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterConfiguration", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		DataObject clusterConfDobj = CommonUtil.getPersistence().get("FAPClusterConfiguration",clusterIDCriteria);
 		Row clusterconfRow = null;
 		if(!clusterConfDobj.isEmpty()) {
@@ -352,7 +353,7 @@ public class ClusterUtil {
 	protected static Row configureClusterCAP(Long domainID,Long clusterID,JSONObject capInfo) throws Exception {
 		Long clusterCAPID = capInfo.getLong("clusterCAPID");
 		Row capServerRow = null;
-		DataObject clusterCAPdobj =  CommonUtil.getPersistence().get("FAPClusterCAPDetails",new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_CAP_ID"), clusterCAPID, 0));
+		DataObject clusterCAPdobj =  CommonUtil.getPersistence().get("FAPClusterCAPDetails",new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_CAP_ID"), clusterCAPID, QueryConstants.EQUAL));
 		Row capConfigRow = null;
 		if(!clusterCAPdobj.isEmpty()) {
 			Row capInfoDetailsRow = clusterCAPdobj.getFirstRow("FAPClusterCAPDetails");
@@ -396,14 +397,14 @@ public class ClusterUtil {
 	}
 	
 	private static boolean isClusterCAPConfigured(Long clusterID, Long clusterCAPID) throws DataAccessException {
-		Criteria ClusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_ID"),clusterID,0);
-		DataObject clusterCAPdobj =  CommonUtil.getPersistence().get("FAPClusterCAPConfiguration",ClusterIDCriteria.and(new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_CAP_ID"), clusterCAPID, 0)));
+		Criteria ClusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_ID"),clusterID,QueryConstants.EQUAL);
+		DataObject clusterCAPdobj =  CommonUtil.getPersistence().get("FAPClusterCAPConfiguration",ClusterIDCriteria.and(new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_CAP_ID"), clusterCAPID, QueryConstants.EQUAL)));
 		return !clusterCAPdobj.isEmpty();
 	}
 	
 	private static Boolean isClusterNodeConfigured(Long clusterID, Long nodeID) throws DataAccessException {
-		Criteria ClusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_ID"),clusterID,0);
-		DataObject clusterNodedobj =  CommonUtil.getPersistence().get("FAPClusterNodeConfiguration",ClusterIDCriteria.and(new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_NODE_ID"), nodeID, 0)));
+		Criteria ClusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_ID"),clusterID,QueryConstants.EQUAL);
+		DataObject clusterNodedobj =  CommonUtil.getPersistence().get("FAPClusterNodeConfiguration",ClusterIDCriteria.and(new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_NODE_ID"), nodeID, QueryConstants.EQUAL)));
 		return !clusterNodedobj.isEmpty();
 	}
 	
@@ -413,7 +414,7 @@ public class ClusterUtil {
 	 * details row.
 	 */
 	protected static Row configureClusterNode(Long domainID,Long clusterID,Long clusterNodeID) throws Exception {
-		DataObject clusterNodedobj =  CommonUtil.getPersistence().get("FAPClusterNodeDetails",new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_NODE_ID"), clusterNodeID, 0));
+		DataObject clusterNodedobj =  CommonUtil.getPersistence().get("FAPClusterNodeDetails",new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_NODE_ID"), clusterNodeID, QueryConstants.EQUAL));
 		Row nodeConfigRow = null;
 		if(!clusterNodedobj.isEmpty()) {
 			Row nodeInfoDetailsRow = clusterNodedobj.getFirstRow("FAPClusterNodeDetails");
@@ -480,7 +481,7 @@ public class ClusterUtil {
 	public static ArrayList<Long> getNodeServersFromClusterID(Long clusterID) {
 		DataObject dObj;
 		SelectQuery nodeConfigSelectQuery = new SelectQueryImpl(Table.getTable("FAPClusterNodeConfiguration"));
-		Criteria nodeCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","CLUSTER_ID"),clusterID,0);
+		Criteria nodeCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration","CLUSTER_ID"),clusterID,QueryConstants.EQUAL);
 		nodeConfigSelectQuery.setCriteria(nodeCriteria);
 		nodeConfigSelectQuery.addSelectColumn(Column.getColumn(null, "*"));
 		ArrayList<Long> nodeServerList = null;
@@ -506,7 +507,7 @@ public class ClusterUtil {
 	public static ArrayList<Long> getCAPServersFromClusterID(Long clusterID) {
 		DataObject dObj;
 		SelectQuery capConfigSelectQuery = new SelectQueryImpl(Table.getTable("FAPClusterCAPConfiguration"));
-		Criteria capCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration","CLUSTER_ID"),clusterID,0);
+		Criteria capCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration","CLUSTER_ID"),clusterID,QueryConstants.EQUAL);
 		capConfigSelectQuery.setCriteria(capCriteria);
 		capConfigSelectQuery.addSelectColumn(Column.getColumn(null, "*"));
 		ArrayList<Long> capServerList = null;
@@ -539,12 +540,12 @@ public class ClusterUtil {
 	}
 	
 	protected static int getConfiguredCAPCount(Long clusterID) {
-		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		return getCount("FAPClusterCAPConfiguration","CLUSTER_CAP_ID",clusterCriteria);
 	}
 	
 	protected static int getConfiguredNodeCount(Long clusterID) {
-		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		return getCount("FAPClusterNodeConfiguration","CLUSTER_NODE_ID",clusterCriteria);
 	}
 	
@@ -553,7 +554,7 @@ public class ClusterUtil {
 	 * the cluster.
 	 */
 	protected static int getClusterNodeDetailsCount(Long clusterID,Criteria criteria) {
-		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		if(criteria !=null) {
 			clusterCriteria = clusterCriteria.and(criteria);
 		}
@@ -565,7 +566,7 @@ public class ClusterUtil {
 	 * the cluster.
 	 */
 	protected static int getClusterCAPDetailsCount(Long clusterID,Criteria criteria) {
-		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		if(criteria != null) {
 			clusterCriteria = clusterCriteria.and(criteria);
 		}
@@ -578,10 +579,10 @@ public class ClusterUtil {
 	 * throws NullPointerException while the list is being built.
 	 */
 	protected static ArrayList<HashMap<String, Object>> getConfiguredNodeInfo(Long clusterID,SortColumn sortColumn) throws DataAccessException{
-		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterNodeConfiguration", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		ArrayList<HashMap<String, Object>> clusterNodeConfigdetails = new ArrayList<>();
 		SelectQuery sq = new SelectQueryImpl(Table.getTable("FAPClusterNodeConfiguration"));
-		Join clusterNodeJoin = new Join("FAPClusterNodeConfiguration","FAPClusterNodeDetails",new String[] {"CLUSTER_NODE_ID"},new String[] {"CLUSTER_NODE_ID"},1);
+		Join clusterNodeJoin = new Join("FAPClusterNodeConfiguration","FAPClusterNodeDetails",new String[] {"CLUSTER_NODE_ID"},new String[] {"CLUSTER_NODE_ID"},Join.LEFT_JOIN);
 		sq.addJoin(clusterNodeJoin);
 		sq.addSelectColumn(Column.getColumn(null, "*"));
 		sq.setCriteria(clusterCriteria);
@@ -642,10 +643,10 @@ public class ClusterUtil {
 	 * event time and message.
 	 */
 	protected static ArrayList<HashMap<String, Object>> getConfiguredCAPInfo(Long clusterID,SortColumn sortColumn) throws DataAccessException{
-		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterCriteria = new Criteria(Column.getColumn("FAPClusterCAPConfiguration", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		ArrayList<HashMap<String, Object>> clusterCAPConfigdetails = new ArrayList<>();
 		SelectQuery sq = new SelectQueryImpl(Table.getTable("FAPClusterCAPConfiguration"));
-		Join clusterNodeJoin = new Join("FAPClusterCAPConfiguration","FAPClusterCAPDetails",new String[] {"CLUSTER_CAP_ID"},new String[] {"CLUSTER_CAP_ID"},1);
+		Join clusterNodeJoin = new Join("FAPClusterCAPConfiguration","FAPClusterCAPDetails",new String[] {"CLUSTER_CAP_ID"},new String[] {"CLUSTER_CAP_ID"},Join.LEFT_JOIN);
 		sq.addJoin(clusterNodeJoin);
 		sq.addSelectColumn(Column.getColumn(null, "*"));
 		sq.setCriteria(clusterCriteria);
@@ -675,7 +676,7 @@ public class ClusterUtil {
 	protected static ArrayList<HashMap<String, Object>>  getClusterNodeDetails(Long clusterID,Criteria searchCriteria) throws DataAccessException {
 		DataObject dobj = null;
 		ArrayList<HashMap<String,Object>> clusterNodedetails =new ArrayList<>();
-		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		if(searchCriteria != null) {
 			 dobj = CommonUtil.getPersistence().get("FAPClusterNodeDetails",clusterIDCriteria.and(searchCriteria));
 		}else {
@@ -699,7 +700,7 @@ public class ClusterUtil {
 	protected static ArrayList<HashMap<String, Object>>  getClusterCAPDetails(Long clusterID,Criteria searchCriteria) throws DataAccessException {
 		DataObject dobj = null;
 		ArrayList<HashMap<String,Object>> clusterNodedetails =new ArrayList<>();
-		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		if(searchCriteria != null) {
 			 dobj = CommonUtil.getPersistence().get("FAPClusterCAPDetails",clusterIDCriteria.and(searchCriteria));
 		}else {
@@ -724,10 +725,10 @@ public class ClusterUtil {
 	 * so only clusters with a configuration row are listed.
 	 */
 	protected static ArrayList<HashMap<String, Object>> getClusterDetails(Long domainID) throws DataAccessException {
-		Criteria clusterdomainCriteria = new Criteria(Column.getColumn("FAPClusterDetails", "DOMAIN_ID"), domainID, 0);
+		Criteria clusterdomainCriteria = new Criteria(Column.getColumn("FAPClusterDetails", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
 		ArrayList<HashMap<String,Object>> clusterConfigdetails = new  ArrayList<>();
 		SelectQuery sq = new SelectQueryImpl(Table.getTable("FAPClusterConfiguration"));
-		Join clusterDetailsJoin = new Join("FAPClusterConfiguration","FAPClusterDetails",new String[]{"CLUSTER_ID"},new String[]{"CLUSTER_ID"},1); 
+		Join clusterDetailsJoin = new Join("FAPClusterConfiguration","FAPClusterDetails",new String[]{"CLUSTER_ID"},new String[]{"CLUSTER_ID"},Join.LEFT_JOIN); 
 		sq.addJoin(clusterDetailsJoin);
 		sq.addSelectColumn(Column.getColumn(null, "*"));
 		sq.setCriteria(clusterdomainCriteria);
@@ -753,9 +754,9 @@ public class ClusterUtil {
 	 */
 	protected static HashMap<String, Object> getClusterInfo(Long clusterID) throws DataAccessException {
 		HashMap<String, Object> clusterDetail =null;
-		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterConfiguration", "CLUSTER_ID"), clusterID, 0);
+		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterConfiguration", "CLUSTER_ID"), clusterID, QueryConstants.EQUAL);
 		SelectQuery sq = new SelectQueryImpl(Table.getTable("FAPClusterConfiguration"));
-		Join clusterDetailsJoin = new Join("FAPClusterConfiguration","FAPClusterDetails",new String[]{"CLUSTER_ID"},new String[]{"CLUSTER_ID"},1); 
+		Join clusterDetailsJoin = new Join("FAPClusterConfiguration","FAPClusterDetails",new String[]{"CLUSTER_ID"},new String[]{"CLUSTER_ID"},Join.LEFT_JOIN); 
 		sq.addJoin(clusterDetailsJoin);
 		sq.addSelectColumn(Column.getColumn(null, "*"));
 		sq.setCriteria(clusterIDCriteria);
@@ -776,8 +777,8 @@ public class ClusterUtil {
 	 * dropped, and an empty array is returned when none match.
 	 */
 	protected static JSONArray reviewClusterNodeInfo(Long clustereID,Long[] nodeListArray) throws Exception{
-		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clustereID, 0);
-		Criteria clusternodearrayCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails","CLUSTER_NODE_ID"), nodeListArray, 8);
+		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails", "CLUSTER_ID"), clustereID, QueryConstants.EQUAL);
+		Criteria clusternodearrayCriteria = new Criteria(Column.getColumn("FAPClusterNodeDetails","CLUSTER_NODE_ID"), nodeListArray, QueryConstants.IN);
 		DataObject dobj = CommonUtil.getPersistence().get("FAPClusterNodeDetails",clusterIDCriteria.and(clusternodearrayCriteria));
 		JSONArray clusterNodedetails =  new JSONArray();
 		if(!dobj.isEmpty()) {
@@ -797,8 +798,8 @@ public class ClusterUtil {
 	 * Returns an empty JSONObject, not null, when the CAP is not in this cluster.
 	 */
 	protected static JSONObject reviewClusterCAPInfo(Long clustereID,Long clusterCAPID) throws Exception{
-		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"), clustereID, 0);
-		Criteria clusterCAPCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails","CLUSTER_CAP_ID"), clusterCAPID, 0);
+		Criteria clusterIDCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails", "CLUSTER_ID"), clustereID, QueryConstants.EQUAL);
+		Criteria clusterCAPCriteria = new Criteria(Column.getColumn("FAPClusterCAPDetails","CLUSTER_CAP_ID"), clusterCAPID, QueryConstants.EQUAL);
 		DataObject dobj = CommonUtil.getPersistence().get("FAPClusterCAPDetails",clusterIDCriteria.and(clusterCAPCriteria));
 		JSONObject clusterCAPdetails =  new JSONObject();
 		if(!dobj.isEmpty()) {

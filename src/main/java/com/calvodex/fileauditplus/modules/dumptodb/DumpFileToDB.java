@@ -4,6 +4,7 @@ import com.adventnet.db.persistence.metadata.TableDefinition;
 import com.adventnet.db.persistence.metadata.util.MetaDataUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.fap.auditing.server.util.MoveRecreateTableHandler;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -66,7 +67,7 @@ public class DumpFileToDB extends Thread {
 		}
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("SystemParams",
-					new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "MAX_TABLE_ROW_COUNT", 0));
+					new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "MAX_TABLE_ROW_COUNT", QueryConstants.EQUAL));
 			if (!dObj.isEmpty()) {
 				maxTableRowCount = Long.valueOf(dObj.getFirstRow("SystemParams").get("PARAM_VALUE").toString());
 			}

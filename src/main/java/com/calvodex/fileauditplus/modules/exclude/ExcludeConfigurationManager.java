@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.modules.exclude;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.Persistence;
 import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.agent.ComputerAgent;
@@ -71,8 +72,8 @@ public class ExcludeConfigurationManager {
 	public static boolean deleteOldConfiguration(Long domainID, Long serverID){
 		boolean deleteStatus = Boolean.FALSE;
 		try {
-			Criteria deleteCriteria1 = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "DOMAIN_ID"), domainID, 0);
-			Criteria deleteCriteria2 = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "SERVER_ID"), serverID, 0);
+			Criteria deleteCriteria1 = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
+			Criteria deleteCriteria2 = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "SERVER_ID"), serverID, QueryConstants.EQUAL);
 			
 			Persistence per = CommonUtil.getPersistence();
 			per.delete(deleteCriteria1.and(deleteCriteria2));

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.modules.graph;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 import com.calvodex.fileauditplus.objects.graph.reports.ReportGraph;
@@ -195,8 +196,8 @@ public class ReportGraphManager {
      */
     public Long getCustomPopupTableId(Long reportGraphId, Long viewId) {
         Long tableId = 0l;
-        Criteria criteria = new Criteria(Column.getColumn("FapUserReportGraphTable", "REPORT_GRAPH_ID"), reportGraphId, 0);
-        criteria = criteria.and(new Criteria(Column.getColumn("FapUserReportGraphTable", "VIEW_ID"), viewId, 0));
+        Criteria criteria = new Criteria(Column.getColumn("FapUserReportGraphTable", "REPORT_GRAPH_ID"), reportGraphId, QueryConstants.EQUAL);
+        criteria = criteria.and(new Criteria(Column.getColumn("FapUserReportGraphTable", "VIEW_ID"), viewId, QueryConstants.EQUAL));
         try {
             ArrayList<HashMap<String, Object>> tableValue = CommonDBUtils.getTableValues("FapUserReportGraphTable", criteria);
             if (tableValue != null && tableValue.size() > 0) {

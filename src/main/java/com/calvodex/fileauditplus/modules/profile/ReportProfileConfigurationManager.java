@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -137,7 +138,7 @@ public class ReportProfileConfigurationManager {
         // If the criteria cannot be built, -1 is returned and no row is touched.
         Criteria report_criteria = null;
         try {
-            report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportids.toArray(), 8);
+            report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportids.toArray(), QueryConstants.IN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,7 +179,7 @@ public class ReportProfileConfigurationManager {
         HashMap<String, Object> reportObj = new HashMap<>();
         try {
 
-            Criteria report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportid, 0);
+            Criteria report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportid, QueryConstants.EQUAL);
             DataObject dataObj = CommonUtil.getPersistence().get("FAPReportProfileDetails", report_criteria);
             if (!dataObj.isEmpty()) {
                 Row reportRow = dataObj.getFirstRow("FAPReportProfileDetails");
@@ -218,9 +219,9 @@ public class ReportProfileConfigurationManager {
          */
         HashMap<String, Object> reportADObjectMap = new HashMap<>();
         try {
-            Criteria report_criteria = new Criteria(Column.getColumn("FAPReportMap", "REPORTPROFILE_ID"), reportid, 0);
+            Criteria report_criteria = new Criteria(Column.getColumn("FAPReportMap", "REPORTPROFILE_ID"), reportid, QueryConstants.EQUAL);
             if (objecttype != null) {
-                report_criteria = report_criteria.and(new Criteria(Column.getColumn("FAPReportMap", "Object_Class"), objecttype, 0));
+                report_criteria = report_criteria.and(new Criteria(Column.getColumn("FAPReportMap", "Object_Class"), objecttype, QueryConstants.EQUAL));
             }
             Table baseTable = Table.getTable("FAPReportMap");
             SelectQuery sq = new SelectQueryImpl(baseTable);
@@ -267,7 +268,7 @@ public class ReportProfileConfigurationManager {
         Table baseTable = Table.getTable("FAPAlertConfigMapping");
         try {
             SelectQuery sq = new SelectQueryImpl(baseTable);
-            Criteria alert_criteria = new Criteria(Column.getColumn("FAPAlertConfigMapping", "ALERTPROFILE_ID"), alertid, 0);
+            Criteria alert_criteria = new Criteria(Column.getColumn("FAPAlertConfigMapping", "ALERTPROFILE_ID"), alertid, QueryConstants.EQUAL);
             sq.addSelectColumn(Column.getColumn(null, "*"));
             DataObject dataObj = CommonUtil.getPersistence().get("FAPAlertConfigMapping", alert_criteria);
             if (!dataObj.isEmpty()) {
@@ -281,7 +282,7 @@ public class ReportProfileConfigurationManager {
 
                     baseTable = Table.getTable("FAPAlertConfigMapping");
                     JSONArray paramArray = new JSONArray();
-                    Criteria c = new Criteria(Column.getColumn("FapAlertScriptParameterMapping", "ALERTPROFILE_ID"), alertid, 0);
+                    Criteria c = new Criteria(Column.getColumn("FapAlertScriptParameterMapping", "ALERTPROFILE_ID"), alertid, QueryConstants.EQUAL);
                     DataObject scriptDObj = CommonUtil.getPersistence().get("FapAlertScriptParameterMapping", c);
                     if (!scriptDObj.isEmpty()) {
                         Iterator it = scriptDObj.getRows("FapAlertScriptParameterMapping");
@@ -290,7 +291,7 @@ public class ReportProfileConfigurationManager {
                             JSONObject temp = new JSONObject();
                             temp.put("OBJECT_ID", paramRow.get("PARAMETER_ID"));
 
-                            Criteria paramNameCriteria = new Criteria(Column.getColumn("FapBatchFileParameterMapping", "UNIQUE_ID"), paramRow.get("PARAMETER_ID"), 0);
+                            Criteria paramNameCriteria = new Criteria(Column.getColumn("FapBatchFileParameterMapping", "UNIQUE_ID"), paramRow.get("PARAMETER_ID"), QueryConstants.EQUAL);
                             DataObject tempDobj = CommonUtil.getPersistence().get("FapBatchFileParameterMapping", paramNameCriteria);
                             Row paramMapRow = tempDobj.getFirstRow("FapBatchFileParameterMapping");
                             temp.put("OBJECT_NAME", paramMapRow.get("PARAMETER_NAME"));
@@ -305,7 +306,7 @@ public class ReportProfileConfigurationManager {
                 // Threshold details are read only when the flag is set. Otherwise THRESHOLD holds
                 // just the flag.
                 if ((Boolean) alerConfigRow.get("IS_THRESHOLD_ENABLED")) {
-                    Criteria c = new Criteria(Column.getColumn("FAPAlertThresholdConfigMapping", "ALERTPROFILE_ID"), alertid, 0);
+                    Criteria c = new Criteria(Column.getColumn("FAPAlertThresholdConfigMapping", "ALERTPROFILE_ID"), alertid, QueryConstants.EQUAL);
                     DataObject threshDObj = CommonUtil.getPersistence().get("FAPAlertThresholdConfigMapping", c);
                     if (!threshDObj.isEmpty()) {
                         Row temp = threshDObj.getFirstRow("FAPAlertThresholdConfigMapping");
@@ -321,7 +322,7 @@ public class ReportProfileConfigurationManager {
                 // Mail details are read only when the flag is set. Otherwise mailConfiguration
                 // holds just the flag.
                 if ((Boolean) alerConfigRow.get("IS_EMAIL_NOTIFY")) {
-                    Criteria c = new Criteria(Column.getColumn("FAPAlertMailConfigMapping", "ALERTPROFILE_ID"), alertid, 0);
+                    Criteria c = new Criteria(Column.getColumn("FAPAlertMailConfigMapping", "ALERTPROFILE_ID"), alertid, QueryConstants.EQUAL);
                     DataObject mailDObj = CommonUtil.getPersistence().get("FAPAlertMailConfigMapping", c);
                     if (!mailDObj.isEmpty()) {
                         Row temp = mailDObj.getFirstRow("FAPAlertMailConfigMapping");
@@ -363,7 +364,7 @@ public class ReportProfileConfigurationManager {
      */
     private static JSONObject getNameForID(Long objectID, String tableName) throws Exception {
         JSONObject value = new JSONObject();
-        Criteria c = new Criteria(new Column(tableName, "OBJECT_ID"), objectID, 0);
+        Criteria c = new Criteria(new Column(tableName, "OBJECT_ID"), objectID, QueryConstants.EQUAL);
         DataObject dObj = CommonUtil.getPersistence().get(tableName, c);
         Row valueRow = dObj.getFirstRow(tableName);
         List columns = valueRow.getColumns();
@@ -394,10 +395,10 @@ public class ReportProfileConfigurationManager {
         try {
             SelectQuery userSQ = new SelectQueryImpl(baseTable);
             if (userListType.equalsIgnoreCase("USER_ID")) {
-                Criteria user_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), userArrayList.toArray(), 8);
+                Criteria user_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), userArrayList.toArray(), QueryConstants.IN);
                 userSQ.setCriteria(user_criteria);
             } else if (userListType.equalsIgnoreCase("OBJECT_GUID")) {
-                Criteria user_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "OBJECT_GUID"), userArrayList.toArray(), 8);
+                Criteria user_criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "OBJECT_GUID"), userArrayList.toArray(), QueryConstants.IN);
                 userSQ.setCriteria(user_criteria);
             }
             // If userListType is neither USER_ID nor OBJECT_GUID, no criteria is set and every
@@ -445,7 +446,7 @@ public class ReportProfileConfigurationManager {
                 // Domain profiles are the rows with no SERVER_ID and the matching DOMAIN_ID, so
                 // server-bound rows in the same domain are left out. When both IDs are given, the
                 // domain takes precedence.
-                Criteria domainID_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), null, 0).and(new Criteria(Column.getColumn("FAPReportProfileDetails", "DOMAIN_ID"), domainid, 0));
+                Criteria domainID_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), null, QueryConstants.EQUAL).and(new Criteria(Column.getColumn("FAPReportProfileDetails", "DOMAIN_ID"), domainid, QueryConstants.EQUAL));
                 Criteria existingCriteria = sq.getCriteria();
                 if (existingCriteria != null) {
                     sq.setCriteria(existingCriteria.and(domainID_criteria));
@@ -454,7 +455,7 @@ public class ReportProfileConfigurationManager {
                 sq.setCriteria(domainID_criteria);
                 return sq;
             } else if (serverid != null && serverid.length() > 0) {
-                Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverid, 0);
+                Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverid, QueryConstants.EQUAL);
                 Criteria existingCriteria = sq.getCriteria();
                 if (existingCriteria != null) {
                     sq.setCriteria(existingCriteria.and(reportdetails_criteria));
@@ -538,28 +539,28 @@ public class ReportProfileConfigurationManager {
             // filter: 2 for alerts, 1 for reports.
             if (alertProfile) {
                 syncTime = SyncAgent.getInstance().getLastSyncTime(serverID, ComputerAgentUtil.ALERT_CONF);
-                report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), Integer.valueOf(2), 0);
+                report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), Integer.valueOf(2), QueryConstants.EQUAL);
 
             } else {
                 syncTime = SyncAgent.getInstance().getLastSyncTime(serverID, ComputerAgentUtil.REPORT_CONF);
-                report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), Integer.valueOf(1), 0);
+                report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), Integer.valueOf(1), QueryConstants.EQUAL);
             }
             // getCriteria is non-null here because constructSelectQuery sets a criteria before
             // returning a query.
             sq.setCriteria(sq.getCriteria().and(report_criteria));
             // Agents receive enabled profiles only.
             if (agent) {
-                sq.setCriteria(sq.getCriteria().and(new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"), Boolean.valueOf(true), 0)));
+                sq.setCriteria(sq.getCriteria().and(new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"), Boolean.valueOf(true), QueryConstants.EQUAL)));
             }
             if (reportprofile_id != null) {
                 if (reportprofile_id instanceof Object[]) {
-                    Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportprofile_id, 8);
+                    Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportprofile_id, QueryConstants.IN);
                     sq.setCriteria(sq.getCriteria().and(reportdetails_criteria));
                 } else if (reportprofile_id instanceof List) {
-                    Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), (((List) reportprofile_id).toArray()), 8);
+                    Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), (((List) reportprofile_id).toArray()), QueryConstants.IN);
                     sq.setCriteria(sq.getCriteria().and(reportdetails_criteria));
                 } else {
-                    Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportprofile_id, 0);
+                    Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportprofile_id, QueryConstants.EQUAL);
                     sq.setCriteria(sq.getCriteria().and(reportdetails_criteria));
                 }
             }
@@ -672,15 +673,15 @@ public class ReportProfileConfigurationManager {
         List<String> reportList = (List<String>) configObject.get("SELECTED_LIST");
         Long serverId = Long.valueOf(configObject.get("SERVER_ID").toString());
         Long profileType = Long.valueOf(configObject.get("PROFILE_TYPE").toString());
-        Criteria reportSelectCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportList.toArray(), 8);
-        reportSelectCriteria = reportSelectCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverId, 0));
-        reportSelectCriteria = reportSelectCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), profileType, 0));
+        Criteria reportSelectCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportList.toArray(), QueryConstants.IN);
+        reportSelectCriteria = reportSelectCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverId, QueryConstants.EQUAL));
+        reportSelectCriteria = reportSelectCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), profileType, QueryConstants.EQUAL));
         Criteria reportDeleteCriteria = reportSelectCriteria;
         // Report profiles (type 1) can be deleted only when they are custom, so default report
         // profiles stay even if selected. Alert profiles (type 2) are deleted whatever
         // IS_CUSTOM_PROFILE says.
         if (profileType.longValue() == 1L) {
-            reportDeleteCriteria = reportSelectCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_CUSTOM_PROFILE"), Boolean.valueOf(true), 0));
+            reportDeleteCriteria = reportSelectCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_CUSTOM_PROFILE"), Boolean.valueOf(true), QueryConstants.EQUAL));
         }
         try {
             DataObject dObj = CommonUtil.getPersistence().get("FAPReportProfileDetails", reportDeleteCriteria);
@@ -726,7 +727,7 @@ public class ReportProfileConfigurationManager {
         int status = 1;
         int method_status = 1;
         try {
-            Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportprofile_id, 0);
+            Criteria reportdetails_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportprofile_id, QueryConstants.EQUAL);
             Persistence per = CommonUtil.getPersistence();
             DataObject dobj = per.get("FAPReportProfileDetails", reportdetails_criteria);
             if (!dobj.isEmpty()) {
@@ -989,7 +990,7 @@ public class ReportProfileConfigurationManager {
      */
     private Row getReportProfileRow(Object reportProfile_id) {
         try {
-            Criteria report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportProfile_id, 0);
+            Criteria report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), reportProfile_id, QueryConstants.EQUAL);
             DataObject dObj = CommonUtil.getPersistence().get("FAPReportProfileDetails", report_criteria);
             return dObj.getFirstRow("FAPReportProfileDetails");
         } catch (Exception ex) {
@@ -1007,7 +1008,7 @@ public class ReportProfileConfigurationManager {
     public void updateFileTypesForReportProfilesByCategory(List<Long> reportIdList, String category) {
         // Only file types whose FILETYPE_CATEGORY equals category are used, so an unknown category
         // adds nothing. Errors are printed, not thrown.
-        Criteria crit =  new Criteria(Column.getColumn("FAPFileTypeDetails", "FILETYPE_CATEGORY"), category, 0);
+        Criteria crit =  new Criteria(Column.getColumn("FAPFileTypeDetails", "FILETYPE_CATEGORY"), category, QueryConstants.EQUAL);
         try {
             DataObject dObj = CommonUtil.getPersistence().get("FAPFileTypeDetails", crit);
             Iterator<Row> iter = dObj.getRows("FAPFileTypeDetails");
@@ -1037,9 +1038,9 @@ public class ReportProfileConfigurationManager {
         for(Long reportId : reportIdList){
             try{
                 SelectQuery ruleSelector = new SelectQueryImpl(new Table("FAPProfileRuleMapping"));
-                Criteria ruleSelectorCriteria = new Criteria(Column.getColumn("FAPProfileRuleMapping", "PROFILE_ID"), reportId, 2);
-                Criteria tableNameCriteria = new Criteria(Column.getColumn("FAPRuleTableNameMapping","TABLE_NAME"), "FAPFileTypeBasedRules", 2);
-                Join ruleTableNameJoin = new Join("FAPProfileRuleMapping","FAPRuleTableNameMapping",new String[]{"RULE_ID"},new String[]{"UNIQUE_ID"},2 );
+                Criteria ruleSelectorCriteria = new Criteria(Column.getColumn("FAPProfileRuleMapping", "PROFILE_ID"), reportId, QueryConstants.LIKE);
+                Criteria tableNameCriteria = new Criteria(Column.getColumn("FAPRuleTableNameMapping","TABLE_NAME"), "FAPFileTypeBasedRules", QueryConstants.LIKE);
+                Join ruleTableNameJoin = new Join("FAPProfileRuleMapping","FAPRuleTableNameMapping",new String[]{"RULE_ID"},new String[]{"UNIQUE_ID"},Join.INNER_JOIN );
                 ruleSelector.setCriteria(ruleSelectorCriteria.and(tableNameCriteria));
                 ruleSelector.addJoin(ruleTableNameJoin);
                 ruleSelector.addSelectColumn(Column.getColumn(null, "*"));
@@ -1087,8 +1088,8 @@ public class ReportProfileConfigurationManager {
      * exactly the given types are added.
      */
     public void UpdateRansomwareReportProfiles(ArrayList<Long> fileTypeList) {
-        Criteria crit = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), Integer.valueOf(2), 0);
-        Criteria defaultProfileCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_CUSTOM_PROFILE"), Boolean.valueOf(false), 0);
+        Criteria crit = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), Integer.valueOf(2), QueryConstants.EQUAL);
+        Criteria defaultProfileCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_CUSTOM_PROFILE"), Boolean.valueOf(false), QueryConstants.EQUAL);
         Criteria descriptionCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_NAME"), "ransomware", 12);
         try {
             DataObject dObj = CommonUtil.getPersistence().get("FAPReportProfileDetails", crit.and(defaultProfileCriteria).and(descriptionCriteria));
@@ -1124,7 +1125,7 @@ public class ReportProfileConfigurationManager {
         try {
             JSONArray reportProfiles = new JSONArray();
             JSONArray alertProfiles = new JSONArray();
-            Criteria domainIDCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "DOMAIN_ID"), domainID, 0);
+            Criteria domainIDCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "DOMAIN_ID"), domainID, QueryConstants.EQUAL);
             DataObject fsObj = DataAccess.get("FAPReportProfileDetails", domainIDCriteria);
             Iterator<Row> it = fsObj.getRows("FAPReportProfileDetails");
 
@@ -1157,7 +1158,7 @@ public class ReportProfileConfigurationManager {
     public static JSONArray getEnabledReportProfiles(Long serverID) {
         JSONArray profileIDList = new JSONArray();
         try {
-            Criteria alert_criteria = new Criteria(Column.getColumn("FAPWorkstationProfileMapping", "WORKSTATION_ID"), serverID, 0);
+            Criteria alert_criteria = new Criteria(Column.getColumn("FAPWorkstationProfileMapping", "WORKSTATION_ID"), serverID, QueryConstants.EQUAL);
             DataObject dataObj = CommonUtil.getPersistence().get("FAPWorkstationProfileMapping", alert_criteria);
             Iterator<Row> iterator = dataObj.getRows("FAPWorkstationProfileMapping");
             while (iterator.hasNext()) {

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.modules.reports;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.util.CommonUtil;
@@ -57,14 +58,14 @@ public class CustomQueryManager {
      */
     private static void loadCvIdClasses() {
         try {
-            Criteria criteria = new Criteria(Column.getColumn("FAPCVConfig", "CV_ID"), null, 1);
+            Criteria criteria = new Criteria(Column.getColumn("FAPCVConfig", "CV_ID"), null, QueryConstants.NOT_EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("FAPCVConfig", criteria);
             Iterator iter = dataObject.getRows("FAPCVConfig");
             while (iter.hasNext()) {
                 Map<String, Query> customQueryMap = new HashMap<String, Query>();
                 Row row = (Row) iter.next();
                 Long cvId = (Long) row.get("CV_ID");
-                DataObject sqlDataObject = CommonUtil.getPersistence().get("FAPSQLQuery",new Criteria(Column.getColumn("FAPSQLQuery", "CV_ID"),cvId,0));
+                DataObject sqlDataObject = CommonUtil.getPersistence().get("FAPSQLQuery",new Criteria(Column.getColumn("FAPSQLQuery", "CV_ID"),cvId,QueryConstants.EQUAL));
                 if(!sqlDataObject.isEmpty()){
                     Row sqlRow = sqlDataObject.getRow("FAPSQLQuery");
                     Long queryId = (Long)sqlRow.get("QUERY_ID");
@@ -73,7 +74,7 @@ public class CustomQueryManager {
                     if ((String) sqlRow.get("GRAPH_SQL_STRING") != null) {
                         customQueryMap.put("BASE_GRAPH_QUERY", new Query((String) sqlRow.get("GRAPH_SQL_STRING")));
                     }
-                    DataObject unionDataObject = CommonUtil.getPersistence().get("FAPUnionQuery",new Criteria(Column.getColumn("FAPUnionQuery", "QUERY_ID"),queryId,0));
+                    DataObject unionDataObject = CommonUtil.getPersistence().get("FAPUnionQuery",new Criteria(Column.getColumn("FAPUnionQuery", "QUERY_ID"),queryId,QueryConstants.EQUAL));
                     if(!unionDataObject.isEmpty()){
                        Row sqlUnionRow = unionDataObject.getRow("FAPUnionQuery");
                         customQueryMap.put("UNION_QUERY", new Query((String) sqlUnionRow.get("UNION_QUERY")));

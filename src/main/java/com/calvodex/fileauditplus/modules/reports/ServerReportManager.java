@@ -4,6 +4,7 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -83,7 +84,7 @@ public class ServerReportManager {
 
 		try {
 			// 1 = not equal: every mapping with a REPORT_ID
-			Criteria criteria = new Criteria(Column.getColumn("FapReportsMapping", "REPORT_ID"), null, 1);
+			Criteria criteria = new Criteria(Column.getColumn("FapReportsMapping", "REPORT_ID"), null, QueryConstants.NOT_EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get("FapReportsMapping", criteria);
 
 			for (Iterator<Row> iterator = dataObj
@@ -114,7 +115,7 @@ public class ServerReportManager {
 	private static void loadReportCvIds() {
 		try {
 			// 1 = not equal: every report with a REPORT_ID
-			Criteria criteria = new Criteria(Column.getColumn("FapReports", "REPORT_ID"), null, 1);
+			Criteria criteria = new Criteria(Column.getColumn("FapReports", "REPORT_ID"), null, QueryConstants.NOT_EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get(
 					"FapReports", criteria);
 			for (Iterator iter = dataObj.getRows("FapReports"); iter.hasNext();) {
@@ -140,7 +141,7 @@ public class ServerReportManager {
 			
 			SelectQuery sq = new SelectQueryImpl(baseTable);
 			// 0 = equal, matching the operator comments above.
-			Join serverReportsJoin = new Join(baseTable, joinTable, new String[] {"CATEGORY_ID"}, new String[] {"CATEGORY_ID"}, 1);
+			Join serverReportsJoin = new Join(baseTable, joinTable, new String[] {"CATEGORY_ID"}, new String[] {"CATEGORY_ID"}, Join.LEFT_JOIN);
 			
 			sq.addSelectColumn(Column.getColumn(null, "*"));
 			sq.addJoin(serverReportsJoin);
@@ -149,7 +150,7 @@ public class ServerReportManager {
 			sq.addSortColumn(new SortColumn("FapReportCategory", "CATEGORY_ID", true));
 			sq.addSortColumn(new SortColumn("FapReportsMapping", "REPORT_ID", true));
 			
-			Criteria crit = new Criteria(Column.getColumn("FapReportsMapping", "SUB_TAB_ID"), Long.valueOf(subTabId), 0);
+			Criteria crit = new Criteria(Column.getColumn("FapReportsMapping", "SUB_TAB_ID"), Long.valueOf(subTabId), QueryConstants.EQUAL);
 			sq.setCriteria(crit);
 			DataObject dataObj = CommonUtil.getPersistence().get(sq);
 			Iterator<Row> iter;
@@ -166,7 +167,7 @@ public class ServerReportManager {
 					
 					List<Map<String,Object>> reports = new ArrayList<Map<String,Object>>();
 					
-					Criteria categoryCrit = new Criteria(Column.getColumn("FapReportsMapping", "CATEGORY_ID"), reportCategory.get("CATEGORY_ID"), 0);
+					Criteria categoryCrit = new Criteria(Column.getColumn("FapReportsMapping", "CATEGORY_ID"), reportCategory.get("CATEGORY_ID"), QueryConstants.EQUAL);
 					// Filters the already fetched rows in memory; no further query per category.
 					Iterator<Row> reportsItr = dataObj.getRows("FapReportsMapping",categoryCrit);
 					while(reportsItr.hasNext()){
@@ -386,7 +387,7 @@ public class ServerReportManager {
 	public ArrayList<Object> getReportGraphIds(Long reportId){
 		ArrayList<Object> reportGraphId = new ArrayList<Object>();
 		
-		Criteria criteria = new Criteria(Column.getColumn("FapReportsGraph", "REPORT_ID"), reportId, 0);
+		Criteria criteria = new Criteria(Column.getColumn("FapReportsGraph", "REPORT_ID"), reportId, QueryConstants.EQUAL);
 		DataObject dObj;
 		try {
 			dObj = CommonUtil.getPersistence().get("FapReportsGraph", criteria);
@@ -409,7 +410,7 @@ public class ServerReportManager {
 	public HashMap<Object,Object> getReportGraphDetails(Long reportGraphId){
 		 HashMap<Object,Object> reportGraphDetails = new HashMap<Object,Object>();
 		
-		 Criteria criteria = new Criteria(Column.getColumn("FapReportsGraph", "REPORT_GRAPH_ID"), reportGraphId, 0);
+		 Criteria criteria = new Criteria(Column.getColumn("FapReportsGraph", "REPORT_GRAPH_ID"), reportGraphId, QueryConstants.EQUAL);
 			DataObject dObj;
 			try {
 				dObj = CommonUtil.getPersistence().get("FapReportsGraph", criteria);

@@ -5,6 +5,7 @@ import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.DataSet;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -271,9 +272,9 @@ public class RuleManager {
                 	rules = getRuleVariableProperties("IS_PROFILE_DEFAULT");
                 }
                 ruleSelector = new SelectQueryImpl(new Table("FAPProfileRuleMapping"));
-                ruleSelectorCriteria = new Criteria(Column.getColumn("FAPProfileRuleMapping","PROFILE_ID"), reportid,2);
-                ruleTypeCriteria = new Criteria(Column.getColumn("FAPProfileRuleMapping","IS_INCLUDE"), isInclude,0);
-                ruleTableNameJoin = new Join("FAPProfileRuleMapping", "FAPRuleTableNameMapping",new String[]{"RULE_ID"},new String[]{"UNIQUE_ID"},2);
+                ruleSelectorCriteria = new Criteria(Column.getColumn("FAPProfileRuleMapping","PROFILE_ID"), reportid,QueryConstants.LIKE);
+                ruleTypeCriteria = new Criteria(Column.getColumn("FAPProfileRuleMapping","IS_INCLUDE"), isInclude,QueryConstants.EQUAL);
+                ruleTableNameJoin = new Join("FAPProfileRuleMapping", "FAPRuleTableNameMapping",new String[]{"RULE_ID"},new String[]{"UNIQUE_ID"},Join.INNER_JOIN);
                 ruleSelector.setCriteria(ruleSelectorCriteria.and(ruleTypeCriteria));
             }else if(configType ==  RuleConstants.EXCLUDE_CONFIGURATION) {
                 if(!isAgent) {
@@ -283,17 +284,17 @@ public class RuleManager {
                 // When both ids are given, the domain criteria below replaces this one through
                 // setCriteria. Only agents get server OR domain rules.
                 if(serverid != null) {
-                    serverIDCriteria = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "SERVER_ID"), serverid, 2);
+                    serverIDCriteria = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "SERVER_ID"), serverid, QueryConstants.LIKE);
                     ruleSelector.setCriteria(serverIDCriteria);
                 }
                 if(domainid != null) {
                     // Domain-level exclude rules are the rows whose SERVER_ID is null.
-                    domainIDCriteria = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "DOMAIN_ID"), domainid, 2).and(new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "SERVER_ID"), null, 2));
+                    domainIDCriteria = new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "DOMAIN_ID"), domainid, QueryConstants.LIKE).and(new Criteria(Column.getColumn("FAPExcludeConfigRuleMapping", "SERVER_ID"), null, QueryConstants.LIKE));
                     ruleSelector.setCriteria(domainIDCriteria);
                 }
                 if(isAgent)
                 	ruleSelector.setCriteria(serverIDCriteria.or(domainIDCriteria));
-                ruleTableNameJoin = new Join("FAPExcludeConfigRuleMapping", "FAPRuleTableNameMapping",new String[]{"RULE_ID"},new String[]{"UNIQUE_ID"},2);
+                ruleTableNameJoin = new Join("FAPExcludeConfigRuleMapping", "FAPRuleTableNameMapping",new String[]{"RULE_ID"},new String[]{"UNIQUE_ID"},Join.INNER_JOIN);
             }
 
             connection = relationalAPI.getConnection();
@@ -322,7 +323,7 @@ public class RuleManager {
             for (int i = 0; i < rulelist.size(); i++){
                 String tableName = (String) rulelist.get(i).get("TABLE_NAME");
                 SelectQuery ruleSelectQuery = new SelectQueryImpl(new Table(tableName));
-                Criteria ruleCriteria = new Criteria(Column.getColumn(tableName,"RULE_ID"),rulelist.get(i).get("RULE_ID"),0);
+                Criteria ruleCriteria = new Criteria(Column.getColumn(tableName,"RULE_ID"),rulelist.get(i).get("RULE_ID"),QueryConstants.EQUAL);
                 ruleSelectQuery.setCriteria(ruleCriteria);
                 ruleSelectQuery.addSelectColumn(Column.getColumn(null,"*"));
                 DataObject ruleObj = CommonUtil.getPersistence().get(ruleSelectQuery);
@@ -617,8 +618,8 @@ public class RuleManager {
      */
     public static boolean deleteDeletedSharesFromRules(ArrayList<Long> deletedList) {
         if(deletedList!=null && deletedList.size()>0) {
-            Criteria criteria = new Criteria(Column.getColumn("FAPMonitorObjectBasedRules", "RULE_VARIABLE_ID"), Integer.valueOf(15), 0);
-            criteria = criteria.and(new Criteria(Column.getColumn("FAPMonitorObjectBasedRules", "VALUE"), deletedList.toArray(), 8));
+            Criteria criteria = new Criteria(Column.getColumn("FAPMonitorObjectBasedRules", "RULE_VARIABLE_ID"), Integer.valueOf(15), QueryConstants.EQUAL);
+            criteria = criteria.and(new Criteria(Column.getColumn("FAPMonitorObjectBasedRules", "VALUE"), deletedList.toArray(), QueryConstants.IN));
             try {
                 CommonUtil.getPersistence().delete(criteria);
                 return Boolean.TRUE;
@@ -639,7 +640,7 @@ public class RuleManager {
         SelectQuery sq = new SelectQueryImpl(table);
         sq.addSelectColumn(Column.getColumn(null, "*"));
         if(objectID != null) {
-            Criteria c = new Criteria(new Column(tableName, "OBJECT_ID"), objectID, 0);
+            Criteria c = new Criteria(new Column(tableName, "OBJECT_ID"), objectID, QueryConstants.EQUAL);
             sq.setCriteria(c);
         }
         DataObject dObj = CommonUtil.getPersistence().get(sq);
@@ -669,7 +670,7 @@ public class RuleManager {
         Table table = Table.getTable(tableName);
         SelectQuery sq = new SelectQueryImpl(table);
         sq.addSelectColumn(Column.getColumn(null, "*"));
-        Criteria criteria = new Criteria(Column.getColumn(tableName,valueColumnName),value,0);
+        Criteria criteria = new Criteria(Column.getColumn(tableName,valueColumnName),value,QueryConstants.EQUAL);
         sq.setCriteria(criteria);
         DataObject dObj = CommonUtil.getPersistence().get(sq);
 
@@ -694,7 +695,7 @@ public class RuleManager {
             SelectQuery sq = new SelectQueryImpl(one);
             sq.addSelectColumn(Column.getColumn(null, "*"));
             if(defaultColumn != null){
-                Criteria criteria = new Criteria(Column.getColumn("FAPExcludeRuleVariables", defaultColumn),true,0);
+                Criteria criteria = new Criteria(Column.getColumn("FAPExcludeRuleVariables", defaultColumn),true,QueryConstants.EQUAL);
                 sq.setCriteria(criteria);
             }
             DataObject dataObj = CommonUtil.getPersistence().get(sq);
@@ -774,10 +775,10 @@ public class RuleManager {
 
         Table base = Table.getTable("FAPConditionVariables");
         SelectQuery sq1 = new SelectQueryImpl(base);
-        Criteria c1 = new Criteria(Column.getColumn("FAPExcludeRuleAndConditionMapping", "RULE_VARIABLE_ID"), ruleVariableID, 0);
-        Criteria c2 = new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), Column.getColumn("FAPExcludeRuleAndConditionMapping","CONDITION_ID"), 0);
+        Criteria c1 = new Criteria(Column.getColumn("FAPExcludeRuleAndConditionMapping", "RULE_VARIABLE_ID"), ruleVariableID, QueryConstants.EQUAL);
+        Criteria c2 = new Criteria(Column.getColumn("FAPConditionVariables", "CONDITION_ID"), Column.getColumn("FAPExcludeRuleAndConditionMapping","CONDITION_ID"), QueryConstants.EQUAL);
         Criteria c = c2.and(c1);
-        Join ruleConditionMappingJoin = new Join("FAPConditionVariables", "FAPExcludeRuleAndConditionMapping", c, 2);
+        Join ruleConditionMappingJoin = new Join("FAPConditionVariables", "FAPExcludeRuleAndConditionMapping", c, Join.INNER_JOIN);
         try {
             sq1.addJoin(ruleConditionMappingJoin);
             sq1.addSelectColumn(Column.getColumn("FAPConditionVariables", "CONDITION_ID"));

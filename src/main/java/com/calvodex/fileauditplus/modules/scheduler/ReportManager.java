@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.modules.scheduler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.util.CommonUtil;
@@ -93,7 +94,7 @@ public class ReportManager
 	 */
 	public Map<Integer, Object> getReportObjectList( Long schedule_id, Long userId) throws Exception {
 		Map<Integer, Object> reportObjectMap = new HashMap<>();
-        Criteria timePeriodCriteria = new Criteria(Column.getColumn("FapscheduleInputMapping", "FAP_SCHEDULE_ID"), schedule_id, 0);
+        Criteria timePeriodCriteria = new Criteria(Column.getColumn("FapscheduleInputMapping", "FAP_SCHEDULE_ID"), schedule_id, QueryConstants.EQUAL);
         DataObject dataObj  = CommonUtil.getPersistence().get("FapscheduleInputMapping",  timePeriodCriteria);
 			
 		Iterator<Row> scheduleInputTImePeriodItr =  dataObj.getRows("FapscheduleInputMapping");
@@ -161,7 +162,7 @@ public class ReportManager
 	public void ExportReport(Row fapSchedulerRow,String scheduleName,String storagePath) throws Exception
 	{
 		
-		Criteria timePeriodCriteria = new Criteria(Column.getColumn("FapscheduleInputMapping", "FAP_SCHEDULE_ID"), fapSchedulerRow.get("SCHEDULER_ID"), 0);
+		Criteria timePeriodCriteria = new Criteria(Column.getColumn("FapscheduleInputMapping", "FAP_SCHEDULE_ID"), fapSchedulerRow.get("SCHEDULER_ID"), QueryConstants.EQUAL);
         DataObject dataObj  = CommonUtil.getPersistence().get("FapscheduleInputMapping",  timePeriodCriteria);
 			
 		Iterator<Row> scheduleInputTImePeriodItr =  dataObj.getRows("FapscheduleInputMapping");

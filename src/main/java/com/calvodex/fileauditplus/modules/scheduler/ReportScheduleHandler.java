@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.modules.scheduler;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.ServerUtil;
@@ -135,7 +136,7 @@ public abstract class ReportScheduleHandler {
      * @return Returns the Server Name.
      */
     protected String getServerName(Object serverId) throws Exception {
-        Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), serverId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), serverId, QueryConstants.EQUAL);
         DataObject dataObject = CommonUtil.getPersistence().get("FAPServerConfig", criteria);
         // Expects a FAPServerConfig row for this server id.
         Row fapserverRow = dataObject.getFirstRow("FAPServerConfig");

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.modules.reports.querybuilder.lucene;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.util.CommonUtil;
@@ -94,14 +95,14 @@ public class FacetsTableHandler {
 		}
 		List<String> sumAssociationList = new LinkedList<>();
 		Criteria criteria = new Criteria(Column.getColumn("FacetSumTableAssociations", "TABLE_PREFIX_NAME"),
-				tableName.toUpperCase(), 0);
+				tableName.toUpperCase(), QueryConstants.EQUAL);
 		DataObject dataObject = CommonUtil.getPersistence().get("FacetSumTableAssociations", criteria);
 		Iterator<Row> iter = dataObject.getRows("FacetSumTableAssociations");
 		while (iter.hasNext()) {
 			Row row = iter.next();
 
 			criteria = new Criteria(Column.getColumn("FAPSumAssociationFields", "FIELD_ID"), row.get("FIELD_ID"),
-					0);
+					QueryConstants.EQUAL);
 			DataObject fieldDataObj = CommonUtil.getPersistence().get("FAPSumAssociationFields", criteria);
 			Row filedRow = fieldDataObj.getFirstRow("FAPSumAssociationFields");
 
@@ -121,14 +122,14 @@ public class FacetsTableHandler {
 		}
 		List<String> sumAssociationList = new LinkedList<>();
 		Criteria criteria = new Criteria(Column.getColumn("FacetSumReportAssociations", "REPORT_ID"), reportId,
-				0);
+				QueryConstants.EQUAL);
 		DataObject dataObject = CommonUtil.getPersistence().get("FacetSumReportAssociations", criteria);
 		Iterator<Row> iter = dataObject.getRows("FacetSumReportAssociations");
 		while (iter.hasNext()) {
 			Row row = iter.next();
 
 			criteria = new Criteria(Column.getColumn("FAPSumAssociationFields", "FIELD_ID"), row.get("FIELD_ID"),
-					0);
+					QueryConstants.EQUAL);
 			DataObject fieldDataObj = CommonUtil.getPersistence().get("FAPSumAssociationFields", criteria);
 			Row filedRow = fieldDataObj.getFirstRow("FAPSumAssociationFields");
 

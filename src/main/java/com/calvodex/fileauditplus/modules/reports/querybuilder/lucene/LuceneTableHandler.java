@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.modules.reports.querybuilder.lucene;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -61,8 +62,8 @@ public class LuceneTableHandler {
 			Table table =
 				Table.getTable("FAPTablePrefixes");
 			SelectQuery query = new SelectQueryImpl(table);
-			Criteria criteria = new Criteria(Column.getColumn("FapReports","QUERY_TYPE"),new int[]{1,2},8);
-			Join join = new Join("FAPTablePrefixes","FapReports",new String[]{"TABLE_PREFIX"},new String[]{"TABLE_PREFIX"},1);
+			Criteria criteria = new Criteria(Column.getColumn("FapReports","QUERY_TYPE"),new int[]{1,2},QueryConstants.IN);
+			Join join = new Join("FAPTablePrefixes","FapReports",new String[]{"TABLE_PREFIX"},new String[]{"TABLE_PREFIX"},Join.LEFT_JOIN);
 			query.addJoin(join);
 			query.setCriteria(criteria);
 			query.addSelectColumn(Column.getColumn("FapReports", "*"));
