@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.embertable;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SortColumn;
 import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fileauditplus.embertable.object.EmberTable;
@@ -78,9 +79,9 @@ public class DomainAccessProfileTable implements DefaultEmberTable {
 
         Criteria report_criteria = null;
         if (isAlertProfile) {
-            report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 2, 0);
+            report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 2, QueryConstants.EQUAL);
         } else {
-            report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 1, 0);
+            report_criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 1, QueryConstants.EQUAL);
         }
 
         Criteria searchCriteria = emberTable.getSearchCriteria("FAPReportProfileDetails");

@@ -4,6 +4,7 @@ import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -294,7 +295,7 @@ public class RAFileScanTable implements DefaultEmberTable {
                 sq.setCriteria(searchCriteria);
             }
             Table joinTable = Table.getTable("DLPPolicies");
-            sq.addJoin(new Join(baseTable, joinTable, new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, 1));
+            sq.addJoin(new Join(baseTable, joinTable, new String[]{"POLICY_ID"}, new String[]{"POLICY_ID"}, Join.LEFT_JOIN));
             sq.addSelectColumn(Column.getColumn(null, "*"));
             SortColumn sortColumn = (SortColumn) reportProfileProperties.get("SORT_COLUMN");
             if (sortColumn != null) {
@@ -329,7 +330,7 @@ public class RAFileScanTable implements DefaultEmberTable {
                 Long policyId = (Long) dataRow.get("POLICY_ID");
                 // The policy is looked up among the rows joined into the same DataObject. If no
                 // policy row matches, the POLICY_NAME stored on the incident row is used instead.
-                Row policyRow = dataObj.getRow("DLPPolicies", new Criteria(Column.getColumn("DLPPolicies","POLICY_ID"), policyId, 0));
+                Row policyRow = dataObj.getRow("DLPPolicies", new Criteria(Column.getColumn("DLPPolicies","POLICY_ID"), policyId, QueryConstants.EQUAL));
                 if(policyRow != null)
                     returnListMap.put("POLICY_NAME", policyRow.get("POLICY_NAME"));
                 else

@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.embertable.object;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.Range;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
@@ -133,14 +134,14 @@ public class EmberTable {
         tableInfoRow = new Row();
         try {
 
-            Criteria tableIDCriteria = new Criteria(Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), tableID, 0);
+            Criteria tableIDCriteria = new Criteria(Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), tableID, QueryConstants.EQUAL);
 
             SelectQuery sq = new SelectQueryImpl(Table.getTable("FAPEmberTableDetails"));
 
             // Joining EMBER_TABLE_ID to TABLE_ID fetches the table row and its data-method row in
             // one query. tableMethodRow is null when no method row exists.
             Join interfaceJoinTable = new Join("FAPEmberTableDetails", "FAPEmberTableDataMethods",
-                    new String[]{"EMBER_TABLE_ID"}, new String[]{"TABLE_ID"}, 1);
+                    new String[]{"EMBER_TABLE_ID"}, new String[]{"TABLE_ID"}, Join.LEFT_JOIN);
 
             sq.addJoin(interfaceJoinTable);
             sq.setCriteria(tableIDCriteria);

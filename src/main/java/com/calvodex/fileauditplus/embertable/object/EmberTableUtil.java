@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.embertable.object;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -70,10 +71,10 @@ public class EmberTableUtil {
             // COLUMN_CONF_ID, limited to rows of this user or with no USER_ID.
             Table joinTable = Table.getTable("FAPCustomTableConfigurations");
             SelectQuery tableColumnQuery = new SelectQueryImpl(baseTable);
-            Join columnConfigJoin = new Join(baseTable, joinTable, new String[]{"FAP_COLUMN_CONF_ID"}, new String[]{"COLUMN_CONF_ID"}, 1);
-            columnConfigJoin.setCriteria(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, 0).or(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, 0)));
+            Join columnConfigJoin = new Join(baseTable, joinTable, new String[]{"FAP_COLUMN_CONF_ID"}, new String[]{"COLUMN_CONF_ID"}, Join.LEFT_JOIN);
+            columnConfigJoin.setCriteria(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, QueryConstants.EQUAL).or(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, QueryConstants.EQUAL)));
             tableColumnQuery.addJoin(columnConfigJoin);
-            Criteria tableIDCriteria = new Criteria(Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, 0);
+            Criteria tableIDCriteria = new Criteria(Column.getColumn("FAPTableColumnConfiguration", "TABLE_ID"), tableID, QueryConstants.EQUAL);
             // Ordered by the user's COLUMN_INDEX first. The default COLUMN_INDEX breaks ties and
             // orders columns with no override.
             SortColumn customtableConfigSort = new SortColumn("FAPCustomTableConfigurations", "COLUMN_INDEX", true);
@@ -96,15 +97,15 @@ public class EmberTableUtil {
                 Iterator<Row> defaultTableColumnConfig = tableColumnObject.getRows("FAPTableColumnConfiguration");
                 // Override rows apply if they belong to this user or have no USER_ID at all. With
                 // a null userID both branches test for a null USER_ID.
-                Criteria userIDCriteria = new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, 0);
-                userIDCriteria = userIDCriteria.or(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, 0));
+                Criteria userIDCriteria = new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), userID, QueryConstants.EQUAL);
+                userIDCriteria = userIDCriteria.or(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "USER_ID"), null, QueryConstants.EQUAL));
                 while (defaultTableColumnConfig.hasNext()) {
                     Row defaultColumnConfigRow = defaultTableColumnConfig.next();
                     Row customColumnConfigRow = null;
                     // The override is found in the DataObject already fetched, so no further query
                     // runs. Only one row is taken, so if a user row and a null-user row both exist
                     // for a column, just one of them applies.
-                    customColumnConfigRow = tableColumnObject.getRow("FAPCustomTableConfigurations", userIDCriteria.and(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "COLUMN_CONF_ID"), defaultColumnConfigRow.get("FAP_COLUMN_CONF_ID"), 0)));
+                    customColumnConfigRow = tableColumnObject.getRow("FAPCustomTableConfigurations", userIDCriteria.and(new Criteria(Column.getColumn("FAPCustomTableConfigurations", "COLUMN_CONF_ID"), defaultColumnConfigRow.get("FAP_COLUMN_CONF_ID"), QueryConstants.EQUAL)));
                     HashMap<String, Object> prop = new HashMap<>();
                     prop.put("COLUMN_DISPLAY_NAME".toLowerCase(), rb.getString((String) defaultColumnConfigRow.get("COLUMN_DISPLAY_NAME")));
                     prop.put("COLUMN_VALUE".toLowerCase(), (String) defaultColumnConfigRow.get("COLUMN_VALUE"));
@@ -178,15 +179,15 @@ public class EmberTableUtil {
             tableDataActionList = new HashMap<>();
             //Join the table action mapping with the actions of type "data"
 
-            Criteria navigationActionCriteria = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, 0);
+            Criteria navigationActionCriteria = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, QueryConstants.EQUAL);
             // Limits the actions to the "data" type. Navigation actions are read separately in
             // fillNavigationActionInfo.
-            Criteria navigationcri = new Criteria(Column.getColumn("FAPTableActions", "ACTION_TYPE"), "data", 0);
+            Criteria navigationcri = new Criteria(Column.getColumn("FAPTableActions", "ACTION_TYPE"), "data", QueryConstants.EQUAL);
             navigationActionCriteria = navigationActionCriteria.and(navigationcri);
             Table baseTable = Table.getTable("FAPTableMethodActionMapping");
             Table joinTable = Table.getTable("FAPTableActions");
             SelectQuery sq = new SelectQueryImpl(baseTable);
-            Join navigationactiontableJoin = new Join(baseTable, joinTable, new String[]{"TABLE_ACTION_ID"}, new String[]{"TABLE_ACTION_ID"}, 1);
+            Join navigationactiontableJoin = new Join(baseTable, joinTable, new String[]{"TABLE_ACTION_ID"}, new String[]{"TABLE_ACTION_ID"}, Join.LEFT_JOIN);
             sq.addSelectColumn(Column.getColumn(null, "*"));
             sq.addJoin(navigationactiontableJoin);
             sq.setCriteria(navigationActionCriteria);
@@ -254,11 +255,11 @@ public class EmberTableUtil {
         HashMap<String, Object> tableActionsMethodList = new HashMap<>();
         try {
             //Join the table action mapping with the table actions
-            Criteria navigationActionCriteria = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, 0);
+            Criteria navigationActionCriteria = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, QueryConstants.EQUAL);
             Table baseTable = Table.getTable("FAPTableMethodActionMapping");
             Table joinTable = Table.getTable("FAPTableActions");
             SelectQuery sq = new SelectQueryImpl(baseTable);
-            Join navigationactiontableJoin = new Join(baseTable, joinTable, new String[]{"TABLE_ACTION_ID"}, new String[]{"TABLE_ACTION_ID"}, 1);
+            Join navigationactiontableJoin = new Join(baseTable, joinTable, new String[]{"TABLE_ACTION_ID"}, new String[]{"TABLE_ACTION_ID"}, Join.LEFT_JOIN);
             // All columns of both tables are selected because the loop reads action rows and
             // mapping rows from the same DataObject.
             sq.addSelectColumn(Column.getColumn(null, "*"));
@@ -274,7 +275,7 @@ public class EmberTableUtil {
                     tableActionsMethodList.put((String) navigationActionsRow.get("METHOD_NAME"), navigationActionsRow.get("DEFAULT_METHOD_VALUE"));
                     // All mapping rows here share this tableID, so filtering by action ID picks
                     // that action's own mapping row.
-                    Criteria action_crit = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ACTION_ID"), navigationActionsRow.get("TABLE_ACTION_ID"), 0);
+                    Criteria action_crit = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ACTION_ID"), navigationActionsRow.get("TABLE_ACTION_ID"), QueryConstants.EQUAL);
                     Row actionmethodmappingrow = dataObj.getRow("FAPTableMethodActionMapping", action_crit);
                     // A null or empty method name keeps the default value put just above.
                     if (!(actionmethodmappingrow.get("TABLE_ACTION_METHOD_NAME") == null || actionmethodmappingrow.get("TABLE_ACTION_METHOD_NAME").equals(""))) {
@@ -298,14 +299,14 @@ public class EmberTableUtil {
 
         try {
             //Join the table action mapping with the actions of type "navigation"
-            Criteria navigationActionCriteria = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, 0);
-            Criteria navigationcri = new Criteria(Column.getColumn("FAPTableActions", "ACTION_TYPE"), "navigation", 0);
+            Criteria navigationActionCriteria = new Criteria(Column.getColumn("FAPTableMethodActionMapping", "TABLE_ID"), tableID, QueryConstants.EQUAL);
+            Criteria navigationcri = new Criteria(Column.getColumn("FAPTableActions", "ACTION_TYPE"), "navigation", QueryConstants.EQUAL);
             navigationActionCriteria = navigationActionCriteria.and(navigationcri);
             Table baseTable = Table.getTable("FAPTableMethodActionMapping");
             Table joinTable = Table.getTable("FAPTableActions");
             SelectQuery sq = new SelectQueryImpl(baseTable);
             sq.addSelectColumn(Column.getColumn(null, "*"));
-            Join navigationactiontableJoin = new Join(baseTable, joinTable, new String[]{"TABLE_ACTION_ID"}, new String[]{"TABLE_ACTION_ID"}, 1);
+            Join navigationactiontableJoin = new Join(baseTable, joinTable, new String[]{"TABLE_ACTION_ID"}, new String[]{"TABLE_ACTION_ID"}, Join.LEFT_JOIN);
             sq.addJoin(navigationactiontableJoin);
             sq.setCriteria(navigationActionCriteria);
             sq.addSortColumn(new SortColumn("FAPTableActions", "TABLE_ACTION_ID", true));
@@ -371,7 +372,7 @@ public class EmberTableUtil {
     public static HashMap<String, Object> getNavigationProperties(Object tableID, JSONObject clientInput, int count) {
         HashMap<String, Object> navigationProperties = new HashMap<>();
         try {
-            Criteria crit = new Criteria(Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), tableID, 0);
+            Criteria crit = new Criteria(Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), tableID, QueryConstants.EQUAL);
             DataObject dObj = CommonUtil.getPersistence().get("FAPEmberTableDetails", crit);
             if (!dObj.isEmpty()) {
                 //for displaying table name, range of data per page and start, end range

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.export;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.fap.common.server.ServerUtil;
 import com.calvodex.fap.common.server.i18n.AdventNetResourceBundle;
@@ -106,14 +107,14 @@ public abstract class Exporter {
 			if (ids.size() > 0) {
 				ArrayList<HashMap<String, Object>> details = new ArrayList<HashMap<String, Object>>();
 				if (columnName != null && columnName.equals("USER_ID")) {
-					Criteria criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), ids.toArray(), 8);
+					Criteria criteria = new Criteria(Column.getColumn("ADSMUserGeneralDetails", "USER_ID"), ids.toArray(), QueryConstants.IN);
 					details = CommonDBUtils.getTableValues("ADSMUserGeneralDetails", criteria);
 					for (Iterator iter = details.iterator(); iter.hasNext();) {
 						HashMap<String, Object> values = (HashMap<String, Object>) iter.next();
 						valueFromIdMap.put(values.get("USER_ID"), values.get("CANONICAL_NAME"));
 					}
 				} else if (columnName != null && columnName.equals("SHARE_ID")) {
-					Criteria criteria = new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), ids.toArray(), 8);
+					Criteria criteria = new Criteria(Column.getColumn("FAPShareGeneralDetails", "SHARE_ID"), ids.toArray(), QueryConstants.IN);
 					details = CommonDBUtils.getTableValues("FAPShareGeneralDetails", criteria);
 					for (Iterator iter = details.iterator(); iter.hasNext();) {
 						HashMap<String, Object> values = (HashMap<String, Object>) iter.next();

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.export;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -378,7 +379,7 @@ public class PDFExporter extends Exporter {
     try {
       String tableName = "SystemParams";
       SelectQuery sq = new SelectQueryImpl(Table.getTable(tableName));
-      Criteria crit = new Criteria(Column.getColumn(tableName, "PARAM_NAME"), "pdf_font_file", 0);
+      Criteria crit = new Criteria(Column.getColumn(tableName, "PARAM_NAME"), "pdf_font_file", QueryConstants.EQUAL);
       sq.setCriteria(crit);
       sq.addSelectColumn(Column.getColumn(tableName, "*"));
       DataObject dataObj = CommonUtil.getPersistence().get(sq);

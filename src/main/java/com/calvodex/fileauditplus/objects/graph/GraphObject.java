@@ -91,7 +91,7 @@ public abstract class GraphObject {
     
     private void initailizeGraphObject(Long graphOptionID) {
 		try {
-			Join join = new Join( "FAPGraphTypeMapping", "FAPGraphType", new java.lang.String[]{"GRAPH_ID"}, new java.lang.String[]{"GRAPH_ID"}, 2);
+			Join join = new Join( "FAPGraphTypeMapping", "FAPGraphType", new java.lang.String[]{"GRAPH_ID"}, new java.lang.String[]{"GRAPH_ID"}, Join.INNER_JOIN);
 			Criteria criteria = new Criteria(Column.getColumn("FAPGraphTypeMapping", "GRAPH_OPT_ID"), graphOptionID, QueryConstants.EQUAL);
 			// Sorting by GRAPH_ID ascending fixes the order of graphName entries.
 			SortColumn sortColumn = new SortColumn(Column.getColumn("FAPGraphTypeMapping", "GRAPH_ID"), Boolean.TRUE.booleanValue());

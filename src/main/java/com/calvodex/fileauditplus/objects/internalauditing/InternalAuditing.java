@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.internalauditing;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.calvodex.fap.auditing.server.util.MoveRecreateTableHandler;
@@ -63,7 +64,7 @@ public class InternalAuditing {
     }
     private static void getMaximunRowCount(){
         try {
-            DataObject dObj = CommonUtil.getPersistence().get("SystemParams", new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "MAX_TABLE_ROW_COUNT", 0));
+            DataObject dObj = CommonUtil.getPersistence().get("SystemParams", new Criteria(Column.getColumn("SystemParams", "PARAM_NAME"), "MAX_TABLE_ROW_COUNT", QueryConstants.EQUAL));
             if(!dObj.isEmpty()){
                  maxTableRowCount = Integer.valueOf(dObj.getFirstRow("SystemParams").get("PARAM_VALUE").toString());
             }

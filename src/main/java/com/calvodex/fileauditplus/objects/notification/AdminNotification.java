@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.notification;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.calvodex.fileauditplus.utils.CommonDBUtils;
 
@@ -69,7 +70,7 @@ public class AdminNotification {
         // This default is returned when no stopProduct row exists, when its VALUE is null, or when
         // VALUE is not a Long.
         Long value = 512L;
-        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_NAME"), "stopProduct", 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_NAME"), "stopProduct", QueryConstants.EQUAL);
         ArrayList<HashMap<String, Object>> data = CommonDBUtils.getTableValues("FapMailNotification", criteria);
         if (data != null && !data.isEmpty()) {
             // Only the first matching row is read.
@@ -120,7 +121,7 @@ public class AdminNotification {
 
     public Boolean updateMailSendTime(Long scheduleId, Long mailSendTime) throws DataAccessException {
 
-        Criteria criteria = new Criteria(Column.getColumn("Calendar", "SCHEDULE_ID"), scheduleId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("Calendar", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
         // updateCalendar looks up the Calendar row by scheduleId and also recomputes the task's
         // next run time. It returns false when no Calendar row matches.
         return AdminNotificationUtil.updateCalendar(scheduleId, mailSendTime);
@@ -130,17 +131,17 @@ public class AdminNotification {
     public Boolean updateMailTo(String mailTo) throws DataAccessException {
         // Mail settings live in the row keyed by MAIL_ID "1". getSendMailDetails reads the same
         // row.
-        Criteria criteria = new Criteria(Column.getColumn("FapMailSettings", "MAIL_ID"), "1", 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapMailSettings", "MAIL_ID"), "1", QueryConstants.EQUAL);
         return CommonDBUtils.updateTableColumn("FapMailSettings", criteria, "MAIL_TO", mailTo);
     }
 
     public Boolean UpdateIsAlertEnabled(Long notificationID, Boolean isAlertEnabled ) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_ID"), notificationID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_ID"), notificationID, QueryConstants.EQUAL);
        return CommonDBUtils.updateTableColumn("FapMailNotification", criteria, "IS_ALERT_ENABLED", isAlertEnabled);
     }
 
     public Boolean UpdateAlertValue(Long notificationID, Long value) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_ID"), notificationID, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_ID"), notificationID, QueryConstants.EQUAL);
         return CommonDBUtils.updateTableColumn("FapMailNotification", criteria, "VALUE", value);
     }
 
@@ -155,12 +156,12 @@ public class AdminNotification {
     public ArrayList<HashMap<String, Object>> getServerEnableDisableStatus() throws DataAccessException {
         // Comparator 1 is not-equal, so every server config row except those with MACHINE_TYPE 5
         // is returned.
-        Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 5, 1);
+        Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 5, QueryConstants.NOT_EQUAL);
         return CommonDBUtils.getTableValues("FAPServerConfig", criteria);
     }
 
     public ArrayList<HashMap<String, Object>> getNotificationFromId(Long notificationId) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_ID"), notificationId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapMailNotification", "NOTIFICATION_ID"), notificationId, QueryConstants.EQUAL);
         return  CommonDBUtils.getTableValues("FapMailNotification", criteria);
     }
 
@@ -169,7 +170,7 @@ public class AdminNotification {
     }
 
     public ArrayList<HashMap<String, Object>> getSendMailDetails() throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("FapMailSettings", "MAIL_ID"),"1",0);
+        Criteria criteria = new Criteria(Column.getColumn("FapMailSettings", "MAIL_ID"),"1",QueryConstants.EQUAL);
         return CommonDBUtils.getTableValues("FapMailSettings",criteria);
     }
 
@@ -201,7 +202,7 @@ public class AdminNotification {
 
     public ArrayList<HashMap<String, Object>> getFileServerInfo() throws DataAccessException {
     // Comparator 1 is not-equal, so every row except those with MACHINE_TYPE 3 is returned.
-    Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 3, 1);
+    Criteria criteria = new Criteria(Column.getColumn("FAPServerConfig", "MACHINE_TYPE"), 3, QueryConstants.NOT_EQUAL);
         return CommonDBUtils.getTableValues("FAPServerConfig", criteria);
     }
 
@@ -211,7 +212,7 @@ public class AdminNotification {
 
 
     public ArrayList<HashMap<String, Object>> getAlertValues(Long notificationId) throws DataAccessException {
-        Criteria criteria = new Criteria(Column.getColumn("FapAlertNotification", "NOTIFICATION_ID"), notificationId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapAlertNotification", "NOTIFICATION_ID"), notificationId, QueryConstants.EQUAL);
         return CommonDBUtils.getTableValues("FapAlertNotification", criteria);
     }
 
@@ -261,7 +262,7 @@ public class AdminNotification {
     public Long getUnreadCountForAlert() throws DataAccessException {
         // Unread means IS_SEEN is false. The shared query also requires COUNT above zero and
         // IS_ALERT_ENABLED true.
-        Criteria criteria = new Criteria(Column.getColumn("FapAlertNotification", "IS_SEEN"), false, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapAlertNotification", "IS_SEEN"), false, QueryConstants.EQUAL);
         ArrayList<HashMap<String, Object>> allAlerts = AdminNotificationUtil.getFapNotificationDetails(null, criteria);
         // This counts the returned rows, so a notification without an alert row is never counted.
         return Long.parseLong(String.valueOf(allAlerts.size()));

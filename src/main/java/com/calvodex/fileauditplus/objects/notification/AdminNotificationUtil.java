@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.objects.notification;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.SortColumn;
@@ -69,7 +70,7 @@ public class AdminNotificationUtil {
     protected static Long getMailScheduleTime(Long scheduleId) throws DataAccessException {
         Long time = null;
         // Returns null when no Calendar row matches scheduleId.
-        Criteria criteria = new Criteria(Column.getColumn("Calendar", "SCHEDULE_ID"), scheduleId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("Calendar", "SCHEDULE_ID"), scheduleId, QueryConstants.EQUAL);
         DataObject dobj = CommonUtil.getPersistence().get("Calendar", criteria);
         if(!dobj.isEmpty()) {
             Row row = dobj.getRow("Calendar");
@@ -92,7 +93,7 @@ public class AdminNotificationUtil {
     protected static Boolean updateCalendar(Long scheduleId, Long time) throws DataAccessException {
         Boolean flag = Boolean.FALSE;
         Column column = Column.getColumn("Calendar", "SCHEDULE_ID");
-        Criteria crit = new Criteria(column , scheduleId,0);
+        Criteria crit = new Criteria(column , scheduleId,QueryConstants.EQUAL);
         logger.log(Level.INFO,"criteria is "+crit);
         DataObject dataObject = CommonUtil.getPersistence().get("Calendar", crit);
         if(!dataObject.isEmpty()) {
@@ -126,7 +127,7 @@ public class AdminNotificationUtil {
         try{
 
             Column cols = Column.getColumn("Task_Input", "SCHEDULE_ID");
-            Criteria cri = new Criteria(cols , schedule_id,0);
+            Criteria cri = new Criteria(cols , schedule_id,QueryConstants.EQUAL);
             DataObject taskInp = CommonUtil.getPersistence().get("Task_Input", cri);
             if(!taskInp.isEmpty()){
                 Row r = taskInp.getFirstRow("Task_Input");
@@ -156,12 +157,12 @@ public class AdminNotificationUtil {
      */
     protected static ArrayList<HashMap<String, Object>> getServerCommunicationDetails(Long connectionId) throws DataAccessException {
         ArrayList<HashMap<String, Object>> allServerDetail = new ArrayList<>();
-        Criteria criteria = new Criteria(Column.getColumn("FapTestConnectionStatus", "CONNECTION_ID"), connectionId, 0);
+        Criteria criteria = new Criteria(Column.getColumn("FapTestConnectionStatus", "CONNECTION_ID"), connectionId, QueryConstants.EQUAL);
         // Pairs each agent with its test connection status where FILE_SERVER_ID equals SERVER_ID.
         // The connection filter is set on the join, not on the query.
         Join join = new Join("AgentMSIDetails", "FapTestConnectionStatus",
                 new String[]{"FILE_SERVER_ID"},
-                new String[]{"SERVER_ID"},  1);
+                new String[]{"SERVER_ID"},  Join.LEFT_JOIN);
         join.setCriteria(criteria);
         SortColumn sortColumn = new SortColumn("AgentMSIDetails", "FILE_SERVER_ID", true);
         Column column = Column.getColumn(null,"*");
@@ -189,7 +190,7 @@ public class AdminNotificationUtil {
 
                 // Looks up this server's status row in the joined result. A server with none is
                 // still listed with only its own columns.
-                Criteria referenceRowCriteria = new Criteria(Column.getColumn("FapTestConnectionStatus", "SERVER_ID"), baseRow.get("FILE_SERVER_ID"), 0);
+                Criteria referenceRowCriteria = new Criteria(Column.getColumn("FapTestConnectionStatus", "SERVER_ID"), baseRow.get("FILE_SERVER_ID"), QueryConstants.EQUAL);
                 Row referenceRow = dataObject.getRow("FapTestConnectionStatus", referenceRowCriteria);
                 if (referenceRow != null) {
                     tableColumns = referenceRow.getColumns();
@@ -210,7 +211,7 @@ public class AdminNotificationUtil {
     protected static Boolean createAlerts(Long notificationId, String alertDetails, Long createdTime, Long count) throws DataAccessException {
         Boolean status = Boolean.FALSE;
         String tableName ="FapAlertNotification";
-        Criteria criteria = new Criteria(Column.getColumn(tableName, "NOTIFICATION_ID"), notificationId, 0);
+        Criteria criteria = new Criteria(Column.getColumn(tableName, "NOTIFICATION_ID"), notificationId, QueryConstants.EQUAL);
         // Deleting first means this method leaves at most one alert row per notification id, so
         // readers see only the latest alert.
         CommonDBUtils.deleteTableRows(tableName,criteria);
@@ -247,10 +248,10 @@ public class AdminNotificationUtil {
     ArrayList<HashMap<String, Object>> allServerDetail = new ArrayList<>();
     // The property id is resolved on each call, and the join then keeps only that property's rows.
     Object propertyId = DBObjectUtil.getUVHValues("FapAgentPropertyName", "FAPAGENTPROPERTYNAME:PROPERTY_ID:5");
-    Criteria criteria = new Criteria(Column.getColumn("FapAgentProperties", "PROPERTY_ID"),propertyId , 0);
+    Criteria criteria = new Criteria(Column.getColumn("FapAgentProperties", "PROPERTY_ID"),propertyId , QueryConstants.EQUAL);
     Join join = new Join("AgentMSIDetails", "FapAgentProperties",
             new String[]{"FILE_SERVER_ID"},
-            new String[]{"SERVER_ID"},  1);
+            new String[]{"SERVER_ID"},  Join.LEFT_JOIN);
     join.setCriteria(criteria);
     SortColumn sortColumn = new SortColumn("AgentMSIDetails", "FILE_SERVER_ID", true);
     Column column = Column.getColumn(null,"*");
@@ -276,7 +277,7 @@ public class AdminNotificationUtil {
                 serverDetail.put(columnName, baseRow.get(columnName));
             }
 
-            Criteria referenceRowCriteria = new Criteria(Column.getColumn("FapAgentProperties", "SERVER_ID"), baseRow.get("FILE_SERVER_ID"), 0);
+            Criteria referenceRowCriteria = new Criteria(Column.getColumn("FapAgentProperties", "SERVER_ID"), baseRow.get("FILE_SERVER_ID"), QueryConstants.EQUAL);
             // If a server has several matching property rows, only the one getRow returns is
             // merged. Servers with none keep only their own columns.
             Row referenceRow = dataObject.getRow("FapAgentProperties", referenceRowCriteria);
@@ -297,7 +298,7 @@ public class AdminNotificationUtil {
 
     protected static Boolean updateAlertsForRead(Long notificationId) throws DataAccessException {
         String tableName = "FapAlertNotification";
-        Criteria criteria = new Criteria(Column.getColumn(tableName, "NOTIFICATION_ID"), notificationId, 0);
+        Criteria criteria = new Criteria(Column.getColumn(tableName, "NOTIFICATION_ID"), notificationId, QueryConstants.EQUAL);
         DataObject dobj = CommonUtil.getPersistence().get(tableName, criteria);
         // Returns FALSE without throwing when no alert exists for the id.
         if(dobj.isEmpty()) {
@@ -322,10 +323,10 @@ public class AdminNotificationUtil {
         ArrayList<HashMap<String, Object>> fapNotification = new ArrayList<>();
         Join join = new Join("FapMailNotification", "FapAlertNotification",
                 new String[] {"NOTIFICATION_ID"},
-                new String[] {"NOTIFICATION_ID"}, 1);
+                new String[] {"NOTIFICATION_ID"}, Join.LEFT_JOIN);
         // Comparator 5 is greater-than, so alerts with COUNT 0 are excluded.
         Criteria criteria =  new Criteria(Column.getColumn("FapAlertNotification", "COUNT"), 0, 5);
-        criteria = criteria.and(new Criteria(Column.getColumn("FapMailNotification", "IS_ALERT_ENABLED"), true, 0));
+        criteria = criteria.and(new Criteria(Column.getColumn("FapMailNotification", "IS_ALERT_ENABLED"), true, QueryConstants.EQUAL));
         // false sorts descending.
         SortColumn sortColumn = new SortColumn(Column.getColumn("FapAlertNotification", "CREATED_TIME"), false);
         Column column = Column.getColumn(null,"*");
@@ -339,7 +340,7 @@ public class AdminNotificationUtil {
         selectQuery.addSelectColumn(column);
         // Every filter has to be combined into criteria before setCriteria below.
         if(notificaionId != null) {
-            criteria = criteria.and(new Criteria(Column.getColumn("FapAlertNotification", "NOTIFICATION_ID"), notificaionId, 0));
+            criteria = criteria.and(new Criteria(Column.getColumn("FapAlertNotification", "NOTIFICATION_ID"), notificaionId, QueryConstants.EQUAL));
         }
         selectQuery.setCriteria(criteria);
         DataObject dataObject = CommonUtil.getPersistence().get(selectQuery);
@@ -359,7 +360,7 @@ public class AdminNotificationUtil {
                 }
 
                 // The alert row is taken from the joined result in memory, not queried again.
-                Criteria referenceRowCriteria = new Criteria(Column.getColumn("FapAlertNotification", "NOTIFICATION_ID"), baseRow.get("NOTIFICATION_ID"), 0);
+                Criteria referenceRowCriteria = new Criteria(Column.getColumn("FapAlertNotification", "NOTIFICATION_ID"), baseRow.get("NOTIFICATION_ID"), QueryConstants.EQUAL);
                 Row referenceRow = dataObject.getRow("FapAlertNotification", referenceRowCriteria);
                 if(referenceRow != null) {
                     tableColumns = referenceRow.getColumns();

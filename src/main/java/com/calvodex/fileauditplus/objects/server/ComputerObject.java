@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -88,7 +89,7 @@ public class ComputerObject {
         if (agent_uid == null) {
             // The agent UID is cached only once found. With no AgentMSIDetails row, or on error,
             // every call queries again and returns null.
-            Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), getComputerID(), 0);
+            Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"), getComputerID(), QueryConstants.EQUAL);
             try {
                 DataObject dObj = CommonUtil.getPersistence().get("AgentMSIDetails", criteria);
                 if (!dObj.isEmpty()) {
@@ -795,7 +796,7 @@ public class ComputerObject {
                 ComputerAgent agentObj = ComputerAgentUtil.getServerAgent(getComputerID());
                 agentObj.uninstall();
                 CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPServerConfig", 
-                        "FILE_SERVER_ID"), getComputerID(), 0));
+                        "FILE_SERVER_ID"), getComputerID(), QueryConstants.EQUAL));
             }    
         }else { 
             ComputerObjectUtil.deleteFileServerConfiguration(getComputerID());

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.UpdateQuery;
 import com.adventnet.ds.query.UpdateQueryImpl;
 import com.adventnet.persistence.DataAccessException;
@@ -43,7 +44,7 @@ public class ComputerObjectUtil
 		int result= -1;
 		try
 		{
-			Criteria c = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"),computerObjRow.get("FILE_SERVER_ID"),0);
+			Criteria c = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"),computerObjRow.get("FILE_SERVER_ID"),QueryConstants.EQUAL);
 			up.setCriteria(c);
 			up.setUpdateColumn(columnName, value);
 			CommonUtil.getPersistence().update(up);
@@ -67,7 +68,7 @@ public class ComputerObjectUtil
 	 */
 	public static Row addFAPServerConfigRow(final Row fapServersRow,String computerName,int machineType, Long domainID) throws DataAccessException
 	{
-		Criteria serverConfigCriteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), fapServersRow.get("SERVER_ID"), 0);
+		Criteria serverConfigCriteria = new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"), fapServersRow.get("SERVER_ID"), QueryConstants.EQUAL);
 		DataObject serverConfigObj = CommonUtil.getPersistence().get("FAPServerConfig", serverConfigCriteria);
 		Row fsConfigRow = null;
 		if(!serverConfigObj.isEmpty()) 
@@ -123,7 +124,7 @@ public class ComputerObjectUtil
 	public static Row addFAPServersRow(String objectGuid) throws DataAccessException
 	{
 		Row fapServersRow = null;
-		Criteria criteria = new Criteria(Column.getColumn("FAPServers", "OBJECT_GUID"), objectGuid, 0);
+		Criteria criteria = new Criteria(Column.getColumn("FAPServers", "OBJECT_GUID"), objectGuid, QueryConstants.EQUAL);
 		DataObject serversObj = CommonUtil.getPersistence().get("FAPServers", criteria);
 		// A GUID that already has a row gets that row back, so repeated calls do not insert a
 		// second row for it.
@@ -151,7 +152,7 @@ public class ComputerObjectUtil
 	protected static JSONObject getClusterConf(Long domainID,Long serverID, Boolean isServerEnabled) 
 	{
 		HashMap<String, Object> reportProfileProperties = new HashMap<String,Object>();
-		Criteria 			 searchCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"),true,0);
+		Criteria 			 searchCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"),true,QueryConstants.EQUAL);
 		reportProfileProperties.put("SEARCH_CRITERIA", searchCriteria);
 		reportProfileProperties.put("IS_AGENT",Boolean.TRUE);
 		reportProfileProperties.put("IS_CLUSTER_PROFILE",Boolean.TRUE);
@@ -198,7 +199,7 @@ public class ComputerObjectUtil
 			domainID = fsDetailsJSONObject.getLong("DOMAIN_ID");
 		Long installationTimeMillis = System.currentTimeMillis();
 
-		Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"),fsDetailsJSONObject.getLong("SERVER_ID"), 0);
+		Criteria criteria = new Criteria(Column.getColumn("AgentMSIDetails", "FILE_SERVER_ID"),fsDetailsJSONObject.getLong("SERVER_ID"), QueryConstants.EQUAL);
 		DataObject agentDobj = CommonUtil.getPersistence().get("AgentMSIDetails",criteria);
 		// An existing agent row means installation was already attempted. Its stored
 		// INSTALL_STATUS is returned and installAgent is not called again.
@@ -240,7 +241,7 @@ public class ComputerObjectUtil
 		// Any failure in the lookup is logged and gives null.
 		try
 		{
-			Criteria criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "OBJECT_GUID"), objectGUID, 2);
+			Criteria criteria = new Criteria(Column.getColumn("ADSMComputerGeneralDetails", "OBJECT_GUID"), objectGUID, QueryConstants.LIKE);
 			DataObject dataObject = CommonUtil.getPersistence().get("ADSMComputerGeneralDetails", criteria);
 			Row row = dataObject.getFirstRow("ADSMComputerGeneralDetails");
 			return (String) row.get("DNS_NAME");

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.auditing.server.FileServerManager;
@@ -85,7 +86,7 @@ public class WinClusterCAPServer extends ComputerObject
 		// The return value reflects only the prefix-table deletion. The config row delete and node
 		// syncs below run either way.
 		boolean prefixDelete = DataTableUtil.deletePrefixTables(this);
-		CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"),getComputerID(), 0));
+		CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"),getComputerID(), QueryConstants.EQUAL));
 		for(Long nodeServeID:nodeServerList)
 		{
 			ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(nodeServeID);

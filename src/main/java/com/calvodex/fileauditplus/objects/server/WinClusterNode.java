@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.server;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.auditing.server.FileServerManager;
@@ -55,7 +56,7 @@ public class WinClusterNode extends ComputerObject
 			ComputerAgent agentObj = ComputerAgentUtil.getServerAgent(getComputerID());
 			agentObj.uninstall();
 			ComputerAgentUtil.deleteAgentObject(getComputerID());
-			CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"),getComputerID(), 0));
+			CommonUtil.getPersistence().delete(new Criteria(Column.getColumn("FAPServerConfig", "FILE_SERVER_ID"),getComputerID(), QueryConstants.EQUAL));
 			AdminNotification.getInstance().addAddedOrRemovedServer(getComputerID(),getComputerName(),Boolean.FALSE);
 			return 1;
 		}

@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.api.handler.alerts;
 import com.adventnet.authentication.util.AuthUtil;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.calvodex.fap.api.APIUtil;
 import com.calvodex.fap.api.JsonResponse;
 import com.calvodex.fap.auditing.server.FileServerManager;
@@ -122,7 +123,7 @@ public class AlertsAPIHandler {
 			searchCriteria = FrameworkTableUtil.getSearchCriteria(searchData, "FAPServerConfig");
 		}
 		HashMap<Object, Object> returnListMap = new HashMap<>();
-		Criteria enabledCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"), Boolean.valueOf(true), 0);
+		Criteria enabledCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"), Boolean.valueOf(true), QueryConstants.EQUAL);
 		HashMap<String, Object> reportProfileProperties = new HashMap<>();
 		reportProfileProperties.put("is_alert", Boolean.TRUE);
 		reportProfileProperties.put("SEARCH_CRITERIA", enabledCriteria);

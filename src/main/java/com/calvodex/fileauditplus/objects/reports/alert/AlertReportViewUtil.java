@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.reports.alert;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
@@ -31,10 +32,10 @@ public class AlertReportViewUtil {
 	public static ArrayList<AlertReportView> getAlertReportProfile(Long serverID, Long profileID) {
 		ArrayList<AlertReportView> alertReportViewList = new ArrayList<AlertReportView>();
 		Criteria reportViewCriteria = null;
-		reportViewCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverID, 0);
-		reportViewCriteria = reportViewCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 2, 0));
+		reportViewCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverID, QueryConstants.EQUAL);
+		reportViewCriteria = reportViewCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 2, QueryConstants.EQUAL));
 		if(profileID!=null) {
-			reportViewCriteria = reportViewCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), profileID, 0));
+			reportViewCriteria = reportViewCriteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "REPORTPROFILE_ID"), profileID, QueryConstants.EQUAL));
 		}
 		try {
 			DataObject reportViewDobj = CommonUtil.getPersistence().get("FAPReportProfileDetails", reportViewCriteria);
@@ -61,7 +62,7 @@ public class AlertReportViewUtil {
 		
 		ArrayList<Long> idList = new ArrayList<Long>();
 		Criteria criteria =  new Criteria(Column.getColumn("FAPReportFileTypeMAP", "REPORTPROFILE_ID"),
-				reportProfileID, 0);
+				reportProfileID, QueryConstants.EQUAL);
 
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("FAPReportFileTypeMAP", criteria);
@@ -86,7 +87,7 @@ public class AlertReportViewUtil {
 
 		ArrayList<Long> idList = new ArrayList<Long>();
 		Criteria criteria =  new Criteria(Column.getColumn("FAPReportActionMAP", "REPORTPROFILE_ID"),
-				reportProfileID, 0);
+				reportProfileID, QueryConstants.EQUAL);
 
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("FAPReportActionMAP", criteria);
@@ -111,7 +112,7 @@ public class AlertReportViewUtil {
 
 		Long id = null;
 		Criteria criteria =  new Criteria(Column.getColumn("FAPReportFoldersMapping", "REPORTPROFILE_ID"),
-				reportProfileID, 0);
+				reportProfileID, QueryConstants.EQUAL);
 
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("FAPReportFoldersMapping", criteria);
@@ -158,7 +159,7 @@ public class AlertReportViewUtil {
 	
 	public  static Integer getSeverityID(Long reportViewID) {
 		Integer severityID = 0;
-		Criteria criteria = new Criteria(Column.getColumn("FAPAlertConfigMapping", "ALERTPROFILE_ID"), reportViewID, 0);
+		Criteria criteria = new Criteria(Column.getColumn("FAPAlertConfigMapping", "ALERTPROFILE_ID"), reportViewID, QueryConstants.EQUAL);
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("FAPAlertConfigMapping", criteria);
 			if(!dObj.isEmpty()) {
@@ -174,8 +175,8 @@ public class AlertReportViewUtil {
 	
 	public static ArrayList<Long> getAllReportIds(Long serverID) {
 		ArrayList<Long> alertProfileIds = new ArrayList<Long>();
-		Criteria criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverID, 0);
-		criteria = criteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 2l, 0 ));
+		Criteria criteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "SERVER_ID"), serverID, QueryConstants.EQUAL);
+		criteria = criteria.and(new Criteria(Column.getColumn("FAPReportProfileDetails", "PROFILE_TYPE"), 2l, QueryConstants.EQUAL ));
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("FAPReportProfileDetails", criteria);
 			if(!dObj.isEmpty()) {
@@ -197,7 +198,7 @@ public class AlertReportViewUtil {
 	
 	public static Long getTableID(Long profileID) {
 		Long tableID = 0l;
-		Criteria criteria = new Criteria(Column.getColumn("FAPAlertProfileTableDetails", "REPORTPROFILE_ID"), profileID, 0);
+		Criteria criteria = new Criteria(Column.getColumn("FAPAlertProfileTableDetails", "REPORTPROFILE_ID"), profileID, QueryConstants.EQUAL);
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("FAPAlertProfileTableDetails", criteria);
 			if (!dObj.isEmpty()) {
@@ -238,7 +239,7 @@ public class AlertReportViewUtil {
 
 	public static Long getServerAlertTableID(Long serverID) {
 		Long tableID = 0l;
-		Criteria criteria = new Criteria(Column.getColumn("FAPServerAlertTableDetails", "SERVER_ID"), serverID, 0);
+		Criteria criteria = new Criteria(Column.getColumn("FAPServerAlertTableDetails", "SERVER_ID"), serverID, QueryConstants.EQUAL);
 		try {
 			DataObject dObj = CommonUtil.getPersistence().get("FAPServerAlertTableDetails", criteria);
 			if (!dObj.isEmpty()) {

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.reports.audit;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataAccessException;
 import com.adventnet.persistence.Persistence;
 import com.adventnet.persistence.Row;
@@ -474,7 +475,7 @@ public class AuditReportView extends ReportView implements Cloneable {
 
         Criteria criteria = new Criteria(Column.getColumn(
                 "FAPAuditReportViews", "AUDIT_REPORT_VIEW_ID"),
-                reportID, 0);
+                reportID, QueryConstants.EQUAL);
         final Persistence pers = CommonUtil.getPersistence();
         Boolean status = false;
         try {
@@ -496,7 +497,7 @@ public class AuditReportView extends ReportView implements Cloneable {
 
         Criteria criteria = new Criteria(Column.getColumn(
                 "FAPEmberTableDetails", "EMBER_TABLE_ID"),
-                tableId, 0);
+                tableId, QueryConstants.EQUAL);
         final Persistence pers = CommonUtil.getPersistence();
         Boolean status = false;
         try {

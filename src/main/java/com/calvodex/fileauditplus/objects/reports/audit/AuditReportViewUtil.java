@@ -307,7 +307,7 @@ public class AuditReportViewUtil
     public static ArrayList<HashMap<String,Object>> getAuditReportViewFiltersDetail(Long reportViewID,Long machineType){
         ArrayList<HashMap<String,Object>> filterData = new ArrayList<>();
         HashMap<String,Object> filters;
-        Join join = new Join("FAPFilters", "FAPAuditReportFilters", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, 1);
+        Join join = new Join("FAPFilters", "FAPAuditReportFilters", new String[]{"FILTER_ID"}, new String[]{"FILTER_ID"}, Join.LEFT_JOIN);
         Criteria reportViewCriteria = new Criteria(Column.getColumn("FAPAuditReportFilters","AUDIT_REPORT_VIEW_ID"),reportViewID,QueryConstants.EQUAL);
         reportViewCriteria = reportViewCriteria.and(new Criteria(Column.getColumn("FAPFilters","MACHINE_TYPE"),machineType,QueryConstants.EQUAL));
         Column column = Column.getColumn(null,"*");

@@ -2,6 +2,7 @@ package com.calvodex.fileauditplus.objects.reports.inputs;
 
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.persistence.DataObject;
 import com.adventnet.persistence.Row;
 import com.calvodex.fap.common.server.util.CommonUtil;
@@ -22,7 +23,7 @@ public class DaysInput extends ReportInput{
 		int inputDaysValue = -1;
 		try {
 			// 0 = equality comparison
-			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPReportInputDaysMapping", "REPORT_ID"), report_id, 0);
+			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPReportInputDaysMapping", "REPORT_ID"), report_id, QueryConstants.EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPReportInputDaysMapping", timePeriodCriteria);
 			if(!dataObj.isEmpty()){
 				Row row = dataObj.getFirstRow("FAPReportInputDaysMapping");

@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.objects.reports.inputs;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -44,7 +45,7 @@ public class TimePeriodInput extends ReportInput{
 	 */
 	public String removeRange(Long timePeriodId) throws Exception{
 		// 0 = equality comparison
-		Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPTimePeriod", "TIME_PERIOD_ID"), timePeriodId, 0);
+		Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPTimePeriod", "TIME_PERIOD_ID"), timePeriodId, QueryConstants.EQUAL);
 		CommonUtil.getPersistenceLite().delete(timePeriodCriteria);
 		return rb.getString("fap.TimePeriodRange_Successfully_Removed");
 	}
@@ -97,7 +98,7 @@ public class TimePeriodInput extends ReportInput{
 	private List getReportIdList() {
 		List reportIdList = new ArrayList();
 		try {
-			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPReportInputMapping", "REPORT_INPUT_ID"), DBObjectUtil.getUVHValues("FAPReportInputs", "FAPReportInputs:REPORT_INPUT_ID:1"), 0);
+			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPReportInputMapping", "REPORT_INPUT_ID"), DBObjectUtil.getUVHValues("FAPReportInputs", "FAPReportInputs:REPORT_INPUT_ID:1"), QueryConstants.EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPReportInputMapping", timePeriodCriteria);
 			Iterator<Row> timePeriodItr = dataObj.getRows("FAPReportInputMapping");
 			while(timePeriodItr.hasNext()){
@@ -122,12 +123,12 @@ public class TimePeriodInput extends ReportInput{
             Table joinTable = Table.getTable("FAPCustomTimePeriod");
             SelectQuery sq = new SelectQueryImpl(baseTable);
             Join serverReportsJoin = new Join(baseTable, joinTable, new String[] { "TIME_PERIOD_ID" },
-                    new String[] { "TIME_PERIOD_ID" }, 1);
+                    new String[] { "TIME_PERIOD_ID" }, Join.LEFT_JOIN);
             sq.addSelectColumn(Column.getColumn("FAPTimePeriod", "*"));
             sq.addSelectColumn(Column.getColumn("FAPCustomTimePeriod", "*"));
             sq.addJoin(serverReportsJoin);
 			// 8 = IN comparison
-			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPTimePeriod", "TIME_PERIOD_ID"), ((List)defaultTimeperiodListMap.get("TIME_PERIOD_LIST")).toArray(), 8);
+			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPTimePeriod", "TIME_PERIOD_ID"), ((List)defaultTimeperiodListMap.get("TIME_PERIOD_LIST")).toArray(), QueryConstants.IN);
 			sq.setCriteria(timePeriodCriteria);
 			DataObject dataObj = CommonUtil.getPersistence().get(sq);
 			Iterator<Row> timePeriodItr = dataObj.getRows("FAPTimePeriod");
@@ -167,7 +168,7 @@ public class TimePeriodInput extends ReportInput{
 	public Map<String, Object> getDefaultTimeperiodList(Long report_id) {
 		Map<String, Object> defaultTimeperiodListMap = new HashMap<String, Object>();
 		try {
-			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPReportTimePeriodMapping", "REPORT_ID"), report_id, 0);
+			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPReportTimePeriodMapping", "REPORT_ID"), report_id, QueryConstants.EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPReportTimePeriodMapping", timePeriodCriteria);
 			if(!dataObj.isEmpty()){
 				List timePeriod_id_list = new ArrayList();
@@ -194,7 +195,7 @@ public class TimePeriodInput extends ReportInput{
 	private Map<String, Object> getCustomRangeObject(Object timePeriod_id) {
 		Map<String, Object> inputMap = new HashMap<String, Object>();
 		try {
-			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPCustomTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, 0);
+			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPCustomTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, QueryConstants.EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPCustomTimePeriod", timePeriodCriteria);
 			Iterator<Row> customTimePeriodItr = dataObj.getRows("FAPCustomTimePeriod");
 			Row row = customTimePeriodItr.next();
@@ -260,7 +261,7 @@ public class TimePeriodInput extends ReportInput{
 	 */
 	private Map<String, Long> getCustomTimePeriodMap(Object timePeriod_id) throws Exception{
 		Map<String, Long> timePeriodMap = new HashMap<>();
-		Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPCustomTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, 0);
+		Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPCustomTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, QueryConstants.EQUAL);
 		DataObject dataObj = CommonUtil.getPersistence().get("FAPCustomTimePeriod", timePeriodCriteria);
 		Row customObjRow = dataObj.getFirstRow("FAPCustomTimePeriod");
 		if((Boolean)customObjRow.get("IS_LAST_SELECTED")) {
@@ -284,7 +285,7 @@ public class TimePeriodInput extends ReportInput{
 	public Map<String, Object> getTimePeriodObject(Object timePeriod_id) {
 		Map<String, Object> timePeriodObj = new HashMap<String, Object>();
 		try {
-			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, 0);
+			Criteria timePeriodCriteria = new Criteria(Column.getColumn("FAPTimePeriod", "TIME_PERIOD_ID"), timePeriod_id, QueryConstants.EQUAL);
 			DataObject dataObj = CommonUtil.getPersistence().get("FAPTimePeriod", timePeriodCriteria);
 			Iterator<Row> customTimePeriodItr = dataObj.getRows("FAPTimePeriod");
 			Row timePeriodRow = customTimePeriodItr.next();

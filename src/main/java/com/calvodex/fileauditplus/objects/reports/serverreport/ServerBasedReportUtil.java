@@ -3,6 +3,7 @@ package com.calvodex.fileauditplus.objects.reports.serverreport;
 import com.adventnet.ds.query.Column;
 import com.adventnet.ds.query.Criteria;
 import com.adventnet.ds.query.Join;
+import com.adventnet.ds.query.QueryConstants;
 import com.adventnet.ds.query.SelectQuery;
 import com.adventnet.ds.query.SelectQueryImpl;
 import com.adventnet.ds.query.Table;
@@ -84,7 +85,7 @@ public class ServerBasedReportUtil {
      */
     private static void loadSelectedColumn() {
         try {
-            Join join = new Join("FapReportsMapping", "FAPEmberTableDetails", new String[] { "TABLE_ID" }, new String[] { "EMBER_TABLE_ID" }, 2);	//NO I18N
+            Join join = new Join("FapReportsMapping", "FAPEmberTableDetails", new String[] { "TABLE_ID" }, new String[] { "EMBER_TABLE_ID" }, Join.INNER_JOIN);	//NO I18N
            SelectQuery selectQuery = new SelectQueryImpl(new Table("FapReportsMapping"));
 	    selectQuery.addSelectColumn(Column.getColumn( null, "*")); 
 	    selectQuery.addJoin(join);
@@ -94,7 +95,7 @@ public class ServerBasedReportUtil {
 	            while (baseRowIter.hasNext()) {
 	                Row baseRow = (Row) baseRowIter.next();
 	                if(baseRow.get("TABLE_ID") != null){
-	                	Criteria criteria = new Criteria(Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), baseRow.get("TABLE_ID"), 0);//NO I18N
+	                	Criteria criteria = new Criteria(Column.getColumn("FAPEmberTableDetails", "EMBER_TABLE_ID"), baseRow.get("TABLE_ID"), QueryConstants.EQUAL);//NO I18N
 	                	Iterator referenceRowIter = dObj.getRows("FAPEmberTableDetails",criteria);
 	                	while(referenceRowIter.hasNext()){
 	                		final Row referenceRow = (Row)referenceRowIter.next();
