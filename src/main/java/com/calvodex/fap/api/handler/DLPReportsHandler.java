@@ -179,8 +179,7 @@ public class DLPReportsHandler {
             sq.setCriteria(searchCriteria);
         }
         sq.addSelectColumn(Column.getColumn(null, "*").count());
-        int count = QueryUtil.getCount(sq);
-        return count;
+        return QueryUtil.getCount(sq);
     }
 
     /**

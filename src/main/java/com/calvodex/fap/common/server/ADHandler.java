@@ -295,8 +295,7 @@ public final class ADHandler
 	{
 		NativeError errHdlr = new NativeError();
 		Properties p = ServerHandler.convertserverDataToProperties(serverData);
-		boolean res = VerifyServer(p, errHdlr, serverData.getString("SERVER_NAME").toString());
-		return res;
+		return VerifyServer(p, errHdlr, serverData.getString("SERVER_NAME").toString());
 	}
     
     private static native boolean VerifyServer(Properties serverDetails, NativeError errHdlr, String serverName);
@@ -340,8 +339,7 @@ public final class ADHandler
      * Returns the native map unchanged, which may be null. The caller interprets its keys.
      */
     public static Hashtable<String, Object> queryService(String computerName, String userName, String password, String AgentName, String domainName) throws Exception {
-            Hashtable<String, Object> queryServiceMap = ManageAgentService(computerName, userName, password, AgentName, domainName, QUERY_SERVICE);
-            return queryServiceMap;
+            return ManageAgentService(computerName, userName, password, AgentName, domainName, QUERY_SERVICE);
     }
 	
     public static native boolean StartService(String computerName, String serviceName);
@@ -381,8 +379,7 @@ public final class ADHandler
         public static long getLocaleID(int primarylangId, int sublangId) throws Exception {
         NativeError errHdlr = new NativeError();
         logger.log(  Level.INFO,"ADHandler ADHandler ADHandler ADHandler ");
-        long str = GetLocaleID(primarylangId, sublangId, errHdlr);
-        return str;
+        return GetLocaleID(primarylangId, sublangId, errHdlr);
        }
 	private static native Properties GetObjectProperties(Properties domainDetails, String objDN, ArrayList attributeList, NativeError errHdlr);
 

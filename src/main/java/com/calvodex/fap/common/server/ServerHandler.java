@@ -52,8 +52,7 @@ public class ServerHandler {
 
 	public static Properties getConfiguredValues(JSONObject serverObject,Long loginId) throws Exception {
 			ComputerObject cObj = FileServerManager.getInstance().getAuditComputerObject(Long.parseLong(serverObject.get("SERVER_ID").toString()));
-			Properties credentialsMap = cObj.getCredentialsMapFromDB();
-	        return  credentialsMap;
+	        return cObj.getCredentialsMapFromDB();
 	}
 
 	public static Properties convertserverDataToProperties(JSONObject serverData) throws JSONException {

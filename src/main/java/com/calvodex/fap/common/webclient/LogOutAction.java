@@ -26,7 +26,6 @@ public class LogOutAction extends Action
 			ssout.logoutIntegratedProducts(request);
 		}
 		request.getSession().invalidate();
-		ActionForward af = new ActionForward("/login.do");
-		return af;
+		return new ActionForward("/login.do");
 	}
 }

@@ -212,8 +212,7 @@ public abstract class ScheduleMickeyHandler {
 		Criteria criteria = new Criteria(Column.getColumn("FAPScheduler", "SCHEDULE_ID"), schedule_id, QueryConstants.EQUAL);
 		DataObject dataObj = CommonUtil.getPersistence().get("FAPScheduler", criteria);
 		
-		Row row = dataObj.getFirstRow("FAPScheduler");
-		return row;
+		return dataObj.getFirstRow("FAPScheduler");
 	}
 	
 	

@@ -351,8 +351,7 @@ public class SchedulerHandler extends ScheduleMickeyHandler{
         statusQuery.addSelectColumn(Column.getColumn("FAPSchedulerAuditMapping", "*"));
         SortColumn auditSort = new SortColumn(Column.getColumn("Schedule_Audit", "SCHEDULE_START_TIME"), false);
         statusQuery.addSortColumn(auditSort);
-        DataObject dObj = CommonUtil.getPersistence().get(statusQuery);
-        return dObj;
+        return CommonUtil.getPersistence().get(statusQuery);
     }
 
     public static List<Map> getReportSchedulerHistory(Long scheduleId) throws Exception{

@@ -247,8 +247,7 @@ public class MetaTableHandler
 	 */
 	public static ArrayList<String> getActiveTableList(String tableName, ArrayList<String> list)
 	{
-		ArrayList<String> tableList = list;
-		return tableList;
+		return list;
 	}
 	
 	/**

@@ -539,8 +539,7 @@ public class TechnicianHandler {
 
 
     public static boolean isDomainUserExist() {
-        boolean status = false;
-        return status;
+        return false;
     }
 
 

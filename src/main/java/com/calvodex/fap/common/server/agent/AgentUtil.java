@@ -154,8 +154,7 @@ public class AgentUtil {
     private static String getOstype(HashMap<String, Object> userCredientialsHashMap){
         ArrayList<String> ginaInputParams = initializeGinaBaseParams(userCredientialsHashMap);
         ginaInputParams.add(OS_TYPE_COMMAND);
-        String ostype=runCommand(ginaInputParams, null);
-        return ostype;
+        return runCommand(ginaInputParams, null);
     }
     /**
      * Polls every 100 ms until createProc.finished is set, with no upper limit, so a remote

@@ -202,8 +202,7 @@ public class DataSearchHandler {
 
 	public static FileSearchTask getNextInQueue() {
 		try {
-			FileSearchTask task = (FileSearchTask) queue.poll(QUEUE_THREAD_WAITING_TIME + 500, TimeUnit.MILLISECONDS);
-			return task;
+			return (FileSearchTask) queue.poll(QUEUE_THREAD_WAITING_TIME + 500, TimeUnit.MILLISECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -141,8 +141,7 @@ public class DLPRulesUtil {
         DataObject dataObj = CommonUtil.getPersistence().get("RARegularExpressions",crit);
         if (!dataObj.isEmpty()) {
             Row row = dataObj.getRow("RARegularExpressions");
-            Long regExId = (Long)row.get("REG_EX_ID");
-            return regExId;
+            return (Long)row.get("REG_EX_ID");
         } else {
             Row row = new Row("RARegularExpressions");
             row.set("REGULAR_EXPRESSION",regularExpression);
@@ -151,8 +150,7 @@ public class DLPRulesUtil {
             // The id is read back from the row after the update, once the persistence layer has
             // assigned REG_EX_ID.
             Row row1 = dataObj.getFirstRow("RARegularExpressions");
-            Long regExId = (Long)row1.get("REG_EX_ID");
-            return regExId;
+            return (Long)row1.get("REG_EX_ID");
         }
     }
     

@@ -357,8 +357,7 @@ public class DLPScheduleUtil {
       DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
       if (!dataObj.isEmpty()) {
         Row row = dataObj.getRow("DLPSchedule");
-        Boolean status = (Boolean) row.get("IS_ENABLED");
-        return status;
+        return (Boolean) row.get("IS_ENABLED");
       } else {
         logger.log(Level.INFO, "Schedule " + scheduleId + " not found in DLPSchedule table");
         return false;
@@ -468,8 +467,7 @@ public class DLPScheduleUtil {
       DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
       if (!dataObj.isEmpty()) {
         Row row = dataObj.getRow("DLPSchedule");
-        Boolean status = (Boolean) row.get("IS_OVERLAP_EXECUTION_ALLOWED");
-        return status;
+        return (Boolean) row.get("IS_OVERLAP_EXECUTION_ALLOWED");
       } else {
         boolean dummy = true;
       }
@@ -526,8 +524,7 @@ public class DLPScheduleUtil {
         Row row = dataObj.getRow(tableName);
         if (row != null)
         {
-          Integer count = Integer.parseInt((String)row.get("PARAM_VALUE"));
-          return count;
+          return Integer.parseInt((String)row.get("PARAM_VALUE"));
         }
       }
     } catch (Exception e) {
@@ -573,8 +570,7 @@ public class DLPScheduleUtil {
       DataObject dataObj = CommonUtil.getPersistence().get("DLPSchedule", crit);
       if (!dataObj.isEmpty()) {
         Row row = dataObj.getRow("DLPSchedule");
-        Long time = (Long) row.get("TIME_FOR_INCREMENTAL_SCAN");
-        return time;
+        return (Long) row.get("TIME_FOR_INCREMENTAL_SCAN");
       } else {
         logger.log(Level.INFO, "Schedule " + scheduleId + " not found in DLPSchedule table");
         return 0L;
@@ -640,8 +636,7 @@ public class DLPScheduleUtil {
         return false;
       } else {
         Row row = dataObj.getRow("DLPSchedule");
-        boolean isTrue = (Boolean) row.get("IS_INCREMENTAL_SCAN");
-        return isTrue;
+        return (Boolean) row.get("IS_INCREMENTAL_SCAN");
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -400,8 +400,7 @@ public class FileSystemAPI {
     public static int getSharesCount(String hostName) {
         // Filters by host only, so rows from every domain and deleted rows are counted.
         Criteria hostCriteria = new Criteria(Column.getColumn("FAPShareGeneralDetails", "HOST_COMPUTER"), hostName, QueryConstants.EQUAL);
-        int recordCount=countShares(hostCriteria);
-        return recordCount;
+        return countShares(hostCriteria);
     }
 
         

@@ -26,8 +26,7 @@ public class GroupBasedUsersListener extends ObjectListener {
 
     @Override
     public Long getCategoryId() {
-        Long categoryId = -1L;
-        return categoryId;
+        return -1L;
     }
 
     protected void checkAttributeList(ArrayList attributeList) {

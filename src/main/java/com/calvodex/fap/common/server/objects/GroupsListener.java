@@ -14,8 +14,7 @@ import org.json.JSONObject;
 public class GroupsListener extends ObjectListener {
 
     public Long getCategoryId() {
-        Long categoryId = Long.valueOf(-1L);
-        return categoryId;
+        return Long.valueOf(-1L);
     }
 
     protected void checkAttributeList(ArrayList attributeList) {

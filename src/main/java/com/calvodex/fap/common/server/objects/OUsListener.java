@@ -11,8 +11,7 @@ public class OUsListener extends ObjectListener{
 	
 	@Override
 	public Long getCategoryId() {
-		Long categoryId=new Long(-1);
-		return categoryId;
+		return new Long(-1);
 	}
 	/**
 	 * Accepts any attribute list without checks.

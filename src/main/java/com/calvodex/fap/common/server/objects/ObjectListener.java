@@ -362,8 +362,7 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
 			reportLogger.log(Level.INFO, prop.toString());
 			return null;
 		}
-		String guid = (String)guids.get(0);
-		return guid;
+		return (String)guids.get(0);
 	}
 
 	public void addRow(Properties prop) {

@@ -259,8 +259,7 @@ public class ObjectUpdateUtil {
             reportLogger.log(Level.INFO, prop.toString());
             return null;
         }
-        String guid = (String) guids.get(0);
-        return guid;
+        return (String) guids.get(0);
     }
 
     /**

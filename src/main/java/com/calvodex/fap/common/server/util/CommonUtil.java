@@ -326,8 +326,7 @@ public final class CommonUtil {
 		Long millis = calendar.getTimeInMillis();
 		// A file-time unit is 100 ns, so one millisecond is 10000 units. For example, 5 ms after
 		// the base instant gives 50000.
-		Long fileTime = (systemTime - millis)*10000;
-		return fileTime;
+		return (systemTime - millis)*10000;
 	}
 
 	public static Long getSystemTimeFromFileTime(Long fileTime) {
@@ -379,28 +378,23 @@ public final class CommonUtil {
 	}
 
 	public static String getAgentBuildNumber() {
-		String agentBuildNumber = getPropertyValue("agent.build_number"); //NO I18N
-		return agentBuildNumber;
+		return getPropertyValue("agent.build_number"); //NO I18N
 	}
 
 	public static String getAgentVerstion() {
-		String agentVersion = getPropertyValue("agent.version"); //NO I18N
-		return agentVersion;
+		return getPropertyValue("agent.version"); //NO I18N
 	}
 	
 	public static String getBuildNumber() {
-	    String buildNumber = getPropertyValue("product.build_number"); //NO I18N
-	    return buildNumber;
+	    return getPropertyValue("product.build_number"); //NO I18N
 	}
 	
 	public static String getProductVersion() {
-	    String productVersion = getPropertyValue("product.version"); //NO I18N
-	    return productVersion;
+	    return getPropertyValue("product.version"); //NO I18N
 	}
 	
 	public static String getArchitecture() {
-	    String architecture = getPropertyValue("product.processor_architecture"); //NO I18N
-	    return architecture;
+	    return getPropertyValue("product.processor_architecture"); //NO I18N
 	}
 	
 	public static String getPropertyValue(String propertyName) {
@@ -537,8 +531,7 @@ public final class CommonUtil {
 			//Getting the difference in milliseconds
 			long duration = laterDate.getTimeInMillis() - earlierDate.getTimeInMillis();
 			//Converting difference in milliseconds into number of days
-			long nDays=( duration+(60*60*1000) )/(1000*60*60*24);
-			return nDays;
+			return ( duration+(60*60*1000) )/(1000*60*60*24);
 	}
 	
 	public static Criteria getActionCriteria(String userTransactionTable, Long[] actionID) {

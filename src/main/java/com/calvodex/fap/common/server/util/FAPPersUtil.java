@@ -98,8 +98,7 @@ public class FAPPersUtil {
 		tables.add("AaaService");
 		SelectQuery query = QueryConstructor.get(tables, new Criteria(Column.getColumn("AaaLogin", "NAME"), loginName, QueryConstants.EQUAL));
 		DataObject dataObject = CommonUtil.getPersistence().get(query);
-		String serviceName = (String)dataObject.getFirstValue("AaaService", "NAME");
-		return serviceName;
+		return (String)dataObject.getFirstValue("AaaService", "NAME");
 		} catch (Exception e) {
 			logger.log(Level.WARNING, "Exception while getting serviceName for loginName: " + loginName, e);
 			throw new Exception("Exception while getting serviceName");
@@ -120,8 +119,7 @@ public class FAPPersUtil {
 				return null;
 			}
 			Row sfrow = sharefolderDO.getFirstRow("SystemParams");
-			String paramValue = (String) sfrow.get("PARAM_VALUE");
-			return paramValue;
+			return (String) sfrow.get("PARAM_VALUE");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			logger.log(Level.WARNING, "Caught exception while retrieving "

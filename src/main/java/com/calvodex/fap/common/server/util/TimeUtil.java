@@ -371,8 +371,7 @@ static{
 		int hr=Integer.parseInt(hour);
 		int min=0;
 		Calendar dt=new GregorianCalendar(year,month,day,hr,min);
-		Long date=dt.getTimeInMillis()/1000;
-		return date;
+		return dt.getTimeInMillis()/1000;
     }
 
 	/**
@@ -441,8 +440,7 @@ static{
      */
     public static Long getMinutesFromSeconds(Long seconds)
     {
-        Long result = seconds / 60;
-        return result;
+        return seconds / 60;
     }
 	/**
      * Returns the string representation of Date object
@@ -681,8 +679,7 @@ static{
 			timeGenerated = timeInfo[0]+zoneOffset;
             Date date = cimDateTime.parse(timeGenerated);
 			// Seconds since the epoch, narrowed to int.
-			int time = (Long.valueOf(date.getTime()/1000)).intValue();
-			return time;
+			return (Long.valueOf(date.getTime()/1000)).intValue();
 	}
 	/**
      * Returns the , fromTime when noOfDays is given
@@ -693,8 +690,7 @@ static{
 	public static Long getFromTime(Long noOfDays,Long toTime)
 	{
 		// Both toTime and the result are in seconds. For example, 7 days moves back 604800.
-		Long fromTime=toTime - (noOfDays*24*3600);
-		return fromTime;
+		return toTime - (noOfDays*24*3600);
 	}
    /**
      * Returns the , unixTime from dwTimeStamp value of NonAD user

@@ -409,8 +409,7 @@ public class ZipUtility {
     	// removed.
     	ArrayList includeFileList = new ArrayList();
     	includeFileList.add(fileName);
-    	int status = createZipFiles(storagePath, zipFileName, new ArrayList(), includeFileList, password, false, false, false);
-    	return status;
+    	return createZipFiles(storagePath, zipFileName, new ArrayList(), includeFileList, password, false, false, false);
     }
     
     /**
@@ -504,7 +503,6 @@ public class ZipUtility {
 	public static int unZipFiles(File zipFile,File destinationFolder,List<String> includeFileList,List<String> excludeFileList,String archivePassword) throws IOException, InterruptedException {
 		// Passing null include and exclude lists is how the wrapper asks for all entries.
 		// Exceptions propagate.
-		int unzipFiles = SevenZipUtils.unZip(zipFile, destinationFolder, includeFileList, excludeFileList, archivePassword);
-		return unzipFiles;
+		return SevenZipUtils.unZip(zipFile, destinationFolder, includeFileList, excludeFileList, archivePassword);
 	}
 }

@@ -332,8 +332,7 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
             countSQlString = countSQlString.replace("${GROUP_BY}", "");
         }
 
-        ArrayList<HashMap<String, Object>> alertsCount = QueryUtil.getRows(countSQlString, Arrays.asList(columnString.split(",")));
-        return alertsCount;
+        return QueryUtil.getRows(countSQlString, Arrays.asList(columnString.split(",")));
     }
 
     public ArrayList<HashMap<String, Object>> getreportsList(List serverIdList, String actionIdList, HashMap inputParamsMap) throws Exception {
@@ -348,8 +347,7 @@ public class AlertsQuerySelector extends DefaultQueryBuilder {
     }
 
     public JSONObject getServersQuery() throws JSONException {
-        JSONObject reports = new JSONObject();
-        return reports;
+        return new JSONObject();
     }
 
     public ArrayList getAlertsGraphQuery(Object graphOptID, HashMap<String, Object> graphConfigurationHashMap) throws Exception {
