@@ -128,8 +128,7 @@ public class RAScheduleTable implements DefaultEmberTable {
             }
 
             sq.addSelectColumn(Column.getColumn(null, "*").count());
-            int count = QueryUtil.getCount(sq);
-            return count;
+            return QueryUtil.getCount(sq);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -463,15 +463,13 @@ public class ClusterUtil {
 		// The FAPServers row is keyed by the prefixed GUID, and the config row gets the plain CAP
 		// name.
 		Row fapServersRow = ComputerObjectUtil.addFAPServersRow(objectGuid);
-		Row fsConfigRow = ComputerObjectUtil.addFAPServerConfigRow(fapServersRow, (String)capDetailsRow.get("CLUSTER_CAP_NAME"), 5, domainID);
-		return fsConfigRow;
+		return ComputerObjectUtil.addFAPServerConfigRow(fapServersRow, (String)capDetailsRow.get("CLUSTER_CAP_NAME"), 5, domainID);
 	}
 	
 	protected static Row getClusterNodeRow(Long domainID,Row nodeInfoDetailsRow) throws Exception {
 		String objectGuid = (String) nodeInfoDetailsRow.get("OBJECT_GUID");
 		Row fapServersRow = ComputerObjectUtil.addFAPServersRow(objectGuid);
-		Row fsConfigRow = ComputerObjectUtil.addFAPServerConfigRow(fapServersRow, (String)nodeInfoDetailsRow.get("CLUSTER_NODE_NAME"), 3, domainID);
-		return fsConfigRow;
+		return ComputerObjectUtil.addFAPServerConfigRow(fapServersRow, (String)nodeInfoDetailsRow.get("CLUSTER_NODE_NAME"), 3, domainID);
 	}
 	
 	/**
@@ -535,8 +533,7 @@ public class ClusterUtil {
 		sq.setCriteria(searchCriteria);
 		Column c2 = new Column(tableName,selectColumnName).count();
 		sq.addSelectColumn(c2);
-		int count = QueryUtil.getCount(sq);
-		return count;
+		return QueryUtil.getCount(sq);
 	}
 	
 	protected static int getConfiguredCAPCount(Long clusterID) {

@@ -175,13 +175,11 @@ public class ReportGraphManager {
     }
 
     public ArrayList<HashMap<String, Object>> getDashBoardTimePeriod(Long reportViewID) {
-        ArrayList<HashMap<String, Object>> reportGraphTimePeriod = ReportGraphUtil.getReportGraphTimePeriod(reportViewID);
-        return reportGraphTimePeriod;
+        return ReportGraphUtil.getReportGraphTimePeriod(reportViewID);
     }
 
     public ArrayList<Object> getDashboardInputs(Long reportViewID) {
-        ArrayList<Object> reportGraphInputs = ReportGraphUtil.getReportGraphInputs(reportViewID);
-        return reportGraphInputs;
+        return ReportGraphUtil.getReportGraphInputs(reportViewID);
     }
 
     public Boolean saveEditedGraph(Long reportGraphId, String xLabel, String yLabel, String title, Long limit, Long viewID, Long userID) {

@@ -145,8 +145,7 @@ public class InputManager
     }
     private static List<Map<String, Object>> getScheduleInputLists(Long report_id, Long schedule_id)
     {
-        List<Map<String, Object>> inputLists = new ArrayList();
-        return inputLists;
+        return new ArrayList();
     }
     /**
      * Rows come sorted by REPORT_ID, then ascending PRIORITY_ORDER, so appending builds each list

@@ -64,8 +64,7 @@ public abstract class ReportScheduleHandler {
         // Requires subTabListMap to be in the map already (setSubTabListObjMap puts it); returns
         // null for a sub tab id not yet loaded.
         Map<Long, Object> subTabListMap = (HashMap) serverObjectMap.get("subTabListMap");
-        List<Map<String, Object>> reportCategories = (List) subTabListMap.get(subTabId);
-        return reportCategories;
+        return (List) subTabListMap.get(subTabId);
     }
 
     /**

@@ -435,7 +435,6 @@ public class PDFExporter extends Exporter {
             pdfFont = "STSong-Light";
             pdfEncoding = "UniGB-UCS2-H";
     }
-    BaseFont bf = BaseFont.createFont(pdfFont, pdfEncoding, true);
-    return bf;
+    return BaseFont.createFont(pdfFont, pdfEncoding, true);
   }
 }

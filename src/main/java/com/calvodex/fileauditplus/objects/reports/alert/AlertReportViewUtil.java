@@ -19,14 +19,12 @@ public class AlertReportViewUtil {
 	private static Logger logger = Logger.getLogger(AlertReportViewUtil.class.getName());
 	
     protected static ArrayList<Long> getUserIdList(Long reportProfileID) {
-		ArrayList<Long> idList = new ArrayList<Long>();
-		return idList;
+		return new ArrayList<Long>();
 	}
     
 
 	protected static ArrayList<Long> getShareIdList(Long reportProfileID) {
-		ArrayList<Long> idList = new ArrayList<Long>();
-		return idList;
+		return new ArrayList<Long>();
 	}
 	
 	public static ArrayList<AlertReportView> getAlertReportProfile(Long serverID, Long profileID) {

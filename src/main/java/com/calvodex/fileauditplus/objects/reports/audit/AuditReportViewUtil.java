@@ -292,8 +292,7 @@ public class AuditReportViewUtil
             if(reportViewObj.isEmpty()){
                 return null;
             }
-            Row reportViewRow = reportViewObj.getFirstRow("FAPAuditReportViews");
-            return reportViewRow;
+            return reportViewObj.getFirstRow("FAPAuditReportViews");
         }catch(Exception e){
             logger.log(Level.SEVERE,"error report view row",e);
         }

@@ -176,16 +176,14 @@ public class ServerBasedReportUtil {
      */
     public static String getSelectColumn(final Long reportID) {
         if (ServerBasedReportUtil.reportselectedColumn.containsKey(reportID)) {
-            final String selectColumn = ServerBasedReportUtil.reportselectedColumn.get(reportID);
-            return selectColumn;
+            return ServerBasedReportUtil.reportselectedColumn.get(reportID);
         }
         return null;
     }
     
     public static String getAggregatedColumn(final Long reportID) {
         if (ServerBasedReportUtil.reportAggregatedColumn.containsKey(reportID)) {
-            final String aggregatedColumn = ServerBasedReportUtil.reportAggregatedColumn.get(reportID);
-            return aggregatedColumn;
+            return ServerBasedReportUtil.reportAggregatedColumn.get(reportID);
         }
         return null;
     }
@@ -198,8 +196,7 @@ public class ServerBasedReportUtil {
         if (ServerBasedReportUtil.reportAggregatedValue.containsKey(reportID)) {
             final String value = ServerBasedReportUtil.reportAggregatedValue.get(reportID);
             if (value != null) {
-                final ArrayList<Object> columnValues = new ArrayList<>(Arrays.asList(value.split(",")));
-                return columnValues;
+                return new ArrayList<>(Arrays.asList(value.split(",")));
             }
         }
         return null;

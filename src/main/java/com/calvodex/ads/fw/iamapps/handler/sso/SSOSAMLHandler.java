@@ -72,8 +72,7 @@ public class SSOSAMLHandler {
             dbf.setNamespaceAware(true);
             // reject DOCTYPE declarations to block external entities
             dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            Document samlDocument = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(samlString.getBytes()));
-            return samlDocument;
+            return dbf.newDocumentBuilder().parse(new ByteArrayInputStream(samlString.getBytes()));
         } catch (SAXException ex) {
             LOGGER.log(Level.SEVERE, null, ex);
         } catch (IOException ex) {
