@@ -1,5 +1,6 @@
 package com.calvodex.fap.common.server.postgres;
 
+import com.adventnet.persistence.PersistenceInitializer;
 import com.calvodex.fap.common.server.util.CommonUtil;
 
 import java.sql.ResultSet;
@@ -74,10 +75,11 @@ public class PSQLBackupHandler
 		{
 			StringBuilder sb = new StringBuilder();
 			// Selects, per row, text of an encryptbykey call holding the pgp_sym_decrypt result.
-			// Inside the SQL literal, '' stands for one quote.
+			// Inside the SQL literal, '' stands for one quote. The passphrase is the setting
+			// columnPassphrase of conf/database_params.conf.
 			sb.append("'encryptbykey(key_guid(''ZOHO_SYMM_KEY''), N''' || pgp_sym_decrypt(");
 			sb.append(columnName);
-			sb.append(", 'MLite') ||''')' as ");
+			sb.append(", '" + PersistenceInitializer.getConfigurationValue("columnPassphrase") + "') ||''')' as ");
 			sb.append(columnName);
 			return sb.toString();
 		}		
