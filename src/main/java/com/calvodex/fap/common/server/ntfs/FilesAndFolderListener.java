@@ -55,6 +55,8 @@ public class FilesAndFolderListener extends ObjectListener
         long[] updateTimes = getUpdateCount(sharePath);
         updateCount = updateTimes[0];
         lastFileCreatedTime = updateTimes[1];
+        // Files created up to now, in Unix seconds, are queued; later ones wait for the next run.
+        recentEventTime = System.currentTimeMillis() / 1000;
 
         reportLogger.log(Level.INFO, "Started Getting Files for  server [{0}], share [{1}]: ",new Object[] {serverName, sharePath});// No I18N
         reportLogger.log(Level.INFO, "FFL updateCount : " + updateCount);//No I18N
