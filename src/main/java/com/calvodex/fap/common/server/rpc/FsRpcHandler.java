@@ -110,21 +110,22 @@ public class FsRpcHandler {
 			// null.
 			//For CAP server we have to loop through all the node and send configuration to all node with their own agent UID
 			if (cObj.isClusterCAPServer()) {
-				// Every node gets the same message with its own AGENT_UID. The returned result
-				// reflects only the last node; earlier results are just logged and recorded on
-				// each node's agent.
+				// Every node gets the message on its own host with its own AGENT_UID. Each node's
+				// result is logged and recorded on its agent; the call succeeds only when every
+				// node took the message.
 				WinClusterCAPServer capServer = (WinClusterCAPServer) cObj;
 				Long[] nodeList = capServer.getNodeServerList();
 				for (Long node : nodeList) {
 					ComputerObject nodeObj = FileServerManager.getInstance().getAuditComputerObject(node);
 					jObj.put("AGENT_UID", nodeObj.getAgentUID());
-						isSuccess = REM_NotifyAgentStr(agentName, userName, password, domainName,
+						boolean isNodeSuccess = REM_NotifyAgentStr(nodeObj.getComputerName(), userName, password, domainName,
 								notificationId.ordinal(), jObj.toString()) == 0;
-					logger.log(Level.INFO, "Node " + node + " sync status " + isSuccess);
-					//isSuccess returns boolean value if it is " true " thn comunication with that node is exist and when 
+					logger.log(Level.INFO, "Node " + node + " sync status " + isNodeSuccess);
+					//isNodeSuccess returns boolean value if it is " true " thn comunication with that node is exist and when 
 					//it " false " than no comunication with that node.
 					ComputerAgent computerAgent = ComputerAgentUtil.getServerAgent(node);
-					computerAgent.updateLastRPCComunication(System.currentTimeMillis(), isSuccess);
+					computerAgent.updateLastRPCComunication(System.currentTimeMillis(), isNodeSuccess);
+					isSuccess = isSuccess && isNodeSuccess;
 				}
 			} else {
 				isSuccess = REM_NotifyAgentStr(agentName, userName, password, domainName, notificationId.ordinal(),
