@@ -26,8 +26,9 @@ public class CustomQueryManager {
         if (customQueryManager == null) {
             synchronized (CustomQueryManager.class) {
                 if (customQueryManager == null) {
-                    customQueryManager = new CustomQueryManager();
+                    // The map is filled before the instance is published, so no caller sees it half loaded.
                     loadCvIdClasses();
+                    customQueryManager = new CustomQueryManager();
                 }
 
             }
@@ -39,11 +40,16 @@ public class CustomQueryManager {
     }
 
     /**
-     * Hands out a clone so callers can change their copy without altering the cached query.
+     * Hands out a clone so callers can change their copy without altering the cached query. A view
+     * with no cached entry gives null.
      */
     public CustomQuery getCustomQuery(Long cvId) {
         try {
-            return cvIdClassMap.get(cvId).clone();
+            CustomQuery query = cvIdClassMap.get(cvId);
+            if (query == null) {
+                return null;
+            }
+            return query.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
             return null;

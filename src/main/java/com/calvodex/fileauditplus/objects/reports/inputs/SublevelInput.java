@@ -63,15 +63,14 @@ public class SublevelInput extends ReportInput{
 	}
 
 	/**
-	 * Returns the cached map itself, or null when SUBLEVEL is null or unknown. The cache is not
+	 * Returns a copy of the cached map, or null when SUBLEVEL is null or unknown. The cache is not
 	 * loaded here.
 	 */
 	public static HashMap<String,Object> getSublevelInput(Row row){
 		HashMap<String, Object> returnMap = null;
 		if(row.get("SUBLEVEL") != null && sublevelMapList.containsKey((Long)row.get("SUBLEVEL"))) {
-			returnMap=sublevelMapList.get((Long)row.get("SUBLEVEL"));
-			// For the CustomSublevel alias, the row's value is written into the shared cached map.
-			// Every later caller for that id then sees it until another row overwrites it.
+			returnMap=new HashMap<>(sublevelMapList.get((Long)row.get("SUBLEVEL")));
+			// For the CustomSublevel alias, the row's own value goes into this row's copy.
 			if(returnMap.get("ALIAS_NAME").toString().equals("CustomSublevel")) {
 				returnMap.put("SUBLEVEL_VALUE", (Long)row.get("SUBLEVEL_VALUE"));
 			}

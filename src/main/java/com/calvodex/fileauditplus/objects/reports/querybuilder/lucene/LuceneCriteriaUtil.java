@@ -122,18 +122,22 @@ public class LuceneCriteriaUtil {
             queryList.add(queryParser.parse(searchQuery));
         }
         if (params.get("${GENERATION_ID_CRITERIA}") != null) {
-            NumericRangeQuery query = null;
+            Query query = null;
             Object reportGenerationID = params.get("${GENERATION_ID_CRITERIA}");
 
-            // A list of ids becomes one inclusive range from min-1 to max+1, e.g. [5, 9, 7] gives
-            // 4..10. The caller's list is sorted in place, and an empty list adds no query.
+            // A list of ids matches any one of them, as the SQL "IN" does, e.g. [5, 9, 7] matches
+            // 5, 7 and 9 only. The caller's list is sorted in place, and an empty list adds no query.
             if (reportGenerationID instanceof ArrayList) {
                 List<Long> genIdList = (ArrayList<Long>) reportGenerationID;
                 int length = genIdList.size();
                 if (length > 0) {
                     Collections.sort(genIdList);
                     LuceneQuery.getInstance().logger.fine("  the genId list  " + genIdList);
-                    query = NumericRangeQuery.newLongRange("REPORT_GENERATION_ID", genIdList.get(0) - 1, genIdList.get(length - 1) + 1, Boolean.TRUE, Boolean.TRUE);
+                    BooleanQuery.Builder genIdQuery = new BooleanQuery.Builder();
+                    for (Long genId : genIdList) {
+                        genIdQuery.add(NumericRangeQuery.newLongRange("REPORT_GENERATION_ID", genId, genId, Boolean.TRUE, Boolean.TRUE), BooleanClause.Occur.SHOULD);
+                    }
+                    query = genIdQuery.build();
                 }
             } else {
                 // A single id becomes an exact-match range.
