@@ -35,9 +35,10 @@ public class MetaTableHandler
 
 	/**
 	 * Inserts one audmetatable row that maps lookup table newTableName to base table tableName.
-	 * The statement belongs to the caller and is not closed here.
+	 * The statement belongs to the caller and is not closed here. Failures are printed and passed
+	 * on to the caller.
 	 */
-	public static void addMetaTableRow(String tableName, String newTableName, Statement statement)
+	public static void addMetaTableRow(String tableName, String newTableName, Statement statement) throws Exception
 	{
         ResultSet resultSet = null;
         try
@@ -67,6 +68,7 @@ public class MetaTableHandler
         }
         catch(Exception e) {
             e.printStackTrace();
+            throw e;
         }
         finally
         {

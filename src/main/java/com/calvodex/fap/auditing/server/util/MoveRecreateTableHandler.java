@@ -67,6 +67,9 @@ public class MoveRecreateTableHandler  {
 		try {
 			String dbServerName = CommonUtil.getDBServerName();
 			connection = relationalAPI.getConnection();
+			// The rename, the meta row and the new table commit together; a failed step undoes
+			// the whole move, so the table keeps its name and rows.
+			connection.setAutoCommit(false);
 			statement = connection.createStatement();
 			// The definition is read before the rename, while the table still exists under its
 			// original name.
@@ -98,6 +101,7 @@ public class MoveRecreateTableHandler  {
 				MetaTableHandler.addMetaTableRow(tableName, newTableName, statement);
 
 				QueryUtil.executeUpdate("Recreating Table", statement, createSyntax);
+				connection.commit();
 
 				logger.log(Level.INFO, "Creating new  table [{0}]", new Object []{tableName});
 			}
@@ -106,6 +110,7 @@ public class MoveRecreateTableHandler  {
 		}
 		finally{
 			try {
+				if(connection != null) connection.rollback();
 				if(connection != null) connection.close();
 				if(statement != null) statement.close();
 			} catch (SQLException e) {

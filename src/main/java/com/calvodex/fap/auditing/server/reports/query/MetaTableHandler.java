@@ -35,9 +35,9 @@ public class MetaTableHandler {
 
   /**
    * Records the time and UNIQUE_ID span of newTableName as a row in fapmetatable under tableName.
-   * Failures are printed and swallowed, and the caller keeps ownership of the statement.
+   * Failures are printed and passed on to the caller, which keeps ownership of the statement.
    */
-  public static void addMetaTableRow(String tableName, String newTableName, Statement statement) {
+  public static void addMetaTableRow(String tableName, String newTableName, Statement statement) throws Exception {
     ResultSet resultSet =null;
     try {
       String selectQuery = null;
@@ -73,6 +73,7 @@ public class MetaTableHandler {
       statement.executeUpdate(insertQuery);
     } catch (Exception e) {
       e.printStackTrace();
+      throw e;
     } finally {
       try {
         if(resultSet!=null) {
