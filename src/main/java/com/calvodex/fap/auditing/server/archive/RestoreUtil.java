@@ -207,7 +207,8 @@ public class RestoreUtil {
             cmdList.add("fap");
             String[] commandToExecute = new String[cmdList.size()];
             commandToExecute = cmdList.toArray(commandToExecute);
-            process = Runtime.getRuntime ().exec (commandToExecute);
+            // Standard output is discarded, so psql never blocks on a full pipe while stderr is read.
+            process = new ProcessBuilder(commandToExecute).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 
             BufferedReader errorstream = new BufferedReader(new InputStreamReader( process.getErrorStream()));
             // Only the first stderr line is read, and this blocks until psql writes one or closes
