@@ -54,6 +54,7 @@ public class ZipUtility {
 		List<File> files = null ;
 		File directory = null;
 		FileInputStream fi = null;
+		boolean isZipped = false;
 		
 		try {
 			
@@ -128,6 +129,7 @@ public class ZipUtility {
 					}
 					origin.close();
 				}
+				isZipped = true;
 			}
 		}
 		finally
@@ -189,8 +191,8 @@ public class ZipUtility {
 				}
 			}
 			
-			// Source files are deleted whether or not zipping succeeded.
-			if ( files != null )
+			// Source files are deleted only when every one of them went into the zip.
+			if ( files != null && isZipped )
 			{
 				for (int i=0 ; i < files.size() ; i++ )
 				{
@@ -246,7 +248,7 @@ public class ZipUtility {
 	public static void createZipFile ( String directoryName, String zipFileName , boolean isDirectoryRemove ,ArrayList emptyFileList) throws Exception
 	{
 		// Zips only the top-level entries of the directory. Exceptions inside the loop are printed
-		// and swallowed, so callers get no failure signal.
+		// and passed on to the caller, and the files are then kept.
 		File directory = new File ( directoryName );
 		if (directory.isDirectory()) 
 		{
@@ -260,6 +262,7 @@ public class ZipUtility {
 			FileOutputStream dest = new FileOutputStream(zipFileName);
 			ZipArchiveOutputStream out = new ZipArchiveOutputStream( new BufferedOutputStream ( dest ) );
 			FileInputStream fi = null;
+			boolean isZipped = false;
 			try
 			{
 				//setting the enconding to store the localized file name to handle the unicode characters correctly
@@ -321,10 +324,12 @@ public class ZipUtility {
 						k++;
 					}	
 				}
+				isZipped = true;
 			} 
 			catch (Exception ex) 
 			{
 				ex.printStackTrace();
+				throw ex;
 			} 
 			finally 
 			{
@@ -381,8 +386,9 @@ public class ZipUtility {
 					ex.printStackTrace();
 				}
 	
-				// Every listed file is deleted, including the ones excluded from the zip.
-				for (int i=0 ; i < files.length ; i++ )
+				// Once the zip is complete, every listed file is deleted, including the ones
+				// excluded from the zip.
+				for (int i=0 ; isZipped && i < files.length ; i++ )
 				{
 					files[i].delete();
 				}

@@ -3,6 +3,8 @@ package com.calvodex.fap.common.server.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvodex.fap.api.RestTestSupport;
 
@@ -41,5 +43,15 @@ class ZipUtilityTest
 		ZipUtility.unZipFiles("report.zip", restore.toString(), "secret");
 		assertEquals("user,action\nbob,read\n", Files.readString(restore.resolve("report.csv")));
 		assertEquals(1, ZipUtility.unZipFiles(archive.toFile(), dir.resolve("wrong").toFile(), null, null, "wrong"));
+	}
+
+	@Test
+	void failedFolderZipKeepsTheFiles(@TempDir Path dir) throws Exception
+	{
+		Path report = Files.writeString(dir.resolve("report.csv"), "user,action\n");
+		// A sub folder cannot be read as a file, so zipping the folder fails.
+		Files.createDirectories(dir.resolve("old"));
+		assertThrows(Exception.class, () -> ZipUtility.createZipFile(dir.toString(), "reports", false, new ArrayList<String>()));
+		assertTrue(Files.exists(report), "the files stay when the zip fails");
 	}
 }
