@@ -357,7 +357,8 @@ public class DomainDetailsAPI {
             Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration",crit);
             Row r= dataObject.getFirstRow("ADSDomainConfiguration");
-            schemaNamingContext = (String)r.get("DEFAULT_NAMING_CONTEXT");
+            // The domain is taken as the forest root, as getForestDNSZone does.
+            schemaNamingContext = "CN=Schema,CN=Configuration," + r.get("DEFAULT_NAMING_CONTEXT");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -371,7 +372,7 @@ public class DomainDetailsAPI {
             Criteria crit = new Criteria(Column.getColumn("ADSDomainConfiguration","DOMAIN_ID"), domainId,QueryConstants.EQUAL);
             DataObject dataObject = CommonUtil.getPersistence().get("ADSDomainConfiguration",crit);
             Row r= dataObject.getFirstRow("ADSDomainConfiguration");
-            schemaNamingContext = (String)r.get("DEFAULT_NAMING_CONTEXT");
+            schemaNamingContext = "CN=Configuration," + r.get("DEFAULT_NAMING_CONTEXT");
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calvodex.fap.api.RestTestSupport;
+import com.calvodex.fap.common.server.DomainDetailsAPI;
 import com.calvodex.fap.common.server.admin.TechnicianHandler;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 
@@ -159,6 +160,9 @@ class NavigationDomainJobsTest
 		JSONObject one = new JSONObject(call("domainApiHandler/getDomainConfiguration", "DATA_OBJECT", "{\"DOMAIN_ID\":1}")).getJSONArray("DOMAIN_VALUE").getJSONObject(0);
 		assertEquals("CORP", one.getString("DOMAIN_FLAT_NAME"));
 		assertEquals(1, one.getJSONArray("DOMAINCONTROLLERS").length());
+		// The schema and configuration contexts lie under the domain, taken as the forest root.
+		assertEquals("CN=Configuration,DC=corp,DC=example,DC=com", DomainDetailsAPI.getContext("1", "${configurationNamingContext}"));
+		assertEquals("CN=Schema,CN=Configuration,DC=corp,DC=example,DC=com", DomainDetailsAPI.getContext("1", "${schemaNamingContext}"));
 		JSONObject all = new JSONObject(call("domainApiHandler/getDomainConfiguration", "DATA_OBJECT", "{}"));
 		assertTrue(column(all.getJSONArray("DOMAIN_VALUES"), "DOMAIN_DNS_NAME").contains("corp.example.com"));
 		assertFalse(new JSONObject(call("domainApiHandler/setDefaultDomain", "DATA_OBJECT", "{\"DOMAIN_ID\":999999}")).getBoolean("MESSAGE"));
