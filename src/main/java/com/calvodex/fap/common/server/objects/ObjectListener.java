@@ -1025,9 +1025,6 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
    public void executeTask(ArrayList containerList, ArrayList inputParams) {
       try {
          reportLogger.log(Level.INFO,"Execute Task Started ");
-         // Cleared before the thread starts so the wait below blocks until completedAction() sets
-         // it again. The Action always calls that method, even after failures.
-         isCompleted = false;
          Action action;
          if(inputParams != null && inputParams.size() > 0) {
          	action = new Action(1L, null, getAttributeList(), this, (JSONObject)inputParams.get(0));
@@ -1042,6 +1039,10 @@ public abstract class ObjectListener implements NativeListener, ObjectUpdateTask
             generationId = ObjectUpdateHandler.addReportGenerationDetails(reportId, desc, loginId);
             reportLogger.log(Level.FINE,"  list is "+containerList);
          }
+         // Cleared just before the thread starts, so a failure above leaves it set, and the wait
+         // below blocks until completedAction() sets it again. The Action always calls that
+         // method, even after failures.
+         isCompleted = false;
          action.start();
          while (!isCompleted) {
             try {
