@@ -167,9 +167,9 @@ public class DumpFileToDB extends Thread {
 					}
 				}
 
-				// A table name with no underscore makes substring throw. The catch below logs it,
-				// and the file is off the queue but still on disk.
-				if (indexWriter.isNoSqlData(tableName.substring(0, tableName.indexOf("_")))) { // this is index
+				// The prefix is the part before the first underscore, or the whole name when it has
+				// none.
+				if (indexWriter.isNoSqlData(StringUtils.substringBefore(tableName, "_"))) { // this is index
 					IndexFile(tableName, tempFileName);
 					return;
 				}

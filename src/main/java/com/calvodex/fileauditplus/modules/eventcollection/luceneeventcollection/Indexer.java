@@ -289,8 +289,8 @@ public abstract class Indexer {
     /**
      * Rebuilds the sum cache from association directories on disk, reading up to the configured
      * maximum number of documents. Names are matched against the lowercase marker because
-     * getDirectory creates lowercase folders. An exception stops loading the remaining
-     * directories.
+     * getDirectory creates lowercase folders. A directory that cannot be read is logged and
+     * skipped, and the others are still loaded.
      */
     public static void loadSumAssociationDirMap() throws Exception {
         File folder = new File(LuceneConstants.DIRECTORY_NAME);
@@ -332,7 +332,8 @@ public abstract class Indexer {
                         }
                     }
                 } catch (Exception ex) {
-                    return;
+                    LuceneQuery.getInstance().getLuceneLogger().info(CommonUtil.getStackTraceToString(ex));
+                    continue;
                 }
                 sumAssociationMap.put(luceneDirectory, directoryMap);
             }
