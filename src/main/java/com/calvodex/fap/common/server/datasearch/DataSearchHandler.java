@@ -40,7 +40,7 @@ public class DataSearchHandler {
 			// allowCoreThreadTimeOut lets even core threads exit after 4000 ms idle.
 			threadPoolExecutor = new ThreadPoolExecutor(no_of_threads, no_of_threads, 4000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(THREAD_POOL_QUEUE_SIZE));
 			threadPoolExecutor.allowCoreThreadTimeOut(true);
-			reExecuteQueue = new LinkedBlockingQueue(12);
+			reExecuteQueue = new LinkedBlockingQueue();
 		}
 		// This is the pool's own work queue, so tasks polled from it by running threads never
 		// reach the executor.
@@ -112,6 +112,13 @@ public class DataSearchHandler {
 
 				performSearch(entityName, 0);
 			}
+			// resubmit tasks handed back after the last file was submitted, until the pool is idle
+			while (threadPoolExecutor.getActiveCount() > 0 || !reExecuteQueue.isEmpty()) {
+				FileSearchTask task = (FileSearchTask) reExecuteQueue.poll(QUEUE_THREAD_WAITING_TIME, TimeUnit.MILLISECONDS);
+				if (task != null) {
+					threadPoolExecutor.execute(task);
+				}
+			}
 		} catch (Exception e) {
 			// Walks are stopped by exceptions carrying these exact message texts, so the constants
 			// and thrown messages must match. Either one ends the whole walk, not only the current
@@ -176,8 +183,7 @@ public class DataSearchHandler {
 			try {
 				// resubmit tasks handed back by threads impersonated for another domain
 				FileSearchTask task;
-				// Remaining capacity below 12 means at least one handed-back task is waiting.
-				while (reExecuteQueue.remainingCapacity() < 12) {
+				while (!reExecuteQueue.isEmpty()) {
 					task = (FileSearchTask) reExecuteQueue.poll(10, TimeUnit.MILLISECONDS);
 					if (task == null)
 						break;
@@ -211,7 +217,6 @@ public class DataSearchHandler {
 	}
 
 	public static void addForReExecution(FileSearchTask task) {
-		// add throws IllegalStateException once 12 tasks are waiting.
 		reExecuteQueue.add(task);
 	}
 
