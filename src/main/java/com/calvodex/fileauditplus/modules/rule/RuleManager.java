@@ -576,8 +576,9 @@ public class RuleManager {
         }
         // Agents on cluster CAP servers or cluster nodes receive an extra include rule for
         // variable ID 15 (the same ID deleteDeletedSharesFromRules matches), listing every share
-        // ID of the server. This path reads serverid, so it needs serverid to be set.
-        if(configType ==  RuleConstants.PROFILE_CONFIGURATION && isAgent && (cObj.isClusterCAPServer() || cObj.isClusterNode()) && !tableNamesForCluster.contains("TABLE_NAME") && isInclude) {
+        // ID of the server, unless a saved share rule (held in FAPMonitorObjectBasedRules) is
+        // already in the list. This path reads serverid, so it needs serverid to be set.
+        if(configType ==  RuleConstants.PROFILE_CONFIGURATION && isAgent && (cObj.isClusterCAPServer() || cObj.isClusterNode()) && !tableNamesForCluster.contains("FAPMonitorObjectBasedRules") && isInclude) {
             JSONObject ruleJSON = new JSONObject();
             JSONObject conditionJSON = new JSONObject();
             JSONObject rule = new JSONObject();

@@ -120,13 +120,13 @@ public class AlertsAPIHandler {
 		Criteria searchCriteria = null;
 		if (jsonData.has("SEARCH_DATA")) {
 			searchData = jsonData.getJSONObject("SEARCH_DATA");
-			searchCriteria = FrameworkTableUtil.getSearchCriteria(searchData, "FAPServerConfig");
+			searchCriteria = FrameworkTableUtil.getSearchCriteria(searchData, "FAPReportProfileDetails");
 		}
 		HashMap<Object, Object> returnListMap = new HashMap<>();
 		Criteria enabledCriteria = new Criteria(Column.getColumn("FAPReportProfileDetails", "IS_ENABLED"), Boolean.valueOf(true), QueryConstants.EQUAL);
 		HashMap<String, Object> reportProfileProperties = new HashMap<>();
 		reportProfileProperties.put("is_alert", Boolean.TRUE);
-		reportProfileProperties.put("SEARCH_CRITERIA", enabledCriteria);
+		reportProfileProperties.put("SEARCH_CRITERIA", searchCriteria != null ? searchCriteria.and(enabledCriteria) : enabledCriteria);
 
 		ArrayList<HashMap<String, Object>> temp = ReportProfileConfigurationManager.getInstance().getAssociatedReportProfiles(serverID, null, reportProfileProperties);
 		if (!cObj.isWorkGroupServer()) {

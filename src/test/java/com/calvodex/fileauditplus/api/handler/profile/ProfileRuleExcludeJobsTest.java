@@ -10,11 +10,13 @@ import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.util.CommonUtil;
 import com.calvodex.fileauditplus.modules.profile.AlertProfileConfigurationManager;
+import com.calvodex.fileauditplus.modules.profile.ReportProfileConfigurationManager;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -78,6 +80,9 @@ class ProfileRuleExcludeJobsTest
 				.getInt("PROFILE_STATUS"));
 		assertEquals(Boolean.FALSE, CommonUtil.getPersistence().get("FAPAlertConfigMapping", new Criteria(Column.getColumn("FAPAlertConfigMapping", "ALERTPROFILE_ID"),
 				profileID("NoScript " + uid), 0)).getFirstRow("FAPAlertConfigMapping").get("SCRIPT_PARAMS_USED"));
+		// The server's alert profile list narrows to a name search.
+		String found = call("alertsAPIHandler/getAlertProfiles", "DATA_OBJECT", "{\"SERVER_ID\":\"" + serverID + "\",\"SEARCH_DATA\":{\"REPORTPROFILE_NAME\":\"" + alert + "\"}}").toString();
+		assertTrue(found.contains(alert) && !found.contains("NoScript " + uid), found);
 		// A profile without a description is refused and not stored.
 		assertEquals(0, profile("NoDesc " + uid, false, ",\"includeRuleList\":[],\"excludeRuleList\":[]").getInt("PROFILE_STATUS"));
 		// A rule that cannot be stored fails the save, whose profile row is then removed.
@@ -157,6 +162,21 @@ class ProfileRuleExcludeJobsTest
 		String excludes = pulled.getJSONArray("EXCLUDE_CONFIGURATION").toString();
 		assertTrue(excludes.contains("\"tmp\"") && excludes.contains("\"lnk\"") && excludes.contains("backup.exe"), excludes);
 		assertEquals("Error: UID did not match.", agentPull(FileServerManager.getInstance().getAuditComputerObject(serverID).getAgentUID() + 1).getString("error_msg"));
+	}
+
+	@Test
+	void clusterNodeAgentGetsOneShareRule() throws Exception
+	{
+		long node = RestTestSupport.placeServer("node", "node-" + uid, domainID);
+		RestTestSupport.sql("UPDATE FAPServerConfig SET MACHINE_TYPE = 6 WHERE FILE_SERVER_ID = ?", node);
+		FileServerManager.getInstance().initialize();
+		assertEquals(1, call("reportProfileConfigurationHandler/addReportConfiguration", "REPORT_PROFILE_OBJECT", "{\"SERVER_ID\":" + node + ",\"addType\":\"save\",\"ReportName\":\"Shares "
+				+ uid + "\",\"isAlertProfile\":false,\"ReportDesc\":\"d\",\"includeRuleList\":[{\"rule\":{\"OBJECT_ID\":15},\"condition\":{\"OBJECT_ID\":1},\"value\":{\"sharesList\":[7]}}],\"excludeRuleList\":[]}")
+				.getInt("PROFILE_STATUS"));
+		// The agent of a cluster node gets its saved share rule and no second, server-wide one.
+		HashMap<String, Object> shares = ReportProfileConfigurationManager.getInstance().getAssociatedReportProfiles(String.valueOf(node), null,
+				new HashMap<>(Map.of("IS_AGENT", true, "is_alert", false))).stream().filter(p -> ("Shares " + uid).equals(p.get("REPORTPROFILE_NAME"))).findFirst().get();
+		assertEquals(1, ((JSONArray) shares.get("includeRuleList")).length(), shares.toString());
 	}
 
 	private static JSONObject agentPull(long agentUID) throws Exception
