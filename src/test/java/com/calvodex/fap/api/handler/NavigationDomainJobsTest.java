@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.common.server.DomainDetailsAPI;
 import com.calvodex.fap.common.server.admin.TechnicianHandler;
+import com.calvodex.fap.common.server.i18n.ResourceBundleMgr;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
 
 import java.net.CookieManager;
@@ -155,6 +156,10 @@ class NavigationDomainJobsTest
 		RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "update", "dcDetails", details));
 		assertEquals("true", RestTestSupport.sql("SELECT IS_DEFAULT_DOMAIN FROM ADSDomainConfiguration WHERE DOMAIN_ID = ?", 1L).get(0).get(0));
 		assertEquals("fap.DomainAction.Successfully_Updated_the_Values", new JSONObject(untilIdle("domainApiHandler/saveDCs", Map.of("action", "update", "dcDetails", details))).getString("MESSAGE"));
+		// The users refresh runs under login 1, so its rows are copied into a consolidated report.
+		String daily = ResourceBundleMgr.getInstance().getBundle().getString("fap.ObjectUpdateHandler.Report_Generated_at_6_AM");
+		assertFalse(RestTestSupport.waitRows(1, "SELECT r.OBJECT_GUID FROM ADSMUserReportResult r JOIN ADSMObjectGenerationDetails g ON g.REPORT_GENERATION_ID = r.REPORT_GENERATION_ID"
+				+ " WHERE g.REPORT_ID = 15 AND g.DESCRIPTION = ?", daily).isEmpty());
 		String unknown = "{\"DOMAIN_NAME\":\"nowhere.example.net\",\"USER_DISTINGUISHED_NAME\":\"x\",\"PASSWORD\":\"y\",\"IS_AUTHENTICATION_REQUIRED\":\"true\",\"dcList\":[\"dc9.nowhere.example.net\"]}";
 		assertFalse(new JSONObject(RestTestSupport.post("/api/json/domainApiHandler/saveDCs", Map.of("action", "save", "dcDetails", unknown)).body()).getString("MESSAGE").contains("added_successfully"));
 		JSONObject one = new JSONObject(call("domainApiHandler/getDomainConfiguration", "DATA_OBJECT", "{\"DOMAIN_ID\":1}")).getJSONArray("DOMAIN_VALUE").getJSONObject(0);

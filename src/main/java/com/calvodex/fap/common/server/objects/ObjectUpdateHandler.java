@@ -68,11 +68,10 @@ public class ObjectUpdateHandler {
      * @param reportId
      * @param propertyName
      * @param resultTableName
+     * @param generationIdList the generation ids whose result rows are copied
      */
-    public static void addConsolidatedReport(Long loginId, Integer reportId, String propertyName, String resultTableName) {
+    public static void addConsolidatedReport(Long loginId, Integer reportId, String propertyName, String resultTableName, ArrayList generationIdList) {
         try {
-            ArrayList generationIdList = new ArrayList();
-
             // The consolidated entry is recorded with status 1 under login 1.
             Long newGenerationId = addReportGenerationDetails(reportId, Long.valueOf(1), rb.getString("fap.ObjectUpdateHandler.Report_Generated_at_6_AM"), 
                     Long.valueOf(1));
@@ -693,7 +692,7 @@ public class ObjectUpdateHandler {
 
                     // Runs under login 1 also add a consolidated report after each entry.
                     if (loginId.equals(1L)) {
-                        addConsolidatedReport(loginId, reportId, (String) r.get("REPORT_NAME"), (String) r.get("RESULT_TABLE_NAME"));
+                        addConsolidatedReport(loginId, reportId, (String) r.get("REPORT_NAME"), (String) r.get("RESULT_TABLE_NAME"), generationIdList);
                     }
                     boolean zip = false;
                     // zip is true only for the last report in the list. For example, with three
