@@ -14,6 +14,7 @@ public class DumpOdFileToDB extends DumpFileToDB {
 	private static volatile DumpOdFileToDB dumpOdFileToDB = null;
 	private HashMap<Long, OndemandSuccessNotifier> callBackMap = new HashMap<Long, OndemandSuccessNotifier>();
 	private HashMap<String, Long> fileListMap = new HashMap<String, Long>();
+	private volatile boolean loading = false;
 
 	/**
 	 * Unlike the base getInstance, construction here does not queue files already in the folder.
@@ -75,8 +76,8 @@ public class DumpOdFileToDB extends DumpFileToDB {
 	}
 
 	/**
-	 * Polls every 5 seconds while the notifier is still registered. Once the queue is empty it
-	 * fires the notifier. An empty queue can still mean a file taken off it is being loaded.
+	 * Polls every 5 seconds while the notifier is still registered. Once the queue is empty and no
+	 * file taken off it is still being loaded, it fires the notifier.
 	 */
 	public void reportCompleted(final long reportGenerationId) {
 		new Thread("OdCleanUp" + reportGenerationId) {
@@ -87,7 +88,7 @@ public class DumpOdFileToDB extends DumpFileToDB {
 					boolean flag = true;
 					while (flag) {
 						if (callBackMap.containsKey(reportGenerationId)) {
-							if (tempFileList.isEmpty()) {
+							if (tempFileList.isEmpty() && !loading) {
 								callBack(reportGenerationId);
 								flag = false;
 							} else {
@@ -103,6 +104,16 @@ public class DumpOdFileToDB extends DumpFileToDB {
 				}
 			}
 		}.start();
+	}
+
+	@Override
+	protected void process() {
+		loading = true;
+		try {
+			super.process();
+		} finally {
+			loading = false;
+		}
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calvodex.fap.api.RestTestSupport;
 import com.calvodex.fap.auditing.server.FileServerManager;
 import com.calvodex.fap.common.server.util.DBObjectUtil;
+import com.calvodex.fileauditplus.modules.eventcollection.luceneeventcollection.Indexer;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -206,6 +207,26 @@ class ServerReportJobsTest
 		await(() -> "SUCCESS".equals(call("serverReportHandler/getOdCount", "{\"ReportGenerationID\":" + permGen + "}").getString("status")) ? "" : null);
 		rows = call("serverReportHandler/getReports", "{\"REPORT_ID\":" + perms + ",\"serverIdList\":" + server + ",\"reportGenerationID\":" + permGen + "}").toString();
 		assertTrue(rows.contains("dave") && rows.contains("erin") && rows.contains("Modify"), rows);
+	}
+
+	@Test
+	void onDemandReportCompletesOnlyAfterItsLastFileIsLoaded() throws Exception
+	{
+		long shares = report(16);
+		long generation = call("serverReportHandler/generateReport", "{\"REPORT_ID\":" + shares + ",\"serverIdList\":" + server + "}").getLong("reportGenerationID");
+		String meta = ",\"Meta_Data\":{\"schedule_id\":" + schedule(3) + ",\"ReportGenerationID\":" + generation + ",\"start_time\":" + NOW + ",\"end_time\":" + NOW + ",\"packet_count\":1,\"data_count\":1,\"status\":";
+		Thread loader = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("DumpOdFileToDB")).findFirst().get();
+		synchronized (Indexer.class) {
+			// The running packet's file is taken off the queue and its indexing waits here; then
+			// the last packet, with no rows, says the report is done.
+			post("{\"Report_Data\":[{\"ReportID\":" + shares + ",\"ShareType\":\"Disk\",\"ShareName\":\"Late\",\"LocalPath\":\"D:\\\\Late\"}]" + meta + "1}}");
+			await(() -> loader.getState() == Thread.State.BLOCKED && loader.getStackTrace()[0].getMethodName().startsWith("getIndexWriter") ? "" : null);
+			post("{\"Report_Data\":[]" + meta + "3}}");
+			Thread.sleep(3000);
+			assertEquals("RUNNING", call("serverReportHandler/getOdCount", "{\"ReportGenerationID\":" + generation + "}").getString("status"));
+		}
+		await(() -> "SUCCESS".equals(call("serverReportHandler/getOdCount", "{\"ReportGenerationID\":" + generation + "}").getString("status")) ? "" : null);
+		assertTrue(call("serverReportHandler/getReports", "{\"REPORT_ID\":" + shares + ",\"serverIdList\":" + server + ",\"reportGenerationID\":" + generation + "}").toString().contains("Late"));
 	}
 
 	@Test
