@@ -405,7 +405,7 @@ public class CriteriaUtil {
 
 		
 		if (fileTypeIDList != null && !fileTypeIDList.isEmpty()) {
-			queryString = queryString.replace("${fileTypeCriteria}", "AND SHARE_ID IN (" + fileTypeIDList + ")");
+			queryString = queryString.replace("${fileTypeCriteria}", "AND FILETYPE_ID IN (" + fileTypeIDList + ")");
 		}else{
 			queryString = queryString.replace("${fileTypeCriteria}", "");
 		}	
